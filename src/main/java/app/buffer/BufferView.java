@@ -1,0 +1,7 @@
+package app.buffer;
+
+/**
+ * Adds no members to BufferReader.
+ */
+public interface BufferView extends BufferReader {
+}

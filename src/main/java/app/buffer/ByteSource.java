@@ -1,0 +1,5 @@
+package app.buffer;
+
+public interface ByteSource {
+    public int fill(Hasher hs);
+}

@@ -1,0 +1,9 @@
+package app.buffer;
+
+/**
+ * Writes may be partial. The returned number, not count, tells how much was taken.
+ */
+public interface ByteWriter extends CharSource {
+    /** Write into the buffer, return how much was written */
+    int write(byte[] bytes, int count);
+}

@@ -1,0 +1,22 @@
+package app.buffer;
+
+public final class ReleaseTask implements Runnable {
+
+    public ReleaseTask(final SessionState owner, final QueuedTask entry) {
+        this.owner = owner;
+        this.entry = entry;
+    }
+
+    @Override
+    public final void run() {
+        // The entry is removed from both the cache and the queue, then the session callback is
+        // dispatched.
+        this.owner.cache.remove(this.entry);
+        this.owner.queue.remove(this.entry);
+        this.owner.owner.dispatch(this.owner.callback);
+    }
+
+    final SessionState owner;
+
+    private final QueuedTask entry;
+}

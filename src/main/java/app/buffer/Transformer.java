@@ -1,0 +1,8 @@
+package app.buffer;
+
+public interface Transformer {
+   /**
+    * Returns the sink holding the result; AbstractTransform.toString prints it.
+    */
+   CharSink transform(CharSink output);
+}

@@ -1,0 +1,5 @@
+package app.buffer;
+
+/** Indicator for a distinguished object */
+public interface ValueMarker {
+}

@@ -1,0 +1,21 @@
+package app.buffer;
+
+import app.net.Log;
+
+/** When the timerTask is first run, it will schedule a delayed "kill" */
+public final class WaitTask implements Runnable {
+    WaitTask(ChildProcess parent) {
+        this.owner = parent;
+    }
+    
+    final public void run() {
+        // Once the owner is closed nothing is scheduled, so no kill follows.
+        if (!ChildProcess.isClosed(owner)) {
+            Log.logMessage("We will wait for " + ChildProcess.getTimeout(owner) + " ms for child process " + ChildProcess.getProcess(owner) + " to terminate by itself", 15, "pchild");
+            // This only schedules the kill task to run after the timeout.
+            owner.timer.schedule(ChildProcess.getTimeout(owner), ChildProcess.getKillTask(owner));
+        }
+    }
+
+    final ChildProcess owner;
+}

@@ -1,0 +1,9 @@
+package app.net;
+
+/**
+ * A single operation with no argument and no result.
+ */
+public interface Action {
+
+    void perform();
+}

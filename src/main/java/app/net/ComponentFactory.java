@@ -1,0 +1,8 @@
+package app.net;
+
+public abstract interface ComponentFactory {
+  /**
+   * SyncComponent.getOrCreate calls this and caches a non-null result per factory.
+   */
+  public abstract ResultSource create(SyncComponent cat);
+}

@@ -1,0 +1,11 @@
+package app.net;
+
+/**
+ * Gives access to a component.
+ */
+public interface ComponentHolder
+{
+
+	public abstract Context2 getComponent();
+
+}

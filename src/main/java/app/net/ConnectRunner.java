@@ -1,0 +1,20 @@
+package app.net;
+
+public final class ConnectRunner implements Runnable {
+  @Override
+  public final void run() {
+    // Does nothing once the task is shut down.
+    if (task.isShutDown()) return;
+    if (ConnectTask2.executorOf(task).isShutDown() == false) {
+      ConnectTask2.isBusy(task);
+      return;
+    }
+    ConnectTask2.connectNow(task);
+  }
+
+  ConnectRunner(ConnectTask2 tb) {
+    this.task = tb;
+  }
+
+  final ConnectTask2 task;
+}

@@ -1,0 +1,11 @@
+package app.net;
+
+/**
+ * Startable object that also takes an analytics listener.
+ */
+public interface Connectable {
+
+    void start();
+
+    void attach(AnalyticsListenerAdapter listener);
+}

@@ -1,0 +1,19 @@
+package app.net;
+
+import app.buffer.OctoBuffer;
+
+/**
+ * Task handle and socket handler that receives data for a context and stream.
+ */
+public interface ConnectionSink extends TaskHandle, SocketHandler {
+
+	boolean handle(Context2 culprit, OctoBuffer data, MediaItemInfoArgs stream);
+
+    ProtocolFactory getConfig();
+
+	@Override
+	void close();
+
+	@Override
+	Context2 getComponent();
+}

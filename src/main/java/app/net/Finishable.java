@@ -1,0 +1,9 @@
+package app.net;
+
+public interface Finishable
+{
+	/**
+	 * Single start hook without arguments.
+	 */
+	void begin();
+}

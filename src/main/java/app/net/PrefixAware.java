@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Marker interface that adds nothing to ProtocolEndpoint.
+ */
+public interface PrefixAware extends ProtocolEndpoint
+{
+}

@@ -1,0 +1,18 @@
+package app.net;
+
+public final class PrefixProtocolKind extends BooleanType
+{
+	PrefixProtocolKind(String name)
+	{
+		super(name, 22, (byte) 0);
+	}
+
+	/**
+	 * Accepts only connections that implement PrefixProtocol.
+	 */
+	@Override
+	public final boolean isValid(AbstractConnection connection)
+	{
+		return connection instanceof PrefixProtocol;
+	}
+}

@@ -1,0 +1,333 @@
+package app.net;
+
+import app.buffer.BufferReader;
+import app.buffer.OctoBuffer;
+import app.util.collect.ObjectHashMap;
+
+/**
+ * Maps stream prefixes (ports) to PrefixClient handlers for one address. It is listed in
+ * group.registries under that address.
+ */
+public final class PrefixRegistry extends ThrottledScheduler implements ChannelHandle, Runnable
+{
+	private PrefixHandle owner = null;
+
+	final ObjectHashMap prefixMap = new ObjectHashMap();
+
+	final WaitableMonitor lock = WaitableMonitor.create(this);
+
+	private ObjectHashMap pendingMap = null;
+
+	private final SocketSystem group;
+
+	private ProtocolFactory prefixName;
+
+	/**
+	 * Returns the bound port, or 88888 when inactive, refused or already bound. A requested port
+	 * of 99999 asks the generator to choose one.
+	 */
+	private int registerPrefix(int requestedPort, PrefixClient handler,
+			PrefixGenerator generator)
+	{
+		int result = 88888;
+		if (!isActive())
+		{
+			Log.logMessage("Attempt to register in shut-down dispatcher for " + prefixName, 5,
+					"socksys");
+		}
+		else
+		{
+			Short port;
+			synchronized (lock)
+			{
+				if (requestedPort == 99999)
+				{
+					// Refused with the failure value and logged at level 10.
+					if (prefixMap.size >= 21834)
+					{
+						Log.logMessage("Very many prefixes on " + prefixName
+								+ " in use; rejecting new dynamic port request", 10,
+								"socksys");
+						return result;
+					}
+					// The generator's fixed prefix is tried first when enabled. After that,
+					// nextPrefix is polled until an unused value appears.
+					short candidate = generator.enabled ? generator.prefix : generator
+							.nextPrefix();
+					while (true)
+					{
+						ObjectHashMap map = prefixMap;
+						port = new Short(candidate);
+						if (!map.contains(port))
+							break;
+						candidate = generator.nextPrefix();
+					}
+				}
+				else
+				{
+					port = new Short((short) requestedPort);
+					if (prefixMap.contains(port))
+					{
+						Log.logMessage("Cannot register " + prefixName + ":" + requestedPort
+								+ " -- already bound", 12, "socksys");
+						return result;
+					}
+				}
+				// The check and the insert share the lock, so two callers cannot bind the same
+				// port.
+				prefixMap.put(port, handler);
+			}
+			if (group.settings.verbose)
+			{
+				Log.logMessage("Registered stream prefix " + port + " on " + prefixName, 15,
+						"socksys");
+			}
+			result = port.intValue();
+		}
+		return result;
+	}
+
+	/**
+	 * Takes the group lock before the own lock. Keep that order wherever both are held.
+	 */
+	private PrefixClient[] drainPrefixes(boolean checkEmpty)
+	{
+		WaitableMonitor groupLock;
+		PrefixClient[] handlers;
+		groupLock = group.lock;
+		synchronized (groupLock)
+		{
+			WaitableMonitor ownLock = lock;
+			synchronized (ownLock)
+			{
+				// With checkEmpty set, this returns null and changes nothing while any prefix is
+				// still bound.
+				if (checkEmpty && !prefixMap.isEmpty())
+				{
+					return null;
+				}
+				
+				ObjectHashMap map = prefixMap;
+				handlers = new PrefixClient[prefixMap.size];
+				map.fillValues(handlers);
+				prefixMap.release();
+			}
+			// Removes the group entry only if it still points here, so another registry under the
+			// same name stays.
+			if (group.registries.get(prefixName) == this)
+			{
+				group.registries.remove(prefixName);
+			}
+			if (owner != null)
+			{
+				owner.close();
+			}
+		}
+		return handlers;
+	}
+
+	@Override
+	public final void handleConnection(OctoBuffer buffer, ConnectionSink sink)
+	{
+		ObjectHashMap pending = pendingMap;
+		int port;
+		if (pending != null)
+		{
+			Object value;
+			synchronized (lock)
+			{
+				value = pending.get(sink.getConfig());
+			}
+			if (value != null)
+			{
+				// Masking gives 0..65535; for example (short) -1 becomes 65535. The port is sent
+				// first as a 2-byte reply.
+				port = ((Short) value).shortValue() & 0xffff;
+				OctoBuffer buf = new OctoBuffer(2, (byte) 0);
+				buf.writeShort(port);
+				// A short write closes the connection without installing a greeting handler.
+				if (sink.write((BufferReader) buf) != 2)
+				{
+					Log.logMessage("Couldn't write 2 bytes on " + sink, 138, "socksys");
+					sink.close();
+					return;
+				}
+			}
+			else
+			{
+				// -1 means no port was looked up for this connection.
+				port = -1;
+			}
+		}
+		else
+		{
+			port = -1;
+		}
+		ReadResult readResult = new ReadResult(sink);
+		readResult.begin();
+		if (!readResult.isComplete())
+		{
+			readResult.readMore();
+		}
+		readResult.setHandler(new SubportGreetingHandler(this, readResult, sink, port));
+	}
+
+	/**
+	 * Reuses the registry for the restricted key or creates one. A wildcard registry is stored
+	 * only once run() learns the real address.
+	 */
+	public static void bind(SocketContext context, ProtocolFactory key, int[] ports,
+			PrefixClient handler)
+	{
+		int idx = 0;
+		
+		SocketSystem system = context.system;
+		ProtocolFactory prefix = key.restrict(RouteRestriction.STRICT);
+		
+		synchronized (system.lock)
+		{
+			Object existing = system.registries.get(prefix);
+			PrefixRegistry prefixRegistry;
+			if (existing instanceof PrefixRegistry)
+			{
+				prefixRegistry = (PrefixRegistry) existing;
+			}
+			else
+			{
+				prefixRegistry = new PrefixRegistry(context.rootContext, prefix);
+				if (!prefix.isWildcard())
+				{
+					system.registries.put(prefix, prefixRegistry);
+				}
+			}
+			// Only ports[0] is registered. A 99999 request is written back with the assigned port.
+			for (; idx <= 0; ++idx)
+			{
+				int assigned = prefixRegistry.registerPrefix(ports[0], handler, context.prefixGenerator);
+				if (assigned == 88888)
+				{
+					handler.fail(40106, "Already bound: prefix " + ports[0] + " at " + prefix);
+					return;
+				}
+				if (ports[0] == 99999)
+				{
+					ports[0] = assigned;
+				}
+			}
+
+			handler.setSource(prefixRegistry, "prefix", prefixRegistry.prefixName);
+			handler.post(new BatchNotifier(prefixRegistry, ports));
+		}
+	}
+
+	/**
+	 * Submits itself at once, so run() opens the handle.
+	 */
+	private PrefixRegistry(SocketContext context, ProtocolFactory prefixName)
+	{
+		super(context.executor);
+		group = context.system;
+		this.prefixName = prefixName;
+		context.executor.submit(this);
+	}
+
+	@Override
+	public final void run()
+	{
+		// The first run opens the handle and subscribes to it. Later runs follow the handle's
+		// state.
+		if (owner == null)
+		{
+			PrefixHandle handle = prefixName.open(PrefixHandle.create());
+			if (this != null)
+			{
+				handle.setResponseListener((ResponseListener) this);
+			}
+			owner = handle;
+			attachChild(owner);
+			owner.addListener((Runnable) this);
+			owner.execute(this);
+		}
+		else if (owner.values())
+		{
+			takeOverStatus(owner, "prefixbase");
+		}
+		else if (owner.isRunning())
+		{
+			// A wildcard name is replaced by the bound address and registered under that address.
+			if (prefixName != owner.getAddress() && prefixName.isWildcard())
+			{
+				prefixName = owner.getAddress();
+				synchronized (group.lock)
+				{
+					group.registries.put(prefixName, this);
+				}
+			}
+			onReady();
+			Object[] handlers;
+			int idx;
+			synchronized (lock)
+			{
+				// Snapshot taken under the lock, so setSource runs outside it.
+				handlers = prefixMap.toValueArray();
+				idx = 0;
+			}
+			for (; idx < handlers.length; ++idx)
+			{
+				((PrefixClient) handlers[idx]).setSource(this, "prefix", prefixName);
+			}
+		}
+	}
+
+	static boolean callCloseConsumer(PrefixRegistry registry)
+	{
+		return registry.shutdownWithCode(40120);
+	}
+
+	@Override
+	protected final Object prepareShutdown(int code, Object reason)
+	{
+		int idx = 0;
+
+        // Handlers are drained before the status is set, then each one is closed with a prefix
+        // reason.
+        PrefixClient[] handlers = drainPrefixes(false);
+		Object result = super.prepareShutdown(code, reason);
+		setStatusInternal(code, result);
+		if (handlers != null && handlers.length != 0)
+		{
+			Tagged tagged = ReasonFactory.makeReason(this, "prefix");
+			for (; idx < handlers.length; ++idx)
+			{
+				handlers[idx].close(tagged, null);
+			}
+			return result;
+		}
+		return result;
+	}
+
+	static WaitableMonitor getLock(PrefixRegistry registry)
+	{
+		return registry.lock;
+	}
+
+	static ObjectHashMap getPrefixMap(PrefixRegistry registry)
+	{
+		return registry.prefixMap;
+	}
+
+	static ProtocolFactory getPrefixName(PrefixRegistry registry)
+	{
+		return registry.prefixName;
+	}
+
+	static SocketSystem getGroup(PrefixRegistry registry)
+	{
+		return registry.group;
+	}
+
+	static PrefixClient[] drainAll(PrefixRegistry registry)
+	{
+		return registry.drainPrefixes(true);
+	}
+}

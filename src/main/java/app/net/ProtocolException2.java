@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * Checked exception adding nothing to Exception.
+ */
+public final class ProtocolException2 extends Exception {
+}

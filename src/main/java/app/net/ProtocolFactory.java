@@ -1,0 +1,22 @@
+package app.net;
+
+import app.buffer.OctoBuffer;
+import app.util.collect.ReadableMap;
+
+public abstract class ProtocolFactory extends AbstractConnection {
+  protected ProtocolFactory(final ReadableMap descr) {
+    super(descr);
+  }
+
+  /**
+   * PrefixProtocol returns itself when the restriction changes nothing.
+   */
+  public abstract ProtocolFactory withContext(final RouteRestriction rf);
+
+  /**
+   * Both listen and connectTo work within the given SocketContext.
+   */
+  public abstract ListenHandle listen(final SocketContext ctx);
+
+  public abstract ConnectingStream connectTo(final SocketContext ctx, final Route2 route2, final OctoBuffer preamble);
+}

@@ -1,0 +1,9 @@
+package app.net;
+
+/**
+ * Registry.close calls this once for each registered entry.
+ */
+public interface Releasable
+{
+	void release();
+}

@@ -1,0 +1,11 @@
+package app.net;
+
+import app.buffer.OctoBuffer;
+
+public interface ResponseListener
+{
+	/**
+	 * Receives the bytes in byteBuffer together with the connection sink they belong to.
+	 */
+	void handle(OctoBuffer byteBuffer, ConnectionSink connectionSink);
+}

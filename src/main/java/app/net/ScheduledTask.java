@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Marker that extends Callback with no members of its own.
+ */
+public interface ScheduledTask extends Callback
+{
+}

@@ -1,0 +1,14 @@
+package app.net;
+
+/**
+ * A result source and component holder that also queues runnables.
+ */
+public interface Sequence extends ResultSource, ComponentHolder {
+
+	boolean enqueue(Runnable e);
+
+	boolean dequeue(Runnable e);
+
+	boolean isEmpty2();
+
+}

@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Joins EssentialMarker and Executable; adds no methods.
+ */
+public interface Shutdownable extends EssentialMarker, Executable {
+
+}

@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Socket listener; adds no members to Listener.
+ */
+public interface SocketListener extends Listener {
+
+}

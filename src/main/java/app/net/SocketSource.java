@@ -1,0 +1,12 @@
+package app.net;
+
+import java.io.IOException;
+
+public interface SocketSource extends StreamEndpoint {
+
+	/**
+	 * AcceptTask2 treats a null result as no new connection.
+	 */
+	Map2 open() throws IOException;
+
+}

@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * Unchecked and carries no message; only its type tells anything.
+ */
+public final class StopRuntimeException extends RuntimeException {
+}

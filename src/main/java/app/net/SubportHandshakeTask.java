@@ -1,0 +1,73 @@
+package app.net;
+
+import app.buffer.OctoBuffer;
+
+/**
+ * Reads a 16-bit subport number from an inbound connection, finds its listener, and hands the
+ * connection over or aborts it.
+ */
+public final class SubportHandshakeTask implements Runnable {
+    final SubportRouter router;
+    private final PortRead portRead;
+    private final ConnectionSink connection;
+    private final int expectedPort;
+
+    @Override
+    public void run() {
+        if (!this.portRead.isSuccess()) {
+            if (SubportRouter.getSettings(this.router).logging.verbose) {
+                Log.logMessage(this.connection.getConfig() + " --> " + SubportRouter.getPeer(this.router) + ": couldn't read port number: " + this.portRead.describe(), 15, "socksys");
+            }
+
+            this.connection.abort();
+        } else {
+            OctoBuffer buffer = this.portRead.buffer;
+            // the subport number is the first two bytes of the ring buffer
+            int position = buffer.head + 0;
+            if (position >= buffer.data.length) {
+                position -= buffer.data.length;
+            }
+
+            // The second argument is positive only when the two bytes straddle the end of the
+            // array: length 16, position 15 gives 1.
+            short port = (short)buffer.peekShort(position, position + 2 - buffer.data.length);
+            Object binding;
+            synchronized(SubportRouter.getLock(this.router)) {
+                // The key is the signed short, so subports above 32767 are stored as negatives:
+                // 65535 is -1.
+                binding = SubportRouter.getListeners(this.router).get(new Short(port));
+            }
+
+            if (binding instanceof PortBinding) {
+                PortBinding portBinding = (PortBinding)binding;
+                // expectedPort >= 0 marks an auto-greeted port, compared as unsigned. Only in that
+                // case is the buffer passed on as null.
+                if (this.expectedPort >= 0) {
+                    if ((0xffff & port) != this.expectedPort) {
+                        Log.logMessage("Aborting " + this.connection.getConfig() + " --> " + SubportRouter.getPeer(this.router) + ": We autogreeted " + this.expectedPort + " but they sent " + (int)port, 15, "socksys");
+                        this.connection.abort();
+                        return;
+                    }
+
+                    buffer = null;
+                }
+
+                this.connection.handle(portBinding.component, buffer, portBinding);
+            } else {
+                if (SubportRouter.getSettings(this.router).logging.verbose) {
+                    Log.log(binding, "Rejecting " + this.connection.getConfig() + " --> " + SubportRouter.getPeer(this.router) + ": no listener bound on subport " + (int)port, 15, "socksys");
+                }
+
+                this.connection.abort();
+            }
+        }
+
+    }
+
+    SubportHandshakeTask(SubportRouter router, PortRead portRead, ConnectionSink connection, int expectedPort) {
+        this.router = router;
+        this.portRead = portRead;
+        this.connection = connection;
+        this.expectedPort = expectedPort;
+    }
+}

@@ -1,0 +1,8 @@
+package app.net;
+
+/**
+ * Single-method source of a long timestamp; nothing here fixes its unit.
+ */
+public interface TimeSource {
+    long getTimestamp();
+}

@@ -1,0 +1,18 @@
+package app.stream;
+
+import app.stream.listener.ConnectionStateListener;
+
+public final class AssignRunnable implements Runnable {
+
+    final StreamFacade owner;
+    private final ConnectionStateListener value;
+    public final void run() {
+        // Replaces the system's connection-state listener when this posted task runs.
+        this.owner.system.connectListener = this.value;
+    }
+
+    AssignRunnable(StreamFacade facade, ConnectionStateListener value) {
+        this.owner = facade;
+        this.value = value;
+    }
+}

@@ -1,0 +1,24 @@
+package app.stream;
+
+import app.text.xml.XmlElement;
+import app.seldelix.XmlSink;
+
+/**
+ * Forwards every message, unfiltered, to the owning connection's handshake handling.
+ */
+public final class MessageForwarder implements XmlSink
+{
+    final ConnectTask session;
+    @Override
+    public final void onMessage(XmlElement message)
+    {
+        SocketConnection.handleHandshake(ConnectTask.getOwner(session), message);
+    }
+
+
+    MessageForwarder(ConnectTask session)
+    {
+        this.session = session;
+    }
+
+}

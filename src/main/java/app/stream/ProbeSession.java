@@ -1,0 +1,77 @@
+package app.stream;
+
+import app.net.Handler2;
+import app.buffer.ParseException2;
+import app.buffer.ValueParser;
+import app.text.xml.XmlElement;
+import app.text.xml.XmlNode;
+import app.seldelix.MessageListener;
+import app.seldelix.problem.ErrorFactory;
+
+/**
+ * Sends a "probetime" request, then finishes when a "timeinfo" reply carrying the same tid
+ * arrives.
+ */
+public final class ProbeSession extends Handler2 implements MessageListener {
+
+    public boolean logAll;
+    private PlaySession source;
+    String pid;
+    private String tid;
+    @Override
+    protected final void onStart() {
+		// pid must be set before start. Otherwise the handler fails at once and nothing is sent.
+		if (this.pid == null) {
+			fail(ErrorFactory.usageError("Pid of probetime must be set before calling start."));
+		} else {
+            XmlElement e = new XmlElement("e");
+            e.setAttribute("cmd", "probetime");
+            e.setAttribute("tid", this.tid);
+            // Unless logAll is set, the request sends logsua and logpm as "false".
+            if (!this.logAll) {
+                e.setAttribute("logsua", "false");
+                e.setAttribute("logpm", "false");
+            }
+            this.source.send(e);
+        }
+    }
+
+
+    protected static TimeInfo parseTimeInfo(XmlElement info) throws ParseException2 {
+        long clock = ValueParser.getLong(info, "wallclock");
+        // A VOD child marks on-demand timing. Without one, the message is read as live timing.
+        XmlNode vod = info.findChildNode("VOD");
+        return vod == null ? new LiveTimeInfo(clock, info) : new OndemandTimeInfo(clock, vod);
+    }
+
+    protected ProbeSession() {
+        super(null);
+    }
+
+    public final boolean handleTimeInfo(XmlElement info) {
+		boolean handled = false;
+    	if (!isFinished()) {
+	        // Replies must match both cmd and tid. Anything else returns false so other receivers
+	        // can take it.
+	        if (info.getAttribute("cmd", "").equals("timeinfo") && info.getAttribute("tid", "").equals(this.tid)) {
+				TimeInfo i;
+				// The message is marked before parsing, so BaseSession.onMessage stops passing it
+				// on even if parsing fails.
+				info.setAttribute("hasBeenHandled", "true");
+    			try {
+    				i = ProbeSession.parseTimeInfo(info);
+    			} catch (ParseException2 e) {
+    				fail(ErrorFactory.error(new StringBuilder("Could not parse timeinfo message: ").append(e.getMessage()).toString()));
+    				finish(40099);
+    				// Returns true on a parse error too, because the message was meant for this
+    				// probe.
+    				return true;
+    			}
+	            this.source.log(new StringBuilder("timeinfo: Got ").append(i).toString(), 15);
+	            finish(40001);
+	            handled = true;
+	        }
+		}
+		return handled;
+	}
+}

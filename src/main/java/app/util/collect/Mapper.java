@@ -1,0 +1,10 @@
+package app.util.collect;
+
+/**
+ * Single function from one object to another.
+ */
+public interface Mapper {
+
+  Object map(Object in);
+
+}

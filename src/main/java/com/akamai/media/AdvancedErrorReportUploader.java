@@ -1,0 +1,61 @@
+package com.akamai.media;
+
+import android.os.Build;
+
+import com.akamai.utils.Utils;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+final class AdvancedErrorReportUploader
+extends Thread {
+
+    AdvancedErrorReportUploader(final VideoPlayerViewHardwareAdvanced advancedPlayer) {
+        this.advancedPlayer = advancedPlayer;
+    }
+
+    public final void run() {
+        final String androidId = Utils.getAndroidId(this.advancedPlayer.context);
+        final String header = String.format("Id: %s\r\nDevice: %s\r\nModel: %s\r\nAndroid Os: %s\r\nCpu Abi: %s\r\nScreen: %dx%d\r\nAvg FPS: %d\r\nUrl: %s\r\nStreams:\r\n%s\r\nError: %d", androidId, Build.DEVICE, Build.MODEL, Build.VERSION.RELEASE, Build.CPU_ABI, this.advancedPlayer.getWidth(), this.advancedPlayer.getHeight(), this.advancedPlayer.getAvgFPS(), this.advancedPlayer.streamUrl, this.advancedPlayer.getStreamsInfo(), this.advancedPlayer.getLastHttpErrorCode());
+        if (this.advancedPlayer.debugUrl != null) {
+            try {
+                final String boundary = "*****";
+                String url = this.advancedPlayer.debugUrl;
+                url = url.replace("%DEVICE", androidId);
+                url = url.replace("%TIME", new StringBuilder().append(System.currentTimeMillis()).toString());
+                url = url.replace("%ERRORCODE", new StringBuilder().append(this.advancedPlayer.getLastHttpErrorCode()).toString());
+                final URL connectUrl = new URL(url);
+                final HttpURLConnection conn = (HttpURLConnection) connectUrl.openConnection();
+                conn.setDoInput(true);
+                conn.setDoOutput(true);
+                conn.setUseCaches(false);
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Connection", "Keep-Alive");
+                conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+                final DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                dos.writeBytes("--" + boundary + "\r\n");
+                dos.writeBytes("\r\n");
+                dos.writeBytes(header);
+                dos.writeBytes("\r\n");
+                dos.writeBytes("\n\n\n********* LOG **********\n");
+                dos.writeBytes(this.advancedPlayer.getLogLines());
+                dos.writeBytes("--" + boundary + "--" + "\r\n");
+                dos.flush();
+                conn.getResponseMessage();
+                new StringBuilder().append(conn.getResponseCode());
+                dos.close();
+            }
+            catch (MalformedURLException e) {
+                e.printStackTrace();
+            }
+            catch (IOException e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    final VideoPlayerViewHardwareAdvanced advancedPlayer;
+}

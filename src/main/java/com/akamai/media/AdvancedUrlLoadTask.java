@@ -1,0 +1,18 @@
+package com.akamai.media;
+
+final class AdvancedUrlLoadTask
+implements Runnable {
+
+    AdvancedUrlLoadTask(final VideoPlayerViewHardwareAdvanced advancedPlayer) {
+        this.advancedPlayer = advancedPlayer;
+    }
+
+    @Override
+    public final void run() {
+        if (!this.advancedPlayer.detached) {
+            VideoPlayerViewHardwareAdvanced.loadStream(this.advancedPlayer, this.advancedPlayer.streamUrl);
+        }
+    }
+
+    final VideoPlayerViewHardwareAdvanced advancedPlayer;
+}

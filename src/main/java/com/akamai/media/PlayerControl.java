@@ -1,0 +1,35 @@
+package com.akamai.media;
+
+import java.util.Date;
+
+/**
+ * Control, seek, state and DRM licence calls exposed by a player view.
+ */
+public interface PlayerControl {
+    /* Utility methods: */
+    void setUrl(String url);
+    String getCurrentSegmentUrl();
+    void setEventsListener(IndexChecker listener);
+
+    /* Playback control methods: */
+    void start2();
+    void pause();
+    void stop();
+    void release();
+
+    /* Seek methods: */
+    void seekTo(int position);
+
+    /* Playback state checks */
+    boolean isError();
+    int getTimePosition();
+    long getTimePositionMS();
+    void prepare();
+    boolean isFinished();
+    boolean isPaused();
+
+    /* DRM Methods */
+    void setLicense(String licenseKey);
+    String getLicensePackageName();
+    Date getLicenseExpirationDate();
+}

@@ -1,0 +1,9 @@
+package com.akamai.media;
+
+/**
+ * Readiness and buffering queries on a player.
+ */
+public interface StateChecker {
+    public boolean isReady();
+    public boolean isBuffering();
+}

@@ -1,0 +1,18 @@
+package com.eldelin.fuugo.access.api;
+
+/**
+ * Declaration order fixes each ordinal, so ERROR has ordinal 0.
+ */
+public enum AccessStatus {
+	ERROR,
+	FREE,
+	SUBSCRIBED,
+	SUBSCRIPTION_REQUIRED,
+	TRIAL_PERIOD_HAS_EXPIRED,
+	INVALID_USER,
+	AGE_VERIFICATION_PASS,
+	AGE_VERIFICATION_REQUIRED,
+	AGE_VERIFICATION_BLOCKED,
+	AGE_VERIFICATION_RESTRICTED,
+	AGE_VERIFICATION_UNKNOWN_AGE
+}

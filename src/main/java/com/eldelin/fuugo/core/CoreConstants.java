@@ -1,0 +1,7 @@
+package com.eldelin.fuugo.core;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class CoreConstants {
+}

@@ -1,0 +1,30 @@
+package com.eldelin.fuugo.coremobile;
+
+import com.eldelin.fuugo.core.ui.dialog.AlertDialogFragment;
+import com.eldelin.fuugo.core.ui.dialog.DialogBuilder;
+
+/**
+ * Shows the "unable to play" authorization dialog. Its listener only dismisses, so neither button
+ * closes the player.
+ */
+final class Activity3AuthDialogTask implements Runnable {
+
+  final PlayerActivity3 activity;
+
+  Activity3AuthDialogTask(PlayerActivity3 playerActivity3) {
+    super();
+    activity = playerActivity3;
+  }
+
+  @Override
+  public final void run() {
+    final DialogBuilder builder = new DialogBuilder();
+    builder.title = activity.getResources().getString(R.string.unable_to_play);
+    builder.message = activity.getResources().getString(R.string.authorization_required_title);
+    builder.iconRes = 0;
+    final AlertDialogFragment dialog = builder.build();
+    // The listener needs the dialog to dismiss it.
+    dialog.setCallback(new Activity3AuthDialogListener(this, dialog));
+    dialog.show(activity.getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.simple.dialog");
+  }
+}

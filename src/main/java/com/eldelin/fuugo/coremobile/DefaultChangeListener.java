@@ -1,0 +1,21 @@
+package com.eldelin.fuugo.coremobile;
+
+import android.preference.Preference;
+
+final class DefaultChangeListener implements Preference.OnPreferenceChangeListener
+{
+	final SettingsActivity activity;
+	
+	DefaultChangeListener(SettingsActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final boolean onPreferenceChange(Preference preference, Object value)
+	{
+		activity.onDefaultPreferenceChanged((String) value);
+		// Returns false so the preference keeps its old value; the activity handles the change.
+		return false;
+	}
+};

@@ -1,0 +1,22 @@
+package com.eldelin.fuugo.coremobile;
+
+import android.preference.Preference;
+
+final class TitleLogClickListener implements Preference.OnPreferenceClickListener
+{
+	final SettingsActivity activity;
+	
+	TitleLogClickListener(SettingsActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final boolean onPreferenceClick(Preference preference)
+	{
+		preference.getTitle().toString();
+		// Each click flips developer options; true marks the click as handled.
+		activity.toggleDevOptions();
+		return true;
+	}
+};

@@ -1,0 +1,15 @@
+package com.eldelin.fuugo.loading;
+
+/**
+ * A page load that can be paused, resumed, retried or cancelled, reporting to listeners.
+ */
+public interface PageLoader
+{
+	public void load();
+	public void addListener(PageLoaderListener listener);
+	public void cancel();
+	public void retry();
+	public void pause();
+	public void resume();
+	public String getUrl();
+}

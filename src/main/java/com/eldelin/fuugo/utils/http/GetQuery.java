@@ -1,0 +1,67 @@
+package com.eldelin.fuugo.utils.http;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import javax.net.ssl.HttpsURLConnection;
+
+public final class GetQuery extends BaseQuery
+{
+    public GetQuery(final String baseUrl)
+    {
+        super(baseUrl);
+    }
+
+    @Override
+    public final String toString()
+    {
+        return "GetQuery@" + url;
+    }
+
+    @Override
+    protected final void performRequest() throws IOException
+    {
+        // The URL is rebuilt on every call. "?" and the parameters are added only when at least
+        // one parameter exists, e.g. base + "?a=1&b=2".
+        final StringBuffer sb = new StringBuffer();
+        sb.append(baseUrl);
+        if (hasParams())
+        {
+            sb.append("?");
+            appendParams(sb);
+        }
+        url = sb.toString();
+
+        // Chooses HTTPS when "https" appears anywhere in the string, not only in the scheme.
+        if (url.contains("https"))
+        {
+            final URL ref = new URL(url);
+            new StringBuilder("openHttps() - ").append(ref.toString());
+            final HttpsURLConnection connection = (HttpsURLConnection) ref.openConnection();
+            connection.setDoInput(true);
+            connection.setChunkedStreamingMode(0);
+            // getResponseCode sends the request. getInputStream throws for error statuses, so
+            // statusCode is already set when that happens.
+            statusCode = connection.getResponseCode();
+            readResponse(connection.getInputStream());
+            connection.disconnect();
+        }
+        else
+        {
+            final URL ref = new URL(url);
+            new StringBuilder("openHttp() - ").append(ref.toString());
+            final HttpURLConnection connection = (HttpURLConnection) ref.openConnection();
+            // The connect timeout is applied only when positive.
+            if (timeout > 0)
+            {
+                connection.setConnectTimeout(timeout);
+            }
+            connection.setDoInput(true);
+            connection.setChunkedStreamingMode(0);
+            statusCode = connection.getResponseCode();
+            readResponse(connection.getInputStream());
+            connection.disconnect();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.eldelin.octoshape.frontend;
+
+import com.eldelin.fuugo.player.api.PlayerLifecycle;
+
+/**
+ * One instance is shared by all hosts for a resolve. Each host's play or pause is forwarded
+ * unchanged to the same callback.
+ */
+final class OctoPlaybackCallback implements PlayerLifecycle {
+
+	final OctoResolveCallback parent;
+	final b.c.a.a.a_2 feCallback;
+	
+	OctoPlaybackCallback(OctoResolveCallback parent, b.c.a.a.a_2 callback) {
+		this.parent = parent;
+		this.feCallback = callback;
+	}	
+	
+	@Override
+	public final void onPlay() {
+    	new StringBuilder() .append("onMediaPlaybackStarted() - ").append(parent.video);
+    	feCallback.a();
+	}
+	
+	@Override
+	public final void onPause() {
+    	new StringBuilder() .append("onMediaPlaybackCompleted() - ").append(parent.video);
+    	feCallback.b();
+	}
+}
