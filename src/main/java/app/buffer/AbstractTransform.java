@@ -4,7 +4,7 @@ public abstract class AbstractTransform implements Transformer {
    @Override
    public final String toString() {
       // Renders by transforming into a fresh TextBuilder.
-      CharSink out = new TextBuilder();
+      Appender out = new TextBuilder();
       return this.transform(out).toString();
    }
 }

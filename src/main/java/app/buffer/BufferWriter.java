@@ -25,7 +25,7 @@ public final class BufferWriter extends Writer {
 
     /** Write characters out directly */
     public final void write(String str, int off, int len) {
-        target.appendRange(str, off, len);
+        target.appendRange(str, off, off + len);
     }
 
     /** Wrap an Appender as a Java I/O writer */

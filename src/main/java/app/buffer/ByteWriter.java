@@ -5,5 +5,5 @@ package app.buffer;
  */
 public interface ByteWriter extends CharSource {
     /** Write into the buffer, return how much was written */
-    int write(byte[] bytes, int count);
+    int read3(byte[] bytes, int count);
 }

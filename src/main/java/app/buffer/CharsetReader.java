@@ -19,7 +19,7 @@ public abstract class CharsetReader extends CharDecoder {
             TextBuilder _source = new TextBuilder();
             for (int i = 0; i < source.length(); i++)
                 if (!Character.isSpaceChar(source.charAt(i)))
-                    _source.addChar(Character.toUpperCase(source.charAt(i)));
+                    _source.appendChar(Character.toUpperCase(source.charAt(i)));
 
             source = _source.toString();
             int startPos = source.indexOf(";CHARSET=");
@@ -57,9 +57,9 @@ public abstract class CharsetReader extends CharDecoder {
                     TextBuilder sb = new TextBuilder(len);
                     if (i > 0)
                         sb.appendRange(source, 0, i);
-                    sb.addChar(uc);
+                    sb.appendChar(uc);
                     for (i++; i < len; i++)
-                        sb.addChar(Character.toUpperCase(source.charAt(i)));
+                        sb.appendChar(Character.toUpperCase(source.charAt(i)));
                     source = sb.toString();
                     break;
                 }
@@ -120,7 +120,7 @@ public abstract class CharsetReader extends CharDecoder {
 
     /** Delegate to the source */
     public final boolean ready() {
-        return source.isReady();
+        return source.isEmpty();
     }
 
     /** This implements a general codepoint assignment rule for unicode */

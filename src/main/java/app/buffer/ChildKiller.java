@@ -17,12 +17,12 @@ public final class ChildKiller implements Runnable {
    public final void run() {
       PlatformFactory.getInstance().prepare();
       Log.logMessage(
-         "We will kill child process " + ChildProcess.getProcess(this.owner) + " because it did not die after a timeout of " + ChildProcess.getTimeout(this.owner),
+         "We will kill child process " + ChildProcess.getProcess(this.owner) + " because it did not die after a timeout of " + ChildProcess.getTimeoutMillis(this.owner),
          138,
          "pchild"
       );
       ChildProcess.getProcess(this.owner).destroy();
       // Cleanup is scheduled only after destroy, delayed by the grace period.
-      this.owner.scheduler.schedule(ChildProcess.getGracePeriod(this.owner), ChildProcess.getCleanupTask(this.owner));
+      this.owner.scheduler.schedule(ChildProcess.getGracePeriodMillis(this.owner), ChildProcess.getCleanupTask(this.owner));
    }
 }

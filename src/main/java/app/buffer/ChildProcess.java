@@ -1,14 +1,14 @@
 package app.buffer;
 
 import app.net.Log;
-import app.ShutdownBase;
+import app.net.ShutdownTracker;
 import app.net.SyncComponent;
 
 /**
  * Watches a child process and keeps its owner from shutting down until the process has
  * been handled.
  */
-public final class ChildProcess extends ShutdownBase {
+public final class ChildProcess extends ShutdownTracker {
 
     /**
      * Starts watching the given process.

@@ -35,11 +35,11 @@ public final class DurationFormat {
             IsoDateTime idt = new IsoDateTime(time);
             // The largest nonzero unit picks the pattern. A value under ten seconds is written as
             // milliseconds only.
-            idt.appendPattern(out, idt.days != 0 ? "D'd' HH:mm:ss.SSS"
-                    : idt.hours != 0 ? "H:mm:ss.SSS"
-                    : idt.minutes != 0 ? "m'm' s.SSS's'"
-                    : idt.seconds == 0 ? "S 'ms'"
-                    : idt.seconds < 10 ? "sSSS 'ms'"
+            idt.appendPattern(out, idt.epochDay != 0 ? "D'd' HH:mm:ss.SSS"
+                    : idt.hour != 0 ? "H:mm:ss.SSS"
+                    : idt.minute != 0 ? "m'm' s.SSS's'"
+                    : idt.second == 0 ? "S 'ms'"
+                    : idt.second < 10 ? "sSSS 'ms'"
                     : "s.SSS 's'");
         }
 
@@ -57,21 +57,21 @@ public final class DurationFormat {
             IsoDateTime idt = new IsoDateTime(time);
             // Trailing zero units are dropped. Whole days print as "D d" alone, and millis appear
             // only when nonzero.
-            idt.appendPattern(out, idt.days != 0
+            idt.appendPattern(out, idt.epochDay != 0
                     ? idt.millis != 0 ? "D'd' HH:mm:ss.SSS"
-                    : idt.seconds != 0 ? "D'd' HH:mm:ss"
-                    : idt.minutes != 0 ? "D'd' HH:mm"
-                    : idt.hours != 0 ? "D'd' H'h'" : "D 'd'"
-                    : idt.hours != 0
+                    : idt.second != 0 ? "D'd' HH:mm:ss"
+                    : idt.minute != 0 ? "D'd' HH:mm"
+                    : idt.hour != 0 ? "D'd' H'h'" : "D 'd'"
+                    : idt.hour != 0
                     ? idt.millis != 0 ? "H:mm:ss.SSS"
-                    : idt.seconds != 0 ? "H:mm:ss"
-                    : idt.minutes != 0 ? "H:mm" : "H 'h'"
-                    : idt.minutes != 0
+                    : idt.second != 0 ? "H:mm:ss"
+                    : idt.minute != 0 ? "H:mm" : "H 'h'"
+                    : idt.minute != 0
                     ? idt.millis != 0 ? "m'm' s.SSS's'"
-                    : idt.seconds != 0 ? "m'm' s's'" : "m 'm'"
+                    : idt.second != 0 ? "m'm' s's'" : "m 'm'"
                     : idt.millis != 0
-                    ? idt.seconds == 0 ? "S 'ms'"
-                    : idt.seconds < 10 ? "sSSS 'ms'" : "s.SSS 's'" : "s 's'");
+                    ? idt.second == 0 ? "S 'ms'"
+                    : idt.second < 10 ? "sSSS 'ms'" : "s.SSS 's'" : "s 's'");
         }
 
         return out.toString();

@@ -11,7 +11,7 @@ public class EncodingDetector extends CharsetReader
      * Reads bytes until the encoding is known, then hands every later read to the chosen decoder.
      */
     @Override
-    public final char readChar() throws ParseException
+    public final char readChar() throws ParseException2
     {
         char result;
 
@@ -23,7 +23,7 @@ public class EncodingDetector extends CharsetReader
         }
         else
         {
-            final int c = source.readByte();
+            final int c = source.readInt2();
 
             // State 0 means nothing has been read yet. State 1 means the first byte was ASCII.
             // States 3 and 4 come from the constructor and are never set in this class.
@@ -57,14 +57,14 @@ public class EncodingDetector extends CharsetReader
                     else if (c == 0xfe)    // UTF-16 BOM
                     {
                         if (nextByte() != 0xff)
-                            throw new ParseException("Unrecognized byte-order mark");
+                            throw new ParseException2("Unrecognized byte-order mark");
 
                         result = finishWith('\ufeff', new BigEndianCharReader(source));
                     }
                     else if (c == 0xff)    // UTF-16 BOM
                     {
                         if (nextByte() != 0xfe)
-                            throw new ParseException("Unrecognized byte-order mark");
+                            throw new ParseException2("Unrecognized byte-order mark");
 
                         // FF FE can begin either a UTF-16LE mark or a UTF-32LE mark (FF FE 00 00),
                         // so one more unit decides.
@@ -107,7 +107,7 @@ public class EncodingDetector extends CharsetReader
                         else if (val == 0xfffe)
                             result = finishWith('\ufeff', new BigEndianCharReader(source));
                         else
-                            throw new ParseException("Cannot detect UTF-16 byte order");
+                            throw new ParseException2("Cannot detect UTF-16 byte order");
                     }
                 } break;
                 case 4:
@@ -124,7 +124,7 @@ public class EncodingDetector extends CharsetReader
                     else
                     {
                         if (nextByte() != 0 || nextByte() != 0)
-                            throw new ParseException("Cannot detect UTF-32 byte order");
+                            throw new ParseException2("Cannot detect UTF-32 byte order");
 
                         result = finishWith((char) val, new LittleEndianIntCharReader(source));
                     }
@@ -168,7 +168,7 @@ public class EncodingDetector extends CharsetReader
     }
 
 
-    EncodingDetector(byte state, ByteInput source)
+    EncodingDetector(byte state, CharSource source)
     {
         super(source);
         this.state = state;
@@ -204,7 +204,7 @@ public class EncodingDetector extends CharsetReader
     }
 
 
-    public EncodingDetector(ByteInput charSource)
+    public EncodingDetector(CharSource charSource)
     {
         super(charSource);
 
@@ -235,7 +235,7 @@ public class EncodingDetector extends CharsetReader
      * Called after a little-endian mark or after ASCII followed by a zero. A further zero unit
      * means 4-byte little-endian units.
      */
-    private char detectLittleEndian() throws ParseException
+    private char detectLittleEndian() throws ParseException2
     {
         final LittleEndianCharReader utf16le = new LittleEndianCharReader(source);
         final char                   x       = utf16le.readChar();
@@ -258,7 +258,7 @@ public class EncodingDetector extends CharsetReader
     /**
      * A leading U+FEFF is consumed, and the first real character is returned in its place.
      */
-    private char finishWith(char first, CharDecoder atom) throws ParseException
+    private char finishWith(char first, CharDecoder atom) throws ParseException2
     {
         withLenience(atom);
 

@@ -3,7 +3,7 @@ package app.buffer;
 /**
  * Parsing has reached the end of the buffer
  */
-public final class EndOfBufferException extends ParseException
+public final class EndOfBufferException extends ParseException2
 {
     public EndOfBufferException(String s)
     {

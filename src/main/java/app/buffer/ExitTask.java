@@ -14,7 +14,7 @@ public final class ExitTask implements Runnable {
      */
     final public void run() {
         // the parent was not already stopping, so tell it about the exit
-        if (!owner.isStopping())
+        if (!ChildProcess.isStopping(owner))
             ChildProcess.noteUnexpectedExit(owner);
 
         Log.logMessage("Shutsdown and completes because child process " + ChildProcess.getProcess(owner) + " terminated with exit value " + ChildProcess.getProcess(owner).exitValue(), 15, "pchild");

@@ -12,12 +12,12 @@ public final class HeapIterator implements Cursor2 {
       this.heap = h;
       this.first = true;
       this.pending = null;
-      this.index = 0;
+      this.index = 1;
    }
 
    @Override
    public final boolean hasNext() {
-      return this.first ? this.index < this.heap.count : this.index + 1 < this.heap.count;
+      return this.first ? this.index <= this.heap.count : this.index < this.heap.count;
    }
 
    @Override

@@ -9,7 +9,7 @@ public final class KillTimeoutTask implements Runnable {
     }
     
     final public void run() {
-        Log.logMessage("We will complete our shutdown because child process " + ChildProcess.getProcess(owner) + " did not seem to die after kill within " + ChildProcess.getGracePeriod(owner), 138, "pchild");
+        Log.logMessage("We will complete our shutdown because child process " + ChildProcess.getProcess(owner) + " did not seem to die after kill within " + ChildProcess.getGracePeriodMillis(owner), 138, "pchild");
         // Shutdown proceeds even though the child process may still be running.
         owner.runShutdownTasks();
     }

@@ -25,7 +25,7 @@ public final class LocatorHeap implements ObjectCollection {
    @Override
    public final boolean contains(Object key) {
       if (key instanceof Locatable) {
-         for(int i = 0; i < this.count; ++i) {
+         for(int i = 1; i <= this.count; ++i) {
             Object im = this.heap[i];
             if (key == im || key.equals(im)) {
                return true;
@@ -59,7 +59,7 @@ public final class LocatorHeap implements ObjectCollection {
    }
 
    private int copyTo(Object[] target) {
-      System.arraycopy(this.heap, 0, target, 0, this.count);
+      System.arraycopy(this.heap, 1, target, 0, this.count);
       return this.count;
    }
 

@@ -2,7 +2,7 @@ package app.buffer;
 
 import app.net.MessageHandler;
 import app.net.Route;
-import app.StopReason;
+import app.net.StopReason;
 
 /**
  * Passes a stop notice for the request to its handler
@@ -13,7 +13,7 @@ public final class NevermindTask implements Runnable
     public final void run()
     {
         // The request's status is read when the task runs, not when it is built.
-        target.handle(StopReason.withCause(request, request.status()));
+        target.accept2(StopReason.withCause(request, request.getResult()));
     }
 
 

@@ -8,7 +8,7 @@ import app.net.Log;
  * past the array end to index 0. Writes go in at end, and totalRead counts every byte consumed so
  * far.
  */
-public final class OctoBuffer implements BufferView, Map2 {
+public final class OctoBuffer implements BufferView, Hasher {
    public OctoBuffer(int initialSize) {
       // A zero size shares the common empty array instead of allocating one.
       if (initialSize == 0) {
@@ -65,7 +65,7 @@ public final class OctoBuffer implements BufferView, Map2 {
    }
 
    @Override
-   public final int fill(Collection dst) {
+   public final int fill(Hasher dst) {
       // Hands the readable bytes to dst in at most two runs, the second from index 0 when they
       // wrap. Nothing is consumed.
       int toEnd = Math.min(this.data.length - this.start, this.size);
@@ -288,7 +288,7 @@ public final class OctoBuffer implements BufferView, Map2 {
    }
 
    @Override
-   public final int readInt1() throws EndOfBufferException {
+   public final int readInt2() throws EndOfBufferException {
       return this.readByte() & 255;
    }
 
@@ -495,7 +495,7 @@ public final class OctoBuffer implements BufferView, Map2 {
    }
 
    @Override
-   public final int writeFrom(ByteSource src) {
+   public final int hash(ByteSource src) {
       return src instanceof ByteStream ? this.readFrom((ByteStream)src) : src.fill(this);
    }
 

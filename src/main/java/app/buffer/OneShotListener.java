@@ -1,6 +1,6 @@
 package app.buffer;
 
-import app.RunnableTask;
+import app.net.RunnableTask;
 import app.net.WaitableMonitor;
 import app.util.collect.ObjectHashSet;
 import app.util.collect.RingList;

@@ -1,7 +1,7 @@
 package app.buffer;
 
 import app.net.Log;
-import app.RunnableTask;
+import app.net.RunnableTask;
 import app.net.WorkerThreadContext;
 
 public final class ProcessWaiter extends WorkerThreadContext {

@@ -21,15 +21,15 @@ public final class QueueDrainer implements Runnable {
         // the cache is non-empty.
         if ((this.owner.queue.map.size < this.owner.limit) && (!this.owner.cache.isEmpty())) {
             final HashArraySet cache = this.owner.cache;
-            if (cache.first == null) {
+            if (cache.head == null) {
                 throw new NoSuchElementException();
             }
-            final HashArraySetLocation first = cache.first;
+            final HashArraySetLocation first = cache.head;
             // The first entry must still be indexed under its own key before it is removed.
-            if (first != (HashArraySetLocation) cache.index.lookup(first.key)) {
+            if (first != (HashArraySetLocation) cache.backing.get(first.value)) {
                 Assert.fail("acme.j.util.HashArraySet.java(HashArraySet.java:364)");
             }
-            final QueuedTask entry = (QueuedTask) cache.removeAt(first);
+            final QueuedTask entry = (QueuedTask) cache.removeLocation((HashArraySetLocation) cache.backing.remove(first.value));
             this.owner.queue.add(entry);
             // After the move, the task's callback is removed from the owning component, then the
             // session callback is dispatched.

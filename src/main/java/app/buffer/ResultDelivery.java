@@ -18,8 +18,8 @@ public final class ResultDelivery implements Runnable {
         Object result = source.getResult();
         // A null result is reported as a plain STOP, so the target gets exactly one call per run.
         if (result != null)
-            target.accept(StopReason.forRoute(source, result));
+            target.accept(StopReason.withCause(source, result));
         else
-            target.accept(StopReason.forRoute(source, StopReason.STOP));
+            target.accept(StopReason.withCause(source, StopReason.STOP));
     }
 }

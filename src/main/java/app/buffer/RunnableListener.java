@@ -17,7 +17,7 @@ public final class RunnableListener implements Runnable {
     public final String toString() {
         return (pending == null
                 ? "Listener(" + super.toString() + "," + once + ",fired)"
-                : "Listener(" + super.toString() + "," + once + "," + pending.count + ")");
+                : "Listener(" + super.toString() + "," + once + "," + pending.size + ")");
     }
 
     /** This listener will fire only one time */
@@ -34,7 +34,7 @@ public final class RunnableListener implements Runnable {
         if (pending.isEmpty()) {
             if (once)
                 pending = null;
-        } else if (pending.count == 1) {
+        } else if (pending.size == 1) {
             Runnable task = (Runnable)pending.first();
             // Cleared before the task runs, so a post made from inside the task runs immediately.
             if (once)

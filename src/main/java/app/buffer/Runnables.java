@@ -18,8 +18,8 @@ public final class Runnables {
     /** When a Route is done, deliver its result through a callback */
     public static Runnable deliverResult(Callback target, Route source) {
         // Nulls fail here, at creation, rather than later when the result is delivered.
-        Assert.notNull(target);
-        Assert.notNull(source);
+        Assert.requireNonNull(target);
+        Assert.requireNonNull(source);
 
         return new ResultDelivery(source, target);
     }

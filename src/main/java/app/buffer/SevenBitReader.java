@@ -6,16 +6,16 @@ package app.buffer;
 public final class SevenBitReader extends CharsetReader
 {
     @Override
-    public final char readChar() throws ParseException
+    public final char readChar() throws ParseException2
     {
-        final int c = source.readByte();
+        final int c = source.readInt2();
 
         // Bytes of 128 and above go to decodeOrFail, with the byte value in the message.
         return c < 128 ? (char) c : decodeOrFail((char) c, "Not 7-bit ASCII: " + c);
     }
 
 
-    public SevenBitReader(ByteInput source)
+    public SevenBitReader(CharSource source)
     {
         super(source);
     }

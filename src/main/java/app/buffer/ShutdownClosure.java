@@ -1,7 +1,7 @@
 package app.buffer;
 
 import app.net.Releasable;
-import app.RunnableTask;
+import app.net.RunnableTask;
 
 /**
  * Task that calls release() on its target when run.

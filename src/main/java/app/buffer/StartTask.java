@@ -5,7 +5,7 @@ import app.net.Finishable;
 /** Start an asynchronous task from within another asynchronous task */
 public final class StartTask implements Runnable {
     public final void run() {
-        node.start();
+        node.begin();
     }
 
     public final String toString() {

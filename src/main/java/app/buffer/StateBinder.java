@@ -10,7 +10,8 @@ public final class StateBinder extends EncodingDetector {
      * 
      * @param next the decoder to install
      */
-    protected final void bindDecoder(final CharDecoder next) {
+    @Override
+    protected final void attach(final CharDecoder next) {
         // Overwrites whatever reader the bound state held; the binder keeps no other reference to
         // the decoder.
         this.state2.reader = next;

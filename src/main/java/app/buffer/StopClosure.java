@@ -2,8 +2,8 @@ package app.buffer;
 
 import app.net.Assert;
 import app.net.Callback;
-import app.RunnableTask;
-import app.StopReason;
+import app.net.RunnableTask;
+import app.net.StopReason;
 
 /**
  * Task that passes its stop reason to the callback when run. Equality and hash ignore the reason,

@@ -4,5 +4,5 @@ public interface Transformer {
    /**
     * Returns the sink holding the result; AbstractTransform.toString prints it.
     */
-   CharSink transform(CharSink output);
+   Appender transform(Appender output);
 }

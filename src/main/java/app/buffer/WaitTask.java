@@ -11,9 +11,9 @@ public final class WaitTask implements Runnable {
     final public void run() {
         // Once the owner is closed nothing is scheduled, so no kill follows.
         if (!ChildProcess.isClosed(owner)) {
-            Log.logMessage("We will wait for " + ChildProcess.getTimeout(owner) + " ms for child process " + ChildProcess.getProcess(owner) + " to terminate by itself", 15, "pchild");
+            Log.logMessage("We will wait for " + ChildProcess.getTimeoutMillis(owner) + " ms for child process " + ChildProcess.getProcess(owner) + " to terminate by itself", 15, "pchild");
             // This only schedules the kill task to run after the timeout.
-            owner.timer.schedule(ChildProcess.getTimeout(owner), ChildProcess.getKillTask(owner));
+            owner.timer.schedule(ChildProcess.getTimeoutMillis(owner), ChildProcess.getKillTask(owner));
         }
     }
 

@@ -14,9 +14,9 @@ import app.buffer.ParseException2;
 import app.buffer.StringUtil;
 import app.buffer.TextBuilder;
 import app.buffer.ValueParser;
-import b.text.xml.Sequence;
 import app.text.xml.XmlElement;
 import app.text.xml.XmlNode;
+import app.text.xml.XmlQuoting;
 
 /**
  * Internal representation of an error: an error number, a list of problem items,
@@ -37,7 +37,7 @@ public final class Problem implements Tagged, HttpStatused {
 	 * protocol error.
 	 */
 	public static Problem parse(XmlElement xml, boolean nullIsLocalProtoError) {
-		XmlNode problem = xml.describe("problem");
+		XmlNode problem = xml.findChildNode("problem");
 		
 		Problem out=null;
 		if (problem==null) {
@@ -45,7 +45,7 @@ public final class Problem implements Tagged, HttpStatused {
 		} 
 		else try {
 			problem.requireName("problem");
-			String dbg = problem.getAttribute("debug",null);
+			String dbg = problem.resolveEntity("debug",null);
 			// errno defaults to 0, which toString and writeTo treat as "no errno". http defaults
 			// to -1, which makes getHttpStatus derive the status from the items.
 			int errno = ValueParser.getIntIfPresent(problem,"errno", 0);
@@ -73,7 +73,7 @@ public final class Problem implements Tagged, HttpStatused {
 				items.add(item);
 			}
 			RingList messages = new RingList();
-			String mess = problem.getAttribute("msgs",null);
+			String mess = problem.resolveEntity("msgs",null);
 			
 			if (mess != null) {
 				String[] targs = StringUtil.split(mess, ',',false);
@@ -198,7 +198,7 @@ public final class Problem implements Tagged, HttpStatused {
 			if (!visitor.messages.isEmpty()) {
 				prob.setAttribute("msgs", visitor.joinMessages());
 			}
-			LinkedNodeList list = Sequence.toLinkedNodes(visitor.items);
+			LinkedNodeList list = XmlQuoting.toLinkedNodes(visitor.items);
 			prob.children.addAll(list);
 			//write the attached component if present
 			if (visitor.attached != null) {

@@ -1,7 +1,7 @@
 package app.streamerror;
 
 import app.buffer.TextBuilder;
-import b.text.xml.PairIterator;
+import app.text.xml.PairIterator;
 import app.text.xml.XmlElement;
 
 /**
@@ -30,7 +30,7 @@ public final class ProblemItem implements PairIterator{
 		return String.valueOf(sb);
 	}
 	@Override
-	public final XmlElement toElement() {
+	public final XmlElement toConfigNode() {
 		XmlElement pitem = new XmlElement("pitem");
 		pitem.setAttribute("problemid", problemId);
 		if (args!=null){

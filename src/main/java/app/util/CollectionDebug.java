@@ -4,11 +4,13 @@ import app.buffer.Appender;
 import app.buffer.TextBuilder;
 import app.text.xml.XmlNode;
 import app.net.Factory;
-import app.net.LookupResult;
 import app.net.QuantityFormatter;
 import app.net.Tag;
+import app.net.UdpFactory;
 import app.net.ValueTable;
 import app.platform.PlatformFactory;
+import app.text.xml.JdkSelector;
+import app.text.xml.RuntimeProbe;
 
 /**
  * Static facade over the one debugger fetched when the class initializes. Every method except
@@ -16,7 +18,7 @@ import app.platform.PlatformFactory;
  */
 public final class CollectionDebug {
 
-  private static final Iterator2 impl = DebuggerFactory.getDebugger();
+  private static final RuntimeProbe impl = JdkSelector.getImpl();
 
   /**
    * Describes the debugger's value table.
@@ -26,10 +28,10 @@ public final class CollectionDebug {
   public static String toDebugString()
   {
     final TextBuilder reply = new TextBuilder();
-    reply.appendCharacter('[');
+    reply.appendChar('[');
     {
       PlatformFactory.getInstance();
-      final ValueTable table = impl.getTable();
+      final ValueTable table = impl.memoryStats();
 
       if (table == null)
         reply.appendObject(impl);
@@ -66,12 +68,12 @@ public final class CollectionDebug {
 
   public static String describe()
   {
-    return impl.describe();
+    return impl.timestampString();
   }
 
   public static void log(final Appender buf, final Throwable e)
   {
-    impl.log(buf, e);
+    impl.writeStackTrace(buf, e);
   }
   /**
    * Returns its argument unchanged, including null.
@@ -83,7 +85,7 @@ public final class CollectionDebug {
 
   public static long timestamp()
   {
-    return impl.timestamp();
+    return impl.currentTime();
   }
   public static Tag getContext()
   {
@@ -92,19 +94,19 @@ public final class CollectionDebug {
   }
   public static String threadInfo(final Thread thread)
   {
-    return impl.threadInfo(thread);
+    return impl.threadDump(thread);
   }
-  public static LookupResult lookup(final XmlNode node, final int type)
+  public static UdpFactory lookup(final XmlNode node, final int type)
   {
-    return impl.lookup(node, type);
+    return impl.contextFor(node, type);
   }
   public static Factory getFactory()
   {
-    return impl.getFactory();
+    return impl.reporter();
   }
   public static String values()
   {
-    return impl.values();
+    return impl.clockName();
   }
 
 }

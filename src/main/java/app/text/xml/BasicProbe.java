@@ -2,9 +2,9 @@ package app.text.xml;
 
 import app.net.Factory;
 import app.net.NioTransport;
-import app.net.SocketFactory;
 import app.net.TcpSocketFactory;
 import app.net.UdpBufferConfig;
+import app.net.UdpFactory;
 import app.net.UdpSocketFactory;
 import app.buffer.Appender;
 import app.buffer.BufferWriter;
@@ -27,7 +27,7 @@ public class BasicProbe extends RuntimeProbe {
 		pw.flush();
 	}
 	@Override
-	public final SocketFactory contextFor(XmlNode in, int offset) {
+	public final UdpFactory contextFor(XmlNode in, int offset) {
 		// Each call builds a new factory from the node at the given offset.
 		return new UdpSocketFactory(new UdpBufferConfig(in, offset));
 	}

@@ -21,27 +21,27 @@ public final class JdkSelector {
 		try {
 			Class clas;
 			// Versions are matched by prefix before the vendor is checked. Any version not listed,
-			// and not from an android vendor, falls back to b.b.f with a log message.
+			// and not from an android vendor, falls back to f with a log message.
 			if (vers.startsWith("1.5")) {
-				clas = Class.forName("b.b.f");
+				clas = Class.forName("app.text.xml.f");
 			}
 			else if (vers.startsWith("1.6")) {
-				clas = Class.forName("b.b.g");
+				clas = Class.forName("app.text.xml.f");
 			} 
 			else if (vers.startsWith("1.7")) {
-				clas = Class.forName("b.b.g");
+				clas = Class.forName("app.text.xml.f");
 			} 
 			
 			else if (vers.startsWith("1.8")) {
-				clas = Class.forName("b.b.g");
+				clas = Class.forName("app.text.xml.f");
 
 			} 
 			else if (vendor.toLowerCase().contains("android")) {
-				clas = Class.forName("b.b.e");
+				clas = Class.forName("app.text.xml.e");
 			} 
 			else {
 				Log.logMessage("Binds to java version 1.5 as this version is unknown: "+vers+" "+vendor,12,"JDKBind");
-				clas = Class.forName("b.b.f");
+				clas = Class.forName("app.text.xml.f");
 			}
 			impl = (RuntimeProbe) clas.newInstance();
 		} catch (Exception e) {

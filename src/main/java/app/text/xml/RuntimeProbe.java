@@ -1,7 +1,7 @@
 package app.text.xml;
 
 import app.net.Factory;
-import app.net.SocketFactory;
+import app.net.UdpFactory;
 import app.net.ValueTable;
 import app.net.WorkerThreadContext;
 import app.buffer.Appender;
@@ -32,7 +32,7 @@ public abstract class RuntimeProbe {
 	 * @param offset
 	 * @return
 	 */
-	public SocketFactory contextFor(XmlNode in,int offset) {
+	public UdpFactory contextFor(XmlNode in,int offset) {
 		return null;
 	}
 	/**

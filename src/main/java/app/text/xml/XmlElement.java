@@ -1,6 +1,6 @@
 package app.text.xml;
 
-import app.Assertions;
+import app.net.Assert;
 import app.buffer.ChainedSource;
 import app.buffer.FileSource;
 import app.buffer.Labeled;
@@ -40,7 +40,7 @@ public class XmlElement extends XmlNode implements XmlResolver, Labeled
         // Names beginning with "<" are allowed only in subclasses.
         if (label.startsWith("<"))
             if (getClass() == XmlElement.class)
-                Assertions.assertTrue(false, "An ordinary XML node cannot have the name " + label + ":\n" + source);
+                Assert.assertTrue(false, "An ordinary XML node cannot have the name " + label + ":\n" + source);
     }
 
 
@@ -70,8 +70,8 @@ public class XmlElement extends XmlNode implements XmlResolver, Labeled
 
     public final XmlElement setAttribute(String key, String value)
     {
-        Assertions.requireNonNull(key);
-        Assertions.requireNonNull(value);
+        Assert.requireNonNull(key);
+        Assert.requireNonNull(value);
 
         this.attributes.put(key, value);
 
@@ -153,7 +153,7 @@ public class XmlElement extends XmlNode implements XmlResolver, Labeled
     {
         // A null child fails an assertion rather than entering the list.
         if (child == null)
-            Assertions.fail("appcore.util.xml.XmlNode.java(XmlNode.java:281)");
+            Assert.fail("appcore.util.xml.XmlNode.java(XmlNode.java:281)");
 
         this.children.add(child);
 

@@ -1,10 +1,10 @@
 package app.text.xml;
 
 import app.buffer.ByteArrays;
-import app.buffer.CharSink;
+import app.buffer.Appender;
 import app.buffer.FileSource;
 import app.buffer.Labeled;
-import app.buffer.ParseException;
+import app.buffer.ParseException2;
 import app.buffer.StringUtil;
 import app.buffer.TextBuilder;
 import app.buffer.Transformer;
@@ -24,7 +24,7 @@ import app.util.collect.SizedIterator;
 public abstract class XmlNode implements XmlResolver, Labeled, Transformer
 {
     @Override
-    public final CharSink transform(CharSink result)
+    public final Appender transform(Appender result)
     {
         // Writes at depth 0 and returns the same sink so calls can be chained.
         new XmlWriter(result).writeNode(0, this);
@@ -75,13 +75,13 @@ public abstract class XmlNode implements XmlResolver, Labeled, Transformer
     }
 
 
-    public final void requireName(String name) throws ParseException
+    public final void requireName(String name) throws ParseException2
     {
         // The identity check is a shortcut; equals handles names that are not interned. A null
         // name throws unless the node's name is also null.
         if (name != this.name())
             if (!name.equals(this.name()))
-                throw new ParseException(this, "This should be a <" + name + "> node");
+                throw new ParseException2(this, "This should be a <" + name + "> node");
     }
 
 
@@ -95,13 +95,13 @@ public abstract class XmlNode implements XmlResolver, Labeled, Transformer
     }
 
 
-    public final String getEntity(String type) throws ParseException
+    public final String getEntity(String type) throws ParseException2
     {
         final String result = this.resolveEntity(type, null);
 
-        // A missing attribute throws a ParseException that names the attribute.
+        // A missing attribute throws a ParseException2 that names the attribute.
         if (result == null)
-            throw new ParseException(this, "A '" + type + "' attribute is required here");
+            throw new ParseException2(this, "A '" + type + "' attribute is required here");
 
         return result;
     }
@@ -130,7 +130,7 @@ public abstract class XmlNode implements XmlResolver, Labeled, Transformer
                 // Every attribute value is cast to String, so a non-String value throws
                 // ClassCastException here.
                 final String[] names = new String[map.size()];
-                map.copyKeys(names);
+                map.toArray(names);
                 // Sorted by name so the description does not depend on map order.
                 ByteArrays.sort(Orderings.STRING, names);
 
@@ -156,7 +156,7 @@ public abstract class XmlNode implements XmlResolver, Labeled, Transformer
         {
             result.appendNullable(" attribute '");
             result.appendNullable(attName);
-            result.appendQuote('\'');
+            result.appendChar('\'');
         }
 
         if (location != null)
@@ -195,7 +195,7 @@ public abstract class XmlNode implements XmlResolver, Labeled, Transformer
     }
 
 
-    public final XmlNode getSingleChild(String name) throws ParseException
+    public final XmlNode getSingleChild(String name) throws ParseException2
     {
         final ObjectCollection candidates = getChildren(name);
 
@@ -206,7 +206,7 @@ public abstract class XmlNode implements XmlResolver, Labeled, Transformer
         if (candidates.size() <= 1)
             return (XmlNode) candidates.first();
 
-        throw new ParseException(this, "This element should have at most one child with name " + name);
+        throw new ParseException2(this, "This element should have at most one child with name " + name);
     }
 
 
@@ -220,11 +220,11 @@ public abstract class XmlNode implements XmlResolver, Labeled, Transformer
     }
 
 
-    public final XmlNode getOnlyChild() throws ParseException
+    public final XmlNode getOnlyChild() throws ParseException2
     {
         // Throws for zero children as well as for more than one.
         if (this.children().size() != 1)
-            throw new ParseException(this, "This element should have exactly one child");
+            throw new ParseException2(this, "This element should have exactly one child");
 
         return (XmlNode) children().first();
     }

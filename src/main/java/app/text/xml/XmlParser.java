@@ -1,15 +1,15 @@
 package app.text.xml;
 
 import app.net.Assert;
-import app.text.CharBuffer;
 import app.buffer.CharDecoder;
 import app.buffer.FileConstants;
 import app.buffer.FileLocation;
 import app.buffer.FileSource;
-import app.text.Locatable;
+import app.buffer.Labeled;
 import app.buffer.ParseException2;
 import app.buffer.SourceReader;
 import app.buffer.StringCharSource;
+import app.buffer.TextBuilder;
 import app.util.collect.ObjectHashMap;
 import app.util.collect.PairMap;
 
@@ -151,7 +151,7 @@ public final class XmlParser extends SourceReader
                 // A text run: the first character is always taken, then everything up to '<', '&'
                 // or end of input, whitespace included.
                 default:
-                    CharBuffer buff = parseContext.textBuffer(source);
+                    TextBuilder buff = parseContext.textBuffer(source);
                     for (;;)
                     {
                         buff.append(advance());
@@ -201,7 +201,7 @@ public final class XmlParser extends SourceReader
                         // Any other processing instruction becomes an element named "?" plus its
                         // target, holding everything up to "?>" in its "data" attribute; readName
                         // has already skipped whitespace after the target.
-                        CharBuffer instructionBuilder = new CharBuffer();
+                        TextBuilder instructionBuilder = new TextBuilder();
                         for (;;)
                         {
                             char ch = advance();
@@ -232,7 +232,7 @@ public final class XmlParser extends SourceReader
                         expect("<![CDATA", '[');
 
                         FileSource savedLoc = source;
-                        CharBuffer buff = new CharBuffer();
+                        TextBuilder buff = new TextBuilder();
                         // A run of ']' before '>' ends the section and keeps all but the last two,
                         // e.g. "<![CDATA[x]]]>" gives "x]"; "]]" not followed by '>' stays in the
                         // text.
@@ -323,7 +323,7 @@ public final class XmlParser extends SourceReader
                             char lc = Character.toLowerCase(ch);
                             if (lc != ch)
                             {
-                                CharBuffer buf = new CharBuffer(len);
+                                TextBuilder buf = new TextBuilder(len);
                                 if (i > 0) buf.appendRange(name, 0, i);
                                 buf.append(lc);
                                 for (i++; i < len; i++)
@@ -447,11 +447,11 @@ public final class XmlParser extends SourceReader
         doc.nodes = parseContext.children();
         if (doc.nodes.size != 1)
         {
-            Locatable start = parser.source;
+            Labeled start = parser.source;
             if (doc.nodes.size > 0)
             {
                 Object obj = doc.nodes.get(0);
-                if (obj instanceof Locatable) start = (Locatable)obj;
+                if (obj instanceof Labeled) start = (Labeled)obj;
             }
             throw new ParseException2(start, "XML file has " + doc.nodes.size + " elements");
         }
@@ -480,7 +480,7 @@ public final class XmlParser extends SourceReader
     {
         char ch = advance();
         if (!isNameStart(ch)) throw new ParseException2(this, "An XML name was expected here");
-        CharBuffer buff = new CharBuffer();
+        TextBuilder buff = new TextBuilder();
         buff.append(ch);
         for (;;)
         {
@@ -618,7 +618,7 @@ public final class XmlParser extends SourceReader
                 exitChars = " \"'=\t\r\n<>";
                 break;
         }
-        CharBuffer buffer = new CharBuffer();
+        TextBuilder buffer = new TextBuilder();
         appendText(mode, exitChars, buffer);
         // Identity with the literal above is true only for unquoted values; quoted ones must reach
         // their closing quote, which is consumed here.
@@ -730,7 +730,7 @@ public final class XmlParser extends SourceReader
      * Copies characters until one of exitChars or end of input; null exitChars reads to the end,
      * as for entity replacement text.
      */
-    private void appendText(int mode, String exitChars, CharBuffer buffer)
+    private void appendText(int mode, String exitChars, TextBuilder buffer)
         throws ParseException2
     {
         for (;;)
@@ -785,7 +785,7 @@ public final class XmlParser extends SourceReader
         String result = null;
         expect("<!", '-');
         expect("<!-", '-');
-        CharBuffer buffer = keepComments ? new CharBuffer() : null;
+        TextBuilder buffer = keepComments ? new TextBuilder() : null;
         for (;;)
         {
             char ch = advance();
@@ -824,7 +824,7 @@ public final class XmlParser extends SourceReader
     /**
      * Always throws, so any construct that reaches it fails.
      */
-    private SegmentInfoListener readExternalEntity() throws ParseException2
+    private Object readExternalEntity() throws ParseException2
     {
         throw new ParseException2(source, "External entities are not supported");
     }

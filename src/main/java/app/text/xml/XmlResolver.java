@@ -1,6 +1,6 @@
 package app.text.xml;
 
-import app.text.Locatable;
+import app.buffer.Labeled;
 import app.buffer.ParseException2;
 
 /**
@@ -10,7 +10,7 @@ public interface XmlResolver
 {
     boolean hasEntity( String name);
 
-    Locatable getNode( String name);
+    Labeled getNode( String name);
 
     /** Get a String for the given entity. */
     String getEntity( String name) throws ParseException2;

@@ -1,14 +1,14 @@
 package app.text.xml;
 
-import app.Logger;
-import app.text.ArrayUtil;
-import app.text.CharBuffer;
-import app.text.CharSink;
+import app.buffer.Appender;
+import app.buffer.ByteArrays;
+import app.buffer.TextBuilder;
+import app.net.Log;
 import app.buffer.StringUtil;
 import app.util.collect.Cursor;
 import app.util.collect.MappingIterator;
 import app.util.collect.ObjectHashSet;
-import app.util.collect.Orders;
+import app.util.collect.Orderings;
 import app.util.collect.ReadableMap;
 import app.util.collect.SizedIterator;
 
@@ -17,7 +17,7 @@ import app.util.collect.SizedIterator;
  */
 public final class XmlWriter
 {
-    public final CharSink out;
+    public final Appender out;
 
     public boolean shortEndTags;       // Write end tags as </>.
     public boolean escapeAttributes;
@@ -48,7 +48,7 @@ public final class XmlWriter
         int i = str.lastIndexOf('\n');
         if (newline == "\n" || i < 0)
         {
-            if (escape) Sequence.appendEscaped(out, str, "&<>\r", this.escapeAttributes, this.entityMap);
+            if (escape) XmlQuoting.appendEscaped(out, str, "&<>\r", this.escapeAttributes, this.entityMap);
             else out.appendNullable(str);
         }
         else
@@ -58,7 +58,7 @@ public final class XmlWriter
             for ( String p : lines)
             {
                 if (!first) out.appendNullable(this.newline);
-                if (escape) Sequence.appendEscaped(out, p, "&<>\r", this.escapeAttributes, this.entityMap);
+                if (escape) XmlQuoting.appendEscaped(out, p, "&<>\r", this.escapeAttributes, this.entityMap);
                 else out.appendNullable(p);
                 first = false;
             }
@@ -91,7 +91,7 @@ public final class XmlWriter
             {
                 this.out.appendNullable("<!--");
                 this.column += 4;
-                writeText(node.attributeOr("text", " "), false);
+                writeText(node.resolveEntity("text", " "), false);
                 this.out.appendNullable("-->");
                 this.column += 3;
                 hasChildren = false;
@@ -107,12 +107,12 @@ public final class XmlWriter
                     ReadableMap attributes = node.attributes();
                     String[] keys = new String[attributes.size()];
                     attributes.toArray(keys);
-                    ArrayUtil.sort(Orders.ATTRIBUTE_ORDER, keys);
+                    ByteArrays.sort(Orderings.STRING, keys);
                     keyIter = new MappingIterator(keys, attributes);
                 }
                 else
                 {
-                    keyIter = node.attributeIterator();
+                    keyIter = node.attributeCursor();
                 }
 
                 // wrapLen estimates the line length: indent for the first attribute, plus one per
@@ -128,11 +128,11 @@ public final class XmlWriter
                     if (wrapLen == -1) wrapLen = indent;
                     else wrapLen++;
 
-                    CharBuffer attrText = new CharBuffer();
+                    TextBuilder attrText = new TextBuilder();
                     attrText.append(key).appendChar('=');
                     if (!this.unquotedValues || !XmlParser.isNmToken(value))
                     {
-                        Sequence.appendEscaped(attrText, value, this.escapeAttributes, this.entityMap);
+                        XmlQuoting.appendQuoted(attrText, value, this.escapeAttributes, this.entityMap);
                         unquoted = false;
                     }
                     else
@@ -156,7 +156,7 @@ public final class XmlWriter
                         }
                         else
                         {
-                            CharSink buff = this.out.appendNullable(this.newline);
+                            Appender buff = this.out.appendNullable(this.newline);
                             buff.appendRepeated(' ', indent + 4);
                             // One less than the indent, because the line below adds one for a
                             // separating space that a wrapped attribute does not get.
@@ -164,7 +164,7 @@ public final class XmlWriter
                             wrapLen = indent + 4 + attrText.length;
                         }
                     }
-                    this.out.appendSafe(attrText);
+                    this.out.appendObject(attrText);
                     this.column += attrText.length + 1;
                 }
                 hasChildren = node.childCount() != 0;
@@ -194,7 +194,7 @@ public final class XmlWriter
                 }
                 else
                 {
-                    Logger.log("Recursive XML detected!", 5, "XMLfmt");
+                    Log.logMessage("Recursive XML detected!", 5, "XMLfmt");
                     this.out.appendNullable("/CYCLE/>");
                     this.column += 8;
                     hasChildren = false;
@@ -277,20 +277,20 @@ public final class XmlWriter
         this.out.appendNullable(name).appendNullable("'...");
     }
 
-    public XmlWriter(CharSink out) {this(out, 0);}
+    public XmlWriter(Appender out) {this(out, 0);}
 
     /**
-     * Flag bits: 1 shortEndTags, 2 no line wrapping, 4 escapeAttributes, 8 Sequence.NEWLINE as
+     * Flag bits: 1 shortEndTags, 2 no line wrapping, 4 escapeAttributes, 8 XmlQuoting.NEWLINE as
      * newline, 16 groupRepeated, 32 selfCloseEmpty, 64 unquotedValues, 128 no attribute sorting,
      * 256 no indentClose. Flags 0 give wrapped, sorted, indented output with "\n".
      */
-    public XmlWriter(CharSink out, int flags)
+    public XmlWriter(Appender out, int flags)
     {
         this.out = out;
         this.shortEndTags = (flags & 1) != 0;
         this.escapeAttributes = (flags & 4) != 0;
         this.wrapLines = (flags & 2) == 0;
-        if ((flags & 8) != 0) this.newline = Sequence.NEWLINE;
+        if ((flags & 8) != 0) this.newline = XmlQuoting.NEWLINE;
         else this.newline = "\n";
         this.groupRepeated = (flags & 16) != 0;
         this.selfCloseEmpty = (flags & 32) != 0;

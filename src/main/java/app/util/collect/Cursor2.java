@@ -10,5 +10,5 @@ public interface Cursor2 extends SizedIterator {
     /**
      * Shared instance handed out for empty lists.
      */
-    ListCursor EMPTY = EmptyIterator.EMPTY;
+    ListCursor EMPTY = EmptyIterator.INSTANCE;
 }

@@ -1,7 +1,7 @@
 package app.util.collect;
 
 import app.net.Assert;
-import app.net.Logger;
+import app.net.Log;
 
 import java.util.NoSuchElementException;
 
@@ -226,7 +226,7 @@ public final class HashArraySet implements OrderedCollection {
    */
   @Override
   public final boolean contains(final Object obj){
-    return backing.containsKey(obj);
+    return backing.contains(obj);
    }
 
   /**
@@ -312,19 +312,19 @@ public final class HashArraySet implements OrderedCollection {
               // found going past map.size means a chain revisits entries, so the walk stops
               // instead of looping.
               if (found > map.size) {
-                Logger.logMessage("Detected loop in the linked list. Seen " + found + " elements, but map got " + map.size
+                Log.logMessage("Detected loop in the linked list. Seen " + found + " elements, but map got " + map.size
                     + "\nIn map entry " + i + " of " + map.table.length, 5, "HashMap");
                 break checkMap;
               }
               if (entry.key == null) {
-                Logger.logMessage("Key is null in hashmap: " + entry + " with old hashcode 0x" + Integer.toHexString(entry.keyHash),
+                Log.logMessage("Key is null in hashmap: " + entry + " with old hashcode 0x" + Integer.toHexString(entry.keyHash),
                     5, "HashMap");
                 break checkMap;
               }
               // A key whose hashCode changed since insertion sits in the wrong bucket.
               final int hashCode = entry.key.hashCode();
               if (entry.keyHash != hashCode) {
-                Logger.logMessage("Hashcode of key " + entry.key + " in hashmap changed from 0x" + Integer.toHexString(entry.keyHash)
+                Log.logMessage("Hashcode of key " + entry.key + " in hashmap changed from 0x" + Integer.toHexString(entry.keyHash)
                     + " to 0x" + Integer.toHexString(hashCode), 5, "HashMap");
                 break checkMap;
               }
@@ -332,7 +332,7 @@ public final class HashArraySet implements OrderedCollection {
             }
           }
           if (found != map.size) {
-            Logger.logMessage("Number of keys " + map.size + " but found " + found, 5, "HashMap");
+            Log.logMessage("Number of keys " + map.size + " but found " + found, 5, "HashMap");
           }
         }
 
@@ -345,27 +345,27 @@ public final class HashArraySet implements OrderedCollection {
               // equals the slot.
               if(i>=size) {
                 if(buckets[i] != null) {
-                  Logger.logMessage("Found a location where none was expected: " + buckets[i],5,"HashArySet");
+                  Log.logMessage("Found a location where none was expected: " + buckets[i],5,"HashArySet");
                   break checkSet;
                 }
               } else {
                 if(buckets[i] == null) {
-                  Logger.logMessage("Missing a location at index " + i,5,"HashArySet");
+                  Log.logMessage("Missing a location at index " + i,5,"HashArySet");
                   break checkSet;
                 } else if(buckets[i].index != i) {
-                  Logger.logMessage("Location " + buckets[i] + " should not be at index " + i,5,"HashArySet");
+                  Log.logMessage("Location " + buckets[i] + " should not be at index " + i,5,"HashArySet");
                   break checkSet;
                 }
               }
             }
             if(size == 0) {
               if(head != null) {
-                Logger.logMessage("Size is 0, but head is pointing to " + head,5,"HashArySet");
+                Log.logMessage("Size is 0, but head is pointing to " + head,5,"HashArySet");
               }
               break checkSet;
             }
             if(head == null) {
-              Logger.logMessage("Size is " + size + " but head is pointing to null",5,"HashArySet");
+              Log.logMessage("Size is " + size + " but head is pointing to null",5,"HashArySet");
               break checkSet;
             }
             // Run through the ring detecting if everything is OK
@@ -376,11 +376,11 @@ public final class HashArraySet implements OrderedCollection {
             while(l.next != null && l.prev != null && l.next.prev == l && l.prev.next == l
                 && (l.value == null ? 0 : l.value.hashCode()) == l.hash) {
               if(l.index < 0 || l.index >= size || l != buckets[l.index]) {
-                Logger.logMessage("Location " + l + " has a strange index or not represented after " + seen + " of " + size,5,"HashArySet");
+                Log.logMessage("Location " + l + " has a strange index or not represented after " + seen + " of " + size,5,"HashArySet");
                 break checkSet;
               }
               if(backing.get(l.value) != l) {
-                Logger.logMessage("HashMap did not return same location for " + l + ": " + backing.get(l.value) + " after " + seen + " of " + size,5,"HashArySet");
+                Log.logMessage("HashMap did not return same location for " + l + ": " + backing.get(l.value) + " after " + seen + " of " + size,5,"HashArySet");
                 break checkSet;
               }
               seen++;
@@ -389,16 +389,16 @@ public final class HashArraySet implements OrderedCollection {
               // a loop guard.
               if(l == null || l == head || seen > size*2) {
                 if(seen != size) {
-                  Logger.logMessage("When walking links we saw " + seen + " but should have seen " + size,5,"HashArySet");
+                  Log.logMessage("When walking links we saw " + seen + " but should have seen " + size,5,"HashArySet");
                 }
                 break checkSet;
               }
             }
             // Reached only when a link or hash check fails.
-            Logger.logMessage("Location " + l + " is not consistent after " + seen + " of " + size,5,"HashArySet");
+            Log.logMessage("Location " + l + " is not consistent after " + seen + " of " + size,5,"HashArySet");
           }
         } else {
-          Logger.logMessage("Size differ between size " + size + " and hashmap size " + backing.size,5,"HashArySet");
+          Log.logMessage("Size differ between size " + size + " and hashmap size " + backing.size,5,"HashArySet");
         }
         Assert.fail("While removing " + location);
       } else {

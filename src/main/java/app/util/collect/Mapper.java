@@ -5,6 +5,6 @@ package app.util.collect;
  */
 public interface Mapper {
 
-  Object map(Object in);
+  Object get(Object in);
 
 }

@@ -318,7 +318,7 @@ public final class ObjectHashMap implements PairMapApi, Marker2 {
 
             // Pre-sizes assuming the other map's extra keys are new: size 10, threshold 13 and
             // other count 20 resize to max(20, 19) = 20.
-            int possibleAdditionalSize = Math.max(0, map.count() - this.size);
+            int possibleAdditionalSize = Math.max(0, map.size() - this.size);
             if (this.size + possibleAdditionalSize > this.threshold) {
                 this.resize(Math.max(possibleAdditionalSize + this.size, this.threshold * 3 / 2));
             }
@@ -482,7 +482,7 @@ public final class ObjectHashMap implements PairMapApi, Marker2 {
             for (int c = 0; c < capacity; c++) {
                 HashMapEntry entry = table[c];
                 while (entry != null) {
-                    builder.add(entry.key).addChar('=').add(entry.value).addChar(',');
+                    builder.appendObject(entry.key).appendChar('=').appendObject(entry.value).appendChar(',');
                     entry = entry.next;
                 }
             }
@@ -494,7 +494,7 @@ public final class ObjectHashMap implements PairMapApi, Marker2 {
     }
 
     @Override
-    public final int count() {
+    public final int size() {
         return size;
     }
 }

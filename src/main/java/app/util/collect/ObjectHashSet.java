@@ -71,7 +71,7 @@ public final class ObjectHashSet implements OrderedCollection, Marker2 {
     }
 
     @Override
-    public final int count() {
+    public final int size() {
         return this.map.size;
     }
 

@@ -170,9 +170,9 @@ public final class ObjectLongMap {
                 while (entry != null) {
                     // The sentinel is printed as "null" rather than by its own toString.
                     if (entry.key == nullKey) {
-                        builder.appendText("null");
+                        builder.appendNullable("null");
                     } else {
-                        builder.appendText(entry.key.toString());
+                        builder.appendNullable(entry.key.toString());
                     }
                     builder.appendChar('=');
                     builder.appendLong(entry.value);

@@ -1,11 +1,11 @@
 package app.util.collect;
 
-import app.buffer.HeapLocator;
+import app.buffer.Locatable;
 import app.buffer.Locator;
 import app.buffer.LocatorHeap;
 
 /**
- * Map from keys to priorities. index maps each key to its HeapLocator, whose locator key is the
+ * Map from keys to priorities. index maps each key to its Locatable, whose locator key is the
  * priority and whose locator value is the map key. heap orders the locators by priority.
  */
 public final class PriorityMap implements ReadableMap {
@@ -32,7 +32,7 @@ public final class PriorityMap implements ReadableMap {
     @Override
     public final Object get(Object value) {
         // Yields the priority, not a stored value.
-        HeapLocator locator = (HeapLocator) index.get(value);
+        Locatable locator = (Locatable) index.get(value);
         return locator==null ? null
             : locator.getKey();
     }
@@ -131,7 +131,7 @@ public final class PriorityMap implements ReadableMap {
     @Override
     public final boolean contains(Object value)
     {
-        return index.containsKey(value);
+        return index.contains(value);
     }
 
 
@@ -147,7 +147,7 @@ public final class PriorityMap implements ReadableMap {
         }
         
         // The heap array is 1-based, so slot 1 holds the minimum.
-        final HeapLocator loc = heap.count == 0 ? null : heap.heap[1];
+        final Locatable loc = heap.count == 0 ? null : heap.heap[1];
         if(heap.count !=0) heap.remove(heap.heap[1]);
         
         // Read before recycle clears the locator.
@@ -170,7 +170,7 @@ public final class PriorityMap implements ReadableMap {
     public final Object first()
     {
         // Yields the map key at the top, or null when empty; peekMin yields the priority instead.
-        final HeapLocator head = heap.peek();
+        final Locatable head = heap.peek();
         return head==null ? null
                        : head.getValue();
     }
@@ -198,12 +198,12 @@ public final class PriorityMap implements ReadableMap {
     public final Object put(Object key, Object value)
     {
         Object oldValue;
-        HeapLocator locator = (HeapLocator) index.get(key);
+        Locatable locator = (Locatable) index.get(key);
         if(locator != null) {
             // The new priority may be larger or smaller, so update restores heap order from the
             // locator's current slot.
             oldValue = locator.replaceKey(value);
-            heap.update(heap.indexOf(locator));
+            heap.siftDown(heap.indexOf(locator));
         } else {
             // If we have elements in the pool, use them
             if(pool.isEmpty()) {
@@ -211,13 +211,13 @@ public final class PriorityMap implements ReadableMap {
                 // the map key is the locator value.
                 locator = new Locator(value, key, (byte) 0);
             } else {
-                locator = (HeapLocator) pool.getResult();
+                locator = (Locatable) pool.getResult();
                 locator.setValue(key);
                 locator.replaceKey(value);
             }
             index.put(key,locator);
             // Insert the locator at the end of the heap and sift it up
-            if(!locator.belongsTo(null)) {
+            if(!locator.isInHeap(null)) {
                 throw new RuntimeException("Locator already belongs to a heap: " + locator);
             }
             locator.setHeap(heap);
@@ -238,7 +238,7 @@ public final class PriorityMap implements ReadableMap {
      * The pool keeps at most 16 locators and drops the rest. Pooled locators lose their key and
      * value, so the pool holds no old priorities or keys.
      */
-    public final void recycle(final HeapLocator locator)
+    public final void recycle(final Locatable locator)
     {
         if(pool.size < 16) {
             pool.add(locator);

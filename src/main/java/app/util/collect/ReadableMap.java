@@ -11,5 +11,5 @@ public interface ReadableMap extends ObjectCollection, Mapper {
     /**
      * Shared empty instance; ObjectHashMap.toImmutable returns it for an empty map.
      */
-    ReadableMap EMPTY_MAP = EmptyCollection.INSTANCE;
+    ReadableMap EMPTY_MAP = EmptyCollection.EMPTY_MAP;
 }

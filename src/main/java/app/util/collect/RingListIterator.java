@@ -44,7 +44,7 @@ public final class RingListIterator implements ListCursor {
 
                 msg = this.list.getOffset(this.index);
             } else {
-                if(this.index >= RingList.sizeOf(this.list)) {
+                if(this.index + 1 >= RingList.sizeOf(this.list)) {
                     throw new NoSuchElementException();
                 }
 

@@ -66,7 +66,7 @@ public final class SetComparator implements Comparator  {
       } // for ix
 
       // All keys of readA exist in readB; sort them to compare values in key order
-      ByteArrays.sortWithHeap(keyArr, elementComparator);
+      ByteArrays.sort(elementComparator, keyArr);
 
       // Compare values associated with the keys
       for (int ix=0; ix<keyArr.length; ix++)

@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * Makes the engine's UDP sockets.
+ */
+public interface UdpFactory {
+}
