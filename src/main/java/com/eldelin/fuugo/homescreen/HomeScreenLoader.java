@@ -59,7 +59,7 @@ public final class HomeScreenLoader
 			final String url	= hs.getCompleteUrl();
 			final BaseQuery query	= new GetQuery(url);
 			query.setTimeout(timeout);
-			query.execute(new HomeScreenRequestListener(request, hs));
+			query.executeAsync(new HomeScreenRequestListener(request, hs));
 		}
 		else
 		{

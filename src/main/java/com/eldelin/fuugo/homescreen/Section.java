@@ -251,7 +251,7 @@ public class Section implements ContentGroup
 	 * Ignores the type and returns the same list as getOrCreateExtraItems, creating it if needed.
 	 */
 	@Override
-	public final Vector<Content> getExtraItems(ContentType type)
+	public final Vector<Content> getChildren(ContentType type)
 	{
 		if (extraItems == null)
 		{

@@ -133,7 +133,7 @@ public final class FeedParser extends BaseFeedParser {
     	JSONArray images = new JSONArray();
     	JsonHelper.putArray(json, "images", images);
     	JSONArray videos = new JSONArray();
-		JsonHelper.putArray(json, "content", videos);
+		JsonHelper.putArray(json, "contents", videos);
 		Content link = null;
         while (parser.next() != XmlPullParser.END_TAG) {
         	if (parser.getEventType() != XmlPullParser.START_TAG) continue;

@@ -155,7 +155,7 @@ public final class MediaItemLoader implements LoaderCallback, ContentCollection 
         	ContentGroup substance = (ContentGroup) job.getContent();
     		// Results are appended to the job's own group, and listeners receive that group.
     		for(Content content : items) substance.addItem(content);
-    		for(SelectionListener listener : listeners) listener.onItemSelected(listener, substance);
+    		for(SelectionListener listener : new Vector<SelectionListener>(listeners)) listener.onItemSelected(listener, substance);
     		activateNext2();
     	}
     }

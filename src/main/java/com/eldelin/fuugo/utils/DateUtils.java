@@ -286,11 +286,11 @@ public final class DateUtils
      * Checks run in order and the first match wins. INVALID is returned when endDate is after
      * cachedAt; anything not matched below is ENDED.
      */
-    public static int getDateStatus(Date endDate, Date cachedAt)
+    public static DateStatus getDateStatus(Date endDate, Date cachedAt)
     {
         if (endDate.after(cachedAt))
         {
-            return DateRelation.INVALID;
+            return DateStatus.INVALID;
         }
 
         final Calendar currentTime = Calendar.getInstance();
@@ -298,15 +298,15 @@ public final class DateUtils
 
         if (endDate.before(now) && cachedAt.after(now))
         {
-            return DateRelation.ACTIVE;
+            return DateStatus.WITHIN;
         }
 
         if (endDate.after(now) && cachedAt.after(now))
         {
-            return DateRelation.UPCOMING;
+            return DateStatus.UPCOMING;
         }
 
-        return DateRelation.ENDED;
+        return DateStatus.ENDED;
 
     }
 }

@@ -15,7 +15,7 @@ public final class FileWriteRequest {
         this(context, content, fileName);
     }
 
-    private FileWriteRequest(Context context, String content, String fileName) {
+    public FileWriteRequest(Context context, String content, String fileName) {
         this.context = context;
         this.content = content;
         this.fileName = fileName;

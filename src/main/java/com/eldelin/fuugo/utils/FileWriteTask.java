@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 public final class FileWriteTask extends AsyncTask {
 
-    private FileWriteTask() {
+    public FileWriteTask() {
         super();
     }
 
@@ -25,9 +25,7 @@ public final class FileWriteTask extends AsyncTask {
     @Override
 
     protected final Object doInBackground(Object[] params) {
-        // The argument must really be a FileWriteRequest[]. A plain Object[] holding requests
-        // fails this cast with ClassCastException.
-        return writeToFile((FileWriteRequest[]) params);
+        return writeToFile((FileWriteRequest) params[0]);
     }
 
     private static Void writeToFile(FileWriteRequest... fileWriteRequests) {

@@ -2,7 +2,7 @@ package com.eldelin.fuugo.core.utils;
 
 import android.content.Context;
 
-import com.eldelin.fuugo.core.StringRes;
+import com.eldelin.fuugo.core.R;
 import com.eldelin.fuugo.model.content.Content;
 import com.eldelin.fuugo.model.content.MetadataKey;
 
@@ -21,9 +21,9 @@ public final class ShareUtils {
 	 */
 	public static String getShareUrl(Context context, Content content) {
 		return (content != null)
-				? (isNotYoutubeContent(content)) ? context.getResources().getString(StringRes.app_domain_url)
+				? (isNotYoutubeContent(content)) ? context.getResources().getString(R.string.app_domain_url)
 						: content.getMetadata(MetadataKey.URL)
-				: context.getResources().getString(StringRes.app_domain_url);
+				: context.getResources().getString(R.string.app_domain_url);
 	}
 
 	/**

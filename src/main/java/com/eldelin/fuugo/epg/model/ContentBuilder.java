@@ -23,11 +23,11 @@ public final class ContentBuilder {
 
     private static int nextId = 0;
 
-    static Vector<MetadataKey> urlKeys = new Vector<MetadataKey>();
+    static Vector<MetadataKey> videoUrlKeys = new Vector<MetadataKey>();
     static {
-        urlKeys.add(MetadataKey.URL_PHLS_OCTOSHAPE);
-        urlKeys.add(MetadataKey.URL_HLS_OCTOSHAPE);
-        urlKeys.add(MetadataKey.URL_HLS);
+        videoUrlKeys.add(MetadataKey.URL_PHLS_OCTOSHAPE);
+        videoUrlKeys.add(MetadataKey.URL_HLS_OCTOSHAPE);
+        videoUrlKeys.add(MetadataKey.URL_HLS);
     }
 
     /**
@@ -111,6 +111,13 @@ public final class ContentBuilder {
         // set it.
         applyPlaybackType(container);
         return container;
+    }
+
+    /**
+     * A clip for "type" clip, otherwise a playlist whose label is the "url" to load.
+     */
+    public static Content buildContent(JSONObject data) {
+        return JsonHelper.getString(data, "type").equals("clip") ? buildClip(data) : buildPlaylist(data);
     }
 
     public static Content buildLivestream(JSONObject data) {

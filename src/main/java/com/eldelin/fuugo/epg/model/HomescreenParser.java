@@ -121,7 +121,7 @@ public final class HomescreenParser implements HomeScreenValidator {
             final String value = JsonHelper.getString(jsonObject, "login");
 
             final BasicNameValuePair nameValuePair = new BasicNameValuePair(key, value);
-            ContentBuilder.addParameter(nameValuePair);
+            ContentBuilder.addAuthentication(nameValuePair);
         }
     }
 
@@ -136,7 +136,7 @@ public final class HomescreenParser implements HomeScreenValidator {
                 final JSONArray jsonArray = JsonHelper.getArray(jsonObject, "parental_rating_systems");
                 for (int index = 0; index < jsonArray.length(); index++) {
                     final JSONObject thisObject = JsonHelper.getObjectAt(jsonArray, index);
-                    ContentBuilder.addParentalRating(thisObject);
+                    ContentBuilder.buildParentalRatingSystem(thisObject);
                 }
             }
         }
@@ -471,9 +471,9 @@ public final class HomescreenParser implements HomeScreenValidator {
                 if (JsonHelper.getString(thisItem, "type").equals("search")) {
                     final String searchType = JsonHelper.getString(thisItem, "searchType");
                     if (searchType.equals("fill")) {
-                        mediaItems.add(ContentBuilder.buildSearchFill(thisItem));
+                        mediaItems.add(ContentBuilder.buildSearchWithType(thisItem));
                     } else if (searchType.equals("link")) {
-                        mediaItems.add(ContentBuilder.buildSearchLink(thisItem));
+                        mediaItems.add(ContentBuilder.buildSearch(thisItem));
                     }
                 }
             }
@@ -490,9 +490,9 @@ public final class HomescreenParser implements HomeScreenValidator {
                 if (JsonHelper.getString(thisItem, "type").equals("search")) {
                     final String searchType = JsonHelper.getString(thisItem, "searchType");
                     if (searchType.equals("fill")) {
-                        mediaItems.add(ContentBuilder.buildSearchFill(thisItem));
+                        mediaItems.add(ContentBuilder.buildSearchWithType(thisItem));
                     } else if (searchType.equals("link")) {
-                        mediaItems.add(ContentBuilder.buildSearchLink(thisItem));
+                        mediaItems.add(ContentBuilder.buildSearch(thisItem));
                     }
                 } else if (JsonHelper.getString(thisItem, "type").equals("product")) {
                     mediaItems.add(ContentBuilder.buildProduct(thisItem));
@@ -571,7 +571,7 @@ public final class HomescreenParser implements HomeScreenValidator {
             for (int index = 0; index < relatedArray.length(); index++) {
                 final JSONObject relatedItem = JsonHelper.getObjectAt(relatedArray, index);
                 if (JsonHelper.getString(JsonHelper.getObject(relatedItem, "service"), "platform").equals("android")) {
-                    final Content relatedContent = ContentBuilder.buildRelated(relatedItem);
+                    final Content relatedContent = ContentBuilder.buildLink(relatedItem);
                     related.add(relatedContent);
                 }
             }

@@ -19,6 +19,7 @@ final class LiveContainer extends MediaContainer implements Schedule
     boolean live = false;
     String channelName = null;
     private Date endDate = null;
+    private boolean epgRequested = false;
 
     LiveContainer()
     {
@@ -139,5 +140,26 @@ final class LiveContainer extends MediaContainer implements Schedule
     public final Date getEndDate()
     {
         return endDate;
+    }
+
+    @Override
+    public final boolean isEpgRequested()
+    {
+        return epgRequested;
+    }
+
+    @Override
+    public final void setEpgRequested(final boolean requested)
+    {
+        epgRequested = requested;
+    }
+
+    /**
+     * The channel's metadata comes with it from the homescreen, so it is answered at once.
+     */
+    @Override
+    public final String requestMetadata(final MetadataKey key)
+    {
+        return getMetadata(key);
     }
 }

@@ -221,7 +221,7 @@ class MediaItem implements Content
      * parameter, which hides the field of the same name.
      */
     @Override
-    public final Vector<Content> getChildrenByStatus(final ContentType status)
+    public final Vector<Content> getChildren(final ContentType status)
     {
         final Vector<Content> res;
         if(childItems != null)

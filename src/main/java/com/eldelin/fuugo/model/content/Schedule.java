@@ -25,4 +25,13 @@ public interface Schedule extends ContentGroup {
     public Broadcast getNextItem();            // Get next program
 
     public Vector<Broadcast> getBroadcastsBetween(Date start, Date end);
+
+    /**
+     * Whether the programmes are still to be loaded before the schedule is checked.
+     */
+    public boolean isEpgRequested();
+
+    public void setEpgRequested(boolean requested);
+
+    public String requestMetadata(MetadataKey key);
 }
