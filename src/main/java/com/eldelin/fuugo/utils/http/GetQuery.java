@@ -40,7 +40,6 @@ public final class GetQuery extends BaseQuery
             new StringBuilder("openHttps() - ").append(ref.toString());
             final HttpsURLConnection connection = (HttpsURLConnection) ref.openConnection();
             connection.setDoInput(true);
-            connection.setChunkedStreamingMode(0);
             // getResponseCode sends the request. getInputStream throws for error statuses, so
             // statusCode is already set when that happens.
             statusCode = connection.getResponseCode();
@@ -58,7 +57,6 @@ public final class GetQuery extends BaseQuery
                 connection.setConnectTimeout(timeout);
             }
             connection.setDoInput(true);
-            connection.setChunkedStreamingMode(0);
             statusCode = connection.getResponseCode();
             readResponse(connection.getInputStream());
             connection.disconnect();

@@ -50,8 +50,9 @@ final class QueryTask extends AsyncTask<BaseQuery, Object, BaseQuery>
     }
 
     /**
-     * Exceptions become status codes: 408 for a socket timeout, -2 for anything else. executeAsync
-     * passes the same object to the constructor and to execute, so this.query is queries[0].
+     * Exceptions become status codes: 408 for a socket timeout, -2 for anything else but an HTTP
+     * error status, which getInputStream throws for. executeAsync passes the same object to the
+     * constructor and to execute, so this.query is queries[0].
      */
     private BaseQuery performRequest(BaseQuery... queries)
     {
@@ -70,7 +71,11 @@ final class QueryTask extends AsyncTask<BaseQuery, Object, BaseQuery>
         {
             e.printStackTrace();
             this.query.errorMessage = "" + e.getMessage();
-            this.query.statusCode = -2;
+            // An error status that the server answered with is kept.
+            if (this.query.statusCode < 400)
+            {
+                this.query.statusCode = -2;
+            }
         }
         return query;
     }
