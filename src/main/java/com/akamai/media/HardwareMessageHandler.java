@@ -24,14 +24,14 @@ extends Handler {
                     this.player.variants = ((VariantItem[])msg.getData().getParcelableArray("Bandwidths"));
                     int reqBitrate;
                     if (this.player.variants.length > 0) {
-                        reqBitrate = this.player.variants[0].bitrate;
+                        reqBitrate = this.player.variants[0].bandwidth;
                     }
                     else {
                         reqBitrate = -1;
                     }
                     Arrays.sort(this.player.variants);
                     for (int i = 0; i < this.player.variants.length; ++i) {
-                        if (reqBitrate == this.player.variants[i].bitrate) {
+                        if (reqBitrate == this.player.variants[i].bandwidth) {
                             this.player.lastVariantIndex = i;
                             break;
                         }
@@ -39,7 +39,7 @@ extends Handler {
                     new StringBuilder("Number of bitrates: ").append(this.player.variants.length);
                     this.player.currentVariantIndex = VideoPlayerViewHardware.selectStartVariant(this.player);
                     new StringBuilder("Playing bitrate: ").append(this.player.variants[this.player.currentVariantIndex]);
-                    this.player.sendMessage(5, this.player.variants[this.player.currentVariantIndex].bitrate);
+                    this.player.sendMessage(5, this.player.variants[this.player.currentVariantIndex].bandwidth);
                     break;
                 }
                 this.player.lastHttpErrorCode = msg.arg2;
@@ -163,8 +163,8 @@ extends Handler {
                     break;
                 }
             case 14:
-                this.player.segmentBuffer.addMeasure(msg.arg1);
-                this.player.measuredBandwidth = this.player.segmentBuffer.getAverage();
+                this.player.segmentBuffer.add(msg.arg1);
+                this.player.measuredBandwidth = this.player.segmentBuffer.average();
                 final int recommendedVariantIndex = VideoPlayerViewHardware.findRecommendedIndex(this.player, this.player.measuredBandwidth);
                 new StringBuilder("Client Bandwidth: ").append(this.player.measuredBandwidth).append(" bps. Recommended Index: ").append(recommendedVariantIndex);
                 new StringBuilder("Instant Bandwidth measure: ").append(msg.arg1);

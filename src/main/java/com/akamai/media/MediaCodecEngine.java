@@ -157,7 +157,7 @@ public final class MediaCodecEngine implements MediaEngine {
 
     /**
      * Returns 0 with the URL of the first ready worker's current buffer, otherwise -1. errorInfo
-     * must be non-null and its code is always set to 0. Without a dispatcher segmentUrl is left as
+     * must be non-null and its code is always set to 0. Without a dispatcher message is left as
      * it was, so the result follows the old value.
      */
     @Override
@@ -179,11 +179,11 @@ public final class MediaCodecEngine implements MediaEngine {
                 currentSegmentUrl = buffer.url;
                 break;
             }
-            errorInfo.segmentUrl = currentSegmentUrl;
+            errorInfo.message = currentSegmentUrl;
         }
         errorInfo.code = 0;
 
-        return ((errorInfo.segmentUrl != null) ? 0 : -1);
+        return ((errorInfo.message != null) ? 0 : -1);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.akamai.analytics.reporting.AnalyticsEventType;
-import com.akamai.analytics.reporting.AnalyticsListener;
+import com.akamai.analytics.core.AnalyticsListener;
 import com.akamai.analytics.reporting.AnalyticsReporter;
 import com.akamai.config.SdkConfig;
 

@@ -533,7 +533,7 @@ public class VideoPlayerViewHardware extends SurfaceView
     	if (index >= 0 && variants != null) {
     		if (index < variants.length && !seeking && !switchingVariant) {
     			VariantItem var = variants[index];
-    			if (getCurrentBitrate() != var.bitrate && var.bitrate <= maxBitrate) {
+    			if (getCurrentBitrate() != var.bandwidth && var.bandwidth <= maxBitrate) {
     				if (avoidIncompatibleProfiles && !isProfileSupported(var)) {
     					new StringBuilder("Video Profile not supported. Selected bitrate profile: " + var.profile);
     					throw new PlaybackException(
@@ -556,14 +556,14 @@ public class VideoPlayerViewHardware extends SurfaceView
     					createMediaPlayer();
     					dispatchEvent(4);
     					currentVariantIndex = index;
-    					new StringBuilder("setBitrateToPlay. Index: " + index + " Bitrate: " + var.bitrate);
+    					new StringBuilder("setBitrateToPlay. Index: " + index + " Bitrate: " + var.bandwidth);
     					// The service receives the bitrate itself, not the index.
-    					if (sendMessage(15, var.bitrate)) {
+    					if (sendMessage(15, var.bandwidth)) {
     						switchingVariant = true;
     					}
                 	}
     			} else {
-    				new StringBuilder("Bitrate switching not allowed. Current Bitrate: " + getCurrentBitrate() + ", bitrate: " + var.bitrate + ", Max: " + maxBitrate);
+    				new StringBuilder("Bitrate switching not allowed. Current Bitrate: " + getCurrentBitrate() + ", bitrate: " + var.bandwidth + ", Max: " + maxBitrate);
     			}
     		}
     	}
@@ -772,7 +772,7 @@ public class VideoPlayerViewHardware extends SurfaceView
     public long getCurrentBitrate(){
         long result = 0;
         if (variants != null && currentVariantIndex < variants.length) {
-            result = variants[currentVariantIndex].bitrate;
+            result = variants[currentVariantIndex].bandwidth;
         }
         return result;
     }
@@ -1259,8 +1259,8 @@ public class VideoPlayerViewHardware extends SurfaceView
             // first one that isn't. With bitrates 200k, 400k, 800k and a 300000 threshold the
             // index is 0; with 500000 it is 1. If even the first variant is too high, index stays
             // 0.
-            for (; i < hardware.variants.length && hardware.variants[i].bitrate < hardware.algorithmValue
-                    && hardware.variants[i].bitrate < hardware.maxBitrate; i++) {
+            for (; i < hardware.variants.length && hardware.variants[i].bandwidth < hardware.algorithmValue
+                    && hardware.variants[i].bandwidth < hardware.maxBitrate; i++) {
                 index = i;
             }
         }
@@ -1271,13 +1271,13 @@ public class VideoPlayerViewHardware extends SurfaceView
             for (int candidate = index; candidate >= 0; candidate--) {
                 VariantItem var = hardware.variants[candidate];
                 if (hardware.avoidIncompatibleProfiles && !isProfileSupported(var)) {
-                    new StringBuilder("Video Profile of the starting bitrate (bitrate: " + var.bitrate
+                    new StringBuilder("Video Profile of the starting bitrate (bitrate: " + var.bandwidth
                             + ") not supported. Selected bitrate profile: " + var.profile);
                 } else {
                     if (!hardware.avoidOversizedBitrates || hardware.fitsScreen()) {
                         return candidate;
                     }
-                    new StringBuilder("Bitrate of the starting bitrate (bitrate: " + var.bitrate
+                    new StringBuilder("Bitrate of the starting bitrate (bitrate: " + var.bandwidth
                             + ") has a resolution bigger than the screen size. Video: " + var.width
                             + "x" + var.height + " Screen: " + hardware.screenWidth + "x"
                             + hardware.screenHeight + ". Density: " + hardware.screenDensity);
@@ -1291,7 +1291,7 @@ public class VideoPlayerViewHardware extends SurfaceView
     //Index of the last variant whose bitrate is below the given one
     static int findVariantForBitrate(VideoPlayerViewHardware hardware, int bitrate) {
         int index = 0;
-        for (int i = 0; i < hardware.variants.length && hardware.variants[i].bitrate < bitrate; i++) {
+        for (int i = 0; i < hardware.variants.length && hardware.variants[i].bandwidth < bitrate; i++) {
             index = i;
         }
         return index;

@@ -22,7 +22,7 @@ import com.akamai.media.hls.ErrorInfo;
 import com.akamai.media.hls.NamedValue;
 import com.akamai.media.hls.PlaybackHost;
 import com.akamai.media.hls.PlaylistManager;
-import com.akamai.media.hls.SegmentInfo;
+import com.akamai.media.hls.VersionStamp;
 import com.akamai.media.hls.VariantItem;
 import com.akamai.utils.FeatureFlags;
 import com.akamai.utils.LicenseVerifier;
@@ -1362,11 +1362,11 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
             if (mediaPlayer != null) {
                 mediaPlayer.getCurrentPosition(ei);
             }
-            SegmentInfo segment = playlistManager.findSegment(ei.message);
+            VersionStamp segment = playlistManager.getSegmentInfo(ei.message);
             int position;
             Date date;
             if (segment != null) {
-                position = segment.position;
+                position = segment.version;
                 date = new Date();
                 // Back-dates the clock by the number of segments behind the newest one, one second
                 // each. Example: 120 downloaded and position 100 gives 20 s earlier.
@@ -1375,7 +1375,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                 position = playlistManager.getDownloadedCount();
                 date = new Date();
             }
-            if (position != positionInDvr || !Utils.isSameDate(date, timePositionDate)) {
+            if (position != positionInDvr || !Utils.isSameDateTime(date, timePositionDate)) {
                 positionInDvr = position;
                 timePositionDate = date;
                 // Position events are held back while a seek is pending.

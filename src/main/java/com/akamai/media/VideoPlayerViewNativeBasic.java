@@ -66,7 +66,7 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
     SurfaceHolder surfaceHolder;
     Context context = null;
     VideoPlayerViewNativeBasic owner;
-    private ArrayList<PlayerEventsListener> eventListeners = new ArrayList<>();
+    private ArrayList<IndexChecker> eventListeners = new ArrayList<>();
     boolean seeking = false;
     private boolean inSeekOperation = false;
     private int positionInDvr = 0;
@@ -91,13 +91,13 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
     private int lastErrorState = -1;
     View progressBarControl = null;
     private boolean playerStarted = false;
-    private Handler messageHandler = new ProgressBarHandler(this);
+    private Handler messageHandler = new ControlsVisibilityHandler(this);
     int mediaIndex;
     Date lastSeekTime;
-    private AnalyticsListener analyticsListener = new AnalyticsListenerAdapter(this);
+    private AnalyticsListener analyticsListener = new NativeStatsAdapter(this);
     int bitrateIndex;
-    Handler uiHandler = new PositionHandler(this);
-    private Runnable positionRunnable = new PositionRunnable(this);
+    Handler uiHandler = new PlaybackProgressHandler(this);
+    private Runnable positionRunnable = new MediaPreparer(this);
 
     public VideoPlayerViewNativeBasic(Context context) {
         super(context);
@@ -150,6 +150,7 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
         mediaPlayer.setOnInfoListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnBufferingUpdateListener(this);
+        mediaPlayer.setOnSeekCompleteListener(this);
         // The wake setting on the player and the view flag both keep the screen on.
         mediaPlayer.setScreenOnWhilePlaying(true);
         setKeepScreenOn(true);
@@ -178,7 +179,7 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
             return;
         }
         // HLS playlists go through the httplive scheme when the platform check fails
-        if (!Utils.supportsHttpHls() && url.contains(".m3u8")) {
+        if (!Utils.isHoneycombMr1OrLater() && url.contains(".m3u8")) {
             streamUrl = url.replace("http://", "httplive://");
         } else {
             streamUrl = url;
@@ -240,7 +241,7 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
         }
         mediaPlayer = null;
         if (debugging.booleanValue()) {
-            new ReleaseThread(this).start();
+            new NativeLogUploader(this).start();
         }
         if (analyticsReporter != null) {
             analyticsReporter.reportEvent(AnalyticsEventType.Application_Close.toString());
@@ -416,7 +417,7 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
         if (variants == null || currentBitrateIndex >= variants.length) {
             return 0;
         }
-        return variants[currentBitrateIndex].bitrate;
+        return variants[currentBitrateIndex].bandwidth;
     }
 
     /**
@@ -464,12 +465,12 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
     }
 
     @Override
-    public void setEventsListener(PlayerEventsListener listener) {
+    public void setEventsListener(IndexChecker listener) {
         // Adds rather than replaces; the same listener added twice gets each event twice.
         eventListeners.add(listener);
     }
 
-    public void setSegmentInfoListener(SegmentInfoListener segmentInfoListener) {
+    public void setSegmentInfoListener(StateChecker segmentInfoListener) {
     }
 
     public int getBitratesSwitchesUp() {
@@ -884,7 +885,7 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
         // The size is read on every pass, so a listener added during dispatch also gets this
         // event.
         for (int i = 0; i < eventListeners.size(); i++) {
-            eventListeners.get(i).onPlayerEvent(id);
+            eventListeners.get(i).isReadyAt(id);
         }
         return true;
     }
@@ -963,6 +964,11 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
         // Pairs with event 4 from seekTo, so analytics sees buffering end when the seek lands.
         seeking = false;
         notifyEvent(5);
+    }
+
+    final void reportServerData() {
+        // The stream may now come from another server; its address is resolved again.
+        new PreparingThread(this).start();
     }
 
     final void onPlaybackStarted() {

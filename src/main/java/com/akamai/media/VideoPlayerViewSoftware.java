@@ -343,11 +343,11 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
     }
     
     @Override 
-    public void setEventsListener(EventsListener listener) {
+    public void setEventsListener(IndexChecker listener) {
     	renderer.renderListeners.add(listener);
     }
     
-    public void setSegmentInfoListener(SegmentInfoListener listener) {
+    public void setSegmentInfoListener(StateChecker listener) {
     	
     }
        

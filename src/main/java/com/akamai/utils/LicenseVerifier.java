@@ -24,8 +24,8 @@ public final class LicenseVerifier {
 	private final String publicKey = 
 		"MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAMSq0_b7hGrpyHdA7wvRfI1jSo_Lwbc5X4FqqMg_fr-oYxh7Hn5kV43Pu-twZdzjHLmpd2qV0y9rD_32gWujwFMCAwEAAQ==";
 	
-	public String licensedPackage;
-	public Date expiryDate;
+	public String packageName;
+	public Date expirationDate;
 	
 	private Context context;
 	
@@ -38,7 +38,7 @@ public final class LicenseVerifier {
 	 * millis, and a third field that is never read. The license is valid when the package matches
 	 * this app and now is not after the expiry, so the expiry instant itself still passes. Crypto
 	 * and decode failures return false. A non-numeric expiry throws NumberFormatException.
-	 * licensedPackage and expiryDate are set whenever three parts decode, even if the check fails.
+	 * packageName and expirationDate are set whenever three parts decode, even if the check fails.
 	 */
 	public final boolean verifyLicense(String license) {
 		String myPackage = context.getPackageName();
@@ -58,11 +58,11 @@ public final class LicenseVerifier {
 	        String[] parts = s.split("-");
 	        
 	        if (parts.length == 3) {
-	        	this.licensedPackage = parts[0];
-	        	this.expiryDate = new Date(Long.parseLong(parts[1]));
+	        	this.packageName = parts[0];
+	        	this.expirationDate = new Date(Long.parseLong(parts[1]));
 	        	
 	        	Date now = new Date();
-	        	if (myPackage.equals(licensedPackage) && !now.after(expiryDate)) {
+	        	if (myPackage.equals(packageName) && !now.after(expirationDate)) {
 	        		isValid = true;
 	        	}
 	        }

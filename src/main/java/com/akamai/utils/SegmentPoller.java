@@ -19,9 +19,8 @@ final class SegmentPoller implements Runnable {
     	 * and polling stops after the timeout has elapsed.
     	 */
     	String segmentUrl = owner.mediaPlayer.getCurrentSegmentUrl();
-    	// getCurrentSegmentUrl must not return null. An empty URL never restarts polling, and the
-    	// comparison ignores case.
-    	if (!segmentUrl.equals("") && !segmentUrl.equalsIgnoreCase(owner.lastSegmentUrl)) {
+    	// A null or empty URL never restarts polling, and the comparison ignores case.
+    	if (segmentUrl != null && !segmentUrl.equals("") && !segmentUrl.equalsIgnoreCase(owner.lastSegmentUrl)) {
     		owner.lastSegmentUrl = segmentUrl;
     		if (owner.polling) {
     			// cancel(false) does not interrupt, so this run still finishes its remaining

@@ -71,9 +71,9 @@ public final class PlaylistManager {
             if(!parser.isVariant){
                 if (parser.items != null)
                     parser.items.clear();
-                if (parser.entries != null)
-                    parser.entries.clear();
-                parser.entryIndex = 0;
+                if (parser.itemIndex != null)
+                    parser.itemIndex.clear();
+                parser.mediaSequence = 0;
 
                 Map<String, Object> tempChars = new HashMap<String, Object>();
                 tempChars.put("bandwidth", "1");

@@ -316,7 +316,7 @@ public final class PlaylistParser
         }
       }
       
-      String fragment = new String(line.getBytes(), startPos, commaPos - startPos);
+      String fragment = line.substring(startPos, commaPos);
       fragment.trim();
       
       startPos = commaPos + 1;
@@ -324,8 +324,8 @@ public final class PlaylistParser
       int equalPos = fragment.indexOf('=');
       if (equalPos >= 0)
       {
-        String key = new String(fragment.getBytes(), 0, equalPos).trim();
-        String value = new String(fragment.getBytes(), equalPos + 1, fragment.length() - equalPos - 1).trim();
+        String key = fragment.substring(0, equalPos).trim();
+        String value = fragment.substring(equalPos + 1).trim();
         new StringBuilder("key=_").append(key).append("_ value=").append(value);
         attributes.put(key.toLowerCase(), value.replace("\"", ""));
       }
