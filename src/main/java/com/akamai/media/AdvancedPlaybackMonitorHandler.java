@@ -15,17 +15,17 @@ extends Handler {
             case 1: {
                 if (this.advancedPlayer.playing) {
                     if (this.advancedPlayer.playlistManager.hasReachedEnd()) {
-                        VideoPlayerViewHardwareAdvanced.onPlaybackFinished(this.advancedPlayer);
+                        this.advancedPlayer.getMinBitrate();
                     }
-                    else if (this.advancedPlayer.segmentInfoListeners != this.advancedPlayer.getTimePosition()) {
-                        this.advancedPlayer.segmentInfoListeners = this.advancedPlayer.getTimePosition();
+                    else if (this.advancedPlayer.segmentIndex != this.advancedPlayer.getTimePosition()) {
+                        this.advancedPlayer.segmentIndex = this.advancedPlayer.getTimePosition();
                         this.advancedPlayer.notifyEvent(0);
                     }
                     // poll again every half second while playing
                     this.sendMessageDelayed(this.obtainMessage(1), 500L);
                 }
                 if (this.advancedPlayer.currentBitrate != -1L && this.advancedPlayer.currentBitrate != this.advancedPlayer.getCurrentBitrate()) {
-                    VideoPlayerViewHardwareAdvanced.onBitrateChanged(this.advancedPlayer);
+                    this.advancedPlayer.resetCurrentBitrate();
                     this.advancedPlayer.notifyEvent(7);
                     break;
                 }

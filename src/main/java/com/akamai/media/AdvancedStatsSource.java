@@ -44,7 +44,7 @@ final class AdvancedStatsSource implements AnalyticsListener {
 
 	@Override
 	public final boolean isLive() {
-		return this.player.self.playlistManager.isReady();
+		return this.player.self.playlistManager.isDvrEnabled();
 	}
 
 	@Override

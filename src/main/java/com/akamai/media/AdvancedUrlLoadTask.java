@@ -10,7 +10,7 @@ implements Runnable {
     @Override
     public final void run() {
         if (!this.advancedPlayer.detached) {
-            VideoPlayerViewHardwareAdvanced.loadStream(this.advancedPlayer, this.advancedPlayer.streamUrl);
+            this.advancedPlayer.startStreaming(this.advancedPlayer.streamUrl);
         }
     }
 

@@ -38,7 +38,7 @@ extends Handler {
                 }
                 break;
             case 13:
-                if (this.advancedPlayer.progressBarControl != null && !this.advancedPlayer.controlsLocked) {
+                if (this.advancedPlayer.progressBarControl != null && !this.advancedPlayer.resumePending) {
                     this.advancedPlayer.progressBarControl.setVisibility(View.VISIBLE);
                     break;
                 }

@@ -14,7 +14,7 @@ final class BackgroundLoadTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected final String doInBackground(String... params) {
 		String url = params[0];
-		player.loadStreamAsync(url);
+		player.loadVariants(url);
 		return url;
 	}
 	

@@ -54,17 +54,17 @@ final class BitrateSwitchTask extends TimerTask {
 				if ( player.seekTarget != Integer.MIN_VALUE )
 				{
 					new StringBuilder("Doing bitrate switch with position (").append(player.seekTarget).append("): ").append(reason);
-					player.bitrateSelector.switchTo(reason, player.seekTarget);
+					player.bitrateSelector.applySwitch(reason, player.seekTarget);
 				}
 				else
 				{
 					new StringBuilder("Doing bitrate switch: ").append(reason);
-					player.bitrateSelector.switchTo(reason, -1);
+					player.bitrateSelector.applySwitch(reason, -1);
 				}	   			
 			}
 			else {
 		    	if ( player.seekTarget != Integer.MIN_VALUE )
-		    		player.seek(player.seekTarget);
+		    		player.performSeek(player.seekTarget);
 			}	
 		}
 		finally

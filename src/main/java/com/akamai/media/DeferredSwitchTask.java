@@ -11,7 +11,7 @@ final class DeferredSwitchTask implements Runnable {
 	@Override
 	public final void run() {
     	// Event 4 is sent before the seek starts.
-    	player.notify(4);
-		player.seek(position);
+    	player.notifyEvent(4);
+		player.performSeek(position);
 	}
 }

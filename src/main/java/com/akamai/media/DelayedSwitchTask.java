@@ -33,8 +33,8 @@ final class DelayedSwitchTask implements Runnable {
 			e.printStackTrace();
 		}
 		// Switch state is reset before the switch, and listeners are notified only after it.
-		player.resetBitrateSwitchState();
-	    player.performSwitch(position);
+		player.clearSeekingInProgress();
+	    player.notifySeekCompleted(position);
 	    player.notifySegmentInfoListeners();
 	}
 }

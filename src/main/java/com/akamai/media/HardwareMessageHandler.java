@@ -37,13 +37,13 @@ extends Handler {
                         }
                     }
                     new StringBuilder("Number of bitrates: ").append(this.player.variants.length);
-                    this.player.currentVariantIndex = VideoPlayerViewHardware.selectStartVariant(this.player);
+                    this.player.currentVariantIndex = VideoPlayerViewHardware.selectStartingVariant(this.player);
                     new StringBuilder("Playing bitrate: ").append(this.player.variants[this.player.currentVariantIndex]);
                     this.player.sendMessage(5, this.player.variants[this.player.currentVariantIndex].bandwidth);
                     break;
                 }
                 this.player.lastHttpErrorCode = msg.arg2;
-                this.player.lastErrorCode = VideoPlayerViewHardware.mapHttpError(this.player.lastHttpErrorCode);
+                this.player.lastErrorCode = VideoPlayerViewHardware.getErrorTypeForHttpStatus(this.player.lastHttpErrorCode);
                 this.player.dispatchEvent(3);
                 break;
             case 6:
@@ -83,7 +83,7 @@ extends Handler {
                 }
                 this.player.lastHttpErrorCode = msg.arg2;
                 if (this.player.lastHttpErrorCode != 0 && this.player.lastHttpErrorCode != 200 && this.player.lastHttpErrorCode != 206) {
-                    this.player.lastErrorCode = VideoPlayerViewHardware.mapHttpError(this.player.lastHttpErrorCode);
+                    this.player.lastErrorCode = VideoPlayerViewHardware.getErrorTypeForHttpStatus(this.player.lastHttpErrorCode);
                 }
                 else {
                     this.player.lastErrorCode = 4;
@@ -91,7 +91,7 @@ extends Handler {
                 this.player.dispatchEvent(3);
                 break;
             case 8:
-                if (this.player.released || this.player.switchingVariant) {
+                if (this.player.playerReleased || this.player.switchingVariant) {
                     break;
                 }
                 final int receivedBuffers = msg.arg1;
@@ -108,7 +108,7 @@ extends Handler {
                         this.player.lastTime = new Date();
                         this.player.prepared = true;
                         this.player.seekCount = processedBuffers;
-                        ++this.player.rebufferCount;
+                        ++this.player.rebuffers;
                         this.player.mediaPlayer.pause();
                         this.player.dispatchEvent(4);
                         new StringBuilder("Rebuffering starts. Buffers in Memory: ").append(receivedBuffers).append(". Processed: ").append(processedBuffers).append(". Total to download: ").append(totalBuffersToDownload);
@@ -165,11 +165,11 @@ extends Handler {
             case 14:
                 this.player.segmentBuffer.add(msg.arg1);
                 this.player.measuredBandwidth = this.player.segmentBuffer.average();
-                final int recommendedVariantIndex = VideoPlayerViewHardware.findRecommendedIndex(this.player, this.player.measuredBandwidth);
+                final int recommendedVariantIndex = VideoPlayerViewHardware.findVariantForBitrate(this.player, this.player.measuredBandwidth);
                 new StringBuilder("Client Bandwidth: ").append(this.player.measuredBandwidth).append(" bps. Recommended Index: ").append(recommendedVariantIndex);
                 new StringBuilder("Instant Bandwidth measure: ").append(msg.arg1);
                 this.player.bytesLoaded = msg.getData().getLong("BytesLenPositionKey");
-                VideoPlayerViewHardware.notifyBandwidth(this.player, this.player.measuredBandwidth);
+                VideoPlayerViewHardware.dispatchUpdateEvent(this.player, this.player.measuredBandwidth);
                 break;
             case 17:
                 if (this.player.onDemand) {
@@ -192,7 +192,7 @@ extends Handler {
                 }
                 break;
             case 19:
-                VideoPlayerViewHardware.stopPlayback(this.player);
+                VideoPlayerViewHardware.markReachedEnd(this.player);
                 this.player.lastHttpErrorCode = msg.arg1;
                 if (Utils.isHoneycombOrLater()) {
                     this.player.dispatchEvent(1);
@@ -207,7 +207,7 @@ extends Handler {
                     this.player.lastErrorCode = 4;
                 }
                 else if (msg.arg2 != 6) {
-                    this.player.lastErrorCode = VideoPlayerViewHardware.mapHttpError(this.player.lastHttpErrorCode);
+                    this.player.lastErrorCode = VideoPlayerViewHardware.getErrorTypeForHttpStatus(this.player.lastHttpErrorCode);
                 }
                 new StringBuilder("Playback error message detected. Error: ").append(this.player.lastErrorCode).append(". Http error code: ").append(this.player.lastHttpErrorCode);
                 this.player.dispatchEvent(3);
@@ -219,7 +219,7 @@ extends Handler {
             case 23:
                 msg.getData().getByteArray("SegmentDownloadedDataKey");
                 msg.getData().getString("SegmentDownloadedUrlKey");
-                VideoPlayerViewHardware.onSegmentDownloaded(this.player);
+                VideoPlayerViewHardware.areSegmentListenersReady(this.player);
                 break;
             default:
                 super.handleMessage(msg);

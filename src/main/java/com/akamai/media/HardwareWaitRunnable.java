@@ -16,7 +16,7 @@ final class HardwareWaitRunnable implements Runnable {
             if (!this.view.serviceBound) {
                 this.view.eventHandler.postDelayed(this, 300L);
             } else {
-                this.view.setUrl(this.view.streamUrl, this.view.seekTarget);
+                VideoPlayerViewHardware.startServiceStream(this.view, this.view.streamUrl, this.view.seekTarget);
             }
         }
     }

@@ -3,7 +3,6 @@ package com.akamai.media;
 import android.view.Surface;
 
 import com.akamai.media.hls.ErrorInfo;
-import com.akamai.media.pipeline.MediaDispatcher;
 import com.akamai.media.pipeline.MediaSample;
 import com.akamai.media.pipeline.MediaWorker;
 import com.akamai.media.pipeline.SampleQueue;
@@ -12,13 +11,13 @@ import com.akamai.media.pipeline.WorkerThread;
 import java.util.Iterator;
 
 /**
- * MediaEngine built on a MediaDispatcher with one WorkerThread per worker. Most calls do nothing
+ * MediaEngine built on a com.akamai.media.pipeline.MediaEngine with one WorkerThread per worker. Most calls do nothing
  * until createStreamingMediaPlayer has run.
  */
 public final class MediaCodecEngine implements MediaEngine {
     private final String tag = "MediaCodecHelper";
 
-    private MediaDispatcher dispatcher;
+    private com.akamai.media.pipeline.MediaEngine dispatcher;
     private Surface surface;
     public SwitchController listener;
 
@@ -61,7 +60,7 @@ public final class MediaCodecEngine implements MediaEngine {
     @Override
     public boolean createStreamingMediaPlayer() {
         if (dispatcher == null) {
-            dispatcher = new MediaDispatcher(this, surface);
+            dispatcher = new com.akamai.media.pipeline.MediaEngine(this, surface);
             for (MediaWorker worker : dispatcher.workers) {
                 new WorkerThread(dispatcher, worker).start();
             }
@@ -94,8 +93,8 @@ public final class MediaCodecEngine implements MediaEngine {
     public void setPlayingPauseState(boolean isPlaying){
         if (dispatcher != null) {
             dispatcher.playbackState =
-                    (isPlaying ? MediaDispatcher.STATE_PLAYING :
-                            MediaDispatcher.STATE_PAUSED);
+                    (isPlaying ? com.akamai.media.pipeline.MediaEngine.STATE_PLAYING :
+                            com.akamai.media.pipeline.MediaEngine.STATE_PAUSED);
         }
     }
 
@@ -111,15 +110,15 @@ public final class MediaCodecEngine implements MediaEngine {
             for (MediaWorker worker : dispatcher.workers) {
                 // Samples built here are always TYPE_ALL, so every video and audio worker gets the
                 // same sample object. Data workers take only TYPE_DATA.
-                if (worker.getType() == MediaSample.TYPE_VIDEO
+                if (worker.getBufferType() == MediaSample.TYPE_VIDEO
                         && (sample.type == MediaSample.TYPE_ALL || sample.type == MediaSample.TYPE_VIDEO)
-                        || worker.getType() == MediaSample.TYPE_AUDIO
+                        || worker.getBufferType() == MediaSample.TYPE_AUDIO
                         && (sample.type == MediaSample.TYPE_ALL || sample.type == MediaSample.TYPE_AUDIO)
-                        || worker.getType() == MediaSample.TYPE_DATA && sample.type == MediaSample.TYPE_DATA) {
+                        || worker.getBufferType() == MediaSample.TYPE_DATA && sample.type == MediaSample.TYPE_DATA) {
                     SampleQueue queue = worker.getQueue();
                     // Adds are made under queue.lock because worker threads read these queues.
                     synchronized (queue.lock) {
-                        queue.samples.add(sample);
+                        queue.items.add(sample);
                     }
                 }
             }
@@ -142,7 +141,7 @@ public final class MediaCodecEngine implements MediaEngine {
     @Override
     public void clearBuffer() {
         if (dispatcher != null) {
-            dispatcher.playbackState = MediaDispatcher.STATE_PAUSED;
+            dispatcher.playbackState = com.akamai.media.pipeline.MediaEngine.STATE_PAUSED;
 
             for (MediaWorker worker : dispatcher.workers) {
                 worker.flush();
@@ -187,16 +186,16 @@ public final class MediaCodecEngine implements MediaEngine {
     }
 
     /**
-     * Counters are reset and the dispatcher is marked released before the reference is dropped. A
-     * later createStreamingMediaPlayer builds a new one.
+     * Counters are reset and the dispatcher's worker threads are told to stop before the reference
+     * is dropped. A later createStreamingMediaPlayer builds a new one.
      */
     @Override
     public void releasePlayer() {
         if (dispatcher != null) {
             dispatcher.presentationTimeMs = 0L;
-            dispatcher.frameCount = 0;
-            dispatcher.sampleCount = 0;
-            dispatcher.released = true;
+            dispatcher.startedCount = 0;
+            dispatcher.completedCount = 0;
+            dispatcher.stopRequested = true;
             dispatcher = null;
         }
     }

@@ -215,6 +215,43 @@ class PlayerRenderer implements GLSurfaceView.Renderer {
         }
 
 
+        // The tick handler's steps: each clears the state that made it act, so it acts once.
+        final void onPlayerClosed()
+        {
+        	paused = false;
+        }
+
+        final void onPlayerOpened()
+        {
+        	pendingUrl = null;
+        }
+
+        final void onPlaybackStarted()
+        {
+        	engineState = 1;
+        }
+
+        final void prepareForNetworkError()
+        {
+        	// The next URL loads afresh instead of waiting behind the failed one.
+        	active = false;
+        }
+
+        final void handleSeek(int position)
+        {
+        	reportPosition(position);
+        }
+
+        final void finishSeek()
+        {
+        	seekPending = false;
+        }
+
+        final void restorePlaybackState()
+        {
+        	retryCount = 0;
+        }
+
         private Handler eventHandler = new RenderHandler(this);
         private AnalyticsListener playbackCallback = new PlayerStatsAdapter(this);   
         

@@ -67,7 +67,7 @@ final class PlayerStatsAdapter implements AnalyticsListener {
 
     @Override
     public final float getFrameRate() {
-        return renderer.self.frameRate;
+        return renderer.self.fps;
     }
 
     @Override

@@ -252,7 +252,7 @@ public class VideoPlayerViewHardware extends SurfaceView
 
     }
 
-    private void createMediaPlayer() {
+    void createMediaPlayer() {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnVideoSizeChangedListener(this);
@@ -1442,7 +1442,7 @@ public class VideoPlayerViewHardware extends SurfaceView
     static boolean areSegmentListenersReady(VideoPlayerViewHardware hardware) {
         boolean ready = true;
         for (int i = 0; i < hardware.segmentListeners.size(); i++) {
-            ready = ready && hardware.segmentListeners.get(i).isReadyToLoad();
+            ready = ready && hardware.segmentListeners.get(i).isBuffering();
         }
         return ready;
     }

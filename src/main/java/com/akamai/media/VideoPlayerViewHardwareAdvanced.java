@@ -101,7 +101,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
 
     View progressBarControl = null;
 
-    private Handler uiHandler = new ProgressBarHandler(this);
+    private Handler uiHandler = new AdvancedVisibilityHandler(this);
 
     public VideoPlayerViewHardwareAdvanced(Context context) {
         super(context);
@@ -262,7 +262,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
             notifyEvent(8);
         }
 
-        Thread loadingThread = new LoadThread(this);
+        Thread loadingThread = new ServerResolver(this);
         loadingThread.start();
 
         synchronized (this) {
@@ -293,7 +293,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                     }
                 }
                 streamingReady = mediaPlayer.createStreamingMediaPlayer();
-                new PlaylistTask(this, this).execute(new String[] { url });
+                new BackgroundLoadTask(this, this).execute(new String[] { url });
             } catch (Exception e) {
                 new StringBuilder("Error while creating the native media player: ").append(e.getMessage());
                 notifyEvent(3);
@@ -304,7 +304,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
     }
 
     void loadVariants(String playlistUrl) {
-        variants = playlistManager.parseVariants(playlistUrl);
+        variants = playlistManager.loadVariants(playlistUrl);
         if (variants != null) {
             for (VariantItem item : variants) {
                 new StringBuilder("Bitrate: ").append(item.bandwidth);
@@ -384,7 +384,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                 state = PlayerState.IS_STOPPED;
 
                 if (debugActive) {
-                    new DebugReportThread(this).start();
+                    new AdvancedErrorReportUploader(this).start();
                 }
                 if (!silentLoad) {
                     notifyEvent(1);
@@ -519,7 +519,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                     notifySegmentInfoListeners();
                     seekingInProgress = false;
                 } else {
-                    Thread tmpThread = new Thread(new SeekCompletionRunnable(this, position, segmentUri, buffer));
+                    Thread tmpThread = new Thread(new DelayedSwitchTask(this, position, segmentUri, buffer));
                     tmpThread.start();
                 }
 
@@ -721,9 +721,9 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                 mediaPlayer.clearBuffer();
             }
             pushCount = 0;
-            seekResult = playlistManager.seek(position);
+            seekResult = playlistManager.getSegment(position);
             if (seekResult != null) {
-                new StringBuilder("Seek result. Offset: ").append(seekResult.value).append(". Url: ").append(seekResult.url);
+                new StringBuilder("Seek result. Offset: ").append(seekResult.value).append(". Url: ").append(seekResult.name);
                 seekTarget = Integer.MIN_VALUE;
             } else {
                 seekingInProgress = false;
@@ -777,7 +777,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                 pause();
             }
 
-            Thread tmpThread = new Thread(new SeekRequestRunnable(this, position));
+            Thread tmpThread = new Thread(new DeferredSwitchTask(this, position));
             tmpThread.start();
             if (analytics != null) {
                 analytics.seekStarted(position * 1000.0f);
@@ -979,11 +979,11 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
     private boolean sizePending = false;
     private int surfaceWidth = 0, surfaceHeight = 0;
 
-    private Runnable seekRunnable = new SurfaceReadyRunnable(this);
+    private Runnable seekRunnable = new AdvancedUrlLoadTask(this);
 
-    private Runnable sizeRunnable = new VideoSizeRunnable(this);
+    private Runnable sizeRunnable = new AdvancedSurfaceSizeTask(this);
 
-    private Handler eventHandler = new PlaybackHandler(this);
+    private Handler eventHandler = new AdvancedPlaybackMonitorHandler(this);
 
     boolean detached = false;
     PlayerState state = PlayerState.IS_INITIALIZED;
@@ -1416,7 +1416,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
     int pushCount = 0;
     private boolean startedFlag = false;
 
-    private AnalyticsListener analyticsCallback = new AnalyticsCallback(this);
+    private AnalyticsListener analyticsCallback = new AdvancedStatsSource(this);
 
     @Override
     public void setLastErrorCode(int errorType, int httpCode) {
@@ -1458,7 +1458,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
             if (segmentTsOffset == 0) {
                 segmentTsOffset = mediaPlayer.getTimePosition();
                 if (segmentTsOffset != 0) {
-                    segmentTsOffset -= (playlistManager.session != null ? playlistManager.session.startTime : 0) * 1000;
+                    segmentTsOffset -= (playlistManager.session != null ? playlistManager.session.currentSequence : 0) * 1000;
                 }
             }
             timePositionMs = (mediaPlayer.getTimePosition() - segmentTsOffset);

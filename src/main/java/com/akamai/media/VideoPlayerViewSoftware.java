@@ -209,12 +209,12 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
      * Returns null until the renderer knows the stream start date.
      */
     public java.util.Date getTimePositionAsDate() {
-        if (renderer.streamStartDate == null) {
+        if (renderer.startTime == null) {
             return null;
         }
         java.util.Date date = new java.util.Date();
         // The cast drops the fraction before scaling, so a position of 12.9 s adds 12000 ms.
-        date.setTime(renderer.streamStartDate.getTime() + (long) renderer.getTimePosition() * 1000L);
+        date.setTime(renderer.startTime.getTime() + (long) renderer.getTimePosition() * 1000L);
         return date;
     }    
     
@@ -550,11 +550,11 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
     
     public void setMediaAnalyticsViewerDiagnosticsId(String id){
     	// This is a static setter on PlayerRenderer, so it is not tied to this view's renderer.
-    	PlayerRenderer.setViewerDiagnosticsId(id);
+    	AnalyticsReporter.setViewerDiagnosticsId(id);
     }
     
     public void setMediaAnalyticsViewerId(String id){
-    	PlayerRenderer.setViewerId(id);
+    	AnalyticsReporter.setViewerId(id);
     }
     
     /**
@@ -648,7 +648,7 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
      * @param control    The progress bar view control.
      */
     public void setProgressBarControl(View control) {
-    	this.renderer.progressBarContainer = control;
+    	this.renderer.surfaceView = control;
     }    
     
     /**
@@ -656,7 +656,7 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
      * @return    The progress bar view control.
      */
     public View getProgressBarControl() {
-    	return this.renderer.progressBarContainer;
+    	return this.renderer.surfaceView;
     }      
     
     @Override

@@ -198,6 +198,14 @@ public final class PlaylistManager {
         }
     }
 
+    /**
+     * True once a complete playlist has handed out its last segment and the player has no buffer
+     * queued.
+     */
+    public final boolean hasReachedEnd() {
+        return session != null && session.isLiveStream() && !session.hasCurrentSegment() && listener.getBuffersInQueue() == 0;
+    }
+
     public final int getBandwidth()
     {
         // Returns the playlist duration.

@@ -60,7 +60,7 @@ public final class MediaEngine
 	{
 		if (this.controller.listener != null)
 		{
-			this.controller.listener.onSizeChanged(videoWidth, videoHeight, outputRotation);
+			this.controller.listener.getSegmentIndex(videoWidth, videoHeight, outputRotation);
 		}
 		
     	this.controller.bitrate = bitrate;
@@ -80,7 +80,7 @@ public final class MediaEngine
 			{				
 				if (controller.listener != null)
 				{
-					controller.listener.onStarted();
+					controller.listener.getMaxBitrate();
 				}
 			}
 		}
@@ -101,7 +101,7 @@ public final class MediaEngine
 			{
 				if (this.controller.listener != null)
 				{
-					this.controller.listener.onStopped();
+					this.controller.listener.getBufferedCount();
 				}
 			}
 		}
@@ -121,7 +121,7 @@ public final class MediaEngine
 				
 				if (this.controller.listener != null)
 				{
-					this.controller.listener.onCompleted();
+					this.controller.listener.getMinBitrate();
 				}
 			}	
 		}

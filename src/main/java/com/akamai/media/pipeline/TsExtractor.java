@@ -494,6 +494,17 @@ public final class TsExtractor {
         return pts;
     }
 
+    public final boolean hasTrack() {
+        return parseMode != 0;
+    }
+
+    /**
+     * Raw audio (ID3/ADTS) has no timestamps of its own; its sample times are counted from frames.
+     */
+    public final boolean isVOD() {
+        return parseMode == 2;
+    }
+
     public final void reset(){
         if(audioBuffer!=null) {
             audioBuffer.reset();

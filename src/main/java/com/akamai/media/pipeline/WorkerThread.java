@@ -52,7 +52,7 @@ public final class WorkerThread extends Thread
 				// Raise the error event and then release the decoder as applicable
 				if (this.engine.controller.listener != null)
 				{
-					this.engine.controller.listener.onError();
+					this.engine.controller.listener.getBufferLength();
 				}
 				
 				this.engine.controller.clearBuffer();
