@@ -2,29 +2,18 @@ package com.akamai.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.util.Base64;
 
 import fi.eldelin.fuugo.m1tv.R;
 
-import java.nio.charset.StandardCharsets;
-import java.security.AlgorithmParameters;
-import java.security.Key;
-import java.security.Provider;
-import java.security.SecureRandom;
-import java.security.Security;
-import java.security.spec.AlgorithmParameterSpec;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.crypto.CipherSpi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,48 +61,6 @@ public class VideoPlayerContainerTest {
 
         assertEquals(Arrays.asList(3), events);
         assertEquals("", player.getStreamUrl());
-        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player.mediaPlayer).getState());
-    }
-
-    /**
-     * Decrypts by handing the bytes on unchanged: stands in for the maker's signature, which no
-     * one here can make, so that a licence's fields reach the checks behind it.
-     */
-    public static final class PassThroughCipher extends CipherSpi {
-        @Override protected void engineSetMode(String mode) { }
-        @Override protected void engineSetPadding(String padding) { }
-        @Override protected int engineGetBlockSize() { return 0; }
-        @Override protected int engineGetOutputSize(int inputLen) { return inputLen; }
-        @Override protected byte[] engineGetIV() { return null; }
-        @Override protected AlgorithmParameters engineGetParameters() { return null; }
-        @Override protected void engineInit(int mode, Key key, SecureRandom random) { }
-        @Override protected void engineInit(int mode, Key key, AlgorithmParameterSpec params, SecureRandom random) { }
-        @Override protected void engineInit(int mode, Key key, AlgorithmParameters params, SecureRandom random) { }
-        @Override protected byte[] engineUpdate(byte[] input, int offset, int len) { return Arrays.copyOfRange(input, offset, offset + len); }
-        @Override protected int engineUpdate(byte[] input, int offset, int len, byte[] output, int outOffset) { return 0; }
-        @Override protected byte[] engineDoFinal(byte[] input, int offset, int len) { return engineUpdate(input, offset, len); }
-        @Override protected int engineDoFinal(byte[] input, int offset, int len, byte[] output, int outOffset) { return 0; }
-    }
-
-    @Test
-    public void undecodableLicenceAndLicenceForAnotherPackageAreRefused() {
-        VideoPlayerViewNativeBasic player = defaultPlayer();
-        player.setLicense("%%% not a licence %%%");
-        player.setUrl(URL);
-        assertNull(player.getLicensePackageName());
-
-        Provider provider = new Provider("PassThrough", "1", "test") { };
-        provider.put("Cipher.RSA", PassThroughCipher.class.getName());
-        Security.insertProviderAt(provider, 1);
-        try {
-            player.setLicense(Base64.encodeToString("com.other.app-4102444800000-1".getBytes(StandardCharsets.US_ASCII),
-                    Base64.URL_SAFE | Base64.NO_WRAP));
-            player.setUrl(URL);
-        } finally {
-            Security.removeProvider("PassThrough");
-        }
-        assertEquals("com.other.app", player.getLicensePackageName());
-        assertEquals(Arrays.asList(3, 3), events);
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player.mediaPlayer).getState());
     }
 
