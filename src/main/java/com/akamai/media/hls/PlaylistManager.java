@@ -71,9 +71,9 @@ public final class PlaylistManager {
             if(!parser.isVariant){
                 if (parser.items != null)
                     parser.items.clear();
-                if (parser.entries != null)
-                    parser.entries.clear();
-                parser.entryIndex = 0;
+                if (parser.itemIndex != null)
+                    parser.itemIndex.clear();
+                parser.mediaSequence = 0;
 
                 Map<String, Object> tempChars = new HashMap<String, Object>();
                 tempChars.put("bandwidth", "1");
@@ -196,6 +196,14 @@ public final class PlaylistManager {
             } catch (InterruptedException e) {
             }
         }
+    }
+
+    /**
+     * True once a complete playlist has handed out its last segment and the player has no buffer
+     * queued.
+     */
+    public final boolean hasReachedEnd() {
+        return session != null && session.isLiveStream() && !session.hasCurrentSegment() && listener.getBuffersInQueue() == 0;
     }
 
     public final int getBandwidth()
