@@ -1,6 +1,7 @@
 /*
  * Replacement for the app's backend, which can't be had: a small HTTP server on loopback that
- * serves the homescreen, feed and EPG XML from the data files beside it (stubs/backend/data).
+ * serves the homescreen, feed and EPG XML from the data files beside it (stubs/backend/data), and
+ * answers the account server's calls under /csm from the users and subscriptions in csm/users.json.
  */
 package backend;
 
@@ -15,21 +16,35 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class BackendServer {
 
     private final HttpServer server;
     private final File dataDir;
+    /** Session id to the login form sent with it (null until a form is sent). */
+    private final Map<String, Map<String, String>> sessions = new HashMap<>();
+    /** Authentication id to user name. */
+    private final Map<String, String> tokens = new HashMap<>();
 
     private BackendServer(File dataDir) throws IOException {
         this.dataDir = dataDir.getCanonicalFile();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serveFile);
         server.createContext("/epg", this::serveEpgDay);
+        server.createContext("/csm", this::serveAccount);
         server.start();
     }
 
@@ -75,12 +90,7 @@ public final class BackendServer {
      * for (yyyy-MM-dd) and {next} for the day after it.
      */
     private void serveEpgDay(HttpExchange exchange) throws IOException {
-        final Map<String, String> query = new HashMap<>();
-        final String rawQuery = exchange.getRequestURI().getRawQuery();
-        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
-            final int eq = pair.indexOf('=');
-            if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
+        final Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         final String id = query.getOrDefault("epg_id", "");
         final LocalDate day;
         try {
@@ -95,6 +105,120 @@ public final class BackendServer {
             return;
         }
         sendXml(exchange, readXml(file).replace("{day}", day.toString()).replace("{next}", day.plusDays(1).toString()));
+    }
+
+    /**
+     * The account server: session, login form, user info and device info, answered in JSON with
+     * the status of each call.
+     */
+    private synchronized void serveAccount(HttpExchange exchange) throws IOException {
+        final Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+        if ("POST".equals(exchange.getRequestMethod())) {
+            query.putAll(parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        try {
+            final JSONObject answer;
+            switch (exchange.getRequestURI().getPath()) {
+                case "/csm/session":
+                    final String sessionId = UUID.randomUUID().toString();
+                    sessions.put(sessionId, null);
+                    answer = new JSONObject().put("session_id", sessionId);
+                    break;
+                case "/csm/login":
+                    answer = login(query);
+                    break;
+                case "/csm/user_info":
+                    answer = userInfo(query);
+                    break;
+                case "/csm/update_device_info":
+                    answer = status(tokens.containsKey(query.get("auth_id")) ? "ok" : "denied", "");
+                    break;
+                default:
+                    send(exchange, 404, "text/plain", "No such call".getBytes(StandardCharsets.UTF_8));
+                    return;
+            }
+            send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Takes the login form for a session the server gave; the user is checked when the session
+     * asks for its user info.
+     */
+    private JSONObject login(Map<String, String> form) throws JSONException {
+        if (!sessions.containsKey(form.get("session_id"))) {
+            return status("error", "unknown session");
+        }
+        if (form.getOrDefault("username", "").isEmpty()) {
+            return status("error", "user name is missing");
+        }
+        sessions.put(form.get("session_id"), form);
+        return status("ok", "");
+    }
+
+    /**
+     * The user of a logged-in session (which then gets an authentication id), or of an
+     * authentication id, with the subscriptions as they stand now.
+     */
+    private JSONObject userInfo(Map<String, String> query) throws IOException, JSONException {
+        final JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(dataDir, "csm/users.json").toPath()), StandardCharsets.UTF_8));
+        final JSONObject users = data.getJSONObject("users");
+        final String token;
+        final Map<String, String> form = sessions.get(query.get("session_id"));
+        if (form != null) {
+            final JSONObject user = users.optJSONObject(form.get("username"));
+            if (user == null || !user.getString("password").equals(form.get("password"))) {
+                return status("denied", "wrong user name or password");
+            }
+            sessions.remove(query.get("session_id"));
+            token = UUID.randomUUID().toString();
+            tokens.put(token, form.get("username"));
+        } else if (tokens.containsKey(query.get("auth_id"))) {
+            token = query.get("auth_id");
+        } else {
+            return status("denied", "not logged in");
+        }
+        final String username = tokens.get(token);
+        final JSONObject user = new JSONObject(users.getJSONObject(username).toString());
+        user.remove("password");
+        final JSONArray subscriptions = (JSONArray) user.remove("subscriptions");
+        user.put("username", username).put("authentication_id", token);
+        final SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.ROOT);
+        final JSONObject answer = new JSONObject().put("api_version", "2").put("server_time", iso.format(new Date())).put("user", user);
+        final JSONArray products = new JSONArray();
+        for (int i = 0; i < subscriptions.length(); i++) {
+            products.put(subscription(data.getJSONObject("products"), subscriptions.getJSONObject(i)));
+        }
+        return answer.put("subscriptions", products);
+    }
+
+    /**
+     * A product the user has, active until it expires; a trial also tells the seconds it has left.
+     */
+    private static JSONObject subscription(JSONObject products, JSONObject owned) throws JSONException {
+        final String id = owned.getString("product");
+        final JSONObject product = new JSONObject(products.getJSONObject(id).toString());
+        final long expires = Instant.parse(owned.getString("expires")).toEpochMilli();
+        final long left = Math.max(0, expires - System.currentTimeMillis());
+        final boolean trial = owned.optBoolean("trial");
+        product.put("product_id", id).put("product_active", String.valueOf(left > 0));
+        return product.put("expiry_policy", new JSONObject().put("type", trial ? "trial" : "period")
+                .put("expiration_date", String.valueOf(expires)).put("time_left", trial ? String.valueOf(left / 1000) : ""));
+    }
+
+    private static JSONObject status(String status, String description) throws JSONException {
+        return new JSONObject().put("status", status).put("description", description);
+    }
+
+    private static Map<String, String> parseQuery(String raw) {
+        final Map<String, String> query = new HashMap<>();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            final int eq = pair.indexOf('=');
+            if (eq > 0) query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return query;
     }
 
     private String readXml(File file) throws IOException {

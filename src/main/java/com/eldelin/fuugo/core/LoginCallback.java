@@ -56,8 +56,8 @@ final class LoginCallback implements LoginResultListener {
         // received error is not passed on.
         if(activity.isActive()) {
             activity.showErrorAndFinish(
-                    activity.getString(StringRes.network_error),
-                    activity.getString(StringRes.no_internet_connection),
+                    activity.getString(R.string.network_error),
+                    activity.getString(R.string.no_internet_connection),
                     "");
         }
     }

@@ -76,7 +76,7 @@ final class LoginResponseHandler implements QueryCallback {
                     sb.append(query.responseBody);
                     
                     activity.errorText.setVisibility(View.VISIBLE);
-                    activity.errorText.setText(activity.getString(StringRes.server_error));
+                    activity.errorText.setText(activity.getString(R.string.server_error));
                 }
             }
             catch(JSONException e) {
@@ -87,7 +87,7 @@ final class LoginResponseHandler implements QueryCallback {
                 sb.append(query.responseBody);
                 
                 activity.errorText.setVisibility(View.VISIBLE);
-                activity.errorText.setText(activity.getString(StringRes.server_error));
+                activity.errorText.setText(activity.getString(R.string.server_error));
             }
         }
         else {
@@ -99,7 +99,7 @@ final class LoginResponseHandler implements QueryCallback {
             sb.append(query.errorMessage);
             
             activity.errorText.setVisibility(View.VISIBLE);
-            activity.errorText.setText(activity.getString(StringRes.connection_error));
+            activity.errorText.setText(activity.getString(R.string.connection_error));
         }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldelin.fuugo.core.account.LoginKey;
+import com.eldelin.fuugo.coremobile.LayoutIds;
 import com.eldelin.fuugo.core.account.SubscriptionService;
 import com.eldelin.fuugo.core.ui.dialog.DialogBuilder;
 import com.eldelin.fuugo.utils.Error;
@@ -173,8 +174,8 @@ public class NativeLoginActivity extends FragmentActivity {
     public void onHelpClick(View view) {
         hideKeyboard();
         DialogBuilder dialogBuilder = new DialogBuilder();
-        dialogBuilder.title   = getString(StringRes.support);
-        dialogBuilder.message = getString(StringRes.support_body);
+        dialogBuilder.title   = getString(R.string.support);
+        dialogBuilder.message = getString(R.string.support_body);
         dialogBuilder.style   = 2;
         dialogBuilder.cancelable = false;
         dialogBuilder.build().show(getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.simple.dialog");

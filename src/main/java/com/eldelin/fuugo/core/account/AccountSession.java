@@ -269,7 +269,7 @@ public final class AccountSession implements Authenticator, AgeGate, AccountInfo
 				new StringBuilder("... ... expiry policy type: ").append(s.expiryType);
 			}
 
-			new StringBuilder("... ... expiration date: ").append(DateUtils.formatTimeOfDay(s.expirationDate));
+			new StringBuilder("... ... expiration date: ").append(DateUtils.formatTimestamp(s.expirationDate));
 
 			final long timeLeft = parseLongOr(s.timeLeft, -1);
 			new StringBuilder("... ... time left: ").append(DateUtils.formatSeconds(timeLeft)).append(" (").append(timeLeft).append("s)");
@@ -481,7 +481,7 @@ public final class AccountSession implements Authenticator, AgeGate, AccountInfo
 	}
 
 	@Override
-	public final boolean hasMessage2(final Object param) {
+	public final boolean hasMessage(final Object param) {
 		if (param instanceof Content) {
 			final Content content = (Content)param;
 
@@ -499,7 +499,7 @@ public final class AccountSession implements Authenticator, AgeGate, AccountInfo
 	}
 
 	@Override
-	public final SimplePushMessage getMessage2(final Object param) {
+	public final SimplePushMessage getMessage(final Object param) {
 		if (param instanceof Content) {
 			final Content content = (Content)param;
 
@@ -545,7 +545,7 @@ public final class AccountSession implements Authenticator, AgeGate, AccountInfo
 	 * @param listener receives the resulting access status
 	 */
 	@Override
-	public final void authorize2(final Object item, final StatusListener listener) {
+	public final void authorize(final Object item, final StatusListener listener) {
 		AccessStatus status = AccessStatus.ERROR;
 
 		new StringBuilder("authorize() - ").append(item);
@@ -686,12 +686,12 @@ public final class AccountSession implements Authenticator, AgeGate, AccountInfo
 	}
 
 	/**
-	 * Shifts local time by timeOffset. While timeOffset is still -1, this is local time minus 1
-	 * ms.
+	 * Local time less timeOffset (local minus server). While timeOffset is still -1, this is local
+	 * time plus 1 ms.
 	 */
 	private Date getCurrentServerTime() {
 		final Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.MILLISECOND, timeOffset);
+		calendar.add(Calendar.MILLISECOND, -timeOffset);
 		return calendar.getTime();
 	}
 

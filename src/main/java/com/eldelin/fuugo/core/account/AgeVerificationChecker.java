@@ -43,8 +43,6 @@ public final class AgeVerificationChecker {
 				if (content.getParentalRatingSystem() != null) {
 					Schedule ch = (Schedule) content;
 					
-					ch.setEpgRequested(true);
-					
 					if (ch.isEpgRequested()) {
 						new StringBuilder("loadEpgAndCheckLive() - ").append(ch);
 						

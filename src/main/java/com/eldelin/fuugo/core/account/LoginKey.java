@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.eldelin.fuugo.core.StringRes;
+import com.eldelin.fuugo.core.R;
 
 /**
  * Holds absolute endpoint URLs, each built from the same base URL plus a path string. It is passed
@@ -39,7 +39,7 @@ public class LoginKey implements Parcelable {
 	
 	public static LoginKey fromContext(final Context context) {
 		// Scheme and host come from separate string resources and are joined with "://".
-		final String csmUrl = context.getString(StringRes.csm_protocol) + "://" + context.getString(StringRes.csm_url);
+		final String csmUrl = context.getString(R.string.csm_protocol) + "://" + context.getString(R.string.csm_url);
 		return create(context, csmUrl);
 	}
 	
@@ -52,23 +52,23 @@ public class LoginKey implements Parcelable {
 		
 		key.baseUrl = csmUrl;
 		
-		key.sessionPath = csmUrl + context.getString(StringRes.csm_session_path);
-		key.loginFormPath = csmUrl + context.getString(StringRes.csm_login_form_path);
-		key.userInfoPath = csmUrl + context.getString(StringRes.csm_user_info_path);
-		key.subscriptionRenewalPath = csmUrl + context.getString(StringRes.csm_subscription_renewal_path);
-		key.loginSuccessPath = csmUrl + context.getString(StringRes.csm_login_success_path);
-		key.registrationSuccessPath = csmUrl + context.getString(StringRes.csm_registration_success_path);
-		key.subscriptionRenewalSuccessPath = csmUrl + context.getString(StringRes.csm_subscription_renewal_success_path);
-		key.trackerInputPath = csmUrl + context.getString(StringRes.csm_tracker_input_path);
-		key.pushNotificationUpdatePath = csmUrl + context.getString(StringRes.csm_push_notification_update_path);
-		key.updateDeviceInfoPath = csmUrl + context.getString(StringRes.csm_update_device_info_path);
-		key.deviceValidatorPath = csmUrl + context.getString(StringRes.csm_device_validator_path);
+		key.sessionPath = csmUrl + context.getString(R.string.csm_session_path);
+		key.loginFormPath = csmUrl + context.getString(R.string.csm_login_form_path);
+		key.userInfoPath = csmUrl + context.getString(R.string.csm_user_info_path);
+		key.subscriptionRenewalPath = csmUrl + context.getString(R.string.csm_subscription_renewal_path);
+		key.loginSuccessPath = csmUrl + context.getString(R.string.csm_login_success_path);
+		key.registrationSuccessPath = csmUrl + context.getString(R.string.csm_registration_success_path);
+		key.subscriptionRenewalSuccessPath = csmUrl + context.getString(R.string.csm_subscription_renewal_success_path);
+		key.trackerInputPath = csmUrl + context.getString(R.string.csm_tracker_input_path);
+		key.pushNotificationUpdatePath = csmUrl + context.getString(R.string.csm_push_notification_update_path);
+		key.updateDeviceInfoPath = csmUrl + context.getString(R.string.csm_update_device_info_path);
+		key.deviceValidatorPath = csmUrl + context.getString(R.string.csm_device_validator_path);
 		
-		key.loginPath = csmUrl + context.getString(StringRes.csm_login_path);
-		key.updateUserInfoPath = csmUrl + context.getString(StringRes.csm_update_user_info_path);
-		key.loginIndexPath = csmUrl + context.getString(StringRes.csm_login_index_path);
-		key.signupPath = csmUrl + context.getString(StringRes.csm_signup_path);
-		key.facebookLoginPath = csmUrl + context.getString(StringRes.csm_facebook_login_path);
+		key.loginPath = csmUrl + context.getString(R.string.csm_login_path);
+		key.updateUserInfoPath = csmUrl + context.getString(R.string.csm_update_user_info_path);
+		key.loginIndexPath = csmUrl + context.getString(R.string.csm_login_index_path);
+		key.signupPath = csmUrl + context.getString(R.string.csm_signup_path);
+		key.facebookLoginPath = csmUrl + context.getString(R.string.csm_facebook_login_path);
 		
 		return key;
 	}

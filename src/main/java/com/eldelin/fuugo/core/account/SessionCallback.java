@@ -29,11 +29,11 @@ final class SessionCallback implements QueryCallback {
 				JSONObject jsonResponse = new JSONObject(json);
 				String sessionId = jsonResponse.getString("session_id");
 				
-				listener.onSessionReceived(sessionId);
+				listener.onSuccess(sessionId);
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
-				listener.onFailure();
+				listener.onSuccess();
 			}
 		} else {
 			new StringBuilder("onFinished() - ERROR - ").append(request.getStatusSummary());

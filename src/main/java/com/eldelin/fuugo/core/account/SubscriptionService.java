@@ -105,7 +105,7 @@ public final class SubscriptionService implements CompletionListener {
 		StringBuffer url = new StringBuffer();
 		url.append(account.loginKey.userInfoPath);
 		url.append("?auth_id=");
-		url.append(account.authManager.getAuthId());
+		url.append(account.session.getAuthToken());
 		appendParams(params, url);
 		appendLanguage(url);
 		url.append("&v=");
@@ -118,7 +118,7 @@ public final class SubscriptionService implements CompletionListener {
 		StringBuffer url = new StringBuffer();
 		url.append(key.userInfoPath);
 		url.append("?auth_id=");
-		url.append(account.authManager.getAuthId());
+		url.append(account.session.getAuthToken());
 		appendParams(params, url);
 		appendLanguage(url);
 		url.append("&v=");
@@ -150,7 +150,7 @@ public final class SubscriptionService implements CompletionListener {
 		
 		url.append(key.userInfoPath);
 		url.append("?auth_id=");
-		url.append(account.authManager.getAuthId());
+		url.append(account.session.getAuthToken());
 		appendParams(params, url);
 		url.append("&v=");
 		url.append(apiVersion);
@@ -205,7 +205,7 @@ public final class SubscriptionService implements CompletionListener {
 			StringBuffer sb = new StringBuffer();
 			sb.append(account.loginKey.updateDeviceInfoPath);
 			sb.append("?auth_id=");
-			sb.append(account.authManager.getAuthId());
+			sb.append(account.session.getAuthToken());
 			sb.append("&device_info=");
 			sb.append(deviceInfo);
 			sb.append("&v=");
@@ -217,7 +217,7 @@ public final class SubscriptionService implements CompletionListener {
 			StringBuffer sb = new StringBuffer();
 			sb.append(loginKey.updateDeviceInfoPath);
 			sb.append("?auth_id=");
-			sb.append(account.authManager.getAuthId());
+			sb.append(account.session.getAuthToken());
 			sb.append("&device_info=");
 			sb.append(deviceInfo);
 			sb.append("&v=");

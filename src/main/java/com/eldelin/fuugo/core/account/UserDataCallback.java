@@ -29,7 +29,7 @@ final class UserDataCallback implements QueryCallback {
 		if (success) {
 			String xml = request.responseBody;
 			
-			boolean verified = account.authManager.authenticate(context, xml);
+			boolean verified = account.session.login(context, xml);
 			
 			if (verified) {
 				account.verificationPending = false;

@@ -104,10 +104,9 @@ public final class HomescreenParser implements HomeScreenValidator {
         homeScreen.version = JsonHelper.getString(homeScreenElement, "advertisement_image_url");
         addAuthentication(homeScreenElement);
 
-        addPagesFrom(homeScreenElement, homeScreen);
-        // Ratings are registered only after every page and item has been built, so the
-        // ContentBuilder calls made during page building run before these ratings are added.
+        // Ratings are registered before the pages are built, so the items get theirs.
         addParentalRatings(homeScreenElement);
+        addPagesFrom(homeScreenElement, homeScreen);
     }
 
     /**

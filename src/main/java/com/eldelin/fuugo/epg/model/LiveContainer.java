@@ -19,7 +19,7 @@ final class LiveContainer extends MediaContainer implements Schedule
     boolean live = false;
     String channelName = null;
     private Date endDate = null;
-    private boolean epgRequested = false;
+    private boolean epgRequested = true;
 
     LiveContainer()
     {
