@@ -24,8 +24,8 @@ final class UserCreateCallback implements ErrorCallback {
 
         //When logged in, pass the current credentials on and ask for a trial check.
         if(AuthManager.isLoggedIn()) {
-            AuthManager.getInstance().sessionToken = app.userState.credentials.getToken();
-            AuthManager.getInstance().setCredentials(app.userState.credentials.getUserId());
+            AuthManager.getInstance().sessionToken = app.userState.session.getAuthToken();
+            AuthManager.getInstance().setCredentials(app.userState.session.getUsername());
             Intent intent = new Intent("com.eldelin.fuugo.core.app.event.trial.check.required");
             app.sendBroadcast(intent);
         }
