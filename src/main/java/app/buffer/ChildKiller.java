@@ -23,6 +23,6 @@ public final class ChildKiller implements Runnable {
       );
       ChildProcess.getProcess(this.owner).destroy();
       // Cleanup is scheduled only after destroy, delayed by the grace period.
-      this.owner.scheduler.schedule(ChildProcess.getGracePeriodMillis(this.owner), ChildProcess.getCleanupTask(this.owner));
+      this.owner.component.scheduleDelayed(ChildProcess.getGracePeriodMillis(this.owner), ChildProcess.getCleanupTask(this.owner));
    }
 }

@@ -32,7 +32,7 @@ public final class ChildProcess extends ShutdownTracker {
         // Shutdown is blocked before any task is scheduled, so the owner cannot stop before
         // runShutdownTasks calls allowShutdown.
         this.addChildCompletion(this.exitTask);
-        Runnables.waitForProcess(task, exec.scheduleHandle(this.waitTask));
+        Runnables.waitForProcess(task, exec.scheduleHandleOf(this.waitTask));
     }
 
     /**
@@ -43,8 +43,8 @@ public final class ChildProcess extends ShutdownTracker {
         // preventShutdown.
         if (!this.closed) {
             this.closed = true;
-            this.scheduler.dequeue(this.killTask);
-            this.scheduler.dequeue(this.cleanupTask);
+            this.component.hasPendingTask(this.killTask);
+            this.component.hasPendingTask(this.cleanupTask);
             this.allowShutdown((Object) this);
         }
     }
@@ -69,7 +69,14 @@ public final class ChildProcess extends ShutdownTracker {
     }
 
     static boolean isStopping(final ChildProcess child) {
-        return child.hasState(40029);
+        return child.getCode() == 40029;
+    }
+
+    /**
+     * The process ended while nothing was stopping it: the watch ends with a generic error.
+     */
+    static void noteUnexpectedExit(final ChildProcess child) {
+        child.shutdownWithCode(40029);
     }
 
     static int getGracePeriodMillis(final ChildProcess child) {

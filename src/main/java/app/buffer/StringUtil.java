@@ -37,6 +37,34 @@ public final class StringUtil {
         }
     }
 
+    /** The parts joined by dots: {"a", "b"} gives "a.b" */
+    public static String join(String[] parts) {
+        return String.join(".", parts);
+    }
+
+    /** The text up to its first line break; null stays null */
+    public static String firstLine(String str) {
+        if (str == null)
+            return null;
+        int end = str.indexOf('\n');
+        return end < 0 ? str : str.substring(0, end);
+    }
+
+    /** The number in at most three digits with a unit of thousands: 1500 gives "1.5 k", 999 gives "999" */
+    public static String toHumanReadable(long value) {
+        String units = " kMGTPE";
+        int unit = 0;
+        double scaled = Math.abs((double) value);
+        while (scaled >= 999.5 && unit < units.length() - 1) {
+            scaled /= 1000;
+            unit++;
+        }
+        if (unit == 0)
+            return Long.toString(value);
+        String digits = new java.math.BigDecimal(scaled).round(new java.math.MathContext(3)).stripTrailingZeros().toPlainString();
+        return (value < 0 ? "-" : "") + digits + " " + units.charAt(unit);
+    }
+
     public static String toDecimalString(long value) {
         return Long.toString(value);
     }

@@ -15,6 +15,11 @@ public final class TextBuilder implements Appender {
         chars = new char[Math.max(capacity, 1)];
     }
 
+    public TextBuilder(String text) {
+        this(text.length() + 16);
+        appendNullable(text);
+    }
+
     private void reserve(int more) {
         if (length + more > chars.length) {
             char[] grown = new char[Math.max(length + more, chars.length * 2)];
@@ -101,6 +106,41 @@ public final class TextBuilder implements Appender {
     public final TextBuilder trimEnd(int minLength) {
         while (length > minLength && Character.isWhitespace(chars[length - 1]))
             length--;
+        return this;
+    }
+
+    public final TextBuilder clear() {
+        length = 0;
+        return this;
+    }
+
+    /** Appends suffix unless the text already ends with it */
+    public final TextBuilder ensureEndsWith(String suffix) {
+        int start = length - suffix.length();
+        if (start >= 0 && new String(chars, start, suffix.length()).equals(suffix))
+            return this;
+        return append(suffix);
+    }
+
+    /** Inserts the prefix's text at the start */
+    public final TextBuilder prepend(TextBuilder prefix) {
+        reserve(prefix.length);
+        System.arraycopy(chars, 0, chars, prefix.length, length);
+        System.arraycopy(prefix.chars, 0, chars, 0, prefix.length);
+        length += prefix.length;
+        return this;
+    }
+
+    /** Inserts the prefix's text after each line break that has text after it */
+    public final TextBuilder indentLines(TextBuilder prefix) {
+        TextBuilder result = new TextBuilder(length + 16);
+        for (int i = 0; i < length; i++) {
+            result.appendChar(chars[i]);
+            if (chars[i] == '\n' && i + 1 < length)
+                result.appendChars(prefix.chars, 0, prefix.length);
+        }
+        chars = result.chars;
+        length = result.length;
         return this;
     }
 

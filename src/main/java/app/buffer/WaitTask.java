@@ -13,7 +13,7 @@ public final class WaitTask implements Runnable {
         if (!ChildProcess.isClosed(owner)) {
             Log.logMessage("We will wait for " + ChildProcess.getTimeoutMillis(owner) + " ms for child process " + ChildProcess.getProcess(owner) + " to terminate by itself", 15, "pchild");
             // This only schedules the kill task to run after the timeout.
-            owner.timer.schedule(ChildProcess.getTimeoutMillis(owner), ChildProcess.getKillTask(owner));
+            owner.component.scheduleDelayed(ChildProcess.getTimeoutMillis(owner), ChildProcess.getKillTask(owner));
         }
     }
 

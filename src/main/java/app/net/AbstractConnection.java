@@ -54,13 +54,13 @@ public abstract class AbstractConnection extends AbstractRouteBuilder implements
             }
 
             attribute = (AddressProperty)cursor.next();
-          } while((attribute.flags & 1) != 0 || this.descriptor.containsKey(attribute));
+          } while((attribute.flags & 1) != 0 || this.descriptor.contains(attribute));
 
           return false;
         }
 
         attribute = (AddressProperty)cursor.next();
-      } while((attribute.flags & 1) != 0 || cursor.value().equals(other.getAttribute(attribute)));
+      } while((attribute.flags & 1) != 0 || cursor.current().equals(other.getAttribute(attribute)));
 
       return false;
     } else {
@@ -82,7 +82,7 @@ public abstract class AbstractConnection extends AbstractRouteBuilder implements
       AddressProperty property = (AddressProperty)cursor.next();
       // Attributes with flag 64 are left out of descriptions.
       if((property.flags & 64) == 0) {
-        attributes.put(property.name, AddressProperty.stringOf(cursor.value()));
+        attributes.put(property.name, AddressProperty.stringOf(cursor.current()));
       }
     }
 
@@ -100,7 +100,7 @@ public abstract class AbstractConnection extends AbstractRouteBuilder implements
   }
 
   public void describeTo(AbstractConnection parent, XmlElement output) {
-    output.addAttributes(this.describe());
+    output.addAttributes(this.describe().attributes());
   }
 
   protected AbstractConnection(ReadableMap attrs) {
@@ -154,7 +154,7 @@ public abstract class AbstractConnection extends AbstractRouteBuilder implements
   public final XmlElement buildRouteTree() {
     // Without a server id the plain description is returned; with one it is grouped under
     // serveraddrs.
-    return !this.descriptor.containsKey(AddressProperty.SERVER_ID)?this.describe():super.buildRouteTree();
+    return !this.descriptor.contains(AddressProperty.SERVER_ID)?this.describe():super.buildRouteTree();
   }
 
   public final Object getAttribute(AddressProperty attr) {

@@ -9,33 +9,33 @@ public abstract class AbstractResultCode extends ShutdownBase implements Route {
     protected int code = 10000;
 
     @Override
-    public final boolean isError() {
+    public final boolean isDone() {
         return StatusMessages.isErrorCode(this.code);
     }
 
     @Override
-    public final String describe() {
+    public final String getMessage() {
         // A detail, when set, replaces the standard text for the code.
         return this.detail != null ? this.detail.toString() : StatusMessages.describe(this.code);
     }
 
     @Override
-    public final Object getDetail() {
+    public final Object getResult() {
         return this.detail;
     }
 
     @Override
-    public final int getTagKey() {
+    public final int getCode() {
         return this.code;
     }
 
     @Override
-    public final boolean isRunning() {
+    public final boolean isActive() {
         return StatusMessages.isRunningCode(this.code);
     }
 
     @Override
-    public final boolean isSuccess() {
+    public final boolean isOk() {
         return this.code == 40001;
     }
 }

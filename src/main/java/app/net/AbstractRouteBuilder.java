@@ -19,7 +19,7 @@ public abstract class AbstractRouteBuilder implements Transformer {
       check: {
         // Only same-named elements without children can merge, and the new route must carry ipp.
         if(last.name == route.name && last.children.isEmpty() && route.children.isEmpty()) {
-          String ipp = route.getString("ipp", (String)null);
+          String ipp = route.resolveEntity("ipp", (String)null);
           if(ipp == null) {
             merged = false;
           } else {
@@ -29,13 +29,13 @@ public abstract class AbstractRouteBuilder implements Transformer {
             String port;
             // A previous route with ipp must have the same attribute count. One split into ip and
             // port must have exactly one more.
-            if(last.hasAttribute("ipp")) {
+            if(last.hasEntity("ipp")) {
               if(lastAttributes.size() != newAttributes.size()) {
                 merged = false;
                 break check;
               }
 
-              String lastIpp = last.getString("ipp", (String)null);
+              String lastIpp = last.resolveEntity("ipp", (String)null);
               // 58 is ':'; ipp is split at its first colon into ip and port.
               int lastColon = lastIpp.indexOf(58);
               ip = lastIpp.substring(0, lastColon);
@@ -46,8 +46,8 @@ public abstract class AbstractRouteBuilder implements Transformer {
                 break check;
               }
 
-              ip = last.getString("ip", (String)null);
-              port = last.getString("port", (String)null);
+              ip = last.resolveEntity("ip", (String)null);
+              port = last.resolveEntity("port", (String)null);
               if(ip == null || port == null) {
                 merged = false;
                 break check;
@@ -68,7 +68,7 @@ public abstract class AbstractRouteBuilder implements Transformer {
                 }
 
                 key = (String)keys.next();
-              } while(key.equals("ipp") || keys.value().equals(lastAttributes.get(key)));
+              } while(key.equals("ipp") || keys.current().equals(lastAttributes.get(key)));
 
               merged = false;
             } else {

@@ -13,21 +13,23 @@ public abstract class AbstractSocksChannel extends OskSocket implements Connecti
   @Override
   public final boolean handle(SyncComponent sessionContext, OctoBuffer frame, ResponseListener callback) {
     Log.logMessage("Attempt to move " + this + " to " + sessionContext, 5, "socksys");
-    this.closeWithCode(0x9c59);
+    this.shutdownWithCode(0x9c59);
     return false;
   }
 
   @Override
-  public final void close() {
+  public final void complete() {
     if (this.isActive()) {
       this.onShutdown2();
     }
 
     this.closed = true;
-    this.closeWith(super.attached);
+    this.shutdown(super.attached);
   }
 
   protected abstract void onShutdown2();
+
+  public abstract int doWrite(BufferReader reader);
 
   public AbstractSocksChannel(SyncComponent period) {
     super(period);
@@ -36,7 +38,7 @@ public abstract class AbstractSocksChannel extends OskSocket implements Connecti
   @Override
   public final int read(OctoBuffer buffer) {
     // Single-argument reads are capped at 100000 per call.
-    return this.read(buffer, 100000);
+    return this.readWithLimit(buffer, 100000);
   }
 
   @Override

@@ -12,7 +12,7 @@ public final class AcceptTask implements Runnable
 	{
 		this.binding.serverSocket.setInterest(1);
 		this.binding.serverSocket.reschedule(this);
-		new AcceptTask2(this.stream, this.binding.serverSocket, this, this.name).start();
+		new AcceptTask2(this.stream, this.binding.serverSocket, this, this.name).begin();
 	}
 
 	AcceptTask(ServerBinding binding, SocketStream stream)

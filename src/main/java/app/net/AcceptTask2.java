@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Task for accepting new connections.
  */
-public final class AcceptTask2 extends AbstractTask {
+public final class AcceptTask2 extends BlockingOp {
 
 	ConnectionSink handler;
 
@@ -16,11 +16,11 @@ public final class AcceptTask2 extends AbstractTask {
 	AcceptTask2(SocketStream server,
 				  ListenSocket socket, Runnable completion, String id) {
 
-		super(server.context, id);
+		super(server.component, id);
 		this.server = server;
 		this.socket = socket;
 		this.completion = completion;
-		attachTo(server);
+		attach(server);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public final class AcceptTask2 extends AbstractTask {
 
 		} else {
 			if (handler != null) {
-				handler.shutdown(getStopReason());
+				handler.accept(getChildStatus());
 			}
 
 			server.failWith(this, "accept");
@@ -49,15 +49,15 @@ public final class AcceptTask2 extends AbstractTask {
 	}
 
 	@Override
-    protected final Result createOp() {
+    protected final Tagged createOp() {
 		try {
-			Map2 channel = socket.listener.open();
-			handler = channel == null ? null : new TcpSocket(socket.config, channel, true);
+			StreamReader channel = socket.listener.open();
+			handler = channel == null ? null : new TcpSocketHandler(socket.selector, channel, true);
 
 		} catch (IOException e) {
 			Log.log(e, "While accepting on " + socket, 10, "osf2tcp");
 
-			return ResultFactory.makeNamedReason(40102, e.getMessage());
+			return ReasonFactory.makeNamedReason(40102, e.getMessage());
 		}
 
 		return CommonResults.OK;

@@ -12,7 +12,7 @@ public abstract class Address implements Keyed
 	 */
 	public final boolean equals(Object other) {
 		return other instanceof Address
-				&& XmlElement.ORDER.compare(this.key(),
+				&& XmlElement.emptyFilter.compare(this.key(),
 						((Address) other).key()) == 0;
 	}
 

@@ -17,15 +17,15 @@ public final class Address2 extends ProtocolFactory {
     public final boolean reuseAddress;
 
     @Override
-    public final ListenHandle listen(SocketContext context) {
-        if (context.core.system.debug) {
+    public final SocketStream listen(SocketContext context) {
+        if (context.system.settings.debug) {
             Log.logMessage("Listen: " + this, 15, "socksys");
         }
 
         // The alias map is tried first with the whole endpoint. Next the host is tried, which maps
         // to an IpAddress that keeps the original port. With no match, the original address is
         // used.
-        HolderMap holder = context.core.system.holder;
+        EmptyHolder holder = context.system.settings.holder;
         Endpoint hostAlias = this.address;
         if (holder.map != null) {
             hostAlias = (Endpoint) holder.map.get(this.address);
@@ -41,21 +41,21 @@ public final class Address2 extends ProtocolFactory {
 
         // A new instance is made only when the alias differs by identity.
         Address2 effective = hostAlias != this.address ? new Address2(hostAlias, this.reuseAddress) : this;
-        return FlagApplier.applyFlag(this, context.core.tcpFactory.listen(context, effective));
+        return FlagApplier.applyFlag(this, context.system.factory.listen(context, effective));
     }
 
     @Override
-    public final ConnectingStream connect(SocketContext context, Route2 route, OctoBuffer data) {
-        if (context.core.system.debug) {
+    public final Dispatcher connectTo(SocketContext context, Route2 route, OctoBuffer data) {
+        if (context.system.settings.debug) {
             Log.logMessage("Connect: " + this + " with " + route, 15, "socksys");
         }
 
-        ConnectingStream creator;
-        // A null route goes straight to ConnectingStream.create and skips the port check.
+        Dispatcher creator;
+        // A null route goes straight to Dispatcher.create and skips the port check.
         if (route == null) {
-            creator = ConnectingStream.create(context, this);
+            creator = Dispatcher.create(context, this);
         } else {
-            creator = new ConnectingStream(context, this, data);
+            creator = new Dispatcher(context, this, data);
             // -65536 is 0xFFFF0000, so any bit above the low 16 rejects the port. For example,
             // 70000 or any negative value fails with 40003.
             if ((this.address.port & -65536) != 0) {
@@ -64,10 +64,10 @@ public final class Address2 extends ProtocolFactory {
             } else {
                 ConnectTask task = new ConnectTask(context, creator, route, this);
                 // Without a limiter, the connect task runs synchronously on this thread.
-                if (context.core.limiter == null) {
+                if (context.system.limiter == null) {
                     task.run();
                 } else {
-                    context.core.limiter.submit(creator, task);
+                    context.system.limiter.submit(creator, task);
                 }
             }
         }
@@ -132,7 +132,7 @@ public final class Address2 extends ProtocolFactory {
         }
 
         if (generic) {
-            attrs = this.routeMap.iterator2();
+            attrs = this.descriptor.iterator2();
 
             while (attrs.hasNext()) {
                 AddressProperty key = (AddressProperty) attrs.next();
@@ -141,7 +141,7 @@ public final class Address2 extends ProtocolFactory {
                     break;
                 }
 
-                if ((key.flags & 8) != 0 && !conn.descriptor.matchesAttribute(key)) {
+                if ((key.flags & 8) != 0 && !conn.descriptor.contains(key)) {
                     generic = false;
                     break;
                 }
@@ -151,7 +151,7 @@ public final class Address2 extends ProtocolFactory {
         if (generic) {
             this.addOptions(channel);
             PairMapApi attributes = channel.attributes;
-            attrs = this.routeMap.iterator2();
+            attrs = this.descriptor.iterator2();
 
             // In the compact form, only route attributes with flag 32 are written out.
             while (attrs.hasNext()) {
@@ -176,7 +176,7 @@ public final class Address2 extends ProtocolFactory {
         ReadableMap newRoute = context.resolveRoute(this);
         if (context == RouteRestriction.LOOSE && this.reuseAddress) {
             route = new Address2(this, false, newRoute);
-        } else if (newRoute != this.routeMap) {
+        } else if (newRoute != this.descriptor) {
             route = new Address2(this, this.reuseAddress, newRoute);
         }
 
@@ -204,7 +204,7 @@ public final class Address2 extends ProtocolFactory {
     }
 
     @Override
-    public final boolean matchesTarget(Object target) {
+    public final boolean matchesAttribute(Object target) {
         // The reuse flag and route map are ignored; only the endpoints are compared.
         return target instanceof Address2 && this.address.matches(((Address2) target).address);
     }

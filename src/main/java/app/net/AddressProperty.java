@@ -61,11 +61,11 @@ public class AddressProperty {
     public static final AddressProperty LOCATION = new ClassMatcher("*LOCATION*");
     public static final AddressProperty PRIORITY = new IntegerType("priority");
     public static final AddressProperty PNET = new Address2Filter("pnet");
-    public static final AddressProperty FILTER = new AddressTypeFilter("filter");
+    public static final AddressProperty FILTER = new Address2OrPrefixFilter("filter");
     public static final AddressProperty AUTHORIZATION = new NullFilter("authorization");
     public static final AddressProperty PARAMS_SERVER = new NeverMatcher("paramsServer", 20);
     public static final AddressProperty PARAMS_CLIENT = new NeverMatcher("paramsClient", 18);
-    public static final AddressProperty SYMMETRIC = new SymmetricKind("symmetric");
+    public static final AddressProperty SYMMETRIC = new PrefixProtocolKind("symmetric");
     public static final AddressProperty ALLOW_EMPTY_POST = new NeverMatchKind("allowEmptyPost");
     public static final AddressProperty DEBUG = new BooleanType("DEBUG");
     public static final AddressProperty IN_SOCKET_CORE = new DenyAllKind("inSocketCore");

@@ -7,7 +7,7 @@ public abstract class ApplicationContext implements ValueMarker, TimeSource
 {
 	public abstract XmlNode getLogConfig();
 
-	public abstract SyncComponent getSocketFactory();
+	public abstract SyncComponent getRootNode();
 
 	public abstract Buffer2 getScheduler();
 

@@ -1,29 +1,29 @@
 package app.net;
 
 /**
- * Makes the queueing and attach hooks of BaseJob final; each call goes straight to BaseJob.
+ * Makes the queueing and attach hooks of ImmediateShutdown final; each call goes straight to ImmediateShutdown.
  */
-public class BaseSocketTask extends BaseJob {
+public class BaseSocketTask extends ImmediateShutdown {
 
-	public BaseSocketTask(Context2 id) {
+	public BaseSocketTask(SyncComponent id) {
 		super(id);
 	}
 
 	@Override
-    public final Runnable createRunnable(Result reason) {
+    public final Runnable createRunnable(Tagged reason) {
 		Runnable runnable = super.createRunnable(reason);
 
 		return runnable;
 	}
 
 	@Override
-    public final void shutdownLater(Sequence executable) {
+    public final void shutdownLater(Scheduler executable) {
 		super.shutdownLater(executable);
 	}
 
 	@Override
-    public final boolean attachTask(Sequence executable) {
-		return super.attachTask(executable);
+    public final boolean detach(Scheduler executable) {
+		return super.detach(executable);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class BaseSocketTask extends BaseJob {
 	}
 
 	@Override
-    public final boolean attach(Sequence executable) {
+    public final boolean attach(Scheduler executable) {
 		return super.attach(executable);
 	}
 }

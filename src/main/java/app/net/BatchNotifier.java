@@ -30,7 +30,7 @@ public final class BatchNotifier implements Runnable {
                 }
             }
             SyncComponent service = context.component;
-            service.enqueue(new RegistryUpdate(context));
+            service.scheduleMT(new DeferredCleanup(context));
         }
     }
 

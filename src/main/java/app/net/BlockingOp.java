@@ -16,7 +16,7 @@ public abstract class BlockingOp extends Operation {
      * This method is called on the operation's own thread.
      * It may block.
      */
-    protected abstract Result createOp();
+    protected abstract Tagged createOp();
 
     /**
      * Starts the task thread when attach() succeeds.
@@ -44,7 +44,7 @@ public abstract class BlockingOp extends Operation {
     /**
      * Returns whatever finish returns for this result.
      */
-    final boolean attempt(Result result) {
+    final boolean attempt(Tagged result) {
         return finish(result);
     }
 

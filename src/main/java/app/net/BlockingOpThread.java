@@ -7,26 +7,26 @@ public final class BlockingOpThread extends WorkerThreadContext {
     final BlockingOp op;
 
     /**
-     * Runs createOp on this thread and enqueues a ReleaseThread with its result. A
+     * Runs createOp on this thread and enqueues a ShutdownHook with its result. A
      * RuntimeException reports 40025 with its message, and any other throwable reports
      * INTERNAL_ERROR. Both are rethrown after the enqueue.
      */
     @Override
     public final void stopWorker() {
-        Result reason = CommonResults.INTERNAL_ERROR;
-        Result result;
+        Tagged reason = CommonResults.INTERNAL_ERROR;
+        Tagged result;
         try {
             try {
                 result = this.op.createOp();
             } catch (RuntimeException e) {
-                reason = ResultFactory.makeNamedReason(40025, "Caught exception: " + e.getMessage());
+                reason = ReasonFactory.makeNamedReason(40025, "Caught exception: " + e.getMessage());
                 throw e;
             }
         } catch (Throwable th) {
-            this.op.scheduler.enqueue(new ReleaseThread(this, reason));
+            this.op.component.scheduleMT(new ShutdownHook(this, reason));
             throw th;
         }
-        this.op.scheduler.enqueue(new ReleaseThread(this, result));
+        this.op.component.scheduleMT(new ShutdownHook(this, result));
         // The thread reference is cleared only on normal completion, after the result is enqueued.
         this.op.setNoThread();
     }
@@ -35,7 +35,7 @@ public final class BlockingOpThread extends WorkerThreadContext {
      * Creates the thread for the given operation.
      */
     BlockingOpThread(BlockingOp op, String name) {
-        super(name);
+        super(name, (byte) 0);
         this.op = op;
     }
 }

@@ -6,9 +6,9 @@ import app.buffer.TextBuilder;
  * Interest and ready bits are 1 accept, 2 connect, 4 read and 8 write. Each interest bit is set
  * while its handler is registered.
  */
-public abstract class ChannelBase extends ShutdownBase implements ComponentHolder {
+public abstract class ChannelBase extends ImmediateShutdown {
     private Action readHandler = null;
-    private WriteHandler writeHandler = null;
+    private Action writeHandler = null;
     private Runnable acceptHandler = null;
     private Runnable connectHandler = null;
 
@@ -19,7 +19,6 @@ public abstract class ChannelBase extends ShutdownBase implements ComponentHolde
      */
     private int readyMask;
     private boolean closed = false;
-    private final SyncComponent owner;
 
     protected abstract void onInterestChanged(int interest);
 
@@ -27,7 +26,7 @@ public abstract class ChannelBase extends ShutdownBase implements ComponentHolde
      * After reset, read registration is ignored. Replacing a different handler logs and discards
      * the old one.
      */
-    public final void setReadHandler(Action action) {
+    public final void addHandler(Action action) {
         if (!this.closed) {
             checkRegister(this.readHandler, action, "reading");
             this.readHandler = action;
@@ -38,13 +37,13 @@ public abstract class ChannelBase extends ShutdownBase implements ComponentHolde
     /**
      * Clears the handler even when action does not match, and only logs the mismatch. -5 is ~4.
      */
-    public final void clearReadHandler(Action action) {
+    public final void removeHandler(Action action) {
         checkDeregister(this.readHandler, action, "reading");
         this.readHandler = null;
         this.setInterest(this.interest & -5);
     }
 
-    public final void setWriteHandler(WriteHandler action) {
+    public final void setWriteHandler(Action action) {
         if (!this.closed) {
             checkRegister(this.writeHandler, action, "writing");
             this.writeHandler = action;
@@ -52,7 +51,7 @@ public abstract class ChannelBase extends ShutdownBase implements ComponentHolde
         }
     }
 
-    public final void clearWriteHandler(WriteHandler handler) {
+    public final void clearWriteHandler(Action handler) {
         checkDeregister(this.writeHandler, handler, "writing");
         this.writeHandler = null;
         this.setInterest(this.interest & -9);
@@ -109,7 +108,7 @@ public abstract class ChannelBase extends ShutdownBase implements ComponentHolde
         }
 
         if (this.writeHandler != null && (this.ready & 8) != 0) {
-            WriteHandler action2 = this.writeHandler;
+            Action action2 = this.writeHandler;
             this.readyMask = 0;
             action2.perform();
             if ((this.readyMask & 8) == 0 && this.writeHandler == action2) {
@@ -126,16 +125,11 @@ public abstract class ChannelBase extends ShutdownBase implements ComponentHolde
     /**
      * onInterestChanged is called only on an actual change.
      */
-    private void setInterest(int interest) {
+    final void setInterest(int interest) {
         if (interest != this.interest) {
             this.interest = interest;
             this.onInterestChanged(interest);
         }
-    }
-
-    @Override
-    public final SyncComponent getComponent() {
-        return this.owner;
     }
 
     /**
@@ -200,6 +194,6 @@ public abstract class ChannelBase extends ShutdownBase implements ComponentHolde
     }
 
     public ChannelBase(SyncComponent component) {
-        this.owner = component;
+        super(component);
     }
 }

@@ -1,6 +1,6 @@
 package app.net;
 
-public final class ChannelStatusListener implements WriteHandler {
+public final class ChannelStatusListener implements Action {
   final Pipe owner;
 
   @Override

@@ -6,9 +6,9 @@ package app.net;
  */
 public final class ChildStopperKey implements RunnableTask {
     final ShutdownStatus owner;
-    final Stoppable handler;
+    final Callback handler;
 
-    ChildStopperKey(ShutdownStatus source, Stoppable closeable) {
+    ChildStopperKey(ShutdownStatus source, Callback closeable) {
         this.owner = source;
         // A null handler is rejected here, so equals and hashCode always have one.
         Assert.requireNonNull(closeable);

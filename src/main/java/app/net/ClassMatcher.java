@@ -2,7 +2,7 @@ package app.net;
 
 import app.buffer.Labeled;
 
-public final class ClassMatcher extends SegmentInfoListener {
+public final class ClassMatcher extends AddressProperty {
 
 
     ClassMatcher(String key) {

@@ -2,31 +2,31 @@ package app.net;
 
 public final class CommonResults {
 
-    public static final Result OK = ResultFactory.getReason(40001);
+    public static final Tagged OK = ReasonFactory.getReason(40001);
 
-    public static final Result INTERNAL_ERROR = ResultFactory.getReason(40025);
+    public static final Tagged INTERNAL_ERROR = ReasonFactory.getReason(40025);
 
     /**
      * The timeout reason (40105) wrapped once. A StopReason keeps its type and has its inner
      * reason wrapped, unless its depth is already above zero.
      */
-    public static final Result FAILURE;
+    public static final Tagged FAILURE;
 
     static {
-		Result timeout = ResultFactory.getReason(40105);
-		Result result;
+		Tagged timeout = ReasonFactory.getReason(40105);
+		Tagged result;
 
 		if (timeout instanceof StopReason) {
 			StopReason stopReason = (StopReason) timeout;
 			result = stopReason;
-			Object reason = stopReason.getReason();
+			Object reason = stopReason.value;
 			if (WrappedResult.depthOf(reason) == 0) {
-				result = stopReason.withReason(new WrappedResult(reason));
+				result = stopReason.withValue(new WrappedResult(reason));
 			}
 
 		} else {
 			result = WrappedResult.depthOf(timeout) != 0
-				? timeout instanceof Result ? (Result) timeout : new ReasonResult(40099, timeout)
+				? timeout instanceof Tagged ? (Tagged) timeout : new WrappedFailure(40099, timeout)
 				: new WrappedResult(timeout);
 		}
 
@@ -36,8 +36,8 @@ public final class CommonResults {
     /**
      * Only 40001 and 40004 map to shared instances; any other code gives null.
      */
-    public static Result fromCode(int kod) {
-		Result result;
+    public static Tagged fromCode(int kod) {
+		Tagged result;
 
 		switch (kod) {
 
@@ -46,7 +46,7 @@ public final class CommonResults {
 				break;
 
 			case 40004:
-				result = StopReason.STOP_CALLED;
+				result = StopReason.STOP;
 				break;
 
 			default:

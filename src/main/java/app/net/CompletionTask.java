@@ -5,12 +5,12 @@ final public class CompletionTask implements Runnable {
 
   @Override
   public final void run() {
-    // scheduled is cleared before runQueue; the drain runner is posted only if runQueue leaves it
+    // scheduled is cleared before runNext; the drain runner is posted only if runNext leaves it
     // unset.
     owner.pendingCount--;
     owner.scheduled = false;
-    TimedTaskQueue.runQueue(owner);
-    if (!owner.scheduled) owner.executor.post(TimedTaskQueue.getDrainRunner(owner));
+    TimedTaskQueue.runNext(owner);
+    if (!owner.scheduled) owner.component.scheduleLogged(TimedTaskQueue.getPollTask(owner));
   }
 
   CompletionTask(TimedTaskQueue owner) {

@@ -4,5 +4,5 @@ public abstract interface ComponentFactory {
   /**
    * SyncComponent.getOrCreate calls this and caches a non-null result per factory.
    */
-  public abstract ResultSource create(SyncComponent cat);
+  public abstract Route create(SyncComponent cat);
 }

@@ -6,6 +6,6 @@ package app.net;
 public interface ComponentHolder
 {
 
-	public abstract Context2 getComponent();
+	public abstract SyncComponent getComponent();
 
 }

@@ -25,9 +25,9 @@ public final class ConditionalRunner implements Runnable {
 	@Override
     public final void run() {
 		// After the manager shuts down, neither callback runs, and a failed source gets nothing.
-		if (manager.isShutdown()) {
+		if (manager.isDone()) {
 			if (source.isOk() && (source instanceof MessageHandler)) {
-				((MessageHandler) source).accept2(Handler2.stopReasonOf(manager));
+				((MessageHandler) source).accept2(manager.getChildStatus());
 			}
 
 		} else {

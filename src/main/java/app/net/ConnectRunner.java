@@ -4,8 +4,8 @@ public final class ConnectRunner implements Runnable {
   @Override
   public final void run() {
     // Does nothing once the task is shut down.
-    if (task.isShutDown()) return;
-    if (ConnectTask2.executorOf(task).isShutDown() == false) {
+    if (task.isDone()) return;
+    if (ConnectTask2.executorOf(task).isDone() == false) {
       ConnectTask2.isBusy(task);
       return;
     }

@@ -1,7 +1,7 @@
 package app.net;
 
 final public class ConnectTask implements Runnable {
-  private final ConnectingStream gate;
+  private final Dispatcher gate;
 
   private final Route2 route;
   private final SocketContext context;
@@ -12,21 +12,21 @@ final public class ConnectTask implements Runnable {
   @Override
   public final void run() {
     // Must run on the settings thread, and does nothing once the connecting stream has shut down.
-    context.settings.checkThread();
-    if (!gate.isShutDown()) {
+    context.component.checkThread();
+    if (!gate.isDone()) {
       // Without a local address the connector gets null and no address reuse.
       if (route.localAddress != null)
-        context.system.connector.connect(route.localAddress.address,
+        context.system.factory.connect(route.localAddress.address,
                                         route.localAddress.reuseAddress,
                                         listener, gate);
       else
-        context.system.connector.connect(null, false, listener, gate);
+        context.system.factory.connect(null, false, listener, gate);
     }
   }
 
   //--------------------------------------------------  
 
-  ConnectTask(SocketContext s, ConnectingStream con,
+  ConnectTask(SocketContext s, Dispatcher con,
                      Route2 list, Address2 ep2) {
     context = s;
     gate = con;

@@ -8,10 +8,10 @@ public final class ConnectTask2 extends LifecycleTask implements MessageHandler 
   private boolean direct;
 
   @Override
-  public final void shutdown(StopReason reason) {
+  public final void accept2(StopReason reason) {
     // This task stops first, then its executor.
     accept(reason);
-    shutdownChild(this.executor, reason);
+    notifyChild(this.executor, reason);
   }
 
   public ConnectTask2(SocketContext ctx, IpAddress addr, Sized port) {
@@ -30,7 +30,7 @@ public final class ConnectTask2 extends LifecycleTask implements MessageHandler 
 
   @Override
   protected final void onRun() {
-    if (!isShutDown()) connect();
+    if (!isDone()) connect();
   }
 
   private void connect() {

@@ -6,30 +6,30 @@ import java.io.IOException;
  * Opens a channel and starts a connect; finish() reports an immediate connect, waits for a pending
  * one, or fails.
  */
-public final class ConnectTask3 extends AbstractTask {
+public final class ConnectTask3 extends BlockingOp {
 
-	private final Address target;
-	private final Settings2 config;
+	private final Endpoint target;
+	private final SocketFactory config;
 	private final boolean proxied;
-	private final ConnectListener endpoint;
+	private final Address2 endpoint;
 	private final Dispatcher dispatcher;
-	final Owner owner;
-	TcpSocket socket;
+	final TcpSocketFactory owner;
+	TcpSocketHandler socket;
 	boolean connected;
 
 	@Override
-    protected final Result createOp() {
+    protected final Tagged createOp() {
 		try {
 			// A null target opens a direct channel; otherwise the channel is opened for the target
 			// with the proxied flag.
 			if (target == null) {
-				socket = new TcpSocket(config,
-					config.channelQueue.openDirect(), false
+				socket = new TcpSocketHandler(config,
+					config.channelQueue.supportsCharsetChange(), false
 				);
 
 			} else  {
-				socket = new TcpSocket(config,
-					config.channelQueue.openFor(
+				socket = new TcpSocketHandler(config,
+					config.channelQueue.openSocket(
 						proxied, target
 					), false
 				);
@@ -38,7 +38,7 @@ public final class ConnectTask3 extends AbstractTask {
 			try {
 				// connected records whether the connect completed at once; OK is returned either
 				// way and finish() handles the pending case.
-				connected = socket.checkConnected(socket.channel.connect(
+				connected = socket.resolveAddresses(socket.channel.connect(
 					endpoint.address
 				));
 
@@ -47,7 +47,7 @@ public final class ConnectTask3 extends AbstractTask {
 			} catch (IOException e) {
                 // 40100 means "Connect failed"; the outer catch uses 40102 ("Socket exception")
                 // for failing to open the channel.
-                return ResultFactory.makeNamedReason(
+                return ReasonFactory.makeNamedReason(
 					40100,
 					e.getMessage()
 				);
@@ -56,7 +56,7 @@ public final class ConnectTask3 extends AbstractTask {
 		} catch (IOException e) {
 			Log.log(e, "Caught while connecting to " + endpoint, 15, "osf2tcp");
 
-			return ResultFactory.makeNamedReason(
+			return ReasonFactory.makeNamedReason(
 				40102,
 				e.getMessage()
 			);
@@ -70,15 +70,15 @@ public final class ConnectTask3 extends AbstractTask {
 		} else {
 			if (isOk()) {
 				// the connect is still pending: complete it once the channel is ready
-				ConnectWatcher watcher = new ConnectWatcher(this, dispatcher);
+				ResponseTask watcher = new ResponseTask(this, dispatcher);
 
-				dispatcher.addWatcher(watcher);
-				socket.addConnectHandler(new FinishConnectTask(this, dispatcher, watcher));
+				dispatcher.enqueue(watcher);
+				socket.setConnectHandler(new FinishConnectTask(this, dispatcher, watcher));
 
 			} else {
 				// socket is still null when opening the channel threw.
 				if (socket != null) {
-					socket.shutdown(getStopReason());
+					socket.shutdown(getChildStatus());
 				}
 
 				dispatcher.failWith(this, "connecter");
@@ -86,10 +86,10 @@ public final class ConnectTask3 extends AbstractTask {
 		}
 	}
 
-    ConnectTask3(Owner owner, Context2 context,
-				   String id, Address target,
-				   Settings2 config, boolean proxied,
-				   ConnectListener site, Dispatcher dispatcher) {
+    ConnectTask3(TcpSocketFactory owner, SyncComponent context,
+				   String id, Endpoint target,
+				   SocketFactory config, boolean proxied,
+				   Address2 site, Dispatcher dispatcher) {
 
 		super(context, id);
 		this.owner = owner;

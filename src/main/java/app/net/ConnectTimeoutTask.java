@@ -8,18 +8,19 @@ public final class ConnectTimeoutTask implements Runnable {
 
   @Override
   public final void run() {
-    if (!this.owner.job.isClosed()) {
+    if (!this.owner.job.isDone()) {
       Log.logMessage("TcpConnectorLimiter schedules a timeout for " + this.owner.job, 15, "TCPConLimt");
       SyncComponent component = this.owner.job.component;
       // The timeout is due 2000 after queuedAt. A ticket queued at 5000 is due at 7000, or later
       // if the clock or the last timer slot is already past that.
       long deadline = this.owner.queuedAt + 2000L;
       Runnable abort = this.owner.abort;
-      component.refreshTime();
+      component.updateTime();
       // Never schedule in the past, and never at or before the last used timer slot.
       long due = Math.max(deadline, component.currentTime + 0L);
-      long slot = due <= component.lastTimerTime ? component.lastTimerTime + 1L : due;
-      component.timers.put(abort, new Long(slot));
+      long slot = due <= component.lastScheduledTime ? component.lastScheduledTime + 1L : due;
+      component.lastScheduledTime = slot;
+      component.scheduledRunnables.put(abort, new Long(slot));
     }
   }
 }

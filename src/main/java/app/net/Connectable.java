@@ -7,5 +7,5 @@ public interface Connectable {
 
     void start();
 
-    void attach(AnalyticsListenerAdapter listener);
+    void attach(Descriptor descriptor);
 }

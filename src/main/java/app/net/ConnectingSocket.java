@@ -7,14 +7,14 @@ package app.net;
 public abstract class ConnectingSocket extends BaseSocketTask
 							implements MessageHandler, Shutdownable {
 
-	public final ConnectionParams params;
-	protected FailureHandler failureHandler;
-	private ResultSource connection;
+	public final SocketContext params;
+	protected ProtocolFactory failureHandler;
+	private Route connection;
 
-	protected ConnectingSocket(ConnectionParams params,
-								  FailureHandler callback) {
+	protected ConnectingSocket(SocketContext params,
+								  ProtocolFactory callback) {
 
-		super(params.context);
+		super(params.component);
 		this.params = params;
 		failureHandler = callback;
 	}
@@ -28,8 +28,8 @@ public abstract class ConnectingSocket extends BaseSocketTask
 
 	@Override
     public final void accept2(StopReason kaputtReason) {
-		complete(kaputtReason);
-		shutdownChild(connection, kaputtReason);
+		shutdown(kaputtReason);
+		notifyChild(connection, kaputtReason);
 		connection = null;
 	}
 
@@ -38,19 +38,19 @@ public abstract class ConnectingSocket extends BaseSocketTask
 		return "ConnectingSocket:" + failureHandler;
 	}
 
-	protected final void onConnected(ResultSource newCcon) {
+	protected final void onConnected(Route newCcon) {
 		// A second successful connect is an assertion failure.
 		if (connection != null) {
-            Assertions.fail(this + " completed twice: " + newCcon + " then " + connection);
+            Assert.fail(this + " completed twice: " + newCcon + " then " + connection);
         }
 
 		// An attempt already shut down closes the late connection instead of keeping it.
-		if (isShutdown()) {
+		if (isDone()) {
 			 // the attempt was aborted meanwhile, so the new connection is not wanted
 			 Log.logMessage("Aborted connection attempt succeeded: stopping " + newCcon, 15, "socksys");
 			 newCcon.close();
 
-		} else if (newCcon.isShutdown()) {
+		} else if (newCcon.isDone()) {
 
 			 // A connection that arrives already shut down fails this attempt with its status.
 			 failWith(newCcon, "socket");
@@ -58,22 +58,22 @@ public abstract class ConnectingSocket extends BaseSocketTask
 		} else {
 			 connection = newCcon;
 
-			 if (params.config.logging.debug) {
+			 if (params.system.settings.debug) {
 				 Log.logMessage("Connection completed: for " + failureHandler + " use " + newCcon, 15, "socksys");
 			 }
 
-			 completeWithCode(40001);
+			 shutdownWithCode(40001);
 		}
 	}
 
-	public final void failWithResult(Result error) {
+	public final void failWithResult(Tagged error) {
 		// OK is not a failure; it becomes INTERNAL_ERROR (40025), so the attempt still fails.
 		if (error == CommonResults.OK) {
 			Log.logMessage(this + " tries to fail with strange status: " + error, 5, "socksys");
 			error = CommonResults.INTERNAL_ERROR;
 		}
 
-		complete(error);
+		shutdown(error);
 	}
 
 	public final void failWithCode(int code) {
@@ -83,24 +83,24 @@ public abstract class ConnectingSocket extends BaseSocketTask
 			code = 40029;
 		}
 
-		failWithResult(ResultFactory.getReason(code));
+		failWithResult(ReasonFactory.getReason(code));
 	}
 
-	public final void setFailureHandler(FailureHandler handler) {
+	public final void setFailureHandler(ProtocolFactory handler) {
 		failureHandler = handler;
 	}
 
 	public final void failWith(Status status, String description) {
 		// Only a status that is shut down and not OK is used as the cause; any other completes
 		// with 40029.
-		if (status.isOk() || !status.isShutdown()) {
+		if (status.isOk() || !status.isDone()) {
 			Log.logMessage(this + " tries to fail with strange status: " + status.getMessage(),
 				5, "socksys");
 
-			completeWithCode(40029);
+			shutdownWithCode(40029);
 
 		} else {
-			failBecause(status, description);
+			takeOverStatus(status, description);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import app.buffer.OctoBuffer;
  */
 public interface ConnectionSink extends TaskHandle, SocketHandler {
 
-	boolean handle(Context2 culprit, OctoBuffer data, MediaItemInfoArgs stream);
+	boolean handle(SyncComponent culprit, OctoBuffer data, ResponseListener stream);
 
     ProtocolFactory getConfig();
 
@@ -15,5 +15,5 @@ public interface ConnectionSink extends TaskHandle, SocketHandler {
 	void close();
 
 	@Override
-	Context2 getComponent();
+	SyncComponent getComponent();
 }

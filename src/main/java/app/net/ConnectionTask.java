@@ -13,21 +13,20 @@ public final class ConnectionTask implements Runnable {
     /**
      * Failure handler registered on the owner; removed again by unregister().
      */
-    FailureHandler secondary;
 
-    final DeferredCleanup primary;
+    final HandlerHolder primary;
 
-    final Callback owner;
+    final EssentialMarker owner;
 
     /**
      * Registers the callback with the cleanup and this task with the callback.
      */
-    ConnectionTask(DeferredCleanup cleanup, Callback callback) {
+    ConnectionTask(HandlerHolder cleanup, EssentialMarker callback) {
         this.primary = cleanup;
         this.owner = callback;
         // Registration happens before target and secondary are set.
-        DeferredCleanup.registrations(cleanup).register(callback, this);
-        callback.addCompletionListener(this);
+        HandlerHolder.getHandlers(cleanup).put(callback, this);
+        callback.enqueue(this);
     }
 
     /**
@@ -38,20 +37,17 @@ public final class ConnectionTask implements Runnable {
         // whenever target or secondary is set.
         if (owner.isActive()) {
             if (target != null) {
-                ((SocketHandler) owner).removeAction(target);
+                ((SocketHandler) owner).removeHandler(target);
             }
-            if (secondary != null) {
-                ((FailureNotifier) owner).removeFailureHandler(secondary);
-            }
-            owner.removeCompletionListener(this);
+            owner.dequeue(this);
         }
     }
 
     @Override
     public final void run() {
         // Releases the owner only while the cleanup still holds registrations.
-        if (DeferredCleanup.registrations(primary) != null) {
-            DeferredCleanup.registrations(primary).release(owner);
+        if (HandlerHolder.getHandlers(primary) != null) {
+            HandlerHolder.getHandlers(primary).remove(owner);
         }
     }
 }

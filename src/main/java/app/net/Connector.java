@@ -6,7 +6,7 @@ public abstract class Connector extends ThrottledScheduler
 	 * Completion always runs through the context's scheduleMT, never on the caller's thread.
 	 */
 	final void complete(Tagged reason, AbstractConnection connection) {
-		context.scheduleMT(new ConnectCompletion(this, reason, connection));
+		component.scheduleMT(new ConnectCompletion(this, reason, connection));
 	}
 
 	protected Connector(SyncComponent component) {
@@ -21,7 +21,7 @@ public abstract class Connector extends ThrottledScheduler
 	public final void connect(Executor executor, String reasonText, AbstractConnection connection) {
 		try {
 			Tagged reason = null;
-			if (executor.isReady()) {
+			if (executor.isDone()) {
 				reason = ReasonFactory.makeReason(executor, reasonText);
 			} else if (!executor.isRunning()) {
 				throw new ProtocolException2();
@@ -52,7 +52,7 @@ public abstract class Connector extends ThrottledScheduler
 		this.onResult(new ListeningDescriptor(this, reason));
 	}
 
-	protected void onResult(AbstractConnection connection) {
+	protected void onResult(Object result) {
 	}
 
 	public abstract AbstractConnection createFilter();

@@ -38,9 +38,9 @@ final public class ConnectorLimiter {
                              + nowActive.job,
                              15,
                              "TCPConLimt");
-        nowActive.job.executor.execute(new KeepAliveTask(nowActive));
+        nowActive.job.component.scheduleMT(new KeepAliveTask(nowActive));
       } else if (nowTimeOut != null)
-        nowTimeOut.job.executor.execute(new ConnectTimeoutTask(nowTimeOut));
+        nowTimeOut.job.component.scheduleMT(new ConnectTimeoutTask(nowTimeOut));
       else
         break;
     }
@@ -50,7 +50,7 @@ final public class ConnectorLimiter {
       Log.logMessage("TcpConnectorLimiter delays start of " + info.job, 15, "TCPConLimt");
   }
 
-  public final void submit(ConnectingStream job, Runnable ready) {
+  public final void submit(Dispatcher job, Runnable ready) {
     ConnectorTicket info = new ConnectorTicket(this, job, ready);
     synchronized (lock) {
       waiting.addLast(info);

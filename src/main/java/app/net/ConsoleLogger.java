@@ -21,7 +21,7 @@ public final class ConsoleLogger implements Connectable
 	public ConsoleLogger(ConnectHandler sink)
 	{
 		this.sink = sink;
-		headerWritten = !Decorator.SELF_CHECK;
+		headerWritten = !Decorator.INDEX_OF_BROKEN;
 		stdoutDisabled = ValueParser.getBoolean(null, "nostdout", false);
 		maxLevel = ValueParser.getInt(null, "maxloglevel", 100);
 	}

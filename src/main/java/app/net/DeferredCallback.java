@@ -11,8 +11,8 @@ public final class DeferredCallback implements Runnable
 	 */
 	public final void run() {
 		if (this.component.startReason == null) {
-			Logger.logMessage("Main disapeared from " + this.component, 5, "syncts");
-			SyncComponent.finish(this.component, (Tagged) this.reason);
+			Log.logMessage("Main disapeared from " + this.component, 5, "syncts");
+			this.component.shutdown((Tagged) this.reason);
 		} else {
 			Executable callback = this.component.startReason;
 			StopReason stopReason = this.reason;

@@ -9,7 +9,7 @@ public final class DeferredCleanup implements Runnable
 	public final void run()
 	{
 		if(this.registry.isRunning() && PrefixRegistry.getLock(this.registry) != null)
-			PrefixRegistry.cleanup(this.registry);
+			PrefixRegistry.drainAll(this.registry);
 	}
 
 	public DeferredCleanup(PrefixRegistry registry)

@@ -14,6 +14,6 @@ public final class DelayTimeoutTask implements Runnable
 	{
 		Log.logMessage("TcpConnectorLimiter stops " + owner.job + " due to timeout", 15,
 				"TCPConLimt");
-		owner.job.stop(40132);
+		owner.job.shutdownWithCode(40132);
 	}
 }

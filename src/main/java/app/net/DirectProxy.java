@@ -15,7 +15,7 @@ public final class DirectProxy extends Address {
 
     public DirectProxy(SocketSystem s) {
         this.udpFlags = 0;
-        this.proxies = s.config.proxies;
+        this.proxies = s.settings.proxies;
         // key() reads udpFlags and proxies, so both must be set first. The hash is fixed here,
         // while equals rebuilds the key on every call.
         this.hash = this.key().hashCode() ^ 0x1e739bbb;
@@ -46,7 +46,7 @@ public final class DirectProxy extends Address {
             }
         }
 
-        Logger.logMessage("Don\'t know how to connect to " + conn, 12, "pe.PxRslt");
+        Log.logMessage("Don\'t know how to connect to " + conn, 12, "pe.PxRslt");
         return null;
     }
 

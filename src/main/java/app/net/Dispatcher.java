@@ -20,7 +20,7 @@ public class Dispatcher extends ConnectingSocket implements PreparingThread {
         // without setting stream or calling onConnected.
         if (this.connector != null) {
             // move whatever the reader already holds into the sink
-            while (!connector.isEmpty() && sink.readFrom(connector) > 0) {
+            while (!connector.isEmpty() && sink.write(connector) > 0) {
             }
 
             if (!connector.isEmpty() && sink.isActive()) {
@@ -28,20 +28,20 @@ public class Dispatcher extends ConnectingSocket implements PreparingThread {
 
                 pipe.begin();
 
-                pipe.setFailureHandler(new PipelineFailureHandler(this, pipe, sink));
+                pipe.enqueue(new PipelineFailureHandler(this, pipe, sink));
 
                 return;
             }
         }
 
         // Reached when there is no reader, the reader drained fully, or the sink is inactive. The
-        // sink must also be a ResultSource, or the cast throws.
+        // sink must also be a Route, or the cast throws.
         this.stream = sink;
 
-        onConnected((ResultSource) sink);
+        onConnected((Route) sink);
     }
 
-    public Dispatcher(ConnectionParams params, ProtocolFactory factory, BufferReader connector) {
+    public Dispatcher(SocketContext params, ProtocolFactory factory, BufferReader connector) {
         super(params, factory);
 
         this.connector = connector;
@@ -57,15 +57,15 @@ public class Dispatcher extends ConnectingSocket implements PreparingThread {
         if (sink.isActive()) {
             connect(sink);
         } else {
-            connectLabeled(sink, "created");
+            failWith(sink, "created");
         }
     }
 
-    static void connectInternal(Dispatcher dispatcher, ResultSource source) {
+    static void connectInternal(Dispatcher dispatcher, Route source) {
         dispatcher.onConnected(source);
     }
 
-    static FailureHandler getInner(Dispatcher dispatcher) {
+    static ProtocolFactory getInner(Dispatcher dispatcher) {
         return dispatcher.failureHandler;
     }
 
@@ -77,9 +77,9 @@ public class Dispatcher extends ConnectingSocket implements PreparingThread {
         dispatcher.stream = stream;
     }
 
-    public static Dispatcher create(ConnectionParams params, ProtocolFactory factory) {
+    public static Dispatcher create(SocketContext params, ProtocolFactory factory) {
         // The returned dispatcher is already failed with the reason looked up for code 40027.
-        Result reason = ReasonFactory.getReason(40027);
+        Tagged reason = ReasonFactory.getReason(40027);
 
         Dispatcher dispatcher = new Dispatcher(params, factory);
 
@@ -88,7 +88,7 @@ public class Dispatcher extends ConnectingSocket implements PreparingThread {
         return dispatcher;
     }
 
-    public Dispatcher(ConnectionParams params, ProtocolFactory factory) {
+    public Dispatcher(SocketContext params, ProtocolFactory factory) {
         super(params, factory);
     }
 }

@@ -30,7 +30,7 @@ public final class DsaSigner extends ReusableHasher2 {
 
 		// q must have as many bits as the digest. For example, a 20-byte digest needs a 160-bit q.
 		if (params.getQ().bitLength() != hasher.available() * 8) {
-			Assertions.assertTrue(false, "octoshape.crypto.java.DSAsigner.java(DSAsigner.java:25)");
+			Assert.assertTrue(false, "octoshape.crypto.java.DSAsigner.java(DSAsigner.java:25)");
 		}
 	}
 

@@ -1,6 +1,6 @@
 package app.net;
 
-public final class EmptyResult extends AbstractResultCode implements PrefixAware {
+public final class EmptyResult extends AbstractResultCode implements PrefixAware, ScheduledTask {
     /**
      * Shared instance with code 40001 and value CommonResults.OK. accept ignores the reason.
      */
@@ -8,7 +8,7 @@ public final class EmptyResult extends AbstractResultCode implements PrefixAware
 
     private EmptyResult(Object result) {
         this.code = 40001;
-        this.value = result;
+        this.detail = result;
     }
 
     @Override

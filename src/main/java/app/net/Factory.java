@@ -5,7 +5,7 @@ public interface Factory
 	/**
 	 * Creates a context for an address and connects endpoints on behalf of a dispatcher.
 	 */
-	SyncContext create(ConnectionParams params, Address2 address);
+	SocketStream listen(SocketContext params, Address2 address);
 
 	void connect(Endpoint endpoint, boolean flag, Address2 address, Dispatcher dispatcher);
 }

@@ -13,12 +13,12 @@ public final class FatalErrorHandler implements ErrorHandler
 		ThreadErrorHandler.handleUncaught(error);
 		this.component.immortal = false;
 		this.component.busyFlag = true;
-		if (!SyncComponent.hasFailed(this.component)) {
-			SyncComponent.markFailed(this.component);
+		if (!SyncComponent.isStopping(this.component)) {
+			SyncComponent.markStopping(this.component);
 			SyncComponent.notifyFailure(this.component);
 		} else {
-			Logger.logMessage("This is the second RuntimeException; we will exit immediately", 138, "syncts");
-			SyncComponent.exitImmediately(this.component);
+			Log.logMessage("This is the second RuntimeException; we will exit immediately", 138, "syncts");
+			ThreadCleaner.cleanup();
 		}
 
 	}

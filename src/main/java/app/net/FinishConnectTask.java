@@ -15,28 +15,26 @@ public final class FinishConnectTask implements Runnable {
     public final void run() {
 		// The watcher is removed first, so it is gone whether finishing succeeds, is still
 		// pending, or throws.
-		dispatcher.removeWatcher(onDone);
+		dispatcher.dequeue(onDone);
 		try {
-			TcpSocket socket = owner.socket;
-
-			socket.setState(2);
+			TcpSocketHandler socket = owner.socket;
 
 			// When not yet connected, this handler stays registered for a later attempt.
-			if (socket.checkConnected(socket.channel.finishConnect())) {
-				owner.socket.removeConnectHandler(this);
+			if (socket.resolveAddresses(socket.channel.finishConnect())) {
+				owner.socket.clearConnectHandler(this);
 				dispatcher.onConnected(owner.socket);
 			}
 
 		} catch (IOException e) {
 			// Uses 40100, the same code as an immediate connect failure, then closes the socket.
 			dispatcher.failWithResult(
-				ResultFactory.makeNamedReason(
+				ReasonFactory.makeNamedReason(
 					40100,
 					"finishConnect(): " + e.getMessage()
 				)
 			);
 
-			owner.socket.shutdown(StopReason.STOP);
+			owner.socket.accept(StopReason.STOP);
 		}
 	}
 

@@ -20,7 +20,7 @@ public final class FlagFilterRule extends RouteRestriction {
       AddressProperty value = (AddressProperty) it.next();
       // When anyMask is 0, the middle test is never true, so every entry is removed.
       if ((((value.flags & allMask) == allMask) && (value.flags & anyMask) != 0 && (value.flags | noneMask) == noneMask) == false) 
-        it.remove();
+        it.takeNext();
     }
   }
 
@@ -31,7 +31,7 @@ public final class FlagFilterRule extends RouteRestriction {
     noneMask = ~0;
     allMask = 0;
     if ((camefrom | 0 | 0xffffffff) != -1) {
-      Assertions.fail("octoshape.socket3.properties.PropertyMapper.java(PropertyMapper.java:185)");
+      Assert.fail("octoshape.socket3.properties.PropertyMapper.java(PropertyMapper.java:185)");
     }
   }
 }

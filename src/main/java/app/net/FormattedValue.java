@@ -7,37 +7,37 @@ import app.buffer.Appender;
  * Result described by a format string whose last character is a marker that decides how the
  * argument is appended.
  */
-public final class FormattedValue extends AbstractTransform implements Encodable, Result 
+public final class FormattedValue extends AbstractTransform implements Encodable, Tagged 
 {
 	private final int code;
 	public final Object value;
 	final String format;
 	final Object argument;
 	@Override
-	public final void appendDescription(Appender appender)
+	public final void writeTo(Appender appender)
 	{
 		// The constructor guarantees a non-empty format, so charAt(i) is in range.
 		int i = this.format.length() - 1;
 		switch(this.format.charAt(i))
 		{
 		default:
-			appender.print(this.format);
+			appender.appendNullable(this.format);
 			break;
 
 		case '\uEE11':
 		case '\uEE55':
 			// The marker character itself is never printed.
-			appender.append(this.format, 0, i);
-			appender.append(this.argument);
+			appender.appendRange(this.format, 0, i);
+			appender.appendObject(this.argument);
 			break;
 
 		case '\uEECC':
-			appender.append(this.format, 0, i);
+			appender.appendRange(this.format, 0, i);
 			Class type = (Class)this.argument;
 			// getCanonicalName is null for anonymous and local classes, so getName is used
 			// instead.
 			String s = type.getCanonicalName();
-			appender.print(s != null ? s : type.getName());
+			appender.appendNullable(s != null ? s : type.getName());
 			break;
 		}
 	}
@@ -46,15 +46,15 @@ public final class FormattedValue extends AbstractTransform implements Encodable
 	public final Appender transform(Appender appender)
 	{
 		// Output is the description in brackets, followed by the value.
-		appender.append('[');
-		appendDescription(appender);
-		appender.append(']');
-		return appender.append(this.value);
+		appender.appendChar('[');
+		writeTo(appender);
+		appender.appendChar(']');
+		return appender.appendObject(this.value);
 	}
 
 	public FormattedValue(Status status, String format) {
 	this.code = status.getCode();
-	this.value = status.getValue();
+	this.value = status.getResult();
 	// The argument kept here depends on the same marker that appendDescription reads back.
 	if(format != null && format.length() != 0)
 	{
@@ -88,7 +88,7 @@ public final class FormattedValue extends AbstractTransform implements Encodable
     }
 
     @Override
-    public final int getCode()
+    public final int getTagKey()
     {
         return code;
     }
@@ -100,7 +100,7 @@ public final class FormattedValue extends AbstractTransform implements Encodable
     }
 
     @Override
-    public final Object unwrap()
+    public final Object getTagValue()
     {
         return this;
     }

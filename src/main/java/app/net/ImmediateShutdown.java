@@ -14,12 +14,12 @@ public class ImmediateShutdown extends ComponentBase implements EssentialMarker 
 
         if (!StatusMessages.isRunningCode(code)) {
             Log.logMessage("Not a running status " + StatusMessages.describe(code), 5, "ImmShutdwn");
-            old = status;
+            old = statusCode;
         } else if (isActive()) {
-            old = status;
-            status = code;
+            old = statusCode;
+            statusCode = code;
         } else {
-            old = status;
+            old = statusCode;
         }
 
         return old;
@@ -56,14 +56,14 @@ public class ImmediateShutdown extends ComponentBase implements EssentialMarker 
             i = 40025;
         }
 
-        if (StatusMessages.isErrorCode(status)) {
+        if (StatusMessages.isErrorCode(statusCode)) {
             ok = false;
         } else {
             Object realStatus = wrapStatus(i, obj);
 
             // wrapStatus can itself move the status to an error; pending then runs only if it is
             // not yet done.
-            if (StatusMessages.isErrorCode(status)) {
+            if (StatusMessages.isErrorCode(statusCode)) {
                 if (pending.isDone()) {
                     return ok;
                 }
@@ -114,11 +114,11 @@ public class ImmediateShutdown extends ComponentBase implements EssentialMarker 
         return obj;
     }
 
-    public ImmediateShutdown(Context2 context) {
+    public ImmediateShutdown(SyncComponent context) {
         super(context);
 
         // The wait-complete task is the first entry in pending.
-        pending.registerNow(new ImmSdWaitComplete(this));
+        pending.registerNow(new LifecycleRunner(this));
     }
 
     protected void shutdownLater(Scheduler scheduler) {

@@ -61,7 +61,7 @@ public final class IpAddress {
 
     // Sixteen-byte forms get a 2-byte prefix, so written is 18 for them and 4 for IPv4.
     int written = bytes.length == 16?buffer.writeShort(-10):0;
-    written += buffer.writeBytes(bytes);
+    written += buffer.hash(bytes);
     // Throws if the written span is no longer wholly inside the buffer's readable window.
     if(buffer.totalRead > position || buffer.totalRead + buffer.size < position + (long)written) {
       throw new BufferRangeException(position, written, buffer.totalRead, buffer.totalRead + buffer.size);

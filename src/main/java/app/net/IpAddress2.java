@@ -15,9 +15,7 @@ import app.buffer.EndOfBufferException;
  * IP addresses are stored as byte arrays.
  */
 public class IpAddress2 {
-    private static FallbackResolver fallbackFirst = null;
-    private static FallbackResolver fallbackSecond = null;
-    private static final Tag ipTag = Tag.of("IP");
+    private static final WaitableMonitor ipTag = WaitableMonitor.create("IP");
 
     /**
      * IPv4 addresses mapped to IPv6 have this 12-byte prefix.

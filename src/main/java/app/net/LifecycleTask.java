@@ -31,7 +31,7 @@ public class LifecycleTask extends ImmediateShutdown implements Shutdownable {
   @Override
   public final void begin() {
     if (this.statusCode == 10003) {
-      swapStatus(10000);
+      setStatus(10000);
       onRun();
     }
   }
@@ -40,9 +40,9 @@ public class LifecycleTask extends ImmediateShutdown implements Shutdownable {
   private ObjectHashSet pendingTasks;
 
   public final void scheduleShutdown() {
-    if (!isShutDown()) {
+    if (!isDone()) {
       // The shutdown task is created once and reused on later calls.
-      if (shutdownTask == null) shutdownTask = createRunnable(CommonResults.DEFAULT);
+      if (shutdownTask == null) shutdownTask = createRunnable(CommonResults.FAILURE);
       var comp = this.component;
       comp.checkThread();
       // Refreshing the time makes the 5000 delay count from now.

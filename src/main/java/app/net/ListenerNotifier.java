@@ -15,8 +15,8 @@ public final class ListenerNotifier implements Runnable {
             listeners[i].terminate(reason);
         }
 
-        SocketFactory.failWith(SelectThread.getFactory(owner), reason);
-        SocketFactory.allowObject(SelectThread.getFactory(owner), SelectThread.getFactory(owner));
+        SocketFactory.failWith(owner.factory, reason);
+        SocketFactory.allowObject(owner.factory, owner.factory);
     }
 
     ListenerNotifier(SelectThread owner, Component[] listeners, Tagged reason) {

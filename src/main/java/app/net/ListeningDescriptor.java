@@ -6,7 +6,7 @@ import app.buffer.Appender;
 /**
  * Result describing an endpoint that is being listened on.
  */
-public final class ListeningDescriptor extends AbstractTransform implements Encodable, Result {
+public final class ListeningDescriptor extends AbstractTransform implements Encodable, Tagged {
     final AbstractConnection endpoint;
     final int port;
     final Object payload;
@@ -25,7 +25,7 @@ public final class ListeningDescriptor extends AbstractTransform implements Enco
         return appender.appendObject(this.payload);
     }
 
-    ListeningDescriptor(Connector endpoint, Result itm) {
+    ListeningDescriptor(Connector endpoint, Tagged itm) {
         // The port comes from itm's tag key and the payload from its tag value.
         this(endpoint, itm.getTagKey(), itm.getTagValue());
     }

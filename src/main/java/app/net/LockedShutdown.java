@@ -50,7 +50,7 @@ public class LockedShutdown extends ShutdownStatus implements PrefixAware
 		synchronized (lock)
 		{
 			// Runs only after shutdown with no active run or blocker, and only once.
-			if (!values() || runCount > 0)
+			if (!isDone() || runCount > 0)
 				return;
 			if (startCallbacks == null)
 				return;
@@ -105,11 +105,11 @@ public class LockedShutdown extends ShutdownStatus implements PrefixAware
 		// A repeated shutdown returns false without calling prepareShutdown again.
 		synchronized (lock)
 		{
-			if (values())
+			if (isDone())
 				return reasonIsOk;
 			Object prepared = prepareShutdown(code, reason);
 			// prepareShutdown may set the status itself. That status is then kept.
-			if (values())
+			if (isDone())
 			{
 				// A null set means the callbacks already ran.
 				if (pendingCallbacks == null)
@@ -183,7 +183,7 @@ public class LockedShutdown extends ShutdownStatus implements PrefixAware
 		synchronized (lock)
 		{
 			// Blocking is refused after shutdown. Each id may block only once.
-			if (!values())
+			if (!isDone())
 			{
 				runCount++;
 				if (!pendingIds.add(id))

@@ -5,10 +5,10 @@ package app.net;
  */
 public final class Log {
 
-    private static final LogSink logger = new StringRes();
+    private static final LogSink logger = new SimpleLogInstance();
 
-	public static void log(Object id, String label, int level, String statusCode) {
-		logger.log(id, label, level, statusCode);
+	public static void log(Object id, Object label, int level, String statusCode) {
+		logger.log(id, label == null ? null : label.toString(), level, statusCode);
 	}
 
 	public static void flush() {

@@ -13,6 +13,10 @@ public final class LogEntry implements Descriptor {
     public String extraText;
     public final String extra;
     public Throwable throwable;
+    /**
+     * The stack where the entry was made, when captured.
+     */
+    public Throwable stack;
 
     /**
      * Null strings are stored as "" and a null message as "(null)". A Throwable message is also

@@ -1,20 +1,20 @@
 package app.net;
 
 import java.util.NoSuchElementException;
-import app.buffer.OctoBuffer;
+import app.buffer.TextBuilder;
 
 public final class LogFormat {
 
     private static final String LINE_SEPARATOR = System.getProperty("line.separator");
 
-    private static final OctoBuffer SPACE = new OctoBuffer(" ");
+    private static final TextBuilder SPACE = new TextBuilder().append(" ");
 
-    private static final OctoBuffer SEPARATOR;
+    private static final TextBuilder SEPARATOR;
 
     static {
         // 17 stars plus the line separator, doubled twice, gives four lines. With a one-character
         // separator that is 4 × 18 = 72 characters.
-        SEPARATOR = new OctoBuffer(72);
+        SEPARATOR = new TextBuilder(72);
 
         SEPARATOR.appendRepeated('*', 17).append(LINE_SEPARATOR);
         SEPARATOR.append(SEPARATOR);
@@ -60,8 +60,8 @@ public final class LogFormat {
         return name;
     }
 
-    public static void formatLogLine(Decorator decorator, OctoBuffer buffer, String prefix, String tag, int level) {
-        OctoBuffer header = new OctoBuffer(29);
+    public static void formatLogLine(Decorator decorator, TextBuilder buffer, String prefix, String tag, int level) {
+        TextBuilder header = new TextBuilder(29);
 
         header.append('[');
 
@@ -104,7 +104,7 @@ public final class LogFormat {
             }
 
             buffer.append(SEPARATOR);
-            buffer.removeLast(LINE_SEPARATOR.length());
+            buffer.dropLast(LINE_SEPARATOR.length());
         }
     }
 }

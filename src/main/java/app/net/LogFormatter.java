@@ -6,7 +6,7 @@ import app.buffer.TextBuilder;
 /**
  * Formats log entries as readable plain text (not necessarily single-line).
  */
-public final class LogFormatter extends Formatter implements Handler2 {
+public final class LogFormatter extends Formatter implements ConnectHandler {
     /**
      * Every line break in the output uses the platform line separator.
      */
@@ -18,51 +18,51 @@ public final class LogFormatter extends Formatter implements Handler2 {
      * value, followed by the auto stack trace when present.
      */
     @Override
-    public final void writeEntry(ChannelHandle ctx, TextBuilder tb, LogEntry entry) {
-        tb.append("#:").appendValue(entry.sequence).append(" | ");
-        IsoDateTime time = new IsoDateTime(entry.timestamp());
-        time.format(tb, "yyyy-MM-dd HH:mm:ss.SSS");
+    public final void formatEntry(Decorator ctx, TextBuilder tb, LogEntry entry) {
+        tb.append("#:").appendLong(entry.id).append(" | ");
+        IsoDateTime time = new IsoDateTime(entry.getTimestamp());
+        time.appendPattern(tb, "yyyy-MM-dd HH:mm:ss.SSS");
         tb.append(" | Level: ").append(LogFormat.levelName(entry.level));
         tb.append(" | Thread: ").append(entry.threadName);
-        if (entry.description != null)
-            tb.append(" | Desc: ").append(entry.description);
-        if (entry.suffix != null) tb.append(entry.suffix);
+        if (entry.location != null)
+            tb.append(" | Desc: ").append(entry.location);
+        if (entry.extra != null) tb.append(entry.extra);
         tb.append(NEWLINE);
         if (entry.message instanceof Throwable) {
             StackTraces.write(tb, (Throwable) entry.message);
         } else {
-            writeValue(tb, entry.message, false);
+            appendValue(tb, entry.message, false);
             tb.append(NEWLINE);
-            if (entry.autoStackTrace != null) {
+            if (entry.stack != null) {
                 tb.append("Auto-stacktrace:").append(NEWLINE);
-                StackTraces.write(tb, entry.autoStackTrace);
+                StackTraces.write(tb, entry.stack);
             }
         }
         // The text is written to ctx before the context lines are added. ensureEndsWith then ends
         // the output with exactly one separator.
-        ctx.write(tb);
-        LogFormat.formatLogLine(ctx, tb, entry.context, entry.origin, entry.level);
+        ctx.decorate(tb);
+        LogFormat.formatLogLine(ctx, tb, entry.threadName, entry.category, entry.level);
         tb.ensureEndsWith(NEWLINE);
     }
 
     @Override
-    public final void writeSendMessage(ChannelHandle ctx, TextBuilder tb, BufferView data) {
+    public final void formatSend(Decorator ctx, TextBuilder tb, ZeroResult data) {
         // Send messages use a fixed level 0 and a time built from 0L, not from a clock.
         String level = LogFormat.levelName(0);
         tb.append("Send Msg: ").append(level).append(" | Time: ");
         IsoDateTime time = new IsoDateTime(0L);
-        time.format(tb, "yyyy-MM-dd HH:mm:ss.SSS");
-        tb.append(" | ").appendValue(data);
-        ctx.write(tb);
+        time.appendPattern(tb, "yyyy-MM-dd HH:mm:ss.SSS");
+        tb.append(" | ").appendObject(data);
+        ctx.decorate(tb);
     }
 
     /**
-     * Writes the given <code>Disconnect</code> to the <code>TextBuilder</code>.
+     * Writes the given disconnect to the <code>TextBuilder</code>.
      */
     @Override
-    public final void writeDisconnect(TextBuilder builder, Disconnect disc) {
+    public final void formatDisconnect(TextBuilder builder, EmptyInfo disc) {
         builder.append("Disconnect ");
-        builder.appendValue(0L);
+        builder.appendLong(0L);
         builder.append(' ');
         builder.append(disc.name);
         builder.append(' ');

@@ -1,18 +1,18 @@
 package app.net;
 
-import app.net.util.CharBuffer;
 import app.buffer.IsoDateTime;
+import app.buffer.TextBuilder;
 
 public final class LogFormatter2 extends Formatter implements ConnectHandler
 {
     @Override
-    public final void formatSend(final LogWriter logger, CharBuffer sb, final OutgoingMessage e)
+    public final void formatSend(final Decorator logger, TextBuilder sb, final ZeroResult e)
     {
-        sb.print("Send Msg: ").print(LogFormat.levelName(0)).print(" | Time: ");
-        new IsoDateTime(0L).format(sb, "yyyy-MM-dd HH:mm:ss.SSS");
-        sb.print(" | ");
+        sb.append("Send Msg: ").append(LogFormat.levelName(0)).append(" | Time: ");
+        new IsoDateTime(0L).appendPattern(sb, "yyyy-MM-dd HH:mm:ss.SSS");
+        sb.append(" | ");
         sb.append(e);
-        logger.write(sb);
+        logger.decorate(sb);
     }
 
     /**
@@ -20,15 +20,15 @@ public final class LogFormatter2 extends Formatter implements ConnectHandler
      * a blank-line gap.
      */
     @Override
-    public final void formatHeader(CharBuffer sb, LogEntryInfo entity)
+    public final void formatHeader(TextBuilder sb, LogEntryInfo entity)
     {
-        sb.print("Group : ").print(entity.source).append('\n');
-        sb.print("Program : ").print(entity.category).append('\n');
-        sb.print("Local time : ");
-        new IsoDateTime(0L).format(sb, "yyyy-MM-dd HH:mm:ss.SSS");
-        sb.print('\n');
-        sb.print(entity.detail).append('\n');
-        sb.print("\n\n");
+        sb.append("Group : ").append(entity.source).append('\n');
+        sb.append("Program : ").append(entity.category).append('\n');
+        sb.append("Local time : ");
+        new IsoDateTime(0L).appendPattern(sb, "yyyy-MM-dd HH:mm:ss.SSS");
+        sb.append('\n');
+        sb.append(entity.detail).append('\n');
+        sb.append("\n\n");
     }
 
     /**
@@ -36,30 +36,30 @@ public final class LogFormatter2 extends Formatter implements ConnectHandler
      * line, the message and any details.
      */
     @Override
-    public final void formatEntry(final LogWriter logger, CharBuffer sb, final LogEntry entity)
+    public final void formatEntry(final Decorator logger, TextBuilder sb, final LogEntry entity)
     {
-        sb.print("#: ").append(entity.sequence).print(" | ");
-        sb.print("Level: ").print(LogFormat.levelName(entity.level)).print(" | ");
-        sb.print("Time: ");
-        new IsoDateTime(entity.getTime()).format(sb, "yyyy-MM-dd HH:mm:ss.SSS");
-        sb.print(" | ");
-        sb.print("Thread: ").print(entity.threadName).append('\n');
+        sb.append("#: ").appendLong(entity.id).append(" | ");
+        sb.append("Level: ").append(LogFormat.levelName(entity.level)).append(" | ");
+        sb.append("Time: ");
+        new IsoDateTime(entity.getTimestamp()).appendPattern(sb, "yyyy-MM-dd HH:mm:ss.SSS");
+        sb.append(" | ");
+        sb.append("Thread: ").append(entity.loggerName).append('\n');
         // The Desc line is left out entirely for an empty description.
-        if(entity.description.length() != 0)
-            sb.print("Desc: ").print(entity.description).append('\n');
-        sb.print("Msg: ");
-        this.appendMessage(sb, entity.message, true);
+        if(entity.location.length() != 0)
+            sb.append("Desc: ").append(entity.location).append('\n');
+        sb.append("Msg: ");
+        this.appendValue(sb, entity.message, true);
 
         // Null, empty or whitespace-only details add nothing, not even the newline.
-        if(entity.details != null && entity.details.trim().length() != 0)
+        if(entity.extraText != null && entity.extraText.trim().length() != 0)
         {
-            sb.print('\n');
-            sb.print(entity.details);
+            sb.append('\n');
+            sb.append(entity.extraText);
         }
 
         // The entry is written before LogFormat formats the cause and context using the same
         // buffer.
-        logger.write(sb);
-        LogFormat.formatLogLine(logger, sb, entity.cause, entity.context, entity.level);
+        logger.decorate(sb);
+        LogFormat.formatLogLine(logger, sb, entity.threadName, entity.category, entity.level);
     }
 }

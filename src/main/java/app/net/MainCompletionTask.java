@@ -4,14 +4,14 @@ final public class MainCompletionTask implements Runnable {
   @Override
   public final void run() {
     // The result of shutDownIfDone decides whether the status line is logged.
-    boolean b = SyncComponent.shutDownIfDone(
-      SyncTSWorker.payload(owner), SyncTSWorker.payload(owner).startReason, "main");
+    boolean b = SyncComponent.takeOver(
+      SyncTSWorker.componentOf(owner), SyncTSWorker.componentOf(owner).startReason, "main");
 
     if (b)
-      Log.logMessage("" + SyncTSWorker.payload(owner) + " shuts down with status "
-                             + SyncTSWorker.payload(owner).startReason.getStatus()
+      Log.logMessage("" + SyncTSWorker.componentOf(owner) + " shuts down with status "
+                             + SyncTSWorker.componentOf(owner).startReason.getMessage()
                              + " because main operation ("
-                             + SyncTSWorker.payload(owner).startReason
+                             + SyncTSWorker.componentOf(owner).startReason
                              + ") completed with that status",
                              15,
                              "syncts");

@@ -50,7 +50,7 @@ public final class NameValueTable extends AbstractSpec
 
 			String[][] result = new String[rows.size()][];
 			rows.toArray(result);
-			ByteArrays.sortWithHeap(result, new StringArrayComparator());
+			ByteArrays.sort(new StringArrayComparator(), result);
 			return result;
 		}
 	}

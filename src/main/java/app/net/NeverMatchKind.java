@@ -11,7 +11,7 @@ public final class NeverMatchKind extends BooleanType
 	 * Rejects every connection regardless of its type.
 	 */
 	@Override
-	public final boolean isValid(AbstractConnection connection)
+	public final boolean accepts(AbstractConnection connection)
 	{
 		return false;
 	}

@@ -50,13 +50,13 @@ public final class NioSelectionHandler extends SelectionHandler
 		}
 		catch(NullPointerException nullpointerexception)
 		{
-			Log.log("Caught NullPointerException!!! " + nullpointerexception, 15,
+			Log.logMessage("Caught NullPointerException!!! " + nullpointerexception, 15,
 					"NIOSelKey");
 		}
 		catch(CancelledKeyException cancelledkeyexception) { }
 	}
 
-	public NioSelectionHandler(SelectableSocket socket, SelectLoop loop, SelectionKey selkey)
+	public NioSelectionHandler(SelectableSocket socket, SelectorHandle loop, SelectionKey selkey)
 	{
 		super(socket, loop);
 		this.selectionKey = selkey;

@@ -1,6 +1,6 @@
 package app.net;
 
-import app.util.collect.Collection;
+import app.util.collect.ObjectCollection;
 import app.util.collect.RingList;
 import java.io.IOException;
 import java.nio.channels.ClosedSelectorException;
@@ -27,7 +27,7 @@ final public class NioSelectorLoop extends SelectorHandle {
   //--------------------------------------------------------
 
   @Override
-  public final Collection selectKeys()
+  public final ObjectCollection selectKeys()
       throws IOException {
     try {
       if (closed) throw new SelectorClosedException();

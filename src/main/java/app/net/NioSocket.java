@@ -2,7 +2,7 @@ package app.net;
 
 import app.buffer.BufferReader;
 import app.buffer.OctoBuffer;
-import app.platform.PlatformBase;
+
 import app.util.collect.ObjectHashMap;
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -120,7 +120,7 @@ public final class NioSocket extends SelectableSocket implements StreamReader {
      * The pool buffer is always returned.
      */
     public final int read(OctoBuffer byteBuffer, int maxBytes) throws IOException {
-        byte[] ioBuffer = PlatformBase.buffers.acquire();
+        byte[] ioBuffer = Transport.defaultFactory.acquire();
         int bytesRead;
         try {
             ByteBuffer buf = ByteBuffer.wrap(ioBuffer, 0,  maxBytes >= ioBuffer.length ? ioBuffer.length : maxBytes);
@@ -134,7 +134,7 @@ public final class NioSocket extends SelectableSocket implements StreamReader {
                 byteBuffer.hash(ioBuffer, 0, bytesRead);
             }
         } finally {
-            PlatformBase.buffers.release(ioBuffer);
+            Transport.defaultFactory.release(ioBuffer);
         }
 
         return bytesRead;
@@ -161,7 +161,7 @@ public final class NioSocket extends SelectableSocket implements StreamReader {
         try {
             this.socketChannel.socket().setReuseAddress(reuse);
         } catch (IOException ex) {
-            Logger.log("When setting setReuseAddress: " + ex, (Object)null, 138, "nio");
+            Log.log("When setting setReuseAddress: " + ex, (Object)null, 138, "nio");
         }
 
     }

@@ -4,19 +4,19 @@ import app.buffer.BufferReader;
 import app.buffer.OctoBuffer;
 
 public final class NullChannel extends AbstractSocksChannel {
-  private ChannelAddress inbound;
-  private ChannelAddress outbound;
+  private ProtocolFactory inbound;
+  private ProtocolFactory outbound;
 
   @Override
-  protected final void onWriteReady() {
+  protected final void onInterestChanged() {
     // The write loop is scheduled only while something is attached.
     if(super.attached != null) {
-      this.component.execute(new WriteLoopTask(this));
+      this.component.scheduleLogged(new WriteLoopTask(this));
     }
 
   }
 
-  public NullChannel(SyncComponent owner, Tagged tag, ChannelAddress receive, ChannelAddress transmit) {
+  public NullChannel(SyncComponent owner, Tagged tag, ProtocolFactory receive, ProtocolFactory transmit) {
     super(owner);
     this.inbound = receive;
     this.outbound = transmit;
@@ -24,12 +24,12 @@ public final class NullChannel extends AbstractSocksChannel {
   }
 
   @Override
-  public final ChannelAddress getOutbound() {
+  public final ProtocolFactory getConfig() {
     return this.outbound;
   }
 
   @Override
-  public final int read(OctoBuffer buffer, int limit) {
+  public final int readWithLimit(OctoBuffer buffer, int limit) {
     // Always reports end of stream; nothing is ever readable.
     return -1;
   }
@@ -37,14 +37,14 @@ public final class NullChannel extends AbstractSocksChannel {
   @Override
   protected final void onShutdown2() {
     if(this.isActive()) {
-      this.component.execute(this.closeTask(40103, "Null shutdown because EOF was written"));
+      this.component.scheduleLogged(this.makeTask(40103, "Null shutdown because EOF was written"));
     }
 
   }
 
   @Override
   public final int doWrite(BufferReader reader) {
-    if(this.isClosed()) {
+    if(this.isDone()) {
       return 0;
     } else {
       // Discards everything readable and returns the count skipped; returns zero once closed.

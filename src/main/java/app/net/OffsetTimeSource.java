@@ -7,7 +7,7 @@ public final class OffsetTimeSource implements TimeSource {
 
     @Override
     public final long getTimestamp() {
-        return Clock.now() + this.offset;
+        return SystemClock.currentTime() + this.offset;
     }
 
     public OffsetTimeSource() {

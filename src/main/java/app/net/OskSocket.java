@@ -5,17 +5,27 @@ public class OskSocket extends ImmediateShutdown
 	public boolean readClosed;
 	public boolean writeClosed;
 	public Action readHandler = null;
-	public WriteHandler writeHandler = null;
+	public Action writeHandler = null;
 	
 	/**
 	 * Handler references are dropped so no handler is reached after shutdown.
 	 */
 	@Override
-	protected final Object prepareShutdown(int code, Object reason)
+	protected final Object wrapStatus(int code, Object reason)
 	{
 		readHandler = null;
 		writeHandler = null;
-		return super.prepareShutdown(code, reason);
+		return super.wrapStatus(code, reason);
+	}
+
+	/**
+	 * The reason the socket ends with when it is closed.
+	 */
+	public Tagged attached;
+
+	public final void setTag(Tagged tag)
+	{
+		attached = tag;
 	}
 
 	public OskSocket(SyncComponent component)
@@ -26,7 +36,7 @@ public class OskSocket extends ImmediateShutdown
 	public final void addHandler(Action handler)
 	{
 		// Ignored after shutdown. A different existing handler is replaced and a log line written.
-		if (!values())
+		if (!isDone())
 		{
 			if (readHandler != null && readHandler != handler)
 				Log.logMessage(readHandler + " already interested in reading " + this
@@ -36,9 +46,9 @@ public class OskSocket extends ImmediateShutdown
 		}
 	}
 
-	public final void addHandler(WriteHandler cons)
+	public final void setWriteHandler(Action cons)
 	{
-		if (!values())
+		if (!isDone())
 		{
 			if (writeHandler != null && writeHandler != cons)
 				Log.logMessage(writeHandler + " already interested in writing " + this
@@ -48,7 +58,7 @@ public class OskSocket extends ImmediateShutdown
 		}
 	}
 
-	public final void clearWriteHandler(WriteHandler wh)
+	public final void clearWriteHandler(Action wh)
 	{
 		// Null or the current handler closes the write side. A mismatched handler is only logged
 		// and leaves the side open.

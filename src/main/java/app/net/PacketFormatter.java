@@ -3,7 +3,7 @@ package app.net;
 import app.util.collect.ObjectHashMap;
 import app.buffer.ByteArray;
 import app.buffer.Bytes;
-import app.net.util.CharBuffer;
+import app.buffer.TextBuilder;
 import app.buffer.EndOfBufferException;
 import app.buffer.ParseException2;
 
@@ -13,7 +13,7 @@ public final class PacketFormatter extends Formatter implements ConnectHandler
 	 * Decodes a serialized name/value table and prints it as key=value pairs separated by ", ".
 	 */
 	@Override
-	public final void formatPacket(CharBuffer sb, ByteSource e)
+	public final void formatPacket(TextBuilder sb, EmptyDescriptor e)
 	{
 	try {
 		byte[] pack = e.data;
@@ -55,7 +55,7 @@ public final class PacketFormatter extends Formatter implements ConnectHandler
 				if(reader.position + 8 > reader.limit)
 				    throw new EndOfBufferException("ByteArray cannot readLong()");
 				reader.position += 8;
-			    long size1 = Bytes.getLong(reader.data, reader.position - 8);
+			    long size1 = Bytes.readLongBE(reader.data, reader.position - 8);
 			    Long value3 = new Long(size1);
 			    entries.put(key, new IndexedValue(type, value3));
 		    }
@@ -63,33 +63,33 @@ public final class PacketFormatter extends Formatter implements ConnectHandler
 		
         // Rows are printed only after the whole packet has been read, so a parse failure leaves
         // just "<format error>".
-        String[][] ss = table.toRows();
+        String[][] ss = table.toArray();
         for(int i = 0; i < ss.length; i++) {
             if(i != 0) {
-              sb.print(", ");
+              sb.append(", ");
             }
-            sb.print(ss[i][0]).append('=').print(ss[i][1]);
+            sb.append(ss[i][0]).append('=').append(ss[i][1]);
         }        
 		
 		
         return;
 	} catch(ParseException2 ex) {
-	    sb.print("<format error>");
+	    sb.append("<format error>");
 	}
 	}
 
 	@Override
-	public final void formatDisconnect(CharBuffer sb, DisconnectEvent event)
+	public final void formatDisconnect(TextBuilder sb, EmptyInfo event)
 	{
 		// Throws NullPointerException at once if event is null.
 		event.getClass();
-		sb.print("Disconnect ");
-		sb.append(0L);
-		sb.print(' ');
-		sb.print(event.peer);
-		sb.print(' ');
-		sb.print(event.reason);
-		sb.print(' ');
-		sb.print(event.detail);
+		sb.append("Disconnect ");
+		sb.appendLong(0L);
+		sb.append(' ');
+		sb.append(event.name);
+		sb.append(' ');
+		sb.append(event.description);
+		sb.append(' ');
+		sb.append(event.source);
 	}
 }

@@ -19,7 +19,7 @@ public final class PrefixCheck implements Runnable {
             PrefixedConnectingStream.shutdownWithStatus(owner, reader, "readprefix");
         } else {
             try {
-                short val = reader.input.readShort2();
+                short val = reader.options.readShort2();
 
                 // A mismatched prefix closes the stream and shuts down with code 40104; only a
                 // match connects the owner.

@@ -66,25 +66,25 @@ public final class PrefixProtocol extends ProtocolFactory {
   }
 
   @Override
-  public final ConnectingStream connectTo(final SocketContext context, final Route2 loc, OctoBuffer buff) {
-    if (context.system.settings.debugEnabled) Logger.logMessage("Connect: " + this, 15, "socksys");
+  public final Dispatcher connectTo(final SocketContext context, final Route2 loc, OctoBuffer buff) {
+    if (context.system.settings.debug) Log.logMessage("Connect: " + this, 15, "socksys");
     if (buff == null) buff = new OctoBuffer();
     var prefInt = this.prefix;
     // reserve two bytes in front of the buffered data and write the prefix there
-    if (buff.length + 2 > buff.data.length) buff.grow(2);
+    if (buff.size + 2 > buff.data.length) buff.ensureCapacity(2);
     // The head moves back 2 in the circular buffer: with data length 16 and head 1, head becomes
     // 15.
-    buff.head -= 2;
-    if (buff.head < 0) buff.head += buff.data.length;
-    buff.length += 2;
-    buff.position -= 2L;
+    buff.start -= 2;
+    if (buff.start < 0) buff.start += buff.data.length;
+    buff.size += 2;
+    buff.totalRead -= 2L;
     // wrap is how far the 2 bytes run past the end: head 15 with length 16 gives 1, so the second
     // byte lands at index 0.
-    int wrap = buff.head + 2 - buff.data.length;
-    buff.putShort(buff.head, wrap, prefInt);
+    int wrap = buff.start + 2 - buff.data.length;
+    buff.putShort(buff.start, wrap, prefInt);
     // The inner protocol receives the buffer with the prefix already in front.
     var result = this.inner.connectTo(context, loc, buff);
-    result.setProtocol(this);
+    result.setFailureHandler(this);
     if (hasPrefix()) {
       result = new PrefixedConnectingStream(result, this);
     }
@@ -92,8 +92,8 @@ public final class PrefixProtocol extends ProtocolFactory {
   }
 
   @Override
-  public final ListenHandle listen(final SocketContext context) {
-    if (context.system.settings.debugEnabled) Logger.logMessage("Listen: " + this, 15, "socksys");
+  public final SocketStream listen(final SocketContext context) {
+    if (context.system.settings.debug) Log.logMessage("Listen: " + this, 15, "socksys");
     int prefixes[] = { this.prefix };
     SocketStream stream = new PrefixedStream(this, context, this, prefixes);
 

@@ -11,7 +11,7 @@ public final class PrefixProtocolKind extends BooleanType
 	 * Accepts only connections that implement PrefixProtocol.
 	 */
 	@Override
-	public final boolean isValid(AbstractConnection connection)
+	public final boolean accepts(AbstractConnection connection)
 	{
 		return connection instanceof PrefixProtocol;
 	}

@@ -5,12 +5,12 @@ import app.buffer.OctoBuffer;
 import app.util.collect.ObjectHashMap;
 
 /**
- * Maps stream prefixes (ports) to PrefixClient handlers for one address. It is listed in
- * group.registries under that address.
+ * Maps stream prefixes (ports) to SocketStream handlers for one address. It is listed in
+ * group.prefixes under that address.
  */
-public final class PrefixRegistry extends ThrottledScheduler implements ChannelHandle, Runnable
+public final class PrefixRegistry extends ThrottledScheduler implements ChannelHandle, Runnable, ResponseListener
 {
-	private PrefixHandle owner = null;
+	private SocketStream owner = null;
 
 	final ObjectHashMap prefixMap = new ObjectHashMap();
 
@@ -20,13 +20,15 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 
 	private final SocketSystem group;
 
+	private final SocketContext context;
+
 	private ProtocolFactory prefixName;
 
 	/**
 	 * Returns the bound port, or 88888 when inactive, refused or already bound. A requested port
 	 * of 99999 asks the generator to choose one.
 	 */
-	private int registerPrefix(int requestedPort, PrefixClient handler,
+	private int registerPrefix(int requestedPort, SocketStream handler,
 			PrefixGenerator generator)
 	{
 		int result = 88888;
@@ -90,11 +92,11 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 	/**
 	 * Takes the group lock before the own lock. Keep that order wherever both are held.
 	 */
-	private PrefixClient[] drainPrefixes(boolean checkEmpty)
+	private SocketStream[] drainPrefixes(boolean checkEmpty)
 	{
 		WaitableMonitor groupLock;
-		PrefixClient[] handlers;
-		groupLock = group.lock;
+		SocketStream[] handlers;
+		groupLock = group.dispatcherKey;
 		synchronized (groupLock)
 		{
 			WaitableMonitor ownLock = lock;
@@ -108,15 +110,15 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 				}
 				
 				ObjectHashMap map = prefixMap;
-				handlers = new PrefixClient[prefixMap.size];
+				handlers = new SocketStream[prefixMap.size];
 				map.fillValues(handlers);
 				prefixMap.release();
 			}
 			// Removes the group entry only if it still points here, so another registry under the
 			// same name stays.
-			if (group.registries.get(prefixName) == this)
+			if (group.prefixes.get(prefixName) == this)
 			{
-				group.registries.remove(prefixName);
+				group.prefixes.remove(prefixName);
 			}
 			if (owner != null)
 			{
@@ -127,7 +129,7 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 	}
 
 	@Override
-	public final void handleConnection(OctoBuffer buffer, ConnectionSink sink)
+	public final void receive(OctoBuffer buffer, ConnectionSink sink)
 	{
 		ObjectHashMap pending = pendingMap;
 		int port;
@@ -165,11 +167,7 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 		}
 		ReadResult readResult = new ReadResult(sink);
 		readResult.begin();
-		if (!readResult.isComplete())
-		{
-			readResult.readMore();
-		}
-		readResult.setHandler(new SubportGreetingHandler(this, readResult, sink, port));
+		readResult.enqueue(new SubportHandshakeTask(this, readResult, sink, port));
 	}
 
 	/**
@@ -177,16 +175,16 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 	 * only once run() learns the real address.
 	 */
 	public static void bind(SocketContext context, ProtocolFactory key, int[] ports,
-			PrefixClient handler)
+			SocketStream handler)
 	{
 		int idx = 0;
 		
 		SocketSystem system = context.system;
-		ProtocolFactory prefix = key.restrict(RouteRestriction.STRICT);
+		ProtocolFactory prefix = key.withContext(RouteRestriction.STRICT);
 		
-		synchronized (system.lock)
+		synchronized (system.dispatcherKey)
 		{
-			Object existing = system.registries.get(prefix);
+			Object existing = system.prefixes.get(prefix);
 			PrefixRegistry prefixRegistry;
 			if (existing instanceof PrefixRegistry)
 			{
@@ -194,10 +192,10 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 			}
 			else
 			{
-				prefixRegistry = new PrefixRegistry(context.rootContext, prefix);
-				if (!prefix.isWildcard())
+				prefixRegistry = new PrefixRegistry(context.root, prefix);
+				if (!prefix.isEncrypted())
 				{
-					system.registries.put(prefix, prefixRegistry);
+					system.prefixes.put(prefix, prefixRegistry);
 				}
 			}
 			// Only ports[0] is registered. A 99999 request is written back with the assigned port.
@@ -206,7 +204,7 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 				int assigned = prefixRegistry.registerPrefix(ports[0], handler, context.prefixGenerator);
 				if (assigned == 88888)
 				{
-					handler.fail(40106, "Already bound: prefix " + ports[0] + " at " + prefix);
+					handler.failWith(40106, "Already bound: prefix " + ports[0] + " at " + prefix);
 					return;
 				}
 				if (ports[0] == 99999)
@@ -216,7 +214,7 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 			}
 
 			handler.setSource(prefixRegistry, "prefix", prefixRegistry.prefixName);
-			handler.post(new BatchNotifier(prefixRegistry, ports));
+			handler.execute(new BatchNotifier(prefixRegistry, ports));
 		}
 	}
 
@@ -225,10 +223,11 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 	 */
 	private PrefixRegistry(SocketContext context, ProtocolFactory prefixName)
 	{
-		super(context.executor);
+		super(context.component);
+		this.context = context;
 		group = context.system;
 		this.prefixName = prefixName;
-		context.executor.submit(this);
+		context.component.scheduleLogged(this);
 	}
 
 	@Override
@@ -238,43 +237,43 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 		// state.
 		if (owner == null)
 		{
-			PrefixHandle handle = prefixName.open(PrefixHandle.create());
+			SocketStream handle = prefixName.listen(context);
 			if (this != null)
 			{
-				handle.setResponseListener((ResponseListener) this);
+				handle.setReceiver((ResponseListener) this);
 			}
 			owner = handle;
-			attachChild(owner);
-			owner.addListener((Runnable) this);
+			attach(owner);
+			owner.enqueue((Runnable) this);
 			owner.execute(this);
 		}
-		else if (owner.values())
+		else if (owner.isDone())
 		{
 			takeOverStatus(owner, "prefixbase");
 		}
 		else if (owner.isRunning())
 		{
 			// A wildcard name is replaced by the bound address and registered under that address.
-			if (prefixName != owner.getAddress() && prefixName.isWildcard())
+			if (prefixName != owner.toDebugString() && prefixName.isEncrypted())
 			{
-				prefixName = owner.getAddress();
-				synchronized (group.lock)
+				prefixName = owner.toDebugString();
+				synchronized (group.dispatcherKey)
 				{
-					group.registries.put(prefixName, this);
+					group.prefixes.put(prefixName, this);
 				}
 			}
-			onReady();
+			startIfIdle();
 			Object[] handlers;
 			int idx;
 			synchronized (lock)
 			{
 				// Snapshot taken under the lock, so setSource runs outside it.
-				handlers = prefixMap.toValueArray();
+				handlers = prefixMap.values();
 				idx = 0;
 			}
 			for (; idx < handlers.length; ++idx)
 			{
-				((PrefixClient) handlers[idx]).setSource(this, "prefix", prefixName);
+				((SocketStream) handlers[idx]).setSource(this, "prefix", prefixName);
 			}
 		}
 	}
@@ -285,21 +284,21 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 	}
 
 	@Override
-	protected final Object prepareShutdown(int code, Object reason)
+	protected final Object wrapStatus(int code, Object reason)
 	{
 		int idx = 0;
 
         // Handlers are drained before the status is set, then each one is closed with a prefix
         // reason.
-        PrefixClient[] handlers = drainPrefixes(false);
-		Object result = super.prepareShutdown(code, reason);
+        SocketStream[] handlers = drainPrefixes(false);
+		Object result = super.wrapStatus(code, reason);
 		setStatusInternal(code, result);
 		if (handlers != null && handlers.length != 0)
 		{
 			Tagged tagged = ReasonFactory.makeReason(this, "prefix");
 			for (; idx < handlers.length; ++idx)
 			{
-				handlers[idx].close(tagged, null);
+				handlers[idx].shutdown(tagged);
 			}
 			return result;
 		}
@@ -326,7 +325,7 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 		return registry.group;
 	}
 
-	static PrefixClient[] drainAll(PrefixRegistry registry)
+	static SocketStream[] drainAll(PrefixRegistry registry)
 	{
 		return registry.drainPrefixes(true);
 	}

@@ -21,7 +21,6 @@ public final class PrefixedConnectingStream extends Dispatcher implements Runnab
             ReadResult result = new ReadResult(sink);
 
             attach(result);
-            result.start();
             result.begin();
             result.enqueue(new PrefixCheck(this, result, sink));
         }

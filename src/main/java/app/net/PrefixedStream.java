@@ -1,6 +1,6 @@
 package app.net;
 
-import app.buffer.DataBuffer;
+import app.buffer.OctoBuffer;
 
 /**
  * Socket stream that, when its prefix protocol has a prefix, sends a two-byte
@@ -9,11 +9,11 @@ import app.buffer.DataBuffer;
 
 final public class PrefixedStream extends SocketStream {
   @Override
-  public final void receive(DataBuffer data, ConnectionSink con) {
+  public final void receive(OctoBuffer data, ConnectionSink con) {
     if (prefixed) {
       // With no data, a two-byte buffer holding config.prefix is passed on instead.
       if (data == null) {
-        data = new DataBuffer(2, (byte) 0);
+        data = new OctoBuffer(2, (byte) 0);
         data.writeShort(config.prefix);
       } else {
         // Existing data must hold exactly the 2 prefix bytes; a short write closes the connection
@@ -44,7 +44,7 @@ final public class PrefixedStream extends SocketStream {
     int c = prefixes[0];
     if (c != config.prefix || !ek.equals(config.inner))
       endpoint = new PrefixProtocol(
-          (ProtocolFactory) ek, c, config.flags, (byte) 0);
+          (ProtocolFactory) ek, c, config.descriptor, (byte) 0);
   }
 
   //--------------------------------------------------  

@@ -39,7 +39,7 @@ public final class PremasterSecret extends ReusableHasher2
 		try {
 			secret = RsaEngine.unpad(padded);
 		} catch (SignatureException ex) {
-			Logger.logMessage(
+			Log.logMessage(
 					"Incorrect PKCS#1 padding: " + ex.getMessage(),
 					10, "RSAPMS");
 		}

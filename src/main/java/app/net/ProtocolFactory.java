@@ -16,7 +16,7 @@ public abstract class ProtocolFactory extends AbstractConnection {
   /**
    * Both listen and connectTo work within the given SocketContext.
    */
-  public abstract ListenHandle listen(final SocketContext ctx);
+  public abstract SocketStream listen(final SocketContext ctx);
 
-  public abstract ConnectingStream connectTo(final SocketContext ctx, final Route2 route2, final OctoBuffer preamble);
+  public abstract Dispatcher connectTo(final SocketContext ctx, final Route2 route2, final OctoBuffer preamble);
 }

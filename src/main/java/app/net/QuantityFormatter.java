@@ -111,10 +111,10 @@ final public class QuantityFormatter {
             format = "yyyy-MM-dd";
           else
             format = "yyyy-MM-dd HH:mm";
-          gc.formatTo(sb, format);
+          gc.appendPattern(sb, format);
           return sb.toString();
         } else
-          return TimestampFormatter.format(v);
+          return TimestampFormatter.formatTimestamp(v);
       case -2147483552:
         // 5/18 equals 1000/3600; the result goes through case 256, so 36 gives "0.010/s".
         return format(5 * v / 18, style & (1 << 9) | (1 << 8))

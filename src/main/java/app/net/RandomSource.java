@@ -12,7 +12,7 @@ import java.util.Random;
  */
 public abstract class RandomSource {
     private static final RandomSource instance = new AlgorithmFactory();
-    private static final Tag seedLock = Tag.of("OctokeyRandom");
+    private static final WaitableMonitor seedLock = WaitableMonitor.create("OctokeyRandom");
     private static Random sharedRandom;
 
     /**

@@ -4,16 +4,16 @@ final public class ReadPump implements Action {
   @Override
   public final void perform() {
     do {
-      int ret = ReadResult.getOwner(owner).read(ReadResult.getOptions(owner), ReadResult.getWriteState(owner));
+      int ret = ReadResult.getOwner(owner).readWithLimit(ReadResult.getOptions(owner), ReadResult.getWriteState(owner));
       // A negative read finishes with 40103; zero stops, finishing with 40001 only if the read
       // state is already at or below zero.
       if (ret < 0) {
-        ReadResult.finish(owner, 40103);
+        ReadResult.applyResult(owner, 40103);
         return;
       } else {
         if (ret == 0) {
           if (ReadResult.getReadState(owner) <= 0)
-            ReadResult.finish(owner, 40001);
+            ReadResult.applyResult(owner, 40001);
 
           return;
         } else {
@@ -21,11 +21,11 @@ final public class ReadPump implements Action {
           ReadResult.setReadState(owner, ReadResult.getReadState(owner) - ret);
           ReadResult.setWriteState(owner, ReadResult.getWriteState(owner) - ret);
           if (ReadResult.getReadState(owner) <= 0) {
-            ReadResult.finish(owner, 40001);
+            ReadResult.applyResult(owner, 40001);
             return;
           }
 
-          if (!owner.isShutDown()) continue;
+          if (!owner.isDone()) continue;
 
           return;
         }

@@ -37,7 +37,7 @@ public final class ReadResult extends HandlerHolder {
     }
 
     static boolean applyResult(ReadResult result, int state) {
-        return result.handleResult(state);
+        return result.shutdownWithCode(state);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class ReadResult extends HandlerHolder {
             Action handler = this.readHandler;
             owner.addHandler(handler);
             ConnectionTask task = this.getOrCreate(owner);
-            task.primary = handler;
+            task.target = handler;
         }
 
     }
@@ -59,7 +59,7 @@ public final class ReadResult extends HandlerHolder {
         this.options = readBuffer;
         this.readState = 2;
         this.writeState = 2;
-        this.attachTo(owner);
+        this.attach(owner);
     }
 
     public ReadResult(SocketHandler owner) {

@@ -22,13 +22,13 @@ public final class ReasonFactory {
     // With no message, or an ok status, a Tagged result with the same key is reused; otherwise the
     // result is wrapped.
     if (message == null || message.length() == 0 || status.isOk()) {
-      var currentStatus = status.isEmpty();
+      var currentStatus = status.getCode();
       var e = status.getResult();
       if (e instanceof Tagged tagged) {
         if (tagged.getTagKey() == currentStatus) 
           return tagged;
       } else {
-        if (!status.values()) Assertions.assertTrue(false, "octoshape.syncexec2.shutdown.reason.ReasonMisc.java(ReasonMisc.java:95)");
+        if (!status.isDone()) Assert.assertTrue(false, "octoshape.syncexec2.shutdown.reason.ReasonMisc.java(ReasonMisc.java:95)");
       }
       result = new WrappedFailure(currentStatus, e);
     } else {
@@ -39,6 +39,6 @@ public final class ReasonFactory {
   }
 
   public static Tagged makeNamedReason(final int status, final String name) {
-    return new NamedReason(status, name);
+    return new CodedResult(status, name);
   }
 }

@@ -7,5 +7,5 @@ public interface ResponseListener
 	/**
 	 * Receives the bytes in byteBuffer together with the connection sink they belong to.
 	 */
-	void handle(OctoBuffer byteBuffer, ConnectionSink connectionSink);
+	void receive(OctoBuffer byteBuffer, ConnectionSink connectionSink);
 }

@@ -21,11 +21,11 @@ public abstract class ReusableHasher extends ReusableHasher2 implements ByteStre
 		this.maxSize = maxSize;
 		this.blockSize = blockSize;
 		if (blockSize <= 0) {
-			Assertions.fail("streamco.crypto.ReusableHasher.java(ReusableHasher.java:18)");
+			Assert.fail("streamco.crypto.ReusableHasher.java(ReusableHasher.java:18)");
 		}
 
 		if (maxSize < blockSize) {
-			Assertions.fail(maxSize + " < " + blockSize);
+			Assert.fail(maxSize + " < " + blockSize);
 		}
 
 		this.buffer = new byte[Math.max(maxSize, blockSize * 2)];

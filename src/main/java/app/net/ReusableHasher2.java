@@ -54,7 +54,7 @@ public abstract class ReusableHasher2 implements Hasher {
 		if (buffer.available() != this.available() ||
 			buffer.data != data) {
 
-            Assertions.fail("octoshape.crypto.ReusableHasherSigner.java(ReusableHasherSigner.java:83)");
+            Assert.fail("octoshape.crypto.ReusableHasherSigner.java(ReusableHasherSigner.java:83)");
         }
 
 		return data;

@@ -31,7 +31,7 @@ public final class ReusableThread extends Thread {
             try {
                 PlatformFactory.getInstance();
             } catch (Throwable t) {
-                System.err.println("In octothread (0): " + Throwables.describe(t));
+                System.err.println("In octothread (0): " + StackTraces.stackTrace(t));
             }
 
             do {
@@ -68,7 +68,7 @@ public final class ReusableThread extends Thread {
                 }
 
                 if (interrupted()) {
-                    Log.logMessage("Terminated OctoThread was in interrupted state", null, 5, "octothread");
+                    Log.log("Terminated OctoThread was in interrupted state", null, 5, "octothread");
                 }
 
                 // The task's waiters are told it finished before this thread clears its own slot.
@@ -92,12 +92,12 @@ public final class ReusableThread extends Thread {
 
                     synchronized (threadPool.lock) {
                         // park this thread at the head of the pool's idle list
-                        if (threadPool.accepting) {
-                            LinkedNodeList idle = threadPool.idleThreads;
-                            Node node = idle.createNode(this);
+                        if (threadPool.running) {
+                            LinkedNodeList idle = threadPool.idle;
+                            Node node = idle.newNode(this);
 
                             if (idle.head == null) {
-                                idle.addFirst(node);
+                                idle.linkFirst(node);
                             } else {
                                 // The idle list is circular. The node goes between the tail
                                 // (head.prev) and the head, then becomes the new head.
@@ -121,15 +121,15 @@ public final class ReusableThread extends Thread {
             } while (true);
         } catch (Throwable throwable1) {
             try {
-                System.err.println("In octothread (1): " + Throwables.describe(throwable1));
+                System.err.println("In octothread (1): " + StackTraces.stackTrace(throwable1));
             } finally {
                 try {
                     PlatformFactory.getInstance();
                 } catch (Throwable t2) {
-                    System.err.println("In octothread (2): " + Throwables.describe(t2));
+                    System.err.println("In octothread (2): " + StackTraces.stackTrace(t2));
                 }
 
-                pool.release(this);
+                pool.retire(this);
             }
 
             return;
@@ -138,10 +138,10 @@ public final class ReusableThread extends Thread {
         try {
             PlatformFactory.getInstance();
         } catch (Throwable t) {
-            System.err.println("In octothread (2): " + Throwables.describe(t));
+            System.err.println("In octothread (2): " + StackTraces.stackTrace(t));
         }
 
-        pool.release(this);
+        pool.retire(this);
     }
 
     /**
@@ -193,7 +193,7 @@ public final class ReusableThread extends Thread {
         this.reuse = true;
         this.lock = WaitableMonitor.create(this);
         this.pool = pool;
-        this.setPriority(this.pool.priority);
+        this.setPriority(this.pool.limit);
         this.setDaemon(true);
         this.state = 0;
     }

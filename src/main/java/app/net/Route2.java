@@ -1,7 +1,6 @@
 package app.net;
 
 import app.buffer.TextBuilder;
-import app.platform.Collection;
 
 final public class Route2 {
   final public boolean pureTcp;
@@ -10,7 +9,7 @@ final public class Route2 {
   final public boolean immediate;
   final public boolean proxyTunnel;
   final public boolean httpProxy;
-  final public Collection auth;
+  final public Object auth;
   final public Address2 localAddress;
   final public Endpoint proxy;
   final Route2[] hops;
@@ -29,7 +28,7 @@ final public class Route2 {
     // A route with hops prints only its hops, as "[a,b]".
     if (hops != null) {
       for (Route2 now : hops)
-        sb.append(sb.isEmpty() ? '[' : ',').appendValue(now);
+        sb.append(sb.isEmpty() ? '[' : ',').appendObject(now);
 
       return sb.append(']').toString();
     }

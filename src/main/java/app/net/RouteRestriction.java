@@ -19,13 +19,13 @@ public abstract class RouteRestriction {
   public final ReadableMap resolveRoute(AbstractConnection origin) {
     ObjectHashMap map = new ObjectHashMap(origin.descriptor);
     this.applyRestrictions(map);
-    boolean changed = origin.descriptor.size() != map.count;
+    boolean changed = origin.descriptor.size() != map.size;
     Cursor iter = map.keyIterator();
 
     boolean differs;
     while(iter.hasNext()) {
       AddressProperty key = (AddressProperty)iter.next();
-      Object value = iter.value();
+      Object value = iter.current();
       // Any differing value marks a change. The checks below only choose what gets logged.
       if(!value.equals(origin.getAttribute(key))) {
         if(!key.accepts(origin)) {

@@ -13,8 +13,8 @@ public final class RunnableQueue implements Runnable {
   }
 
   public final boolean unregister(Runnable runnable) {
-    // Assertions.assertTrue(false) runs on a null argument before the queue is checked.
-    if (runnable == null) Assertions.assertTrue(false, "Asked to unregister a null pointer?");
+    // Assert.assertTrue(false) runs on a null argument before the queue is checked.
+    if (runnable == null) Assert.assertTrue(false, "Asked to unregister a null pointer?");
     if (queue == null)
       return false;
     return queue.remove(runnable);
@@ -46,7 +46,7 @@ public final class RunnableQueue implements Runnable {
   }
 
   public final boolean registerNow(Runnable runnable) {
-    if (runnable == null) Assertions.fail("Cannot add an null as runnable");
+    if (runnable == null) Assert.fail("Cannot add an null as runnable");
     // Returns false when the runnable ran immediately instead of being queued.
     if (queue == null) {
       runnable.run();
@@ -56,7 +56,7 @@ public final class RunnableQueue implements Runnable {
   }
 
   public final boolean registerLater(final Runnable submit) {
-    if (submit == null) Assertions.fail("Cannot add an null pointer as runnable");
+    if (submit == null) Assert.fail("Cannot add an null pointer as runnable");
     if (queue == null)
       submit.run();
     else

@@ -28,7 +28,7 @@ public final class RuntimeContext extends ApplicationContext {
   private WaitableMonitor uniqueMonitor;
   ValueMarker config;
 
-  public RuntimeContext(String variant, String superId, XmlNode settings, Environment environment, SocketFactory socketFactory, Factory factory, Transport transport, Scheduler scheduler, GridRegistry gridRegistry, ReadableMap attributes) {
+  public RuntimeContext(String variant, String superId, XmlNode settings, Environment environment, UdpFactory socketFactory, Factory factory, Transport transport, Scheduler scheduler, GridRegistry gridRegistry, ReadableMap attributes) {
     // Guards attributes; getAttribute takes it for every access.
     this.lock = WaitableMonitor.create(this);
     this.startTask = new StartupTask(this);

@@ -19,14 +19,14 @@ public final class SelectThread extends WorkerThreadContext {
     @Override
     public final void stopWorker() {
         Log.logMessage("Select thread started for factory " + this.factory.channelQueue, 15, "TcpSel");
-        Result error = CommonResults.INTERNAL_ERROR;
-        Result result;
+        Tagged error = CommonResults.INTERNAL_ERROR;
+        Tagged result;
         try {
             // The first selector is built here too. If that fails, the thread ends at once with
             // the selector-failure result and factory.running set.
             if (!contextName()) {
                 factory.running = true;
-                result = SocketFactory.selectorFailure();
+                result = SocketFactory.getFatalError();
             } else {
                 selectLoop:
                 while (true) {
@@ -59,7 +59,7 @@ public final class SelectThread extends WorkerThreadContext {
                             Log.log(e, "Select failed for " + SocketFactory.getWakeup(factory) + ": ", 138, "TcpSel");
                             // A failed select still enqueues the deferred batch.
                             if (deferred != null) {
-                                factory.scheduler.enqueue(deferred);
+                                factory.component.scheduleMT(deferred);
                             }
                             // The counter only resets after a select that succeeds. The fifth
                             // failure in a row ends the thread; earlier ones rebuild the selector
@@ -68,22 +68,22 @@ public final class SelectThread extends WorkerThreadContext {
                             if (selectFails >= 5) {
                                 Log.logMessage("" + selectFails + " consecutive selector failures. Give up!", 10, "TcpSel");
                                 this.factory.running = true;
-                                result = SocketFactory.selectorFailure();
+                                result = SocketFactory.getFatalError();
                                 break selectLoop;
                             }
                             if (!contextName()) {
                                 factory.running = true;
-                                result = SocketFactory.selectorFailure();
+                                result = SocketFactory.getFatalError();
                                 break selectLoop;
                             }
                             continue;
                         }
                         if (deferred != null) {
-                            factory.scheduler.enqueue(deferred);
+                            factory.component.scheduleMT(deferred);
                         }
                         // A select with no selected keys counts as a spin. 1000 spins in a row
                         // rebuild the selector and reset both counters.
-                        if (factory.pending.selectedCount() == 0) {
+                        if (factory.pending.size() == 0) {
                             busySpins++;
                             if (busySpins >= 1000) {
                                 Log.logMessage("Selector is probably spinning. Recreate it as workaround for jdk bug", 10, "TcpSel");
@@ -93,7 +93,7 @@ public final class SelectThread extends WorkerThreadContext {
                                     continue;
                                 }
                                 factory.running = true;
-                                result = SocketFactory.selectorFailure();
+                                result = SocketFactory.getFatalError();
                                 break selectLoop;
                             }
                             // The select itself succeeded, so the failure streak ends.
@@ -101,10 +101,10 @@ public final class SelectThread extends WorkerThreadContext {
                             continue;
                         }
                         // The thread exits if the scheduler does not accept the factory
-                        if (factory.scheduler.enqueue(factory)) {
-                            // After signalling selectDone, the outer loop restarts with fresh
+                        if (factory.component.scheduleMT(factory)) {
+                            // After signalling the queue, the outer loop restarts with fresh
                             // counters.
-                            factory.selectDone.signal();
+                            factory.queue.signal();
                             break;
                         }
                         result = CommonResults.OK;
@@ -115,38 +115,38 @@ public final class SelectThread extends WorkerThreadContext {
         } catch (Throwable th) {
             // The throwable path does the same release and notification as a normal exit, then
             // rethrows.
-            ListeningHandle[] handleArr;
-            if (error == SocketFactory.selectorFailure()) {
+            Component[] handleArr;
+            if (error == SocketFactory.getFatalError()) {
                 synchronized (this.factory.monitor) {
-                    handleArr = new ListeningHandle[factory.taskSet.entries.size];
+                    handleArr = new Component[factory.taskSet.size()];
                     factory.taskSet.toArray(handleArr);
                 }
             } else {
-                handleArr = new ListeningHandle[0];
+                handleArr = new Component[0];
             }
             if (SocketFactory.getWakeup(this.factory) != null) {
                 SocketFactory.getWakeup(this.factory).release();
             }
-            this.factory.scheduler.enqueue(new ListenerNotifier(this, handleArr, error));
-            Log.logMessage(this.factory + ": select thread exits with status " + this.factory.status(), 15, "TcpSel");
+            this.factory.component.scheduleMT(new ListenerNotifier(this, handleArr, error));
+            Log.logMessage(this.factory + ": select thread exits with status " + this.factory.getMessage(), 15, "TcpSel");
             throw th;
         }
         // Only a selector failure passes the registered handles on; they are copied under the
         // monitor. Every other outcome passes an empty array.
-        ListeningHandle[] handles;
-        if (result == SocketFactory.selectorFailure()) {
+        Component[] handles;
+        if (result == SocketFactory.getFatalError()) {
             synchronized (this.factory.monitor) {
-                handles = new ListeningHandle[factory.taskSet.entries.size];
+                handles = new Component[factory.taskSet.size()];
                 factory.taskSet.toArray(handles);
             }
         } else {
-            handles = new ListeningHandle[0];
+            handles = new Component[0];
         }
         if (SocketFactory.getWakeup(this.factory) != null) {
             SocketFactory.getWakeup(this.factory).release();
         }
-        this.factory.scheduler.enqueue(new ListenerNotifier(this, handles, result));
-        Log.logMessage(this.factory + ": select thread exits with status " + this.factory.status(), 15, "TcpSel");
+        this.factory.component.scheduleMT(new ListenerNotifier(this, handles, result));
+        Log.logMessage(this.factory + ": select thread exits with status " + this.factory.getMessage(), 15, "TcpSel");
     }
 
     // Replaces the selector and registers all handles with the new one.
@@ -164,7 +164,7 @@ public final class SelectThread extends WorkerThreadContext {
         SelectorHandle selector;
         try {
             // The selector is opened outside the monitor.
-            selector = this.factory.channelQueue.openSelector();
+            selector = this.factory.channelQueue.readChar();
         } catch (IOException e) {
             Log.log(e, "Could not create new selector!", 5, "TcpSel");
             return false;
@@ -173,27 +173,27 @@ public final class SelectThread extends WorkerThreadContext {
         // selector. A null registration leaves the handle without owner or interest ops.
         synchronized (this.factory.monitor) {
             SocketFactory.setWakeup(factory, selector);
-            SizedIterator i = factory.taskSet.entries.iterator();
+            SizedIterator i = factory.taskSet.iterator();
             while (i.hasNext()) {
-                ListeningHandle component = (ListeningHandle) i.next();
+                Component component = (Component) i.next();
                 if (component.handle != null) {
                     component.handle.release();
                 }
-                component.handle = component.selectorFactory.register(SocketFactory.getWakeup(component.channel));
+                component.handle = component.endpoint.createStream(SocketFactory.getWakeup(this.factory));
                 if (component.handle != null) {
-                    component.handle.owner = component;
-                    component.handle.setInterest(component.ops);
+                    component.handle.attachment = component;
+                    component.handle.setInterest(component.interest);
                 }
             }
         }
         // NewSelectorTask is enqueued only after every handle has been re-registered.
-        this.factory.scheduler.enqueue(new NewSelectorTask(this, selector));
+        this.factory.component.scheduleMT(new NewSelectorTask(this, selector));
         return true;
     }
 
     SelectThread(SocketFactory factory) {
         // The thread name is the scheduler name plus ":select", e.g. "io" gives "io:select".
-        super(new StringBuilder(String.valueOf(factory.scheduler.name)).append(":select").toString());
+        super(new StringBuilder(String.valueOf(factory.component.name)).append(":select").toString(), (byte) 0);
         this.factory = factory;
     }
 }

@@ -15,7 +15,7 @@ public abstract class SelectableSocket extends ResourceBase implements StreamEnd
 			this.channel().configureBlocking(false);
 		} catch (ClosedChannelException ignored) {
 		} catch (IOException ex) {
-			Logger.log("When configureing blocking: " + ex, (Object) null, 138, "nio");
+			Log.log("When configureing blocking: " + ex, (Object) null, 138, "nio");
 		}
 
 	}
@@ -27,7 +27,7 @@ public abstract class SelectableSocket extends ResourceBase implements StreamEnd
 				channel.close();
 			}
 		} catch (IOException ex) {
-			Logger.log("When closing socket: " + ex, (Object) null, 138, "nio");
+			Log.log("When closing socket: " + ex, (Object) null, 138, "nio");
 		}
 
 	}

@@ -1,7 +1,7 @@
 package app.net;
 
 import java.io.IOException;
-import app.util.collect.Collection;
+import app.util.collect.ObjectCollection;
 
 /**
  * Base for selector wrappers; subclasses supply selection, wakeup and release, and share config
@@ -13,7 +13,7 @@ abstract public class SelectorHandle extends ResourceBase implements Releasable 
 
   //--------------------------------------------------
   
-  abstract public Collection selectKeys() throws IOException;
+  abstract public ObjectCollection selectKeys() throws IOException;
 
   //--------------------------------------------------
 

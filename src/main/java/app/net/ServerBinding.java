@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import app.buffer.Runnables;
 
-public final class ServerBinding extends AbstractTask
+public final class ServerBinding extends BlockingOp
 {
-    SelectorHandle serverSocket;
-    final AcceptTaskOwner owner;
+    ListenSocket serverSocket;
+    final TcpSocketFactory owner;
     private final SocketStream stream;
     private final SocketFactory socketFactory;
-    private final ConnectListener listener;
+    private final Address2 listener;
 
 
     @Override
@@ -20,47 +20,47 @@ public final class ServerBinding extends AbstractTask
         if(!this.isOk())
         {
             if(this.serverSocket != null)
-                this.serverSocket.stop(getFailure());
-            this.stream.failed(this, "listener");
+                this.serverSocket.accept(getChildStatus());
+            this.stream.failWith(this, "listener");
         } else
         {
             // The bound endpoint can differ from the requested one; the stream is then given a
             // listener for the actual address.
             Endpoint endpoint = this.serverSocket.getLocalEndpoint();
             if(!endpoint.matches(listener.address))
-                this.stream.endpoint = new ConnectListener(endpoint);
+                this.stream.endpoint = new Address2(endpoint);
             // The start task is added and the stream is marked listening before the first accept
             // is scheduled.
             AcceptTask acceptTask = new AcceptTask(this, this.stream);
-            this.stream.addTask(Runnables.startTask(this.serverSocket));
-            this.stream.markListening();
-            this.serverSocket.schedule(acceptTask);
+            this.stream.execute(Runnables.startTask(this.serverSocket));
+            this.stream.startIfIdle();
+            this.serverSocket.scheduleAccept(acceptTask);
         }
     }
 
     @Override
-    protected final Result open()
+    protected final Tagged createOp()
     {
         try
         {
             SocketFactory factory = this.socketFactory;
             Endpoint host = this.listener.address;
             boolean reuse = this.listener.reuseAddress;
-            this.serverSocket = new SelectorHandle(factory, factory.provider.openServerSocket(host, reuse));
+            this.serverSocket = new ListenSocket(factory, factory.channelQueue.openServer(host, reuse));
         }
         catch(IOException ioexception)
         {
             // An open failure is logged and returned as error 40102 with the exception message;
             // the exception does not propagate.
-            Log.logException(ioexception, "Cannot listen on " + listener, 15, "osf2tcp");
-            return ResultFactory.error(40102, ioexception.getMessage());
+            Log.log(ioexception, "Cannot listen on " + listener, 15, "osf2tcp");
+            return ReasonFactory.makeNamedReason(40102, ioexception.getMessage());
         }
         return CommonResults.OK;
     }
 
-    ServerBinding(AcceptTaskOwner owner, Context2 component, String name,
+    ServerBinding(TcpSocketFactory owner, SyncComponent component, String name,
             SocketStream stream, SocketFactory socketFactory,
-            ConnectListener listener)
+            Address2 listener)
     {
         super(component, name);
         this.owner = owner;
@@ -69,6 +69,6 @@ public final class ServerBinding extends AbstractTask
         this.listener = listener;
 
         // Binds this task to the stream while it is being constructed.
-        this.bind(stream);
+        this.attach(stream);
     }
 }

@@ -40,7 +40,7 @@ public final class ServerSocketWrapper extends SelectableSocket implements Socke
 		try {
 			this.serverChannel.socket().setReuseAddress(reuse);
 		} catch (IOException ex) {
-			Logger.log("When setting reuseAddress: " + ex, (Object) null, 138, "nio");
+			Log.log("When setting reuseAddress: " + ex, (Object) null, 138, "nio");
 		}
 
 	}

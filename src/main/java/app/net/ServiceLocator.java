@@ -1,7 +1,7 @@
 package app.net;
 
 import app.buffer.Appender;
-import app.buffer.HashBuilder;
+import app.buffer.HashAccumulator;
 import app.buffer.TextBuilder;
 import app.buffer.Transformer;
 
@@ -22,7 +22,7 @@ public final class ServiceLocator implements Transformer {
   }
 
   private static int computeHash(DottedName name, int port, String[] parts, int instance) {
-    HashBuilder computer = new HashBuilder();
+    HashAccumulator computer = new HashAccumulator();
 
     if(name != null) {
       computer.add(name.hashCode());

@@ -13,7 +13,7 @@ public final class Services {
    * Reads the superid attribute, falling back to defaultId.
    */
   public static final String getSuperId(XmlResolver resolver, String defaultId) {
-    return resolver.getString("superid", defaultId);
+    return resolver.resolveEntity("superid", defaultId);
   }
 
   /**

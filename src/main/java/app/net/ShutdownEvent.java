@@ -10,7 +10,7 @@ public final class ShutdownEvent implements Runnable {
 
     boolean registered;
 
-    final ShutdownController owner;
+    final ShutdownTracker owner;
 
     final Scheduler target;
 
@@ -29,12 +29,12 @@ public final class ShutdownEvent implements Runnable {
             if (this.registered) {
                 owner.allowShutdown((Object) this);
             }
-        } else if (ShutdownController.getChildSet(owner) != null) {
+        } else if (ShutdownTracker.getChildSet(owner) != null) {
             if (!target.isEmpty2()) {
                 Assert.assertTrue(false, "octoshape.syncexec2.shutdown.EvtShutdown.java(EvtShutdown.java:197)");
             }
 
-            ShutdownController.getChildSet(owner).addChildCompletion(this);
+            owner.addChildCompletion(this);
         } else {
             // Marked executed before notifying, so any later run takes the first branch. A target
             // still not empty afterwards holds shutdown until then.
@@ -60,7 +60,7 @@ public final class ShutdownEvent implements Runnable {
         return flag;
     }
 
-    public ShutdownEvent(ShutdownController controller, Scheduler target) {
+    public ShutdownEvent(ShutdownTracker controller, Scheduler target) {
         this.owner = controller;
         this.target = target;
         // Derived from the same two identities that equals compares, keeping hashCode consistent

@@ -11,14 +11,14 @@ public final class ShutdownHook implements Runnable
 	}
 
 	/**
-	 * Completes the owner's op with itself before attempting it with the stored tag.
+	 * Clears the owner's op thread before attempting the op with the stored tag.
 	 */
 	public final void run() {
-		BlockingOp.completeWith(BlockingOpThread.getOp(this.owner), BlockingOpThread.getOp(this.owner));
-		BlockingOp.attempt(BlockingOpThread.getOp(this.owner), this.tag);
+		this.owner.op.setNoThread();
+		this.owner.op.attempt(this.tag);
 	}
 
 	public final String toString() {
-		return "Shutdown for " + BlockingOpThread.getOp(this.owner);
+		return "Shutdown for " + this.owner.op;
 	}
 }

@@ -73,7 +73,7 @@ public abstract class ShutdownStatus extends AbstractEventSource implements Stat
 		}
 		else
 		{
-			int code = status.isEmpty();
+			int code = status.getCode();
 			Object reason = status.getResult();
 			// A null result means the source is still running. Its message becomes the reason and
 			// the code is forced to 40025.
@@ -122,7 +122,7 @@ public abstract class ShutdownStatus extends AbstractEventSource implements Stat
 			// told only while active.
 			if (child instanceof MessageHandler)
 			{
-				((MessageHandler) child).acceptRecursively(reason.chain("nevermind (recursively) ", this));
+				((MessageHandler) child).accept2(reason.chain("nevermind (recursively) ", this));
 			}
 			else if (child.isActive())
 			{
@@ -132,7 +132,7 @@ public abstract class ShutdownStatus extends AbstractEventSource implements Stat
 	}
 
 	@Override
-	public final boolean values()
+	public final boolean isDone()
 	{
 		return StatusMessages.isErrorCode(statusCode);
 	}
@@ -156,7 +156,7 @@ public abstract class ShutdownStatus extends AbstractEventSource implements Stat
 	}
 
 	@Override
-	public final int isEmpty()
+	public final int getCode()
 	{
 		return statusCode;
 	}

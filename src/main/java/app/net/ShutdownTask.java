@@ -1,29 +1,29 @@
 package app.net;
 
-import app.buffer.HashMixer;
+import app.buffer.HashAccumulator;
 
 final public class ShutdownTask implements Runnable {
   @Override
   public final void run() {
     // An owner already shut down only needs this task removed from the essential scheduler.
-    if (owner.isShutDown()) {
+    if (owner.isDone()) {
       essential.dequeue(this);
       return;
     }
 
     // This path expects the essential scheduler to have shut down already.
-    if (!essential.isShutDown())
+    if (!essential.isDone())
       Assert.assertTrue(false, "octoshape.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:167)");
 
     // The owner runs this task first, then shuts down with essential and name.
     owner.runNow(this);
     Log.logMessage(owner + " shuts down("
-                         + essential.getStatus()
+                         + essential.getMessage()
                          + ") because so did essential "
                          + essential,
                          15,
                          "ImmShutdwn");
-    owner.shutdown(essential, this.name);
+    owner.takeOverStatus(essential, this.name);
   }
 
   @Override
@@ -53,7 +53,7 @@ final public class ShutdownTask implements Runnable {
   private ShutdownTask(ImmediateShutdown owner, Scheduler essential, String name) {
     this.essential = essential;
     this.owner = owner;
-    hash = HashMixer.mixHash(owner.hashCode(), this.essential.hashCode());
+    hash = HashAccumulator.mixHash(owner.hashCode(), this.essential.hashCode());
     this.name = name;
   }
 

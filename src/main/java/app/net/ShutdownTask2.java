@@ -5,14 +5,14 @@ package app.net;
  */
 public final class ShutdownTask2 implements Runnable {
 
-	final DependentComponent owner;
+	final ShutdownTracker owner;
 	private final boolean logShutdown;
-	private final Sequence dependency;
+	private final Scheduler dependency;
 	private final int status;
 	private final String reason;
 
-    ShutdownTask2(DependentComponent conditional,
-					Sequence parent, String reason) {
+    ShutdownTask2(ShutdownTracker conditional,
+					Scheduler parent, String reason) {
 
 		owner = conditional;
 		logShutdown = true;
@@ -24,16 +24,16 @@ public final class ShutdownTask2 implements Runnable {
 	@Override
     public final void run() {
 		// Does nothing if owner is already shut down, so a second run changes nothing.
-		if (!owner.isShutdown()) {
+		if (!owner.isDone()) {
 			if (logShutdown) {
 				Log.logMessage("We shutdown " + owner + " because essential object " + dependency + " shutdown with status " + dependency.getMessage(), 15, "StdShtdn");
 			}
 
 			// status is always 0 from this constructor, so the dependency is used as the cause.
 			if (status == 0) {
-				owner.failBecause(dependency, reason);
+				owner.takeOverStatus(dependency, reason);
 			} else {
-				owner.completeWithCode(status);
+				owner.shutdownWithCode(status);
 			}
 		}
 	}

@@ -41,11 +41,11 @@ public class ShutdownTracker extends ComponentBase implements Scheduler {
     protected final int setRunningStatus(int status) {
         if (!StatusMessages.isRunningCode(status)) {
             Log.logMessage("Not a running status " + StatusMessages.describe(status), 5, "StdShtdn");
-            return this.runningStatus;
+            return this.statusCode;
         }
-        if (!this.isActive()) { return this.runningStatus; }
-        int old = this.runningStatus;
-        runningStatus = status;
+        if (!this.isActive()) { return this.statusCode; }
+        int old = this.statusCode;
+        statusCode = status;
         return old;
     }
 
@@ -55,20 +55,20 @@ public class ShutdownTracker extends ComponentBase implements Scheduler {
             Log.logMessage("Not a shutdown status: " + StatusMessages.describe(status), 5, "StdShtdn");
             status = 40025;
         }
-        if (this.isStopping()) { return false; }
+        if (this.isDone()) { return false; }
         Object rewrited = this.rewriteReason(status, reason);
-        if (this.isStopping()) {
+        if (this.isDone()) {
             if (this.childTasks == null) { return true; }
         } else {
             // A rewrite must not change whether the reason is OK.
             if ((rewrited == CommonResults.OK) != (reason == CommonResults.OK)) {
                 Assert.assertTrue(false, "Illegal reason rewrite by " + this);
             }
-            this.applyStatus(status, rewrited);
+            this.setStatusInternal(status, rewrited);
         }
         // Completion tasks are held back while the child tasks run
         ++this.preventorCount;
-        this.cachedStatus = null;
+        this.childStatus = null;
         runChildTasks();
         --this.preventorCount;
         runShutdownTasks();
@@ -105,7 +105,7 @@ public class ShutdownTracker extends ComponentBase implements Scheduler {
      * preventor count of zero. onShutdown follows the completion tasks.
      */
     private void runShutdownTasks() {
-        if (!this.isStopping()) { return; }
+        if (!this.isDone()) { return; }
         if (this.preventorCount > 0) { return; }
         if (this.completionTasks == null) { return; }
 
@@ -174,7 +174,7 @@ public class ShutdownTracker extends ComponentBase implements Scheduler {
         } else {
             if (this.completionTasks == null) {
                 // Already shut down: pass the stop reason on to the child
-                child.accept(this.stopReason());
+                child.accept(this.getChildStatus());
                 return false;
             } else {
                 ShutdownEvent task = new ShutdownEvent(this, child);

@@ -88,7 +88,7 @@ public final class SimpleLogInstance implements LogSink
 			if (!enabled)
 				return;
 		}
-		LogEntry logEvent = new LogEntry(LogOrigin.INSTANCE, sequence, StringUtil.firstLine(WorkerThreadContext.currentThreadName()), StringUtil.firstLine(WorkerThreadContext.currentName()), source, StringUtil.firstLine(msg), category, flags, (byte) 0);
+		LogEntry logEvent = new LogEntry(Clock.DEFAULT, sequence, StringUtil.firstLine(WorkerThreadContext.currentThreadName()), StringUtil.firstLine(WorkerThreadContext.currentName()), source, StringUtil.firstLine(msg), category, flags, (byte) 0);
 		// A stack is captured for levels below 10, or whenever bit 0x80 is set.
 		if ((level < 10 && logEvent.stack == null) || (flags & 0x80) == 128)
 			logEvent.stack = new StackCapture();

@@ -11,8 +11,8 @@ public final class SocketContext {
 
   public SocketContext(final SocketSystem socketSystem, final SyncComponent component) {
     // Null arguments fail before any field is set.
-    if (component == null) Assertions.fail("octoshape.socket3.SocketSystem.java(SocketSystem.java:396)");
-    if (socketSystem == null) Assertions.fail("octoshape.socket3.SocketSystem.java(SocketSystem.java:397)");
+    if (component == null) Assert.fail("octoshape.socket3.SocketSystem.java(SocketSystem.java:396)");
+    if (socketSystem == null) Assert.fail("octoshape.socket3.SocketSystem.java(SocketSystem.java:397)");
     this.component = component;
     this.system = socketSystem;
     // Other components share the system component's root context and its prefix generator, so one

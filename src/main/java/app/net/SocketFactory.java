@@ -10,7 +10,6 @@ import app.util.collect.SizedIterator;
  * allowShutdown(this), reachable through allowObject.
  */
 public final class SocketFactory extends ShutdownTracker implements Runnable {
-    Iterator2 listener;
     private SelectorHandle wakeup;
     final SignalLatch queue;
     final WaitableMonitor monitor;
@@ -32,14 +31,14 @@ public final class SocketFactory extends ShutdownTracker implements Runnable {
         if (this.isActive()) {
             this.setRunningStatus(10007);
             wakeSelector();
-            this.stopWith(reason);
+            this.shutdown(reason);
         }
     }
 
     @Override
     protected final Object rewriteReason(int status, Object reason) {
         synchronized (this.monitor) {
-            this.applyStatus(status, reason);
+            this.setStatusInternal(status, reason);
             SelectorHandle waker = this.selectWaker;
             if (waker != null) { waker.release(); }
 
@@ -47,9 +46,9 @@ public final class SocketFactory extends ShutdownTracker implements Runnable {
 
             for (int i = 0; i < activeHandlers.length; ++i) {
                 Component task = (Component) activeHandlers[i];
-                task.accept(this.stopReason());
-                task.readyOps = -1;
-                task.perform();
+                task.accept(this.getChildStatus());
+                task.ready = -1;
+                task.dispatch();
             }
         }
 
@@ -62,16 +61,14 @@ public final class SocketFactory extends ShutdownTracker implements Runnable {
 
     @Override
     public final void run() {
-        if (this.listener != null) { this.listener.accept(this.pending.contents()); }
-
         this.inRunLoop = true;
         SizedIterator keys = this.pending.iterator();
 
-        while (keys.hasNext() && !this.isStopping()) {
+        while (keys.hasNext() && !this.isDone()) {
             SelectionHandler selector = (SelectionHandler) keys.next();
             Component task = (Component) selector.attachment;
-            task.readyOps = selector.getReadyOps();
-            task.perform();
+            task.ready = selector.getReadyOps();
+            task.dispatch();
         }
 
         this.inRunLoop = false;
@@ -111,7 +108,7 @@ public final class SocketFactory extends ShutdownTracker implements Runnable {
     }
 
     static boolean failWith(SocketFactory factory, Tagged failure) {
-        return factory.stopWithResult(failure);
+        return factory.shutdown(failure);
     }
 
     static void wakeUp(SocketFactory selector) {
@@ -122,7 +119,7 @@ public final class SocketFactory extends ShutdownTracker implements Runnable {
         selector.wakeup = selectorHandle;
     }
 
-    public SocketFactory(TcpSocketFactory selector, SyncComponent owner) {
+    public SocketFactory(TcpSocketFactory selector, SyncComponent owner) throws java.io.IOException {
         super(owner);
         this.running = false;
         this.queue = new SignalLatch((byte) 0);
@@ -130,11 +127,10 @@ public final class SocketFactory extends ShutdownTracker implements Runnable {
         this.taskSet = new ObjectHashSet();
         this.inRunLoop = false;
         this.host = selector;
-        this.channelQueue = selector.system;
+        this.channelQueue = selector.transport;
         this.loop = new TimedTaskQueue(owner);
-        // The loop and queue are tied to this tracker's shutdown as children.
+        // The loop is tied to this tracker's shutdown as a child.
         this.attachChild(this.loop);
-        this.addChild(this.queue);
         this.waiter = new SelectThread(this);
         // The thread is not started if completion has already run.
         if (this.preventShutdown(this)) { this.waiter.start(); }

@@ -10,8 +10,8 @@ public final class SocketFactory2 {
 	 private static boolean useJava;
      private static boolean javaSocketsChecked;
 
-	public static TcpFactory createTcpFactory(XmlNode root) {
-		TcpFactory result;
+	public static Factory createTcpFactory(XmlNode root) {
+		Factory result;
 
 		// Both branches load PlatformFactory. When Java sockets are wanted but not available, the
 		// result is null.

@@ -37,8 +37,8 @@ public final class SocketMoveTask implements Runnable {
             this.firstAttempt = false;
             SyncComponent component = this.source;
             Runnable work = this.pendingWork;
-            component.assertInThread();
-            component.pending.add(work);
+            component.checkThread();
+            component.cfHolder.pending.add(work);
         } else {
             this.source.scheduleNow(this.pendingWork);
 
@@ -51,7 +51,7 @@ public final class SocketMoveTask implements Runnable {
                 return;
             }
 
-            this.callback.deliver(this.buffer, moved);
+            this.callback.receive(this.buffer, moved);
         }
 
     }
@@ -61,7 +61,7 @@ public final class SocketMoveTask implements Runnable {
      * INTERNAL_ERROR, so it always gets a result.
      */
     private void fail() {
-        this.wrapper.channel.close();
+        this.wrapper.channel.release();
         ResponseListener listener = this.callback;
         OctoBuffer data = this.buffer;
         SyncComponent component = this.source;
@@ -69,7 +69,7 @@ public final class SocketMoveTask implements Runnable {
         Endpoint local = this.wrapper.localAddress;
         Address2 localAddress = new Address2(local);
         ProtocolFactory remote = this.wrapper.getConfig();
-        listener.deliver(data, new NullChannel(component, reason, localAddress, remote));
+        listener.receive(data, new NullChannel(component, reason, localAddress, remote));
     }
 
     SocketMoveTask(TcpSocketHandler wrapper, SyncComponent source, ResponseListener callback, OctoBuffer buffer) {
@@ -78,6 +78,6 @@ public final class SocketMoveTask implements Runnable {
         this.callback = callback;
         this.buffer = buffer;
         this.firstAttempt = true;
-        this.pendingWork = Runnables.wrap(wrapper.channel);
+        this.pendingWork = Runnables.closeTask(wrapper.channel);
     }
 }

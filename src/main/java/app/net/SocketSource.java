@@ -7,6 +7,6 @@ public interface SocketSource extends StreamEndpoint {
 	/**
 	 * AcceptTask2 treats a null result as no new connection.
 	 */
-	Map2 open() throws IOException;
+	StreamReader open() throws IOException;
 
 }

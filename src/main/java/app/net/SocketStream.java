@@ -1,21 +1,21 @@
 package app.net;
 
-import app.buffer.DataBuffer;
+import app.buffer.OctoBuffer;
 
 /**
  * Sits between the socket system and the receiver set with {@link #setReceiver}.
  * Data that arrives after shutdown or without a receiver is logged and its connection closed.
  */
 
-public class SocketStream extends ProxyBase implements Handler {
+public class SocketStream extends ProxyBase implements ResponseListener {
   @Override
-  public void receive(DataBuffer data, ConnectionSink con) {
+  public void receive(OctoBuffer data, ConnectionSink con) {
     // Must be called on the executor thread.
-    executor.checkThread();
-    if (isShutDown() || receiver == null) {
-      if (settings.logRejects)
+    component.checkThread();
+    if (isDone() || receiver == null) {
+      if (settings.settings.logRejects)
         Log.logMessage("Rejecting " + con.getConfig() + " --> " + this.endpoint
-                                       + (isShutDown() ? ": server socket has shut down"
+                                       + (isDone() ? ": server socket has shut down"
                                            : ": no receiver set"),
                               15,
                               "socksys");
@@ -25,7 +25,7 @@ public class SocketStream extends ProxyBase implements Handler {
     }
 
     // ChannelHandle receivers are left out of the trace.
-    if (settings.trace.enabled && !(receiver instanceof ChannelHandle))
+    if (settings.settings.trace.enabled && !(receiver instanceof ChannelHandle))
       Log.logMessage("Received "
                          + con.getConfig()
                          + " --> "
@@ -43,17 +43,14 @@ public class SocketStream extends ProxyBase implements Handler {
     return endpoint;
   }
 
-  @Override
   final public ProtocolFactory toDebugString() {
     return endpoint;
   }
 
-  @Override
   final public void setReceiver(ResponseListener rec) {
     receiver = rec;
   }
 
-  @Override
   protected void setEndpoint(AbstractConnection ek) {
     // An equal endpoint is kept as is; a change of class is reported to Assert before the replace,
     // and ek must be a ProtocolFactory for the cast.
@@ -64,10 +61,20 @@ public class SocketStream extends ProxyBase implements Handler {
     endpoint = (ProtocolFactory) ek;
   }
   
+  /**
+   * Ties this stream to the registry it is bound in, which it ends with, and takes the address
+   * the registry is bound to.
+   */
+  final void setSource(PrefixRegistry registry, String label, AbstractConnection address) {
+    ShutdownTask task = new ShutdownTask(this, registry, label, (byte) 0);
+    if (registry.enqueue(task)) enqueue2(task);
+    setEndpoint(address);
+  }
+
   //--------------------------------------------------
 
   public SocketStream(SocketContext s, ProtocolFactory f) {
-    super(s.settings);
+    super(s.component);
     settings = s.system;
     endpoint = f;
   }

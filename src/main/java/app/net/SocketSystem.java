@@ -10,21 +10,21 @@ public final class SocketSystem {
   public final ObjectHashMap prefixes;
   final ApplicationContext context;
   private final boolean hasConfig;
-  public final SocketFactories socketFactories;
-  public final SystemHooks systemHooks;
+  public final Transport socketFactories;
+  public final UdpFactory systemHooks;
   public final Factory factory;
   public final NoOpTask noOpTask;
 
   public final ConnectorLimiter limiter;
 
-  public SocketSystem(final ApplicationContext context, final Factory factory, final SocketFactories factories, final ConfigSource config, final SystemHooks systemHooks) {
+  public SocketSystem(final ApplicationContext context, final Factory factory, final Transport factories, final Scheduler config, final UdpFactory systemHooks) {
     this.dispatcherKey = WaitableMonitor.create("prefixstream dispatchers");
     this.prefixes = new ObjectHashMap();
     // Default settings are set first so settings stays usable if parsing below fails.
     this.settings = DEFAULT_SETTINGS;
     this.closed = false;
     this.context = context;
-    this.component = context.getComponent();
+    this.component = context.getRootNode();
     this.socketFactories = factories;
     this.factory = factory;
     // Called only for its effect; the result is discarded.
@@ -38,7 +38,7 @@ public final class SocketSystem {
       // exceptions propagate.
       this.settings = new SocketSettings(context.getLogConfig(), this.hasConfig);
     } catch(ParseException2 err) {
-      Logger.logRaw(err.getMessage() + "\nDefault values will be used for all settings", "Bad socket system configuration", "socksys");
+      Log.logRaw(err.getMessage() + "\nDefault values will be used for all settings", "Bad socket system configuration", "socksys");
     }
     // This constructor always leaves noOpTask and limiter null.
     this.noOpTask = null;

@@ -7,7 +7,7 @@ import app.util.collect.ObjectHashMap;
  */
 public final class StatusMessages {
 
-    private static final Tag statusTag = Tag.create("StatusMisc");
+    private static final WaitableMonitor statusTag = WaitableMonitor.create("StatusMisc");
     private static final ObjectHashMap unknownCache = new ObjectHashMap();
 
     /**

@@ -9,7 +9,7 @@ public final class StopTask implements Runnable
 	 */
 	public final void run() {
 		this.queue.scheduled = false;
-		TimedTaskQueue.runQueue(this.queue);
+		TimedTaskQueue.runNext(this.queue);
 	}
 
 	StopTask(TimedTaskQueue queue) {

@@ -13,7 +13,7 @@ public interface StreamEndpoint extends Releasable {
 
     void setActive(boolean flag);
 
-    Endpoint getEndpoint();
+    Endpoint getLocalAddress();
 
     void flush();
 

@@ -9,15 +9,15 @@ import java.io.IOException;
  * IOException.
  */
 public abstract interface StreamReader extends StreamEndpoint {
-  public abstract boolean accept(Endpoint msg) throws IOException;
+  public abstract boolean connect(Endpoint address) throws IOException;
 
-  public abstract Endpoint getEndpoint();
+  public abstract boolean finishConnect() throws IOException;
 
-  public abstract boolean isReady() throws IOException;
+  public abstract int write(BufferReader buffer) throws IOException;
 
-  public abstract int readInto(BufferReader buffer) throws IOException;
+  public abstract int read(OctoBuffer buffer, int bytes) throws IOException;
 
-  public abstract int readInto(OctoBuffer buffer, int bytes) throws IOException;
+  public abstract Endpoint getRemoteAddress();
 
-  public abstract void reset() throws IOException;
+  public abstract void shutdownOutput2() throws IOException;
 }

@@ -3,7 +3,7 @@ package app.net;
 import app.buffer.CountingLock;
 import app.buffer.DelayQueue;
 import app.buffer.DurationFormat;
-import app.buffer.PriorityEntry;
+import app.buffer.Locatable;
 import app.buffer.RunnableListener;
 import app.buffer.Runnables;
 import app.buffer.TextBuilder;
@@ -21,12 +21,12 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
   final ApplicationContext owner;
   public final String name;
   private final ServiceLocator executorKey;
-  private final ParentLink parent;
-  final ShutdownSource lock2;
+  final ParentLink parent;
+  final TimedMonitor lock2;
   private SocketContext socketContext;
   private TimedWaiter idler;
 
-  private SyncComponent(ApplicationContext owner, String name, int build, ShutdownSource lock2, ServiceLocator executorKey) {
+  private SyncComponent(ApplicationContext owner, String name, int build, TimedMonitor lock2, ServiceLocator executorKey) {
     super(lock2);
     this.lock2 = lock2;
     this.idler = lock2;
@@ -43,7 +43,7 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
   }
 
   public final void checkWorkingThread(Object task) {
-    if (!isCurrentThread()) Logger.logMessage("Wrong working thread '" + WorkerThreadContext.currentThreadName() + "' for " + task + " in synctscomponent " + this, 5, "syncts");
+    if (!isCurrentThread()) Log.logMessage("Wrong working thread '" + WorkerThreadContext.currentThreadName() + "' for " + task + " in synctscomponent " + this, 5, "syncts");
   }
 
   @Override
@@ -62,10 +62,10 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
       // A busy loop is reported when asked to check and no slice has ended since the last check.
       if (skipStopCheck && sliceCount == lastSeenSlices) {
         String state = workingThread.describeState();
-        Logger.logMessage(this + " seems to be busy looping.\n" + 
+        Log.logMessage(this + " seems to be busy looping.\n" + 
             (sliceCountMirror - lastBusyCheckSlices) + " slices in last " + duration + " ms." + 
             "\n" + (taskStartCount - lastBusyCheckTasks) + " tasks started in last " + duration + " ms." + 
-            (busyReported ? "\nWorking thread claims to be idling" : "") + 
+            (waiting ? "\nWorking thread claims to be idling" : "") + 
             "\nIdler is " + idler + 
             "\nLast task started is " + lastTaskStarted + 
             (state == null ? "" : "\n" + state + "\n(Deobfuscation file: android-sdk-1505140@v328.map)"), 12, "syncts");
@@ -79,9 +79,9 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
       lastSeenSlices = sliceCount;
       lastBusyCheckSlices = sliceCountMirror;
       lastBusyCheckTasks = taskStartCount;
-      if (busyReported) idler.isFinished();
+      if (waiting) idler.isFinished();
       // Returns false while the worker claims to be idling.
-      return busyReported != true;
+      return waiting != true;
     }
   }
 
@@ -101,13 +101,13 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
     // swapStatus returns the old status, so only a component still at 10003 starts; a second start
     // only logs.
     if (swapStatus(10000) != 10003) {
-      Logger.logMessage(this + " is started twice or shutdown already: " + describeStatus(), 5, "syncts");
+      Log.logMessage(this + " is started twice or shutdown already: " + getMessage(), 5, "syncts");
     } else {
-      clockSource = owner.getClock();
+      clockSource = owner.getScheduler();
       this.startReason = startReason;
-      workingThread = new ComponentWorker(this);
+      workingThread = new SyncTSWorker(this);
       // The worker starts only if the shutdown lock is acquired.
-      if (acquireShutdownLock(this)) workingThread.start();
+      if (blockShutdown(this)) workingThread.start();
     }
   }
 
@@ -115,10 +115,10 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
    * Goes to delayQueue with 3 rather than the task queue; logs while pendingLogCount is above 0.
    */
   public final void scheduleAfterDelay(Runnable runnable) {
-    Assertions.requireNonNull(runnable);
+    Assert.requireNonNull(runnable);
     checkThread();
     if (pendingLogCount > 0) {
-      Logger.logMessage("Scheduling " + runnable + " in " + name, 148, "syncts");
+      Log.logMessage("Scheduling " + runnable + " in " + name, 148, "syncts");
       pendingLogCount--;
     }
     delayQueue.schedule(3, runnable);
@@ -127,7 +127,7 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
   public final void scheduleLogged(Runnable runnable) {
     checkThread();
     if (pendingLogCount > 0) {
-      Logger.logMessage("Scheduling " + runnable + " in " + name, 148, "syncts");
+      Log.logMessage("Scheduling " + runnable + " in " + name, 148, "syncts");
       pendingLogCount--;
     }
     taskQueue.add(runnable);
@@ -138,18 +138,19 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
    */
   public final void scheduleDelayed(long delay, final Runnable runnable) {
     checkThread();
-    if (delay > 2592000000L) Assertions.assertTrue(false, "Attempt to schedule with a delay of " + DurationFormat.formatFull(delay));
+    if (delay > 2592000000L) Assert.assertTrue(false, "Attempt to schedule with a delay of " + DurationFormat.formatFull(delay));
     if (delay < 0L) delay = 0L;
     var until = currentTime + delay;
     // Due times strictly follow lastScheduledTime: with lastScheduledTime 1000, currentTime 900
     // and delay 50, the due time is 1001.
     if (until <= lastScheduledTime) until = lastScheduledTime + 1;
-    scheduledRunnables.add(runnable, new Long(until));
+    lastScheduledTime = until;
+    scheduledRunnables.put(runnable, new Long(until));
   }
 
   @Override
   protected final Object prepareShutdown(int flags, Object reason) {
-    if (immortal) Logger.logMessage(this + " should be immortal but shuts down now with " + reason, 5, "syncts");
+    if (immortal) Log.logMessage(this + " should be immortal but shuts down now with " + reason, 5, "syncts");
     // The start reason is stopped on the working thread, and before the base shutdown runs.
     if (startReason != null) scheduleMT(Runnables.stopSilently(startReason));
     return super.prepareShutdown(flags, reason);
@@ -163,10 +164,10 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
    * Results are cached per factory and rebuilt when invalid; after markDone it returns null, and a
    * null result is never cached.
    */
-  public final ResultSource getOrCreate(final ComponentFactory factory) {
+  public final Route getOrCreate(final ComponentFactory factory) {
     checkThread();
-    ResultSource result = (ResultSource) componentCache.get(factory);
-    if (result == null || !result.isValid()) {
+    Route result = (Route) componentCache.get(factory);
+    if (result == null || !result.isActive()) {
       if (shutdownRequested)
         result = null;
       else {
@@ -182,21 +183,21 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
     return false;
   }
 
-  public final ShutdownHandleBase scheduleHandleOf(final Runnable activation) {
+  public final RunnableTask scheduleHandleOf(final Runnable activation) {
     return new DelegatingRunnable(this, activation);
   }
 
   // Removes the runnable from the delayed schedule; true if it was scheduled.
   public final boolean hasPendingTask(final Runnable activation) {
     PriorityMap scheduled = this.scheduledRunnables;
-    PriorityEntry entry = (PriorityEntry) scheduled.entries.lookup(activation);
+    Locatable entry = (Locatable) scheduled.index.remove(activation);
     Object value;
     if (entry == null) {
       value = null;
     } else {
       scheduled.heap.remove(entry);
       value = entry.getValue();
-      scheduled.release(entry);
+      scheduled.recycle(entry);
     }
     return value != null;
   }
@@ -206,7 +207,7 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
     // Sets status 10007 and returns early if it already was 10007 or an error code.
     final int statusWas = swapStatus(10007);
     if (StatusMessages.isErrorCode(statusWas) != false || statusWas == 10007) return;
-    Logger.logMessage(this + " was stopped", 15, "syncts");
+    Log.logMessage(this + " was stopped", 15, "syncts");
     // A component never started shuts down at once; a running one defers the callback to its
     // working thread.
     if (statusWas == 10003)
@@ -234,7 +235,7 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
       var desc = new TextBuilder();
       desc.append("Octotime went backwards from: " + TimestampFormatter.formatTimestamp(lastTimeSeen) + " (" + lastTimeSeen + ") to: " + TimestampFormatter.formatTimestamp(lastTimeSeenCached) + "(" + lastTimeSeenCached + ")");
       desc.append("\n" + clockSource + " does not keep logging information");
-      Logger.logMessage(desc, 5, "syncts");
+      Log.logMessage(desc, 5, "syncts");
     }
     lastTimeSeen = lastTimeSeenCached;
     return lastTimeSeenCached;
@@ -261,13 +262,13 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
       scheduleLogged(task);
     } else {
       if (pendingLogCount > 0) {
-        Logger.logMessage("Scheduling(MT) " + task + " in " + name, 148, "syncts");
+        Log.logMessage("Scheduling(MT) " + task + " in " + name, 148, "syncts");
         pendingLogCount--;
       }
       synchronized (lock2) {
         // Returns false and drops the task once shut down.
-        if (isShutDown()) {
-          Logger.logMessage("Someone did a scheduleMT after " + this + " is shutdown: " + task, 10, "syncts");
+        if (isDone()) {
+          Log.logMessage("Someone did a scheduleMT after " + this + " is shutdown: " + task, 10, "syncts");
           result = false;
         } else {
           mtTaskQueue.add(task);
@@ -284,7 +285,16 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
   public final void scheduleNow(final Runnable runnable) {
     checkThread();
     RunnableListener holder = this.cfHolder;
-    if (holder.pending != null) holder.pending.unregister(runnable);
+    if (holder.pending != null) holder.pending.remove(runnable);
+  }
+
+  static void notifyFailure(final SyncComponent syncTSComponent) {
+    // Wakes the watchdog so it walks its round with the failed component.
+    if (syncTSComponent.shutdownHandle != null) syncTSComponent.shutdownHandle.tryWake(syncTSComponent);
+  }
+
+  static void setCurrent(final SyncComponent syncTSComponent, final Object current) {
+    syncTSComponent.current = current;
   }
 
   static int getNumber(final SyncComponent syncTSComponent) {
@@ -308,9 +318,9 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
    * Each component gets its own DefaultShutdownSource, which also serves as its lock2 and idler.
    */
   private static SyncComponent create(final ApplicationContext owner, final String name, final int build, ServiceLocator executorKey) {
-    ShutdownSource lock = new DefaultShutdownSource(owner);
+    TimedMonitor lock = new DefaultShutdownSource(owner);
     // With no key given, the key is looked up in the service registry by 5 and the name.
-    if (executorKey == null) executorKey = owner.getServiceRegistry().lookup(5, name);
+    if (executorKey == null) executorKey = owner.getLimits().withPart(5, name);
     return new SyncComponent(owner, name, build, lock, executorKey);
   }
 
@@ -418,6 +428,9 @@ public final class SyncComponent extends LockedShutdown implements Clock, Tag, T
   private long lastSeenSlices = -1;
   private boolean waiting = false;
   boolean busyFlag = false;
+  boolean tracing = false;
+  Object current;
+  long lastDeferredFlush;
   private int busyLoopCount = 0;
   private long lastBusyCheckSlices;
   private long lastBusyCheckTasks;

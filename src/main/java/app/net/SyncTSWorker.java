@@ -1,17 +1,15 @@
 package app.net;
 
+import app.buffer.DelayQueue;
+import app.buffer.RunnableListener;
+import app.buffer.TextBuilder;
 import app.util.CollectionDebug;
 import app.util.collect.RingList;
-import app.net.core.collection.Sequence;
 import app.util.collect.SizedIterator;
 import app.platform.PlatformFactory;
-import app.net.util.CharBuffer;
-import app.net.util.LevelArray;
-import app.net.Listener;
-import app.buffer.StringUtil;
 
 /**
- * Runs one Context2: ready tasks are gathered under component.lock, then run as a slice after the
+ * Runs one SyncComponent: ready tasks are gathered under component.lock, then run as a slice after the
  * lock is released.
  */
 public final class SyncTSWorker extends WorkerThreadContext
@@ -21,17 +19,17 @@ public final class SyncTSWorker extends WorkerThreadContext
     final RingList toRunNow = new RingList(32, (byte)0);
     long nextWakeup = 0L;
 
-    final Context2 component;
+    final SyncComponent component;
 
 
 
-    SyncTSWorker(Context2 comp)
+    SyncTSWorker(SyncComponent comp)
     {
         super("/" + comp.name, (byte)0);
         this.component = comp;
     }
 
-    static Context2 componentOf(SyncTSWorker w)
+    static SyncComponent componentOf(SyncTSWorker w)
     {
         return w.component;
     }
@@ -42,16 +40,16 @@ public final class SyncTSWorker extends WorkerThreadContext
      */
     private void runTask(Runnable runnable)
     {
-        component.runCount++;
+        component.taskStartCount++;
 
-        component.currentTask = runnable;
+        component.lastTaskStarted = runnable;
         // The one-shot tracing flag is cleared after one task is logged; a positive traceLevel
         // keeps logging on.
-        if(Context2.isTracing(component) || component.traceLevel > 0)
+        if(component.tracing || component.pendingLogCount > 0)
         {
-            Log.log(this + " will now run '" + runnable + "'", 100,
+            Log.logMessage(this + " will now run '" + runnable + "'", 100,
                     "syncts");
-            Context2.setTracing(component, false);
+            component.tracing = false;
         }
         try
         {
@@ -61,45 +59,45 @@ public final class SyncTSWorker extends WorkerThreadContext
         {
             if(r1 instanceof Error)
                 throw (Error)r1;
-            Log.logException(r1, "Caught in " + this + " while running " + runnable, 5, "syncts");
-            Context2.errorHandler(component).handle(r1);
+            Log.log(r1, "Caught in " + this + " while running " + runnable, 5, "syncts");
+            SyncComponent.getIdler(component).handle(r1);
         }
     }
 
     private void runSlice()
     {
         // The hook's return value becomes the component's current context for this slice.
-        if(component.hook != null)
+        if(component.parent != null)
         {
-            Context2.setCurrent(component, component.hook.enter(component));
+            SyncComponent.setCurrent(component, component.parent.enter(component));
         }
-        if(component.traceLevel > 0)
+        if(component.pendingLogCount > 0)
         {
-            CharBuffer buffer = new CharBuffer();
-            SizedIterator iterator = this.toRunNow.elements();
+            TextBuilder buffer = new TextBuilder();
+            SizedIterator iterator = this.toRunNow.iterator();
             while(iterator.hasNext())
-                buffer.print("\n  ").append(iterator.next());
-            Log.log(this + " starts slice with " + toRunNow.size + " toRunNow tasks:"
+                buffer.append("\n  ").append(iterator.next());
+            Log.logMessage(this + " starts slice with " + toRunNow.size + " toRunNow tasks:"
                     + buffer, 20, "syncts");
         }
 
         // sliceStart is the cutoff: pending tasks due after it, including those added during this
         // slice, wait for a later slice.
-        component.sliceStart = component.now;
+        component.reservedTime = component.currentTime;
         /* Run the tasks collected for this slice */
-        while(!toRunNow.isEmpty() && !component.terminated)
-            runTask((Runnable)toRunNow.removeFirst());
+        while(!toRunNow.isEmpty() && !SyncComponent.isStopping(component))
+            runTask((Runnable)toRunNow.getMessage());
         /*
          * Run the pending tasks that were due when the slice started; the
          * pending list is sorted by starting time
          */
-        while(!component.terminated)
+        while(!SyncComponent.isStopping(component))
         {
-            Long l = (Long)component.pending.firstKey();
+            Long l = (Long)component.scheduledRunnables.peekMin();
             // pending is sorted by due time, so the first entry not yet due ends the scan.
-            if(l == null || l.longValue() > component.sliceStart)
+            if(l == null || l.longValue() > component.reservedTime)
                 break;
-            runTask((Runnable)component.pending.pollFirst());
+            runTask((Runnable)component.scheduledRunnables.removeMin());
         }
     }
 
@@ -107,47 +105,47 @@ public final class SyncTSWorker extends WorkerThreadContext
     {
         do
         {
-            if(component.terminated)
+            if(SyncComponent.isStopping(component))
                 break;
 
             // Anything left from a slice cut short by termination is discarded here.
             toRunNow.clear();
 
-            synchronized(component.lock)
+            synchronized(component.lock2)
             {
                 do
                 {
                     // Cleared on every pass, including after waking from waitFor.
-                    component.waiting = false;
+                    SyncComponent.setWaiting(component, false);
 
                     boolean flag = false;
 
                     /*
                      * yield check
                      */
-                    if(component.runCount >= Context2.yieldAt(component))
+                    if(component.taskStartCount >= SyncComponent.getLastStarted(component))
                     {
                         // Every yieldInterval tasks the clock is refreshed and the next threshold
                         // is set; flag stops a second refresh below.
-                        Context2.updateClock(component);
+                        SyncComponent.refreshTime(component);
 
-                        Context2.setYieldAt(component, component.runCount + Context2.yieldInterval(component));
+                        SyncComponent.setLastStarted(component, component.taskStartCount + SyncComponent.getNumber(component));
                         flag = true;
                     }
 
                     // runNow tasks go ahead of runNext tasks in the slice.
-                    if(!component.runNowQueue.isEmpty())
-                        toRunNow.addAll(component.runNowQueue);
+                    if(!component.mtTaskQueue.isEmpty())
+                        toRunNow.addAll(component.mtTaskQueue);
 
-                    if(!component.runNextQueue.isEmpty())
-                        toRunNow.addAll(component.runNextQueue);
+                    if(!component.taskQueue.isEmpty())
+                        toRunNow.addAll(component.taskQueue);
 
                     // Level tasks are taken only when nothing else is ready, one per pass, lowest
                     // level first.
-                    if(toRunNow.isEmpty() && !component.levelQueue.isEmpty())
+                    if(toRunNow.isEmpty() && !component.delayQueue.isEmpty())
                     {
                         /* take the first task of the lowest non-empty level */
-                        LevelArray levels = component.levelQueue;
+                        DelayQueue levels = component.delayQueue;
                         Object next = null;
                         if(!levels.isEmpty())
                         {
@@ -160,22 +158,22 @@ public final class SyncTSWorker extends WorkerThreadContext
                                 RingList queue = levels.queues[level];
                                 if(!queue.isEmpty())
                                 {
-                                    next = queue.removeFirst();
+                                    next = queue.getMessage();
                                     break;
                                 }
                             }
                             if(level >= levels.queues.length)
-                                Assert.fail("Concurrent error in LevelArray? " + levels.size);
+                                Assert.fail("Concurrent error in DelayQueue? " + levels.size);
                         }
                         toRunNow.add(next);
                     }
                     // Deferred tasks run directly only within 10 clock units of their last move to
                     // the level queue.
-                    if(toRunNow.isEmpty() && !component.deferredQueue.isEmpty()
-                            && Context2.updateClock(component) < component.lastDeferredFlush + 10L)
+                    if(toRunNow.isEmpty() && !component.secondaryQueue.isEmpty()
+                            && SyncComponent.refreshTime(component) < component.lastDeferredFlush + 10L)
                     {
-                        toRunNow.addAll((Sequence)component.deferredQueue);
-                        component.deferredQueue.clear();
+                        toRunNow.addAll(component.secondaryQueue);
+                        component.secondaryQueue.clear();
                     }
 
                     /*
@@ -189,26 +187,26 @@ public final class SyncTSWorker extends WorkerThreadContext
                         // On shutdown with nothing ready, exit handlers run first as one group,
                         // then the shutdown listener; the loop ends once the listener has no
                         // handler.
-                        if(toRunNow.isEmpty() && component.isShutdown())
+                        if(toRunNow.isEmpty() && component.isDone())
                         {
-                            if(!component.exitHandlers.isEmpty())
+                            if(!component.componentCache.isEmpty())
                             {
-                                ExitHandler[] handlers = new ExitHandler[component.exitHandlers.size];
-                                component.exitHandlers.toArray(handlers);
-                                component.exitHandlers.clear();
+                                Route[] handlers = new Route[component.componentCache.size];
+                                component.componentCache.copyValues(handlers);
+                                component.componentCache.release();
                                 toRunNow.add(new TaskGroupRunner(this, handlers));
                             }
                             else
                             {
-                                Listener listener = component.shutdownListener;
-                                Assert.check(listener.valid,
+                                RunnableListener listener = component.cfHolder;
+                                Assert.assertTrue(listener.once,
                                         "streamkit.util.Listener.java(Listener.java:41)");
-                                if(listener.handler == null)
+                                if(listener.pending == null)
                                 {
                                     wait = -9223372036854775807L;
                                     break decide;
                                 }
-                                toRunNow.add(component.shutdownListener);
+                                toRunNow.add(component.cfHolder);
                             }
                             if(toRunNow.isEmpty())
                             {
@@ -219,7 +217,7 @@ public final class SyncTSWorker extends WorkerThreadContext
                         // busyCount counts the passes that found work.
                         if(!toRunNow.isEmpty())
                         {
-                            component.busyCount++;
+                            component.sliceCountMirror++;
                             wait = -9223372036854775806L;
                         }
                         else
@@ -227,57 +225,57 @@ public final class SyncTSWorker extends WorkerThreadContext
                             // The yield check may already have refreshed the clock.
                             if(!flag)
                             {
-                                Context2.updateClock(component);
+                                SyncComponent.refreshTime(component);
                             }
                             // With nothing pending, wait is 0 and there is no wakeup time.
-                            if(component.pending.entries.isEmpty())
+                            if(component.scheduledRunnables.isEmpty())
                             {
                                 wait = 0L;
                                 this.nextWakeup = 0L;
                             }
                             else
                             {
-                                this.nextWakeup = (Long)component.pending.firstKey();
+                                this.nextWakeup = (Long)component.scheduledRunnables.peekMin();
                                 // A pending task that is already due runs now instead of being
                                 // waited for.
-                                if(this.nextWakeup <= component.now)
+                                if(this.nextWakeup <= component.currentTime)
                                 {
-                                    component.busyCount++;
+                                    component.sliceCountMirror++;
                                     wait = -9223372036854775806L;
                                     break decide;
                                 }
-                                // Waits until the earliest pending task, converted by
-                                // Time.toMillis.
-                                wait = Time.toMillis(this.nextWakeup - component.now);
+                                // Waits until the earliest pending task; engine time is in
+                                // milliseconds.
+                                wait = this.nextWakeup - component.currentTime;
                             }
                             // While idle, deferred tasks move to level 4 of the level queue and
                             // the wait shrinks to 1, so the next pass picks them up.
-                            if(!component.deferredQueue.isEmpty())
+                            if(!component.secondaryQueue.isEmpty())
                             {
                                 Runnable runnable;
                                 do
                                 {
-                                    runnable = (Runnable)component.deferredQueue.removeFirst();
-                                    component.levelQueue.add(4, runnable);
+                                    runnable = (Runnable)component.secondaryQueue.getMessage();
+                                    component.delayQueue.schedule(4, runnable);
                                 }
-                                while(!component.deferredQueue.isEmpty());
+                                while(!component.secondaryQueue.isEmpty());
                                 wait = 1L;
-                                this.nextWakeup = component.now + 1L;
-                                component.lastDeferredFlush = component.now;
+                                this.nextWakeup = component.currentTime + 1L;
+                                component.lastDeferredFlush = component.currentTime;
                             }
 
                             // Marks the component idle before it waits.
-                            component.currentTask = null;
-                            component.waitCount++;
-                            component.waiting = true;
+                            component.lastTaskStarted = null;
+                            component.sliceCount++;
+                            SyncComponent.setWaiting(component, true);
                         }
                     }
                     if(wait == -9223372036854775806L)
                         break;
                     if(wait == -9223372036854775807L)
                         return;
-                    TimedWaiter waiter = Context2.waiter(component);
-                    SyncLock componentLock = component.lock;
+                    TimedWaiter waiter = SyncComponent.getIdlerOf(component);
+                    TimedMonitor componentLock = component.lock2;
                     // Called inside the synchronized block; after waking, all queues are checked
                     // again.
                     waiter.waitFor(wait);
@@ -288,57 +286,57 @@ public final class SyncTSWorker extends WorkerThreadContext
     }
 
     @Override
-    public final void threadMain()
+    public final void stopWorker()
     {
         // The configured name is applied under nameLock, and the live thread is renamed only if it
         // exists.
-        if(component.threadName != null)
+        if(component.debugName != null)
         {
-            String threadName = component.threadName;
-            synchronized(this.nameLock)
+            String threadName = component.debugName;
+            synchronized(this.lock)
             {
-                displayName = new DottedName(threadName);
-                if(this.thread != null)
-                    this.thread.setName(super.getDisplayName());
+                this.name = threadName;
+                if(this.runner != null)
+                    this.runner.setName(super.getName());
             }
         }
         String name = component.name;
-        int developer = component.developerId;
+        int developer = component.priority;
         PlatformFactory.init();
-        Log.log("Internal thread '" + name + "' by developer " + developer
+        Log.logMessage("Internal thread '" + name + "' by developer " + developer
                 + " started. Native thread id is " + -1, 15,
                 "syncts");
 
         CollectionDebug.checkThread();
         // A thread maps to at most one component; a second registration fails the assertion.
-        synchronized(Context2.globalLock())
+        synchronized(SyncComponent.allComponentsKey())
         {
-            if(Context2.threads().put(Thread.currentThread(), component) != null)
-                Assert.check(false,
+            if(SyncComponent.getSharedCounter().put(Thread.currentThread(), component) != null)
+                Assert.assertTrue(false,
                         "streamkit.syncexec2.SyncTSComponent.java(SyncTSComponent.java:762)");
         }
         try
         {
-            component.waiting = false;
-            if(component.hook != null)
-                component.hook.enter(component);
+            SyncComponent.setWaiting(component, false);
+            if(component.parent != null)
+                component.parent.enter(component);
 
-            ScopeInfo scope = Context2.scopeOf(component);
-            Object defaultScope = ScopeInfo.DEFAULT;
-            String[] names = scope.names;
-            int depth = scope.depth;
-            int flags = scope.flags;
-            NamePath path = scope.path;
+            ServiceLocator scope = SyncComponent.getExecutorKey(component);
+            Object defaultScope = ServiceLocator.EMPTY;
+            String[] names = scope.parts;
+            int depth = scope.port;
+            int flags = scope.instance;
+            DottedName path = scope.host;
             // The child scope path is the current path with "component" appended.
             String[] parts = new String[path.parts.length + 1];
             System.arraycopy(path.parts, 0, parts, 0, path.parts.length);
             parts[path.parts.length] = "component".intern();
-            NamePath childPath = new NamePath(parts);
-            new ScopeInfo(names, depth, flags, childPath);
-            Context2.updateClock(component);
+            DottedName childPath = new DottedName(parts);
+            new ServiceLocator(names, depth, flags, childPath);
+            SyncComponent.refreshTime(component);
             // The completion listener is in place before the main task starts.
-            component.mainTask.addCompletionListener(new WorkerCompletion(this));
-            component.mainTask.start();
+            component.startReason.enqueue(new MainCompletionTask(this));
+            component.startReason.begin();
 
             mainLoop();
             return;
@@ -347,10 +345,10 @@ public final class SyncTSWorker extends WorkerThreadContext
         {
             // A crash marks the component as not alive and crashed, notifies the watchdog, then
             // rethrows; checked throwables are wrapped in RuntimeException.
-            Log.logException(throwable, "When doing scheduleded work", 5, "syncts");
-            component.alive = false;
-            component.crashed = true;
-            Watchdog.notifyFailure();
+            Log.log(throwable, "When doing scheduleded work", 5, "syncts");
+            component.immortal = false;
+            component.busyFlag = true;
+            SyncComponent.notifyFailure(component);
             if(throwable instanceof RuntimeException)
                 throw (RuntimeException)throwable;
             if(throwable instanceof Error)
@@ -361,35 +359,35 @@ public final class SyncTSWorker extends WorkerThreadContext
         finally
         {
         	
-            synchronized(Context2.globalLock())
+            synchronized(SyncComponent.allComponentsKey())
             {
                 // Unregisters this thread; its entry must still point at this component.
-                if((Context2) Context2.threads().remove(Thread.currentThread()) != component)
-                    Assert.check(false,
+                if((SyncComponent) SyncComponent.getSharedCounter().remove(Thread.currentThread()) != component)
+                    Assert.assertTrue(false,
                             "streamkit.syncexec2.SyncTSComponent.java(SyncTSComponent.java:792)");
             }
 
             // Leaving the loop without a shutdown forces one.
-            if(!component.isShutdown())
+            if(!component.isDone())
             {
-                Log.log("Worker thread in " + component
+                Log.logMessage("Worker thread in " + component
                         + " exits without being shut down", 10, "syncts");
-                Context2.shutdown(component);
+                SyncComponent.hasStopped(component);
             }
-            if(!component.terminated)
+            if(!SyncComponent.isStopping(component))
                 try
                 {
                     // After an exit without a crash, tasks still scheduled for later are listed in
                     // the log.
-                    if(!component.crashed && !component.pending.entries.isEmpty())
+                    if(!component.busyFlag && !component.scheduledRunnables.isEmpty())
                     {
-                        CharBuffer buffer = new CharBuffer();
-                        SizedIterator iterator = component.pending.entries.sortedIterator();
+                        TextBuilder buffer = new TextBuilder();
+                        SizedIterator iterator = component.scheduledRunnables.iterator();
                         do {
 	                        if(!iterator.hasNext()) {
 	                            if(!buffer.isEmpty()) {
-		                            Log.logBuffer(buffer, this + "' is shutdown but has " + component.pending.entries.size + " things to do in the future", 5, "syncts");
-		                            Log.log("Tasks which are not yet completed before " + component.getDeadline() + ":\n" + StringUtil.toText(component.pending), 20, "syncts");
+		                            Log.log(buffer, this + "' is shutdown but has " + component.scheduledRunnables.size() + " things to do in the future", 5, "syncts");
+		                            Log.logMessage("Tasks which are not yet completed before " + component.currentTime + ":\n" + component.scheduledRunnables.index, 20, "syncts");
 		                        }
 	                            break;
 	                        }
@@ -402,14 +400,15 @@ public final class SyncTSWorker extends WorkerThreadContext
                     // Errors propagate; other failures while listing tasks are only logged.
                     if(throwable1 instanceof Error)
                         throw (Error)throwable1;
-                    Log.logException(throwable1, "When calling exit handlers", 5, "syncts");
+                    Log.log(throwable1, "When calling exit handlers", 5, "syncts");
                 }
-            // The exit status is logged with the registry locked and this component made current.
-            Context2.registry().lock();
-            Context2.setCurrent(component, component);
-            Log.log("Internal thread '" + component.name + "' exits with status " + component.getStatus(), 15, "syncts");
-            Context2.waiter(component);
-            Context2.registry().unlock();
+            // The exit status is logged with the registry locked and this component made current;
+            // then the hold that start took on the component's shutdown is released.
+            SyncComponent.sharedStats().release();
+            SyncComponent.setCurrent(component, component);
+            Log.logMessage("Internal thread '" + component.name + "' exits with status " + component.getMessage(), 15, "syncts");
+            SyncComponent.release(component, component);
+            SyncComponent.sharedStats().acquire();
         }
     }
 

@@ -3,13 +3,20 @@ package app.net;
 public final class SystemClock implements Clock {
   @Override
   public final long nanoTime() {
-    // Both time methods read Nanos.now.
-    return Nanos.now();
+    // Both time methods read the engine time.
+    return currentTime();
   }
 
   @Override
   public final long getTimestamp() {
-    return Nanos.now();
+    return currentTime();
+  }
+
+  /**
+   * The engine time: milliseconds of a clock that never goes back.
+   */
+  public static long currentTime() {
+    return System.nanoTime() / 1000000L;
   }
 
   @Override

@@ -12,7 +12,7 @@ public final class TcpSocketFactory implements Factory, ComponentFactory {
      * Creates the selector for the given service, or returns null if it cannot be created.
      */
     @Override
-    public final Route createSelector(SyncComponent service) {
+    public final Route create(SyncComponent service) {
         // An IOException is logged and yields null rather than propagating.
         SocketFactory selector;
         try {
@@ -29,18 +29,18 @@ public final class TcpSocketFactory implements Factory, ComponentFactory {
     }
 
     @Override
-    public final void connect(Endpoint host, boolean isOutgoing, Address2 address, ConnectingStream stream) {
+    public final void connect(Endpoint host, boolean isOutgoing, Address2 address, Dispatcher stream) {
         // With no selector for this service, the stream fails with 40102 and no connect task is
         // created.
-        SocketFactory selector = selectorOf(stream.dispatcher);
+        SocketFactory selector = selectorOf(stream.params);
         if (selector == null) {
             stream.failWithCode(40102);
             return;
         }
-        ConnectTask3 connectOp = new ConnectTask3(this, selector.scheduler, "Connect " + address.address, host, selector, isOutgoing, address, stream);
+        ConnectTask3 connectOp = new ConnectTask3(this, selector.component, "Connect " + address.address, host, selector, isOutgoing, address, stream);
         // The stream is given the op before the op is queued on the selector.
         stream.attach(connectOp);
-        selector.queue.enqueue(connectOp);
+        selector.loop.enqueue(connectOp);
     }
 
     /**
@@ -49,17 +49,17 @@ public final class TcpSocketFactory implements Factory, ComponentFactory {
      * @param addr local address to bind
      */
     @Override
-    public final ListeningDescriptor listen(SocketContext ctx, Address2 addr) {
+    public final SocketStream listen(SocketContext ctx, Address2 addr) {
         SocketFactory selector = selectorOf(ctx);
         // A session is always returned. On failure it carries status 40102 instead of a queued
         // bind.
-        ServerSocket session = new ServerSocket(ctx, addr);
+        SocketStream session = new SocketStream(ctx, addr);
         if (selector == null) {
-            session.setStatus(40102, "Cannot initialize socket system");
+            session.failWith(40102, "Cannot initialize socket system");
             return session;
         }
-        ServerBinding op = new ServerBinding(this, ctx.service, "Listen " + addr.address, session, selector, addr);
-        selector.queue.enqueue(op);
+        ServerBinding op = new ServerBinding(this, ctx.component, "Listen " + addr.address, session, selector, addr);
+        selector.loop.enqueue(op);
         return session;
     }
 
@@ -73,6 +73,6 @@ public final class TcpSocketFactory implements Factory, ComponentFactory {
 
     private SocketFactory selectorOf(SocketContext session) {
         // Each service holds its selector under this factory as key. The result may be null.
-        return (SocketFactory) session.service.obtain(this);
+        return (SocketFactory) session.component.getOrCreate(this);
     }
 }

@@ -19,8 +19,8 @@ public final class TcpSocketHandler extends Component implements ConnectionSink 
     final boolean resolveAddresses(boolean resolve) {
         boolean resolved = false;
         if (resolve) {
-            this.localAddress = this.channel.localAddress();
-            this.remoteAddress = this.channel.remoteAddress();
+            this.localAddress = this.channel.getLocalAddress();
+            this.remoteAddress = this.channel.getRemoteAddress();
             if (this.localAddress == null) {
                 Log.logMessage("Could not get local address for wrapping OctoSocketChannel - remote is " + this.remoteAddress, 138, "TcpSel");
                 this.localAddress = new Endpoint(2131560521, 0);
@@ -37,31 +37,30 @@ public final class TcpSocketHandler extends Component implements ConnectionSink 
         return resolved;
     }
 
-    @Override
     public int writeBuffer(BufferReader source) {
         int written = this.writeInternal(source);
         // A failed write sets closeReason through shutdownOnError. The handler is then cleared so
         // it is not invoked again.
         if (this.closeReason != null) {
-            this.setWriteHandler((WriteHandler)null);
+            this.clearWriteHandler((Action)null);
         }
 
         return written;
     }
 
     @Override
-    public void close2() {
+    public void complete() {
         // The flag is set even when not running. Output is half-closed only while running, and an
         // IOException there terminates the socket.
         this.shutdown = true;
         if (this.isRunning()) {
             try {
-                this.channel.shutdownOutput();
+                this.channel.shutdownOutput2();
             } catch (IOException e) {
                 this.shutdownOnError(e);
             }
 
-            this.setWriteHandler((WriteHandler)null);
+            this.clearWriteHandler((Action)null);
         }
 
     }
@@ -69,20 +68,21 @@ public final class TcpSocketHandler extends Component implements ConnectionSink 
     @Override
     public boolean handle(SyncComponent target, OctoBuffer buffer, ResponseListener listener) {
         // Must run on the factory's sync component thread.
-        this.factory.syncComponent.assertInThread();
+        this.factory.component.checkThread();
         this.checkThread("moveComponent");
         boolean handled = false;
         if (this.closeReason == null) {
             // For the same component the connection is delivered directly. For any other component
             // this wrapper is deregistered and closed, and the channel is handed to a
             // SocketMoveTask.
-            if (target == this.factory.syncComponent) {
-                listener.deliver(buffer, this);
+            if (target == this.factory.component) {
+                listener.receive(buffer, this);
                 handled = true;
             } else {
                 synchronized(this.factory.monitor) {
-                    if (this.registration != null) {
-                        this.registration.cancel();
+                    if (this.handle != null) {
+                        this.handle.release();
+                        this.handle = null;
                     }
 
                     this.factory.taskSet.remove(this);
@@ -97,7 +97,7 @@ public final class TcpSocketHandler extends Component implements ConnectionSink 
                 } else {
                     // If the target refuses the task, the channel is closed and false is returned.
                     Log.logMessage("Cannot move " + this + " to shut-down " + target, 15, "TcpSel");
-                    this.channel.close();
+                    this.channel.release();
                 }
             }
         }
@@ -105,7 +105,7 @@ public final class TcpSocketHandler extends Component implements ConnectionSink 
         return handled;
     }
 
-    TcpSocketHandler(SocketFactory factory, StreamReader channel, boolean resolve) throws ChannelException {
+    TcpSocketHandler(SocketFactory factory, StreamReader channel, boolean resolve) throws IOException {
         super(factory, channel);
         this.factory = factory;
         this.channel = channel;
@@ -116,7 +116,7 @@ public final class TcpSocketHandler extends Component implements ConnectionSink 
     public int readWithLimit(OctoBuffer target, int limit) {
         int read = this.readInternal(target, limit);
         if (this.closeReason != null) {
-            this.setReadHandler((Action)null);
+            this.removeHandler((Action)null);
         }
 
         return read;
@@ -129,7 +129,7 @@ public final class TcpSocketHandler extends Component implements ConnectionSink 
             read = -1;
         } else {
             if (limit > 0) {
-                this.setFlag(4);
+                this.addReadyMask(4);
             }
 
             int before = target.available();
@@ -150,10 +150,10 @@ public final class TcpSocketHandler extends Component implements ConnectionSink 
     @Override
     public int write(BufferReader source) {
         int written;
-        if (source.remaining() <= 2147483647L) {
+        if (source.available() <= 2147483647L) {
             written = this.writeBuffer(source);
         } else {
-            written = this.writeBuffer(source.slice());
+            written = this.writeBuffer(source.sliceAll());
             source.skip(written);
         }
 
@@ -167,13 +167,13 @@ public final class TcpSocketHandler extends Component implements ConnectionSink 
 
     @Override
     public String toString() {
-        return this.channel == null ? super.toString() + " (channel==null)" : "TCP socket " + this.channel.localAddress() + " --> " + this.channel.remoteAddress();
+        return this.channel == null ? super.toString() + " (channel==null)" : "TCP socket " + this.channel.getLocalAddress() + " --> " + this.channel.getRemoteAddress();
     }
 
     private int writeInternal(BufferReader source) {
-        int remaining = source.remaining();
+        int remaining = source.available();
         if (remaining > 0) {
-            this.setFlag(8);
+            this.addReadyMask(8);
         }
 
         int written;
@@ -183,7 +183,7 @@ public final class TcpSocketHandler extends Component implements ConnectionSink 
             this.shutdownOnError(e);
             // On IOException the result is the number of bytes consumed from source before the
             // failure.
-            written = remaining - source.remaining();
+            written = remaining - source.available();
         }
 
         return written;

@@ -10,8 +10,8 @@ public class ThrottledScheduler extends ImmediateShutdown implements Executor
 
 	public ThrottledScheduler(SyncComponent component) {
 		super(component);
-		this.attach(this.queue);
-		this.status = 10005;
+		this.enqueue(this.queue);
+		this.statusCode = 10005;
 	}
 
 	protected final int setStatus(int status) {
@@ -26,7 +26,7 @@ public class ThrottledScheduler extends ImmediateShutdown implements Executor
 	}
 
 	public final void startIfIdle() {
-		if (this.status == 10005) {
+		if (this.statusCode == 10005) {
 			this.setStatus(10000);
 		}
 
@@ -36,11 +36,11 @@ public class ThrottledScheduler extends ImmediateShutdown implements Executor
 	 * Must be called on the context's thread. The task is queued, never run inline.
 	 */
 	public final void execute(Runnable task) {
-		this.context.checkThread();
+		this.component.checkThread();
 		this.queue.registerLater(task);
 	}
 
 	public final boolean isRunning() {
-		return this.status != 10005;
+		return this.statusCode != 10005;
 	}
 }

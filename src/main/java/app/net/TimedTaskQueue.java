@@ -8,13 +8,13 @@ import app.util.collect.SizedIterator;
  * Starts a task directly only while none is pending; later tasks wait in the queue for runNext,
  * behind a poll timer.
  */
-public final class TimedTaskQueue extends BaseJob
+public final class TimedTaskQueue extends ImmediateShutdown
 {
     final RingList queue = new RingList();
     int pendingCount;
     boolean scheduled;
-    private final Runnable pollTask = new QueueTimer(this);
-    private final Runnable doneTask = new QueueCompletion(this);
+    private final Runnable pollTask = new StopTask(this);
+    private final Runnable doneTask = new CompletionTask(this);
 
     @Override
     protected final void onShutdown()
@@ -24,18 +24,18 @@ public final class TimedTaskQueue extends BaseJob
         StopReason reason = StopReason.STOP;
         SizedIterator iterator = tasks.iterator();
         while (iterator.hasNext())
-            ((Stoppable) iterator.next()).stop(reason);
+            ((Callback) iterator.next()).accept(reason);
         this.queue.clear();
     }
 
-    public TimedTaskQueue(Context2 component)
+    public TimedTaskQueue(SyncComponent component)
     {
         super(component);
     }
 
     static void runNext(TimedTaskQueue owner)
     {
-        if (!owner.isShutdown())
+        if (!owner.isDone())
         {
             do
             {
@@ -45,7 +45,7 @@ public final class TimedTaskQueue extends BaseJob
                     owner.setScheduled(false);
                     return;
                 }
-                AbstractTask task = (AbstractTask) owner.queue.removeFirst();
+                BlockingOp task = (BlockingOp) owner.queue.getMessage();
                 // Tasks that finished while queued are dropped without being started.
                 if (task.isDone())
                     continue;
@@ -55,13 +55,13 @@ public final class TimedTaskQueue extends BaseJob
         }
     }
 
-    private void start(AbstractTask task)
+    private void start(BlockingOp task)
     {
         // The timer stays on only while more tasks wait behind this one.
         this.setScheduled(!this.queue.isEmpty());
         this.pendingCount++;
-        task.start();
-        task.addCompletionListener(this.doneTask);
+        task.begin();
+        task.enqueue(this.doneTask);
     }
 
     private void setScheduled(boolean flag)
@@ -71,20 +71,20 @@ public final class TimedTaskQueue extends BaseJob
         if (this.scheduled != flag)
         {
             if (flag)
-                this.scheduler.schedule(200L, this.pollTask);
+                this.component.scheduleDelayed(200L, this.pollTask);
             else
-                this.scheduler.cancel(this.pollTask);
+                this.component.hasPendingTask(this.pollTask);
             this.scheduled = flag;
         }
     }
 
-    public final void enqueue(AbstractTask task)
+    public final void enqueue(BlockingOp task)
     {
         // Done tasks are ignored; after shutdown, new tasks are stopped instead of queued.
         if (!task.isDone())
-            if (this.isShutdown())
+            if (this.isDone())
             {
-                task.stop(StopReason.STOP);
+                task.accept(StopReason.STOP);
             } else
             {
                 // While a task is pending, new ones queue in arrival order.

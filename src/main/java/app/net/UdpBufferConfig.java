@@ -3,7 +3,7 @@ package app.net;
 import app.buffer.ValueParser;
 import app.text.xml.XmlNode;
 
-final public class UdpBufferConfig implements PositionHandler {
+final public class UdpBufferConfig implements Releasable {
   private final Registry closer = new Registry();
   private int[] bufferSizes;
   private boolean closed;
@@ -22,8 +22,8 @@ final public class UdpBufferConfig implements PositionHandler {
     // -1 marks a size missing from cfg; only such entries get a default, and configured sizes are
     // kept.
     final int UNSET = -1;
-    int[] res = {ValueParser.range(cfg, "UdpSendBuffer", UNSET),
-                 ValueParser.range(cfg, "UdpRecvBuffer", UNSET)};
+    int[] res = {ValueParser.getInt(cfg, "UdpSendBuffer", UNSET),
+                 ValueParser.getInt(cfg, "UdpRecvBuffer", UNSET)};
 
     // fault 1 uses 64 KiB send and 128 KiB receive defaults; any other value uses 5 MiB for both.
     if (fault == 1) {

@@ -5,14 +5,14 @@ package app.net;
  */
 public final class UdpSocketFactory implements UdpFactory {
 
-	final PositionHandler delegate;
+	final Releasable delegate;
 
 	@Override
 	public final String toString() {
 		return "UDPSocketFactory from " + delegate;
 	}
 
-	public UdpSocketFactory(PositionHandler pos) {
+	public UdpSocketFactory(Releasable pos) {
 		delegate = pos;
 	}
 }

@@ -1,6 +1,6 @@
 package app.net;
 
-import app.buffer.HashMixer;
+import app.buffer.HashAccumulator;
 
 final public class UnregisterTask implements Runnable {
   @Override
@@ -41,7 +41,7 @@ final public class UnregisterTask implements Runnable {
   private UnregisterTask(ImmediateShutdown sc, Runnable task) {
     owner = sc;
     this.task = task;
-    hash = HashMixer.mixHash(sc == null ? 0 : sc.hashCode(),
+    hash = HashAccumulator.mixHash(sc == null ? 0 : sc.hashCode(),
                                    task == null ? 0 : task.hashCode());
   }
 

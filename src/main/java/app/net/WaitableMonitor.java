@@ -13,7 +13,7 @@ public abstract class WaitableMonitor {
     try {
       this.wait(timeout);
     } catch (InterruptedException e) {
-      Log.log(e, (ApplicationContext)null, 5, "Unexpected interrupt");
+      Log.log(e, null, 5, "Unexpected interrupt");
     }
 
   }

@@ -11,21 +11,21 @@ import app.util.collect.ObjectHashSet;
 public final class WatchdogThread extends WorkerThreadContext {
 
     private static WatchdogThread instance;
-    private static final Tag creationTag = Tag.create("WatchdogThread creation");
+    private static final WaitableMonitor creationTag = WaitableMonitor.create("WatchdogThread creation");
 
-    private final Tag lock3 = Tag.create(this);
+    private final WaitableMonitor lock3 = WaitableMonitor.create(this);
     private final ObjectHashSet watched = new ObjectHashSet();
     private boolean sleeping = false;
-    private final TimeSource clock = new SystemTimeSource();
+    private final TimeSource clock = new SystemClock();
 
-    private Context2 stalled;
+    private SyncComponent stalled;
 
 	@Override
     public final void stopWorker() {
 		// Never returns. Each round checks every context, then sleeps six 5000 ms slices, about 30
 		// s.
 		int count = 0;
-		Context2 candidate = null;
+		SyncComponent candidate = null;
 
 		while (true) {
 			boolean force = false;
@@ -45,7 +45,7 @@ public final class WatchdogThread extends WorkerThreadContext {
 				long endTime = clock.getTimestamp();
 				int duration = (int) (endTime - startTime);
 				for (int i = 0; i < set.length; ++i) {
-					Context2 ctx = (Context2) set[i];
+					SyncComponent ctx = (SyncComponent) set[i];
 					if (ctx.checkBusyLoop(duration, force)) {
 						stalled = ctx;
 					}
@@ -94,7 +94,7 @@ public final class WatchdogThread extends WorkerThreadContext {
 							sleeping = true;
 							// With nothing reported, wait on lock3 until tryWake notifies it, then
 							// start a fresh round.
-							lock3.waitFor(0L);
+							lock3.waitFor2(0L);
 							sleeping = false;
 							break;
 						}
@@ -110,13 +110,14 @@ public final class WatchdogThread extends WorkerThreadContext {
 		return thread.watched;
 	}
 
-    public static WatchdogThread attach(Context2 context) {
-		XmlNode xml = context.owner.getConfig();
+    public static WatchdogThread attach(SyncComponent context) {
+		XmlNode xml = context.owner.getLogConfig();
+		String serviceType = context.owner.getLimits().parts[3];
 		WatchdogThread result;
 
 		// On by default except for the gridserver, booster and unicast service types;
 		// UseWatchdogThread in the config overrides this.
-		if (ValueParser.getBoolean(xml, "UseWatchdogThread", xml.getServiceType() != Services.GRIDSERVER_SERVICE && xml.getServiceType() != Services.BOOSTER_SERVICE && xml.getServiceType() != Services.UNICAST_SERVICE)) {
+		if (ValueParser.getBoolean(xml, "UseWatchdogThread", serviceType != Services.GRIDSERVER_SERVICE && serviceType != Services.BOOSTER_SERVICE && serviceType != Services.UNICAST_SERVICE)) {
 			// Creates and starts the shared thread once; creationTag keeps two threads from being
 			// started.
 			synchronized (creationTag) {
@@ -132,7 +133,7 @@ public final class WatchdogThread extends WorkerThreadContext {
 				setInstance.watched.add(context);
 			}
 
-			context.addShutdownListener(new ConnectionCloser(setInstance, context));
+			context.addCallback(new ConnectionCloser(setInstance, context));
 			result = instance;
 
 		} else {
@@ -150,7 +151,7 @@ public final class WatchdogThread extends WorkerThreadContext {
 	 * Records culprit and wakes the thread if it sleeps. Returns false and changes nothing when a
 	 * stall is already recorded.
 	 */
-	final boolean tryWake(Context2 culprit) {
+	final boolean tryWake(SyncComponent culprit) {
 		if (stalled != null) {
 			return false;
 		}
@@ -167,7 +168,7 @@ public final class WatchdogThread extends WorkerThreadContext {
 		}
 	}
 
-	static Tag getLock(WatchdogThread thread) {
+	static WaitableMonitor getLock(WatchdogThread thread) {
 		return thread.lock3;
 	}
 }

@@ -25,7 +25,7 @@ public class WorkerThreadContext {
     private final int priority;
     NamedRef context;
     private final String suffix;
-    private String name;
+    String name;
     private Task listener;
     private Thread runningThread;
 
@@ -104,7 +104,7 @@ public class WorkerThreadContext {
      * listener is set only by the (String, Task) constructor.
      */
     public void stopWorker() {
-        this.listener.stop();
+        this.listener.run();
     }
 
     public static String currentName() {

@@ -10,10 +10,10 @@ public final class WriteLoopTask implements Runnable {
         while(true) {
             NullChannel channel = this.target;
             boolean invoked = false;
-            if (!channel.isError() && channel.writeHandler != null) {
-                WriteHandler handler = channel.writeHandler;
+            if (!channel.isDone() && channel.writeHandler != null) {
+                Action handler = channel.writeHandler;
                 channel.writeClosed = false;
-                handler.onWritable();
+                handler.perform();
                 if (!channel.writeClosed && handler == channel.writeHandler) {
                     Log.logMessage("Write handler " + handler + " did not justify invocation for " + channel + " and will be unset", 5, "OSK1");
                     channel.writeHandler = null;

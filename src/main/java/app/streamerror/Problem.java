@@ -129,7 +129,7 @@ public final class Problem implements Tagged, HttpStatused {
 			return (Problem) v;
 		}
 		if (nullIsGeneric){
-			return ErrorFactory.taskChainError(c.getResult(),c.getNode().context);
+			return ErrorFactory.taskChainError(c.getResult(),c.getComponent());
 		}
 		return null;
 	}

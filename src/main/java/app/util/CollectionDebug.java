@@ -104,6 +104,13 @@ public final class CollectionDebug {
   {
     return impl.reporter();
   }
+  /**
+   * Called by each component thread as it starts; the probe needs nothing from it.
+   */
+  public static void checkThread()
+  {
+  }
+
   public static String values()
   {
     return impl.clockName();

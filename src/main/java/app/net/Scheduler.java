@@ -3,7 +3,7 @@ package app.net;
 /**
  * A result source and component holder that also queues runnables.
  */
-public interface Sequence extends ResultSource, ComponentHolder {
+public interface Scheduler extends Route, ComponentHolder {
 
 	boolean enqueue(Runnable e);
 

@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * The stack where a log entry was made.
+ */
+final class StackCapture extends Throwable {
+}

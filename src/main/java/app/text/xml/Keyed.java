@@ -1,0 +1,8 @@
+package app.text.xml;
+
+/**
+ * Has an XML element as its key.
+ */
+public interface Keyed {
+    XmlElement key();
+}

@@ -1,0 +1,8 @@
+package app.text.xml;
+
+/**
+ * Describes itself as an XML element.
+ */
+public interface XmlDescribable {
+    XmlElement describe();
+}
