@@ -184,9 +184,9 @@ public final class SyncTSWorker extends WorkerThreadContext
                     long wait;
                     decide:
                     {
-                        // On shutdown with nothing ready, exit handlers run first as one group,
-                        // then the shutdown listener; the loop ends once the listener has no
-                        // handler.
+                        // On shutdown with nothing ready, the components made by getOrCreate are
+                        // closed first as one group, then the shutdown listener runs its exit
+                        // tasks; the loop ends once the listener has fired.
                         if(toRunNow.isEmpty() && component.isDone())
                         {
                             if(!component.componentCache.isEmpty())
