@@ -62,6 +62,7 @@ extends Handler {
                     }
                     try {
                         this.player.createMediaPlayer();
+                        VideoPlayerViewHardware.clearPlayerReleased(this.player);
                         this.player.mediaPlayer.setDataSource(this.player.getMediaServerPath());
                         if (this.player.stopped) {
                             this.player.mediaPlayer.setDisplay(null);
@@ -138,6 +139,7 @@ extends Handler {
                 try {
                     this.player.mediaPlayer.reset();
                     this.player.createMediaPlayer();
+                    VideoPlayerViewHardware.clearPlayerReleased(this.player);
                     this.player.mediaPlayer.setDataSource(this.player.getMediaServerPath());
                     if (this.player.stopped) {
                         this.player.mediaPlayer.setDisplay(null);

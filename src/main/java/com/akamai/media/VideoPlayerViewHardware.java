@@ -1229,7 +1229,7 @@ public class VideoPlayerViewHardware extends SurfaceView
         		}
     			createMediaPlayer();
     			dispatchEvent(4);
-    			if (sendMessage(15, currentVariantIndex)) {
+    			if (sendMessage(15, variants[currentVariantIndex].bandwidth)) {
     				switchingVariant = true;
             	}
             }

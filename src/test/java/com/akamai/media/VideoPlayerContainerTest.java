@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import fi.eldelin.fuugo.m1tv.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,15 +30,25 @@ public class VideoPlayerContainerTest {
     private static final String URL = "http://localhost/live/stream.m3u8";
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<Integer> events = new ArrayList<>();
+    private final List<Integer> events = Collections.synchronizedList(new ArrayList<>());
 
     private VideoPlayerViewNativeBasic defaultPlayer() {
-        VideoPlayerContainer container = new VideoPlayerContainer(context);
-        container.setMode(4);
-        VideoPlayerViewNativeBasic player = (VideoPlayerViewNativeBasic) container.getVideoPlayer();
+        return (VideoPlayerViewNativeBasic) player(4);
+    }
+
+    private PlayerControl player(int mode) {
+        return player(mode, events);
+    }
+
+    /** A player of the mode in its container; its events go to the list, extended ones as 100 + code. */
+    static PlayerControl player(int mode, List<Integer> events) {
+        VideoPlayerContainer container = new VideoPlayerContainer(RuntimeEnvironment.getApplication());
+        container.setMode(mode);
+        PlayerControl player = container.getVideoPlayer();
         player.setEventsListener(new IndexChecker() {
             @Override
             public boolean isLoadedAt(int code) {
+                events.add(100 + code);
                 return true;
             }
 
@@ -62,6 +75,45 @@ public class VideoPlayerContainerTest {
         assertEquals(Arrays.asList(3), events);
         assertEquals("", player.getStreamUrl());
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player.mediaPlayer).getState());
+    }
+
+    @Test
+    public void fromTheStartTheOtherModesEndInTheLicenceErrorToo() {
+        // Mode 2 binds its service as the device does.
+        System.setProperty("robolectric.bindRealServices", "true");
+        try {
+            for (int mode : new int[] {1, 2, 3}) {
+                events.clear();
+                PlayerControl player = player(mode);
+                player.setLicense(context.getString(R.string.akamai_player_license));
+                player.setUrl(URL);
+                if (player instanceof VideoPlayerViewHardwareAdvanced) {
+                    ((SurfaceHolder.Callback) player).surfaceChanged(((SurfaceView) player).getHolder(), 0, 640, 360);
+                }
+                idle(500);
+
+                assertEquals(Integer.valueOf(3), events.get(events.size() - 1));
+                assertFalse(events.contains(2));
+                player.prepare();
+            }
+        } finally {
+            System.clearProperty("robolectric.bindRealServices");
+        }
+    }
+
+    @Test
+    public void behindTheLicenceTheSoftwareModeStartsItsEngineOnTheStandInLibrary() {
+        VideoPlayerViewSoftware player = (VideoPlayerViewSoftware) player(1);
+
+        // What loadStream does once the licence check has passed; then the GL thread sizes the surface.
+        player.renderer.open(URL, false, 0);
+        player.renderer.onSurfaceChanged(null, 640, 360);
+        idle(2000);
+
+        // Loading, then the surface; the stand-in engine never reports playing or an error.
+        assertEquals(Arrays.asList(13, 8, 12), events);
+        assertTrue(player.renderer.active);
+        assertFalse(player.isFinished());
     }
 
     @Test

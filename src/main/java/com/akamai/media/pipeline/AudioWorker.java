@@ -415,8 +415,9 @@ public final class AudioWorker implements MediaWorker
 						
 		            	Log.v(this.tag, "New audio format: " + newFormat.toString());
 
-						// Stop the current track and open one for the new format
+						// Stop and release the current track and open one for the new format
 			            this.audioTrack.stop();
+			            this.audioTrack.release();
 
 			            openAudioTrack(newFormat);
 
@@ -514,6 +515,7 @@ public final class AudioWorker implements MediaWorker
 	    		if (this.audioTrack != null)
 	    		{
 			        this.audioTrack.stop();
+			        this.audioTrack.release();
 			        this.audioTrack = null;
 	    		}
 	    		

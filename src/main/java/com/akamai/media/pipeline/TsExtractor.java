@@ -419,7 +419,7 @@ public final class TsExtractor {
                     if (read_info) {
                         //find out the number of channels and sample rate
                         int sri = (data[pos+2] & 0x3C)>>2;
-                        int channelConfig = ((data[pos+2] & 1)<<3) | ((data[pos+3] & 0xC0)>>6); //4th byte
+                        int channelConfig = ((data[pos+2] & 1)<<2) | ((data[pos+3] & 0xC0)>>6); //4th byte
                         int headerRate = (sri < sampleRates.length) ? sampleRates[sri] : sri;
 
                         if (this.audioFormat==null || (this.sampleRate!=headerRate)||(channelConfig!=this.channelConfig)) {

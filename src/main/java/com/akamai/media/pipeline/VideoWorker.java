@@ -101,6 +101,8 @@ public final class VideoWorker implements MediaWorker
 
 			if (this.currentBuffer == null && !takeBuffer())
 			{
+				// Frames already decoded are still shown while no input waits.
+				renderOutput();
 				return;
 			}
 
@@ -274,6 +276,8 @@ public final class VideoWorker implements MediaWorker
 		}
 		this.pendingInputIndex = -1;
 		this.pendingOutputIndex = -1;
+		// A seek's skip point belongs to the old timeline.
+		this.skipUntilUs = -1;
 	}
 
 	/**
@@ -288,7 +292,6 @@ public final class VideoWorker implements MediaWorker
 			{
 				this.sampleQueue.clear();
 				this.currentBuffer = null;
-				this.skipUntilUs = -1;
 				this.skipPending = false;
 				this.sampleReader.reset();
 				releaseCodec();

@@ -6,16 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -32,9 +25,7 @@ public class PlaylistManagerTest {
     private static final byte[] KEY = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
     private static final byte[] IV = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
 
-    private final Map<String, byte[]> files = new HashMap<>();
-    private HttpServer server;
-    private String base;
+    private HlsServer server;
     private final Host host = new Host();
 
     /** The player side of the engine: keeps what it is handed. */
@@ -82,20 +73,8 @@ public class PlaylistManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = files.get(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            }
-            exchange.close();
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
-        files.put("/master.m3u8", ("#EXTM3U\n"
+        server = new HlsServer();
+        server.put("/master.m3u8", ("#EXTM3U\n"
                 + "#EXT-X-STREAM-INF:NAME=\"Ääni\",BANDWIDTH=64000,CODECS=\"mp4a.40.2\"\naudio/index.m3u8\n"
                 + "#EXT-X-STREAM-INF:BANDWIDTH=1600000,RESOLUTION=1280x720,CODECS=\"avc1.4d001f,mp4a.40.2\"\nhi/index.m3u8\n"
                 + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,CODECS=\"avc1.42001e,mp4a.40.2\"\nlo/index.m3u8\n")
@@ -104,7 +83,7 @@ public class PlaylistManagerTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.close();
     }
 
     private static byte[] encrypt(byte[] plain) throws Exception {
@@ -121,7 +100,7 @@ public class PlaylistManagerTest {
 
     @Test
     public void masterPlaylistGivesTheVariantsInPlaylistOrder() {
-        VariantItem[] variants = new PlaylistManager(host).loadVariants(base + "/master.m3u8");
+        VariantItem[] variants = new PlaylistManager(host).loadVariants(server.url("/master.m3u8"));
 
         assertEquals(3, variants.length);
         // The audio variant's non-ASCII name must not shift the attributes after it.
@@ -135,34 +114,34 @@ public class PlaylistManagerTest {
 
     @Test
     public void mediaPlaylistUrlIsOneVariantAndAMissingPlaylistReportsItsStatus() {
-        files.put("/single.m3u8", "#EXTM3U\n#EXTINF:10,\na.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.US_ASCII));
+        server.put("/single.m3u8", "#EXTM3U\n#EXTINF:10,\na.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.US_ASCII));
         PlaylistManager manager = new PlaylistManager(host);
 
-        VariantItem[] variants = manager.loadVariants(base + "/single.m3u8");
+        VariantItem[] variants = manager.loadVariants(server.url("/single.m3u8"));
         assertEquals(1, variants.length);
         assertEquals(1, variants[0].bandwidth);
 
-        assertNull(manager.loadVariants(base + "/gone.m3u8"));
+        assertNull(manager.loadVariants(server.url("/gone.m3u8")));
         assertEquals(404, host.errorCode);
     }
 
     @Test
     public void vodSessionHandsOnDecryptedSegmentsWithTheirTimes() throws Exception {
-        files.put("/lo/index.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:1\n"
+        server.put("/lo/index.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:1\n"
                 + "#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x000102030405060708090a0b0c0d0e0f\n"
                 + "#EXTINF:10.0,\nseg1.ts\n#EXT-X-DISCONTINUITY\n#EXTINF:6.5,\nseg2.ts\n#EXT-X-ENDLIST\n")
                 .getBytes(StandardCharsets.US_ASCII));
-        files.put("/lo/key.bin", KEY);
-        files.put("/lo/seg1.ts", encrypt("first segment".getBytes(StandardCharsets.US_ASCII)));
-        files.put("/lo/seg2.ts", encrypt("second segment".getBytes(StandardCharsets.US_ASCII)));
+        server.put("/lo/key.bin", KEY);
+        server.put("/lo/seg1.ts", encrypt("first segment".getBytes(StandardCharsets.US_ASCII)));
+        server.put("/lo/seg2.ts", encrypt("second segment".getBytes(StandardCharsets.US_ASCII)));
         PlaylistManager manager = new PlaylistManager(host);
-        manager.loadVariants(base + "/master.m3u8");
+        manager.loadVariants(server.url("/master.m3u8"));
 
         assertTrue(manager.startSession(800000, -1, -1, -1, true));
         awaitSegments(2);
         manager.stopSession(false);
 
-        assertEquals(base + "/lo/seg1.ts", host.urls.get(0));
+        assertEquals(server.url("/lo/seg1.ts"), host.urls.get(0));
         assertArrayEquals("first segment".getBytes(StandardCharsets.US_ASCII), host.data.get(0));
         assertArrayEquals("second segment".getBytes(StandardCharsets.US_ASCII), host.data.get(1));
         assertEquals(Integer.valueOf(10), host.startTimes.get(1));
@@ -179,18 +158,18 @@ public class PlaylistManagerTest {
         StringBuilder live = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:100\n");
         for (int i = 100; i < 105; i++) {
             live.append("#EXTINF:10,\nseg").append(i).append(".ts\n");
-            files.put("/hi/seg" + i + ".ts", new byte[]{(byte) i});
+            server.put("/hi/seg" + i + ".ts", new byte[]{(byte) i});
         }
-        files.put("/hi/index.m3u8", live.toString().getBytes(StandardCharsets.US_ASCII));
+        server.put("/hi/index.m3u8", live.toString().getBytes(StandardCharsets.US_ASCII));
         PlaylistManager manager = new PlaylistManager(host);
-        manager.loadVariants(base + "/master.m3u8");
+        manager.loadVariants(server.url("/master.m3u8"));
 
         manager.startSession(1600000, -1, -1, -1, true);
         awaitSegments(3);
         manager.stopSession(true);
 
-        assertEquals(base + "/hi/seg102.ts", host.urls.get(0));
-        assertEquals(base + "/hi/seg104.ts", host.urls.get(2));
+        assertEquals(server.url("/hi/seg102.ts"), host.urls.get(0));
+        assertEquals(server.url("/hi/seg104.ts"), host.urls.get(2));
         assertFalse(host.last.get(2));
     }
 }
