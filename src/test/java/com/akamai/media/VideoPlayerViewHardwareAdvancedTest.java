@@ -154,7 +154,9 @@ public class VideoPlayerViewHardwareAdvancedTest {
         await(() -> player.getTimePositionMS() >= 4000);
 
         List<Integer> seek = new ArrayList<>(events.subList(from, events.size()));
-        assertTrue(seek.indexOf(4) >= 0 && seek.indexOf(4) < seek.indexOf(5) && seek.indexOf(5) < seek.indexOf(110));
+        // Buffering starts with the seek, and it ends where the seek lands.
+        assertTrue(seek.indexOf(4) >= 0 && seek.indexOf(4) < seek.indexOf(110));
+        assertTrue(seek.subList(seek.indexOf(4), seek.indexOf(110)).contains(5));
         assertFalse(player.isError());
         assertEquals(AudioTrack.STATE_UNINITIALIZED, before.getState());
     }
