@@ -56,8 +56,9 @@ public class SyncComponentTest {
         });
         await(done);
         assertEquals(List.of("a", "b", "c"), order);
+        // The engine's clock counts whole milliseconds, so a task may run up to 1 ms before 150 ms by nanoTime.
         for (long ms : elapsed)
-            assertTrue("ran after " + ms + " ms", ms >= 150);
+            assertTrue("ran after " + ms + " ms", ms >= 149);
         component.accept(StopReason.STOP);
     }
 
