@@ -242,7 +242,7 @@ public abstract class CoreApplication extends Application implements PageLoaderL
 		// Unlike updateUser2, this sends no front end headers and no device info.
 		new StringBuilder("updateUser() - ").append(Calendar.getInstance().getTime());
 		String authString = SubscriptionService.buildAuthUrl(application.userState, new Vector<NameValuePair>());
-		new SubscriptionService().verifyUser(application, application.userState, authString, new UserUpdateCallback(application));
+		new SubscriptionService().verifyUser(application, application.userState, authString, new UserCreateCallback(application));
 	}
 
 	public final boolean isMainProcess() {
@@ -624,7 +624,7 @@ public abstract class CoreApplication extends Application implements PageLoaderL
         // resolvedUrl here holds the XML text of the stored local homescreen file, which is the
         // same field storeLocalHomescreenXml2 writes out.
         homeScreen.resolvedUrl = FileUtils.readFileContents(this, "local_homescreen.xml");
-        HomeScreenLoader loader1 = new HomeScreenLoader(new HomescreenParser(), new HomeScreenListener(this));
+        HomeScreenLoader loader1 = new HomeScreenLoader(new HomescreenParser(), new HomeScreenLoadCallback(this));
         // Defaults to 5000 ms.
         loader1.timeoutMs = loadTimeoutMs;
         loader1.enqueue(homeScreen);
@@ -644,16 +644,16 @@ public abstract class CoreApplication extends Application implements PageLoaderL
 
 		AuthManager tracker = AuthManager.getInstance();
 		tracker.deviceModel = Build.MODEL;
-		tracker.userId = userState.session.getUserId();
-		tracker.customerId = userState.session.getCustomerId();
-		int interval = userState.session.getTrackerInterval();
+		tracker.userId = userState.session.getUsername();
+		tracker.customerId = userState.session.getUsername();
+		int interval = userState.session.getCommitInterval();
 		// Only a positive session interval replaces the tracker's own interval.
 		if ( interval > 0 ) {
 			tracker.interval = interval;
 		}
-		tracker.setTrackerData(userState.session.getTrackerData());
+		tracker.setTrackerData(userState.session.getEventBufferSize());
 		tracker.preferences = getSharedPreferences("tracker", MODE_PRIVATE);
-		tracker.trackingId = userState.config.trackingId;
+		tracker.trackingId = userState.loginKey.trackerInputPath;
 		new StringBuilder("configureTracker() - ").append(tracker);
 	}
 

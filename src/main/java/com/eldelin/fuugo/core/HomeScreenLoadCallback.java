@@ -35,14 +35,14 @@ final class HomeScreenLoadCallback implements HomeScreenListener {
         CoreApplication.storeLocalHomescreenXml2(app, app.homeScreen);
         app.refreshTracker();
         // Both paths send the content update finished event before the ready event.
-        app.sendProgress("com.eldelin.fuugo.core.app.event.content.update.finished");
+        CoreApplication.broadcastProgress(app, "com.eldelin.fuugo.core.app.event.content.update.finished");
 
         Intent intent = new Intent("com.eldelin.fuugo.core.app.event.ready");
         app.sendBroadcast(intent);
     }    
 
     @Override
-    public void onError2(final Error error, final HomeScreen homeScreen) {
+    public void onError(final Error error, final HomeScreen homeScreen) {
         
         //Loading failed: add an empty page to the home screen.
         Page dummyPage = new Page("");
@@ -56,7 +56,7 @@ final class HomeScreenLoadCallback implements HomeScreenListener {
         app.sendBroadcast(intent);
         
         app.refreshTracker();
-        app.sendProgress("com.eldelin.fuugo.core.app.event.content.update.finished");
+        CoreApplication.broadcastProgress(app, "com.eldelin.fuugo.core.app.event.content.update.finished");
 
         Intent intent1 = new Intent("com.eldelin.fuugo.core.app.event.ready");
         app.sendBroadcast(intent1);

@@ -16,6 +16,6 @@ final class SessionRefreshRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        app.refreshAuthorization();
+        CoreApplication.onVideoFrontEndsStarted(app);
     }
 }

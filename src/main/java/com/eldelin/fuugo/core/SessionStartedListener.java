@@ -33,7 +33,7 @@ final class SessionStartedListener implements PlayerEventListener {
             
             // Stored before the refresh call, so the value is already set when the refresh runs.
             app.userState.authIdChanged = authIdChanged;
-            app.refreshAuthorization();
+            CoreApplication.onVideoFrontEndsStarted(app);
         }
     }
 

@@ -56,6 +56,6 @@ final class UserUpdater implements Runnable {
      */
     @Override
     public final void run() {
-        app.updateUserInfo();
+        CoreApplication.updateUser(app);
     }
 }

@@ -39,11 +39,13 @@ import com.eldelin.fuugo.access.authorization.AuthorizationRequest;
 import com.eldelin.fuugo.access.api.StatusListener;
 import com.eldelin.fuugo.loading.LoaderException;
 import com.eldelin.fuugo.model.content.ContentGroup;
-import com.eldelin.fuugo.content.data.media.MediaField;
+import com.eldelin.fuugo.model.content.Content;
+import com.eldelin.fuugo.model.content.MetadataKey;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.homescreen.Page;
 import com.eldelin.fuugo.homescreen.Section;
 import com.eldelin.fuugo.core.CoreApplication;
+import com.eldelin.fuugo.core.NativeLoginActivity;
 import com.eldelin.fuugo.core.account.AuthType;
 import com.eldelin.fuugo.core.account.LoginKey;
 import com.eldelin.fuugo.core.account.SimplePushMessage;
@@ -69,7 +71,6 @@ import com.eldelin.fuugo.social.api.auth.AuthSession;
 import com.eldelin.fuugo.utils.CompletionListener;
 import com.eldelin.fuugo.utils.CrashReporter;
 import com.eldelin.fuugo.utils.Error;
-import com.eldelin.fuugo.video.player.PlaybackSession;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -114,12 +115,12 @@ public class BaseActivity extends ActionBarActivity
    * A matching PIN continues with onMediaItemLoaded. A wrong one only shows a toast, and that
    * toast is skipped while the activity is stopped.
    */
-  static void verifyAgePin( final BaseActivity activity, final String pin, final MediaItem item ) {
-    if ( activity.get().ageVerifier.verifyPin( item, pin ) ) {
+  static void verifyAgePin( final BaseActivity activity, final String pin, final Content item ) {
+    if ( activity.get().tokenStrategy.checkPin( item, pin ) ) {
       activity.onMediaItemLoaded( item );
     }
     else {
-      activity.showToastRes( Strings.content_age_pin_invalid );
+      activity.showToastRes( R.string.content_age_pin_invalid );
     }
   }
 
@@ -134,10 +135,10 @@ public class BaseActivity extends ActionBarActivity
    * go out.
    */
   static void authorizeWithAdobePass( final BaseActivity activity ) {
-    if ( activity.get().adobePassSession.isAuthenticated() ) {
-      final MediaItem item = activity.getCurrentItem();
+    if ( activity.get().adobePassProvider.isAuthenticated() ) {
+      final Content item = activity.getCurrentItem();
       if ( item != null ) {
-        final String resourceId = item.getProperty( MediaField.ADOBE_PASS_RESOURCE_ID );
+        final String resourceId = item.getMetadata( MetadataKey.ADOBE_PASS_RESOURCE_ID );
         // keeps the value of the last auth parameter
         String value = "";
         // With no auth parameters the value stays the empty string.
@@ -145,7 +146,7 @@ public class BaseActivity extends ActionBarActivity
           value = pair.getValue();
         }
         final AuthorizationRequest request = new AuthorizationRequest( resourceId, value );
-        activity.get().authorizer.authorizeRequest( request, activity.pendingCallback );
+        activity.get().authorizer.authorize( request, activity.pendingCallback );
       }
     }
   }
@@ -160,11 +161,11 @@ public class BaseActivity extends ActionBarActivity
 
   static void showAuthorizationRequiredDialog( final BaseActivity activity ) {
     final DialogBuilder builder = new DialogBuilder();
-    builder.title = activity.getString( Strings.authorization_required_title );
-    builder.message = activity.getString( Strings.authorization_required_msg );
+    builder.title = activity.getString( R.string.authorization_required_title );
+    builder.message = activity.getString( R.string.authorization_required_msg );
     builder.cancelable = true;
-    builder.positiveText = activity.getString( Strings.settings_login );
-    builder.negativeText = activity.getString( Strings.button_cancel );
+    builder.positiveText = activity.getString( R.string.settings_login );
+    builder.negativeText = activity.getString( R.string.button_cancel );
     builder.style = 1;
 
     final SimpleDialog dialog = builder.build();
@@ -221,7 +222,7 @@ public class BaseActivity extends ActionBarActivity
   protected void setupIfNecessary() {
     if ( !get().isReadyForVideo() ) {
       new StringBuilder( "setupIfNecessary() - WARNING - MobileApplication IS NOT READY: " ).append( this );
-      showProgressDialog( Strings.loading, Strings.please_wait );
+      showProgressDialog( R.string.loading, R.string.please_wait );
       get().startContentEngine();
     }
   }
@@ -293,7 +294,7 @@ public class BaseActivity extends ActionBarActivity
   }
 
   protected void showNoInternetError() {
-    showMessageDialog( Strings.no_internet_connection );
+    showNetworkErrorDialog();
   }
 
   @Override
@@ -337,7 +338,7 @@ public class BaseActivity extends ActionBarActivity
     intentFilter.addAction( "com.eldelin.fuugo.core.app.event.authorization.update.required" );
 
     // Adobe Pass events
-    if ( get().userState.contentAccess == AuthType.ADOBE_PASS ) {
+    if ( get().userState.authType == AuthType.ADOBE_PASS ) {
       intentFilter.addAction( "fi.eldelin.adobepass.api.error.setup.failed.to.identify.requestor" );
       intentFilter.addAction( "fi.eldelin.adobepass.api.event.startup.completed" );
       intentFilter.addAction( "fi.eldelin.adobepass.api.event.select.mvpd" );
@@ -349,7 +350,7 @@ public class BaseActivity extends ActionBarActivity
     registerReceiver( errorReceiver, intentFilter );
 
     // Same contentAccess test as above. onPause repeats it when unregistering these receivers.
-    if ( get().userState.contentAccess == AuthType.ADOBE_PASS ) {
+    if ( get().userState.authType == AuthType.ADOBE_PASS ) {
       adobePassReceiver = new AuthenticationRequiredReceiver( this );
       registerReceiver( adobePassReceiver, new IntentFilter( "fi.eldelin.adobepass.api.event.authn.required" ) );
     }
@@ -386,7 +387,7 @@ public class BaseActivity extends ActionBarActivity
     super.onPause();
     cancelPendingTasks();
 
-    if ( get().userState.contentAccess == AuthType.ADOBE_PASS ) {
+    if ( get().userState.authType == AuthType.ADOBE_PASS ) {
       unregisterReceiverSafely( adobePassReceiver );
       unregisterReceiverSafely( navigateReceiver );
     }
@@ -456,16 +457,16 @@ public class BaseActivity extends ActionBarActivity
     final int level = get().progressLevel;
 
     if ( level == 0 ) {
-      showProgressDialog( Strings.saving, Strings.please_wait );
+      showProgressDialog( R.string.saving, R.string.please_wait );
       get().refreshTracker();
     }
     else {
       if ( level == 1 ) {
         final DialogBuilder builder = new DialogBuilder();
-        builder.title = getString( Strings.messages_exit );
-        builder.message = getString( Strings.messages_doyouwanttoexit );
+        builder.title = getString( R.string.messages_exit );
+        builder.message = getString( R.string.messages_doyouwanttoexit );
         builder.cancelable = true;
-        builder.icon = Drawables.icon_back;
+        builder.iconRes = Drawables.icon_back;
 
         final SimpleDialog dialog = builder.build();
         dialog.setListener( new ExitDialogListener( BaseActivity.this, dialog ) );
@@ -475,11 +476,11 @@ public class BaseActivity extends ActionBarActivity
         // Example: a press at 10000 ms stores 10000. A second press at 11500 passes because 10000
         // + 2000 > 11500. A press at 12500 only shows the toast again.
         if ( lastBackPressTime + 2000 > System.currentTimeMillis() ) {
-          showProgressDialog( Strings.saving, Strings.please_wait );
+          showProgressDialog( R.string.saving, R.string.please_wait );
           get().refreshTracker();
         }
         else {
-          showToastRes( Strings.double_back_to_exit );
+          showToastRes( R.string.double_back_to_exit );
         }
         // This is updated on every press in this branch, so each press that only shows the toast
         // starts a new 2000 ms window.
@@ -496,7 +497,7 @@ public class BaseActivity extends ActionBarActivity
   final protected void showFatalErrorDialog( final Error error ) {
     if ( getSupportFragmentManager().findFragmentByTag( "com.eldelin.fuugo.core.tag.fatal.error.dialog" ) == null ) { //do not show repeatedly
       final Error translated = ErrorMapper.translate( this, error );
-      final String message = String.format( getResources().getString( Strings.force_exit ), translated.description );
+      final String message = String.format( getResources().getString( R.string.force_exit ), translated.message );
       final ErrorDialog dialog = ErrorDialog.forError( new Error( translated.code, message, translated.details, error.data ) );
       dialog.setCancelable( false );
       dialog.listener = new FatalErrorDialogListener( this, dialog );
@@ -510,11 +511,11 @@ public class BaseActivity extends ActionBarActivity
       // only an earlier network error.
       if ( getSupportFragmentManager().findFragmentByTag( "com.eldelin.fuugo.core.tag.simple.dialog" ) == null ) { //do not show repeatedly
         final DialogBuilder builder = new DialogBuilder();
-        builder.title = getString( Strings.network_error );
-        builder.message = getString( Strings.no_internet_connection );
+        builder.title = getString( R.string.network_error );
+        builder.message = getString( R.string.no_internet_connection );
         builder.cancelable = true;
-        builder.positiveText = getString( Strings.button_settings );
-        builder.negativeText = getString( Strings.messages_exit );
+        builder.positiveText = getString( R.string.button_settings );
+        builder.negativeText = getString( R.string.messages_exit );
         builder.style = 1;
 
         final SimpleDialog dialog = builder.build();
@@ -559,8 +560,8 @@ public class BaseActivity extends ActionBarActivity
    */
   private void showSubscriptionDialog( final DataAddress request, String title, String message ) {
     if ( get().subscriptionOfferEnabled ) {
-      final String next = getResources().getString( Strings.button_next );
-      final String cancel = getResources().getString( Strings.button_cancel );
+      final String next = getResources().getString( R.string.button_next );
+      final String cancel = getResources().getString( R.string.button_cancel );
 
       final DialogBuilder builder = new DialogBuilder();
       builder.title = title;
@@ -577,16 +578,16 @@ public class BaseActivity extends ActionBarActivity
     }
     else {
       new StringBuilder( "showSubscriptionRequiredDialog() - " ).append( request );
-      final AuthType type = get().userState.contentAccess;
+      final AuthType type = get().userState.authType;
       new StringBuilder( "... content access: " ).append( type );
 
       if ( type == AuthType.LOGINWALL || type == AuthType.PAYWALL ) {
         // When the error flag is set, fixed strings replace the passed title and message.
         if ( get().hasError ) {
-          title = getResources().getString( Strings.invalid_subscription );
-          message = getResources().getString( Strings.how_to_subscribe_identified );
-          final String next = getResources().getString( Strings.button_next );
-          final String cancel = getResources().getString( Strings.button_cancel );
+          title = getResources().getString( R.string.invalid_subscription );
+          message = getResources().getString( R.string.how_to_subscribe_identified );
+          final String next = getResources().getString( R.string.button_next );
+          final String cancel = getResources().getString( R.string.button_cancel );
 
           final DialogBuilder builder = new DialogBuilder();
           builder.title = title;
@@ -636,8 +637,8 @@ public class BaseActivity extends ActionBarActivity
   }
 
   final protected void showAnonymousSubscriptionDialog() {
-    final String title = getResources().getString( Strings.invalid_subscription );
-    final String message = getResources().getString( Strings.how_to_subscribe_anonymous );
+    final String title = getResources().getString( R.string.invalid_subscription );
+    final String message = getResources().getString( R.string.how_to_subscribe_anonymous );
 
     final DialogBuilder builder = new DialogBuilder();
     builder.title = title;
@@ -649,7 +650,7 @@ public class BaseActivity extends ActionBarActivity
    * A push message for the item takes precedence over the generic trial-ended text.
    */
   final protected void showTrialOrMessageDialog( final DataAddress address ) {
-    final MediaItem item = findMediaItem2( address );
+    final Content item = findMediaItem2( address );
 
     if ( get().pushNotifier.hasMessage( item ) ) {
       final SimplePushMessage message = get().pushNotifier.getMessage( item );
@@ -657,8 +658,8 @@ public class BaseActivity extends ActionBarActivity
       showTitledMessageDialog( message.title, message.text );
     }
     else {
-      final String title = getResources().getString( Strings.trial_period_has_ended );
-      final String message = getResources().getString( Strings.please_subscribe );
+      final String title = getResources().getString( R.string.trial_period_has_ended );
+      final String message = getResources().getString( R.string.please_subscribe );
 
       final DialogBuilder builder = new DialogBuilder();
       builder.title = title;
@@ -668,11 +669,11 @@ public class BaseActivity extends ActionBarActivity
   }
 
   final protected void showAgeReverifyDialog() {
-    showAgeVerificationDialog( Strings.content_age_limited, Strings.content_age_reverify );
+    showAgeVerificationDialog( R.string.content_age_limited, R.string.content_age_reverify );
   }
 
   final protected void showAgePinDialog() {
-    showAgeVerificationDialog( Strings.content_age_pin_title, Strings.content_age_verify );
+    showAgeVerificationDialog( R.string.content_age_pin_title, R.string.content_age_verify );
   }
 
   /**
@@ -683,7 +684,7 @@ public class BaseActivity extends ActionBarActivity
     final String format = getString( message );
     final DialogBuilder builder = new DialogBuilder();
     builder.title = getString( title );
-    builder.message = String.format( format, getString( Strings.age_verification_url ) );
+    builder.message = String.format( format, getString( R.string.age_verification_url ) );
     builder.style = 0;
     builder.build().show( getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.simple.dialog" );
   }
@@ -774,7 +775,7 @@ public class BaseActivity extends ActionBarActivity
 
   @Override
   public final void openSettings() {
-    final Intent intent = new Intent( BaseActivity.this, PlayerRouter.getSettingsActivityClass() );
+    final Intent intent = new Intent().setClassName( BaseActivity.this, PlayerRouter.getSettingsActivityClass() );
     // Request code 26: a RESULT_OK from settings reloads data in onActivityResult.
     startActivityForResult( intent, 26 );
   }
@@ -789,10 +790,10 @@ public class BaseActivity extends ActionBarActivity
 
     // Tablets always get PlayerActivity2, whatever playerType says.
     if ( get().playerType == 2 || MobileApplication.isTablet( this ) ) {
-      intent = new Intent( this, PlayerActivity2.class );
+      intent = new Intent().setClassName( this, "com.eldelin.fuugo.coremobile.PlayerActivity2" );
     }
     else if ( get().playerType == 3 ) {
-      intent = new Intent( this, PlayerActivity3.class );
+      intent = new Intent().setClassName( this, "com.eldelin.fuugo.coremobile.PlayerActivity3" );
       intent.putExtra( "com.eldelin.fuugo.coremobile.is.home", false );
     }
     else {
@@ -827,10 +828,10 @@ public class BaseActivity extends ActionBarActivity
     startActivityIfNeeded( intent, -1 ); //do not launch if it's in the front already...
   }
 
-  final protected void launchApplicationActivity2( final MediaItem item ) {
+  final protected void launchApplicationActivity2( final Content item ) {
     new StringBuilder( "launchApplicationActivity() - " ).append( item );
 
-    final String data = item.getProperty( MediaField.LINK );
+    final String data = item.getMetadata( MetadataKey.LINK );
     final String[] apps = data.split( "id=", 2 );
 
     if ( apps.length > 1 ) {
@@ -855,9 +856,9 @@ public class BaseActivity extends ActionBarActivity
     }
   }
 
-  final protected void openWebPage( final MediaItem item ) {
+  final protected void openWebPage( final Content item ) {
     final Intent browserIntent = new Intent( this, SimpleWebViewActivity.class );
-    browserIntent.putExtra( "url", item.getProperty( MediaField.LINK ) );
+    browserIntent.putExtra( "url", item.getMetadata( MetadataKey.LINK ) );
     browserIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
     startActivity( browserIntent );
   }
@@ -871,7 +872,7 @@ public class BaseActivity extends ActionBarActivity
   }
 
   final protected void launchAuthActivity( AuthSession session ) {
-    final Intent intent = new Intent( this, AuthActivity.class );
+    final Intent intent = new Intent().setClassName( this, "com.eldelin.fuugo.coremobile.AuthActivity" );
     intent.putExtra( "com.eldelin.fuugo.core.authactivity.some_id", session.getId() );
     // Request code 20: RESULT_OK with the same extra key calls onAuthSuccess, and RESULT_CANCELED
     // calls onAuthCancelled.
@@ -884,7 +885,7 @@ public class BaseActivity extends ActionBarActivity
       intent = new Intent( BaseActivity.this, LoginChooserActivity.class );
     }
     else {
-      intent = new Intent( BaseActivity.this, LoginActivity.class );
+      intent = new Intent( BaseActivity.this, NativeLoginActivity.class );
     }
     // Request code 23 is shared with showOctoshapePaywall. A roundtrip address in the result leads
     // to onPlaybackRetry instead of onLoginCompleted.
@@ -894,14 +895,14 @@ public class BaseActivity extends ActionBarActivity
   }
 
   private void showOctoshapePaywall( final DataAddress request ) {
-    final MediaItem item = findMediaItem2( request );
+    final Content item = findMediaItem2( request );
     if ( item != null ) {
-      final String url = item.getProperty( MediaField.OCTOSHAPE_PAYWALL_URL );
+      final String url = item.getMetadata( MetadataKey.OCTOSHAPE_PAYWALL_URL );
       // An empty paywall URL only shows a toast. A null item does nothing.
       if ( !url.isEmpty() ) {
         final LoginKey key = get().userState.createLoginKey( this, url );
 
-        final Intent intent = new Intent( BaseActivity.this, LoginActivity.class );
+        final Intent intent = new Intent( BaseActivity.this, NativeLoginActivity.class );
         intent.putExtra( "com.eldelin.fuugo.core.extras.id.login.key", key );
         intent.putExtra( "com.eldelin.fuugo.core.extras.id.data.address.roundtrip", request );
 
@@ -916,9 +917,9 @@ public class BaseActivity extends ActionBarActivity
   final protected void launchShop(final DataAddress address) {
     final Intent intent = new Intent( this, ShopActivity.class );
     // Without an account, the shop gets an empty public key and an empty product list.
-    intent.putExtra( "com.eldelin.fuugo.core.extras.id.public.key", get().userState.hasAccount() ? get().userState.account.getPublicKey() : "" );
-    final MediaItem item = findMediaItem2( address );
-    intent.putExtra( "com.eldelin.fuugo.core.extras.id.product.data", get().userState.hasAccount() ? get().userState.account.getProducts( item ) : new Vector() );
+    intent.putExtra( "com.eldelin.fuugo.core.extras.id.public.key", get().userState.hasAccount() ? get().userState.session.getAndroidPublisherLicenseKey() : "" );
+    final Content item = findMediaItem2( address );
+    intent.putExtra( "com.eldelin.fuugo.core.extras.id.product.data", get().userState.hasAccount() ? get().userState.session.getProductDataFor2( item ) : new Vector() );
     intent.putExtra( "com.eldelin.fuugo.core.extras.id.data.address.roundtrip", address );
 
     // Request code 24: only a RESULT_OK that carries the roundtrip address retries playback.
@@ -1036,7 +1037,7 @@ public class BaseActivity extends ActionBarActivity
     if ( intent != null ) {
       if ( intent.hasExtra( "com.eldelin.fuugo.core.LoginActivity.error.login" ) ) {
         final Error e = (Error) intent.getExtras().getParcelable( "com.eldelin.fuugo.core.LoginActivity.error.login" );
-        new Handler().post( new RetryErrorTask( this, e ) );
+        new Handler().post( new LoginErrorTask( this, e ) );
       }
       else {
         new Handler().post( new RetryFailedTask( this ) );
@@ -1061,10 +1062,11 @@ public class BaseActivity extends ActionBarActivity
    */
   final protected void loadData() {
     try {
-      get().startUserUpdater2( this );
+      get().getHomescreenItems();
+      get().loadHomescreen();
     }
     catch ( final LoaderException e ) {
-      final String message = getResources().getString( Strings.failed_to_load_data );
+      final String message = getResources().getString( R.string.failed_to_load_data );
       if ( started ) {
         final DialogBuilder builder = new DialogBuilder();
         builder.message = message;
@@ -1127,13 +1129,13 @@ public class BaseActivity extends ActionBarActivity
   @Deprecated
   final protected Section findPage( final DataAddress address ) {
     final int page = address.pageId;
-    final int section = address.sectionId;
+    final String section = address.sectionId;
     try {
       Vector<Page> pages = get().getHomescreenItems();
       for ( Page p : pages ) {
         if ( p.getId() == page ) {
           for ( Section s : p.sections ) {
-            if ( s.getId() == section ) {
+            if ( s.getId().equals( section ) ) {
               return s;
             }
           }
@@ -1150,12 +1152,12 @@ public class BaseActivity extends ActionBarActivity
   }
 
   @Deprecated
-  final protected MediaItem findMediaItem2( final DataAddress address ) {
+  final protected Content findMediaItem2( final DataAddress address ) {
     // A non-zero contentId marks a playlist address. For example, contentId 0 with itemId 7
     // returns item 7 of the section. contentId 3 with itemId 7 treats item 7 as a ContentGroup and
     // returns its child whose id equals getEpisodeId().
     final boolean isPlaylist = address.contentId.intValue() != 0;
-    MediaItem result = null;
+    Content result = null;
 
     if ( !isPlaylist ) {
       result = findPage( address ).getItem( address.itemId.intValue() );
@@ -1166,10 +1168,10 @@ public class BaseActivity extends ActionBarActivity
     else {
       // The episode is searched for only when the item is a ContentGroup. Any other item type, or
       // a group with no matching child, falls through and returns null.
-      final MediaItem group = findPage( address ).getItem( address.itemId.intValue() );
+      final Content group = findPage( address ).getItem( address.itemId.intValue() );
       if ( group instanceof ContentGroup ) {
-        for ( MediaItem it : ( (ContentGroup) group ).getItems() ) {
-          if ( it.getId() == address.getEpisodeId() ) {
+        for ( Content it : ( (ContentGroup) group ).getItems() ) {
+          if ( it.getPosition() == address.getEpisodeId() ) {
             return it;
           }
         }
@@ -1183,11 +1185,11 @@ public class BaseActivity extends ActionBarActivity
    * Searches every section of every page in order and returns the first hit. Returns null when
    * nothing matches or loading fails.
    */
-  @Override final public MediaItem findMediaItemById( final int id ) {
+  @Override final public Content findMediaItemById( final int id ) {
     try {
       for ( Page page : get().getHomescreenItems() ) {
         for ( Section section : page.sections ) {
-          final MediaItem result = section.getItem( id );
+          final Content result = section.getItem( id );
           if ( result != null ) return result;
         }
       }
@@ -1239,7 +1241,7 @@ public class BaseActivity extends ActionBarActivity
     txtIntent.setType( "text/plain" );
     txtIntent.putExtra( android.content.Intent.EXTRA_SUBJECT, title );
     txtIntent.putExtra( android.content.Intent.EXTRA_TEXT, message );
-    final String content = getResources().getString( Strings.share_via );
+    final String content = getResources().getString( R.string.share_via );
     startActivity( Intent.createChooser( txtIntent, content ) );
   }
 
@@ -1286,13 +1288,13 @@ public class BaseActivity extends ActionBarActivity
       startActivity( intent );
     }
     else {
-      String message = getResources().getString( Strings.verify_installation );
+      String message = getResources().getString( R.string.verify_installation );
       // tag, the app name, fills the format placeholder. packageName goes to the listener of the
       // missing-package dialog.
       message = String.format( message, tag );
 
       final DialogBuilder builder = new DialogBuilder();
-      builder.title = getResources().getString( Strings.missing_package );
+      builder.title = getResources().getString( R.string.missing_package );
       builder.message = message;
       builder.cancelable = true;
 
@@ -1305,7 +1307,7 @@ public class BaseActivity extends ActionBarActivity
 
   protected final void setActionBarTitle( final String title ) {
     final ActionBar actionBar = getSupportActionBar();
-    final String font = getString( Strings.font_primary );
+    final String font = getString( R.string.font_primary );
     // The font span covers the whole title, from 0 to its length. It is used only when
     // font_primary is not empty and FontSupport is available. getSupportActionBar must not return
     // null here.
@@ -1360,10 +1362,10 @@ public class BaseActivity extends ActionBarActivity
    * Dispatches on the content access type. A null item reports AccessStatus.ERROR straight to the
    * callback, so callback must not be null.
    */
-  final public void authorizeContent( final MediaItem item, final StatusListener callback ) {
+  final public void authorizeContent( final Content item, final StatusListener callback ) {
     if ( item != null ) {
-      if ( item.requiresAuthorization() ) {
-        final AuthType type = get().userState.contentAccess;
+      if ( item.isProtected() ) {
+        final AuthType type = get().userState.authType;
 
         if ( type == AuthType.PAYWALL ) {
           authorizeAgainstPayWall( item, callback );
@@ -1390,12 +1392,12 @@ public class BaseActivity extends ActionBarActivity
     }
   }
 
-  private void authorizeAgainstPayWall( final MediaItem item, final StatusListener callback ) {
+  private void authorizeAgainstPayWall( final Content item, final StatusListener callback ) {
     new StringBuilder( "authorizeAgainstPayWall() - " ).append( item );
     final MobileApplication application = get();
-    if ( application.userState.account.isLoggedIn() ) {
-      if ( application.userState.account.isVerified() ) {
-        final String url = SubscriptionService.buildPaywallUrl( application.userState, application.getAuthParams() );
+    if ( application.userState.session.hasAuthToken() ) {
+      if ( application.userState.session.isAuthenticated() ) {
+        final String url = SubscriptionService.buildAuthUrl( application.userState, application.getAuthParams() );
         final SubscriptionService service = new SubscriptionService();
         // Tracked so that cancelPendingTasks can complete the service from onPause.
         pendingTasks.add( service );
@@ -1407,23 +1409,23 @@ public class BaseActivity extends ActionBarActivity
     }
   }
 
-  private void authorizeAgainstOctoshapePayWall( final MediaItem item, final StatusListener callback ) {
+  private void authorizeAgainstOctoshapePayWall( final Content item, final StatusListener callback ) {
     new StringBuilder( "authorizeAgainstOctoshapePayWall() - " ).append( item );
     final CoreApplication application = get();
-    if ( application.userState.account.isLoggedIn() ) {
-      if ( application.userState.account.isVerified() ) {
+    if ( application.userState.session.hasAuthToken() ) {
+      if ( application.userState.session.isAuthenticated() ) {
         application.authorizer.authorize( item, callback );
       }
       else {
         // The user is logged in but not verified. They are verified against a login URL built from
         // the item's paywall URL, and the login key is remembered after the request starts.
-        final String url = item.getProperty( MediaField.OCTOSHAPE_PAYWALL_URL );
+        final String url = item.getMetadata( MetadataKey.OCTOSHAPE_PAYWALL_URL );
         if ( !url.isEmpty() ) {
           final LoginKey key = get().userState.createLoginKey( application, url );
           final CoreApplication loginApplication = get();
           final OctoshapeAuthenticationCallback listener = new OctoshapeAuthenticationCallback( this, item, callback );
           new StringBuilder( "authenticateUser() - " ).append( key );
-          final String loginUrl = SubscriptionService.buildLoginUrl( loginApplication.userState, key, loginApplication.getAuthParams() );
+          final String loginUrl = SubscriptionService.buildAuthUrlWithKey( loginApplication.userState, key, loginApplication.getAuthParams() );
           final SubscriptionService service = new SubscriptionService();
           service.verifyUser( loginApplication, loginApplication.userState, loginUrl, listener );
           service.rememberLoginKey( loginApplication.userState, key );
@@ -1434,11 +1436,11 @@ public class BaseActivity extends ActionBarActivity
       }
     }
     else {
-      showOctoshapePaywall( createDefaultAddress( item.getId() ) );
+      showOctoshapePaywall( createDefaultAddress( item.getPosition() ) );
     }
   }
 
-  private void authorizeAgainstLoginWall( final MediaItem item, final StatusListener callback ) {
+  private void authorizeAgainstLoginWall( final Content item, final StatusListener callback ) {
     new StringBuilder( "authorizeAgainstLoginWall() - " ).append( item );
     get().authorizer.authorize( item, callback );
   }
@@ -1454,7 +1456,7 @@ public class BaseActivity extends ActionBarActivity
   /**
    * Returns null in this class, which keeps authorizeWithAdobePass from sending anything.
    */
-  protected MediaItem getCurrentItem() {
+  protected Content getCurrentItem() {
     return null;
   }
 
@@ -1467,9 +1469,9 @@ public class BaseActivity extends ActionBarActivity
 
     if ( started ) {
       if ( status == AccessStatus.SUBSCRIPTION_REQUIRED ) {
-        final MediaItem item = findMediaItem2( address );
+        final Content item = findMediaItem2( address );
         // Under Adobe Pass, a SUBSCRIPTION_REQUIRED status shows no dialog.
-        if ( get().userState.contentAccess != AuthType.ADOBE_PASS ) {
+        if ( get().userState.authType != AuthType.ADOBE_PASS ) {
           // A push message for the item supplies the dialog text in place of the default
           // subscription strings.
           if ( get().pushNotifier.hasMessage( item ) ) {
@@ -1478,15 +1480,15 @@ public class BaseActivity extends ActionBarActivity
             showSubscriptionDialog( address, message.title, message.text );
           }
           else {
-            String title = getResources().getString( Strings.invalid_subscription );
-            String message = getResources().getString( Strings.how_to_subscribe_identified );
+            String title = getResources().getString( R.string.invalid_subscription );
+            String message = getResources().getString( R.string.how_to_subscribe_identified );
             showSubscriptionDialog( address, title, message );
           }
         }
       }
       else if ( status == AccessStatus.INVALID_USER ) {
-        MediaItem item = findMediaItem2( address );
-        final String url = item.getProperty( MediaField.OCTOSHAPE_PAYWALL_URL );
+        Content item = findMediaItem2( address );
+        final String url = item.getMetadata( MetadataKey.OCTOSHAPE_PAYWALL_URL );
         String authUrl = SubscriptionService.buildAuthUrlForSession( this, get().userState, url, get().getAuthParams() );
         SubscriptionService service = new SubscriptionService();
         // Tracked so that cancelPendingTasks can end the verification when the activity pauses.
@@ -1498,11 +1500,11 @@ public class BaseActivity extends ActionBarActivity
         showTrialOrMessageDialog( address );
       }
       else if ( status == AccessStatus.AGE_VERIFICATION_REQUIRED ) {
-        final MediaItem item = findMediaItem2( address );
+        final Content item = findMediaItem2( address );
 
         final InputDialogBuilder builder = new InputDialogBuilder();
-        builder.title = getString( Strings.content_age_pin_title );
-        builder.message = getString( Strings.content_age_pin_message );
+        builder.title = getString( R.string.content_age_pin_title );
+        builder.message = getString( R.string.content_age_pin_message );
         builder.cancelable = true;
         builder.style = 0;
         builder.masked = true;
@@ -1515,8 +1517,8 @@ public class BaseActivity extends ActionBarActivity
       }
       else if ( status == AccessStatus.AGE_VERIFICATION_BLOCKED ) {
         final DialogBuilder builder = new DialogBuilder();
-        builder.title = getString( Strings.content_age_pin_invalid_limit );
-        builder.message = getString( Strings.content_age_pin_invalid_cooling_period );
+        builder.title = getString( R.string.content_age_pin_invalid_limit );
+        builder.message = getString( R.string.content_age_pin_invalid_cooling_period );
         builder.cancelable = false;
         builder.style = 0;
         builder.build().show( getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.simple.dialog" );
@@ -1550,23 +1552,23 @@ public class BaseActivity extends ActionBarActivity
   }
 
   /**
-   * Sent only once the application has loaded and for a non-null session. The event label is the
-   * stream name.
+   * Sent only once the application has loaded and for a non-null video. The event label is the
+   * video's title.
    */
-  protected final void trackVideoPlay2( final PlaybackSession session ) {
+  protected final void trackVideoPlay2( final MediaItem video ) {
     if ( get().loaded ) {
-      if ( session != null ) {
-        new StringBuilder( "trackVideoPlay() - " ).append( session );
+      if ( video != null ) {
+        new StringBuilder( "trackVideoPlay() - " ).append( video );
         get().getAppTracker().send( new HitBuilders.EventBuilder()
-            .setCategory( getString( Strings.app_tracker_category_videos ) )
-            .setAction( getString( Strings.app_tracker_action_play ) )
-            .setLabel( session.getStream().getName() )
+            .setCategory( getString( R.string.app_tracker_category_videos ) )
+            .setAction( getString( R.string.app_tracker_action_play ) )
+            .setLabel( video.getTitle() )
             .build() );
       }
     }
   }
 
-  protected void onMediaItemLoaded( final MediaItem item ) {
+  protected void onMediaItemLoaded( final Content item ) {
   }
 
   private void initialiseCrashReporting() {

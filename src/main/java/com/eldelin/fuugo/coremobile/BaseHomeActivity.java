@@ -63,13 +63,13 @@ public abstract class BaseHomeActivity extends CastPlayerActivity {
 				if (this.isAppReady()) {
 					ActionBar tabs = this.getSupportActionBar();
 					if (tabs != null) {
-						Vector<Page> pages = ((MobileApplication)this.getApplication()).getPages();
+						Vector<Page> pages = ((MobileApplication)this.getApplication()).getHomescreenItems();
 						// With one page or none, no tabs are built and existing tabs are left as
 						// they are.
 						if (pages.size() > 1) {
 							// The intent must carry a DataAddress extra; without any extras
 							// getExtras() returns null and this throws NullPointerException.
-							int id = ((DataAddress)this.getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address")).id;
+							int id = ((DataAddress)this.getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address")).pageId;
 							// firstly delete all existing tabs
 							tabs.removeAllTabs();
 							// then add new tabs, based on the loaded data structure
@@ -89,7 +89,7 @@ public abstract class BaseHomeActivity extends CastPlayerActivity {
 			}
 			catch (LoaderException e) {
 				e.printStackTrace();
-				this.showFatalErrorDialog(new Error(this.getResources().getString(StringRes.failed_to_load_data), 3021));
+				this.showFatalErrorDialog(new Error(this.getResources().getString(R.string.failed_to_load_data), 3021));
 			}
 		}
 	}
@@ -101,9 +101,9 @@ public abstract class BaseHomeActivity extends CastPlayerActivity {
 
 		// Updates are checked only on the home screen once the app is ready.
 		if (this.isHomeScreen && this.isAppReady()) {
-			UpdateChecker checker = new UpdateChecker(((MobileApplication)this.getApplication()).dataSource);
+			UpdateChecker checker = new UpdateChecker(((MobileApplication)this.getApplication()).contentSource);
 			if (checker.isUpdateAvailable()) {
-				this.showToastRes(StringRes.updating);
+				this.showToastRes(R.string.updating);
 				// isUpdating stays true until onUpdateFinished.
 				this.isUpdating = true;
 				checker.startUpdate(new UpdateCallback(this));
@@ -123,7 +123,7 @@ public abstract class BaseHomeActivity extends CastPlayerActivity {
 
 	protected final void showMiniEpg() throws LoaderException {
 		// loadData runs only when at least one page exists.
-		if (!((MobileApplication)this.getApplication()).getPages().isEmpty())
+		if (!((MobileApplication)this.getApplication()).getHomescreenItems().isEmpty())
 			this.loadData();
 	}
 }

@@ -151,15 +151,15 @@ public class CastPlayerActivity extends BaseActivity implements CastPlaybackCall
 			String urlAssetVideo = uri.toString();
 
 			MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
-			movieMetadata.putString(MediaMetadata.KEY_TITLE, item.getMetadata().getId());
-			movieMetadata.addImage(new WebImage(Uri.parse(item.getMetadata().getSubtitle())));
-			movieMetadata.addImage(new WebImage(Uri.parse(item.getMetadata().getPosition())));
+			movieMetadata.putString(MediaMetadata.KEY_TITLE, item.getMetadata().getTitle());
+			movieMetadata.addImage(new WebImage(Uri.parse(item.getMetadata().getThumbnailUrl())));
+			movieMetadata.addImage(new WebImage(Uri.parse(item.getMetadata().getDescription())));
 
 			// Not live when the default quality has no value.
-			boolean live = (item.getDefaultQuality().hasValue()) ? item.getDefaultQuality().config.isLive : false;
+			boolean live = (item.getDefaultQuality().hasDrm()) ? item.getDefaultQuality().drm.live : false;
 			int contentType;
 			// Playable metadata or a live quality both give a live stream.
-			if (item.getMetadata().isPlayable() || live)
+			if (item.getMetadata().isLive() || live)
 				contentType = MediaInfo.STREAM_TYPE_LIVE;
 			else
 				contentType = MediaInfo.STREAM_TYPE_BUFFERED;

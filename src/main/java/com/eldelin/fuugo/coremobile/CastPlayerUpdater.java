@@ -10,7 +10,7 @@ final class CastPlayerUpdater implements Runnable {
     @Override
     public final void run() {
         // Refreshes the cast state first, so the item update works from the current state.
-        activity.refreshCastState();
-        activity.updateCastItem(activity.currentItem);
+        activity.onCastStateChanged();
+        activity.onRemoteItemChanged(activity.currentItem);
     }
 }

@@ -42,7 +42,7 @@ public final class PlayerRouter {
      * television routes it elsewhere first.
      */
     private static boolean useLegacyLiveHome = false;
-    private static Class settingsActivityClass = SettingsActivity.class;
+    private static String settingsActivityClass = "com.eldelin.fuugo.coremobile.SettingsActivity";
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     // public methods
@@ -60,7 +60,7 @@ public final class PlayerRouter {
         octoLiveConfig = config;
     }
 
-    public static Class getSettingsActivityClass() {
+    public static String getSettingsActivityClass() {
         return settingsActivityClass;
     }
 
@@ -164,7 +164,7 @@ public final class PlayerRouter {
                     // gets the first section's address.
                     intent.putExtra(
                             "com.eldelin.fuugo.core.extras.id.data.address",
-                            DataAddress.forSection(selectedPage.getId(), section.getSectionId()));
+                            DataAddress.forSection(selectedPage.getId(), section.getId()));
                 } else {
                     intent = new Intent(activity, HomeActivity.class);
                     intent.putExtra("com.eldelin.fuugo.core.extras.id.data.address",
@@ -201,13 +201,13 @@ public final class PlayerRouter {
         // MobileApplication or the cast above throws.
         if (application.trackingEnabled) {
             new StringBuilder("trackPageSelection() - ").append(selectedPage.name);
-            final Tracker tracker = application.getTracker();
+            final Tracker tracker = application.getAppTracker();
             tracker.send(new HitBuilders
                     .EventBuilder()
                     .setCategory(application.getString(
-                            StringRes.app_tracker_category_pages))
+                            R.string.app_tracker_category_pages))
                     .setAction(application.getString(
-                            StringRes.app_tracker_action_select))
+                            R.string.app_tracker_action_select))
                     .setLabel(selectedPage.name)
                     .build());
         }
@@ -224,14 +224,14 @@ public final class PlayerRouter {
 
         Intent intent;
         if (application.appConfig == 3) {
-            intent = new Intent(activity, PlayerActivity3.class);
+            intent = new Intent().setClassName(activity, "com.eldelin.fuugo.coremobile.PlayerActivity3");
             intent.putExtra("com.eldelin.fuugo.coremobile.is.home", true);
         } else if (MobileApplication.isTelevision(activity)) {
-            intent = new Intent(activity, PlayerActivity2.class);
+            intent = new Intent().setClassName(activity, "com.eldelin.fuugo.coremobile.PlayerActivity2");
         } else if (pageNo == 1 && !useLegacyLiveHome) {
             intent = new Intent(activity, LiveHomeActivity.class);
         } else {
-            intent = new Intent(activity, LiveHomeActivity2.class);
+            intent = new Intent().setClassName(activity, "com.eldelin.fuugo.coremobile.LiveHomeActivity2");
         }
         return intent;
     }

@@ -55,16 +55,16 @@ final class SystemMonitorReceiver extends BroadcastReceiver
 			// loginPending holds the last connectivity state seen, and null means none yet. Only
 			// the first event or a real change acts, so repeated broadcasts don't restore or warn
 			// twice.
-			if(activity.loginPending == null || ((MobileApplication) activity.getApplication()).isOnline() != activity.loginPending)
+			if(activity.pendingFlag == null || ((MobileApplication) activity.getApplication()).isNetworkAvailable() != activity.pendingFlag)
 			{
-				if(((MobileApplication) activity.getApplication()).isOnline())
+				if(((MobileApplication) activity.getApplication()).isNetworkAvailable())
 				{
-					activity.loginPending = true;
+					activity.pendingFlag = true;
 					activity.onNetworkRestored();
 				}
 				else
 				{
-					activity.loginPending = false;
+					activity.pendingFlag = false;
 					activity.showNoInternetError();
 				}
 			}
@@ -72,7 +72,7 @@ final class SystemMonitorReceiver extends BroadcastReceiver
 		else
 		if(action.equals("com.eldelin.fuugo.core.app.event.ready"))
 		{
-			activity.onReady2();
+			activity.onReady();
 		}
 		else
 		if(action.equals("com.eldelin.fuugo.core.app.error.contentsource.failed.to.start"))
@@ -80,7 +80,7 @@ final class SystemMonitorReceiver extends BroadcastReceiver
 			// Error actions read the error from the startup error extra, so their intents must
 			// carry extras.
 			Error error = intent.getExtras().getParcelable("fi.eldelin.fuugo.extras.id.startup.error");
-			activity.onContentSourceFailedToStart2(error);
+			activity.onContentSourceFailedToStart(error);
 		}
 		else
 		if(action.equals("com.eldelin.fuugo.core.app.event.video.frontends.started"))
@@ -91,7 +91,7 @@ final class SystemMonitorReceiver extends BroadcastReceiver
 		if(action.equals("com.eldelin.fuugo.core.app.error.video.frontend.failed.to.start"))
 		{
 			Error error = intent.getExtras().getParcelable("fi.eldelin.fuugo.extras.id.startup.error");
-			activity.onVideoFrontEndFailedToStart2(error);
+			activity.onVideoFrontEndFailedToStart(error);
 		}
 		else
 		if(action.equals("com.eldelin.fuugo.core.app.error.failed.to.load.homescreen"))
@@ -141,12 +141,12 @@ final class SystemMonitorReceiver extends BroadcastReceiver
 		{
 			intent.getBundleExtra("fi.eldelin.adobepass.api.extras.id.mvpds");
 			// Static helpers take the activity explicitly instead of being called on it.
-			BaseActivity.showMvpdSelection(activity);
+			BaseActivity.registerNavigateReceiver(activity);
 		}
 		else
 		if(action.equals("fi.eldelin.adobepass.api.event.authn.completed"))
 		{
-			BaseActivity.completeAuthn(activity);
+			BaseActivity.authorizeWithAdobePass(activity);
 		}
 	}
 };

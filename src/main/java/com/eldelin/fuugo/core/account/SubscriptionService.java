@@ -229,4 +229,11 @@ public final class SubscriptionService implements CompletionListener {
 	
 		new GetQuery(url).executeAsync(new LogCallback(this));
 	}
+
+	/**
+	 * The key the user was verified with becomes the account's login key.
+	 */
+	public final void rememberLoginKey(UserAccount account, LoginKey key) {
+		account.loginKey = key;
+	}
 }

@@ -11,6 +11,11 @@ public final class UserAccount {
 	public LoginKey loginKey = null;
 	public AccountSession session = null;
 	public boolean verificationPending = false;
+	public boolean authIdChanged = false;
+
+	public boolean hasAccount() {
+		return session != null;
+	}
 
 	public LoginKey createLoginKey(Context context, String url) {
 		return LoginKey.create(context, url);

@@ -8,7 +8,7 @@ import com.eldelin.fuugo.player.api.MediaItem;
  * Cast playback hook: reports state and source and loads an item at a chosen quality URL.
  */
 public interface CastPlaybackCallback {
-    int getState();
+    int getPlaybackState();
 
     PlaybackSource getSource();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.eldelin.fuugo.core.IntegerIds;
-import com.eldelin.fuugo.core.StringRes;
+import com.eldelin.fuugo.core.R;
 import com.eldelin.fuugo.homescreen.LayoutRules;
 import com.eldelin.fuugo.homescreen.Level;
 import com.eldelin.fuugo.homescreen.LayoutType;
@@ -226,7 +226,7 @@ public final class DefaultMetricFactory extends MetricFactory {
             // share goes to the inner metric and 1 - promoWidth to the rest. For example, "0.6"
             // gives shares of 0.4 and 0.6. A value that is not a number makes Double.parseDouble
             // throw NumberFormatException, which create does not catch.
-            final double promoWidth = Double.parseDouble(context.getResources().getString(StringRes.promo_width_percent));
+            final double promoWidth = Double.parseDouble(context.getResources().getString(R.string.promo_width_percent));
 
             // The nested metric is sized to the promo share of the smallest unit. The cast
             // truncates toward zero, so a smallestUnitRez of 501 with a promoWidth of 0.6 gives
@@ -289,7 +289,7 @@ public final class DefaultMetricFactory extends MetricFactory {
         } else if (layoutType == LayoutType.ENORMOUS_PROMO_PRODUCT) {
             // This is the same fraction rule as the L8 promo but read from a separate resource. A
             // non-numeric value throws NumberFormatException here as well.
-            final double promoWidth = Double.parseDouble(context.getResources().getString(StringRes.product_width_percent));
+            final double promoWidth = Double.parseDouble(context.getResources().getString(R.string.product_width_percent));
 
             // The nested metric is sized to the product share of the smallest unit and truncated
             // by the int cast. It shares the v1 ratio with the outer metric.

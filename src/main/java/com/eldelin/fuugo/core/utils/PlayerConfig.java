@@ -1,0 +1,46 @@
+package com.eldelin.fuugo.core.utils;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * How a player screen plays a kind of content (its player context) and which of its parts it
+ * shows. Built by PlayerConfigBuilder.
+ */
+public final class PlayerConfig implements Parcelable {
+	public static final Parcelable.Creator<PlayerConfig> CREATOR = new PlayerConfigCreator();
+
+	public final String context;
+	public final boolean loopPlaybackEnabled;
+	public final boolean playbackDurationEnabled;
+	public final boolean mediaBrowserEnabled;
+	public final boolean liveEpgLocationEnabled;
+	public final boolean liveEpgDisplayEnabled;
+
+	PlayerConfig(final String context, final boolean loopPlaybackEnabled, final boolean playbackDurationEnabled,
+			final boolean mediaBrowserEnabled, final boolean liveEpgLocationEnabled, final boolean liveEpgDisplayEnabled) {
+		this.context = context;
+		this.loopPlaybackEnabled = loopPlaybackEnabled;
+		this.playbackDurationEnabled = playbackDurationEnabled;
+		this.mediaBrowserEnabled = mediaBrowserEnabled;
+		this.liveEpgLocationEnabled = liveEpgLocationEnabled;
+		this.liveEpgDisplayEnabled = liveEpgDisplayEnabled;
+	}
+
+	@Override
+	public String toString() {
+		return "PlayerConfig@" + context;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(final Parcel parcel, final int flags) {
+		parcel.writeString(context);
+		parcel.writeBooleanArray(new boolean[] { loopPlaybackEnabled, playbackDurationEnabled, mediaBrowserEnabled,
+				liveEpgLocationEnabled, liveEpgDisplayEnabled });
+	}
+}

@@ -1,0 +1,22 @@
+package com.eldelin.fuugo.core.utils;
+
+/**
+ * Collects a player context's settings; build() makes the PlayerConfig.
+ */
+public final class PlayerConfigBuilder {
+	private final String context;
+	public boolean loopPlaybackEnabled;
+	public boolean playbackDurationEnabled;
+	public boolean mediaBrowserEnabled;
+	public boolean liveEpgLocationEnabled;
+	public boolean liveEpgDisplayEnabled;
+
+	public PlayerConfigBuilder(final String context) {
+		this.context = context;
+	}
+
+	public PlayerConfig build() {
+		return new PlayerConfig(context, loopPlaybackEnabled, playbackDurationEnabled, mediaBrowserEnabled,
+				liveEpgLocationEnabled, liveEpgDisplayEnabled);
+	}
+}

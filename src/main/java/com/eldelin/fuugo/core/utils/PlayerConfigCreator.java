@@ -1,0 +1,19 @@
+package com.eldelin.fuugo.core.utils;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+final class PlayerConfigCreator implements Parcelable.Creator<PlayerConfig> {
+	@Override
+	public PlayerConfig createFromParcel(final Parcel parcel) {
+		final String context = parcel.readString();
+		final boolean[] flags = new boolean[5];
+		parcel.readBooleanArray(flags);
+		return new PlayerConfig(context, flags[0], flags[1], flags[2], flags[3], flags[4]);
+	}
+
+	@Override
+	public PlayerConfig[] newArray(final int size) {
+		return new PlayerConfig[size];
+	}
+}

@@ -1,0 +1,7 @@
+package com.eldelin.fuugo.coremobile;
+
+/**
+ * A product's details (BaseActivity.launchProduct).
+ */
+public class ProductActivity extends CastPlayerActivity {
+}

@@ -1,0 +1,7 @@
+package com.eldelin.fuugo.coremobile;
+
+/**
+ * The shop for subscriptions (BaseActivity.launchShop).
+ */
+public class ShopActivity extends BaseActivity {
+}
