@@ -354,6 +354,11 @@ public class BaseActivity extends ActionBarActivity
       adobePassReceiver = new AuthenticationRequiredReceiver( this );
       registerReceiver( adobePassReceiver, new IntentFilter( "fi.eldelin.adobepass.api.event.authn.required" ) );
     }
+
+    // A screen opened when the application is already ready gets its ready hook at once.
+    if ( isAppReady() ) {
+      onReady();
+    }
   }
 
   @Override
@@ -783,6 +788,12 @@ public class BaseActivity extends ActionBarActivity
   @Override
   public void onSettingsClosed() {
 
+  }
+
+  /**
+   * A dialog shown with this tag was cancelled.
+   */
+  public void onDialogCancelled( final String tag ) {
   }
 
   public final void launchPlayer( PlayerConfig config, DataAddress address ) {

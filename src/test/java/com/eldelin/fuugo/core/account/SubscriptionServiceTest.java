@@ -51,9 +51,9 @@ public class SubscriptionServiceTest {
     /**
      * The answer a callback was given.
      */
-    static final class Result implements ErrorCallback, LoginResultListener {
+    public static final class Result implements ErrorCallback, LoginResultListener {
         String session;
-        Error error;
+        public Error error;
         boolean done;
 
         @Override public void onSuccess(String session) { this.session = session; done = true; }
@@ -64,7 +64,7 @@ public class SubscriptionServiceTest {
     /**
      * Logs in as the login screen does: a session, the login form, then the user of the session.
      */
-    static Result logIn(Context context, UserAccount account, String username, String password) {
+    public static Result logIn(Context context, UserAccount account, String username, String password) {
         final Result session = new Result();
         new SubscriptionService().requestSession(account.loginKey, session);
         LoadedHomeScreen.await(() -> session.done);

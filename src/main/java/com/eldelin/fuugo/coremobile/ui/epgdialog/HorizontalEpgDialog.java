@@ -16,7 +16,7 @@ import com.eldelin.fuugo.coremobile.LayoutIds;
 import com.eldelin.fuugo.coremobile.ViewIds;
 import com.eldelin.fuugo.coremobile.ui.HorizontalEpgView;
 import com.eldelin.fuugo.coremobile.ui.MediaItemFocusListener;
-import com.eldelin.fuugo.coremobile.ui.activity.BaseActivity;
+import com.eldelin.fuugo.coremobile.BaseActivity;
 import com.eldelin.fuugo.coremobile.ui.activity.SectionActivity;
 import com.eldelin.fuugo.model.content.Broadcast;
 import com.eldelin.fuugo.model.content.Content;

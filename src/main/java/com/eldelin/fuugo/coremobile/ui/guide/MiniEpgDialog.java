@@ -47,7 +47,7 @@ public final class MiniEpgDialog extends DialogFragment implements SelectionList
 		refresh();
 		loader.addListener(this);
 		for (Schedule channel : channels) {
-			if (!channel.isEpgRequested()) {
+			if (channel.isEpgRequested()) {
 				loader.addItem(channel);
 			}
 		}
@@ -69,7 +69,7 @@ public final class MiniEpgDialog extends DialogFragment implements SelectionList
 		adapter.clear();
 		for (Schedule channel : channels) {
 			final Broadcast now = channel.getCurrentItem();
-			adapter.add(channel.getTitle() + ": " + (now != null ? now.getTitle() : getString(R.string.info_nocontent)));
+			adapter.add(channel.getId() + ": " + (now != null ? now.getId() : getString(R.string.info_nocontent)));
 		}
 	}
 }
