@@ -16,13 +16,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.ActionBar;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import backend.BackendServer;
 
 import com.eldelin.fuugo.access.api.AccessStatus;
-import com.eldelin.fuugo.core.account.AccountSession;
-import com.eldelin.fuugo.core.account.AuthType;
 import com.eldelin.fuugo.core.account.SubscriptionServiceTest;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.homescreen.HomeScreen;
@@ -56,6 +55,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseScreensTest.App.class)
@@ -228,10 +228,7 @@ public class BaseScreensTest {
     }
 
     private void logIn(String username, String password) {
-        app.userState.authType = AuthType.PAYWALL;
-        app.userState.loginKey = app.userState.createLoginKey(app, server.baseUrl() + "/csm");
-        app.userState.session = new AccountSession(app);
-        assertNull(SubscriptionServiceTest.logIn(app, app.userState, username, password).error);
+        SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), username, password);
         app.authorizer = app.userState.session;
         app.pushNotifier = app.userState.session;
     }
@@ -249,6 +246,28 @@ public class BaseScreensTest {
         logIn("leo", "salt-roads");
         assertEquals(AccessStatus.SUBSCRIPTION_REQUIRED, authorize(screen, featured, featured.getItems().get(1)));
         assertEquals("No subscription", title(dialog(screen, "com.eldelin.fuugo.core.tag.simple.dialog")));
+
+        // Mia's PIN is asked for the movie's age limit; a wrong one is refused.
+        logIn("mia", "coral-gardens");
+        assertEquals(AccessStatus.AGE_VERIFICATION_REQUIRED, authorize(screen, featured, featured.getItems().get(1)));
+        final AlertDialog pin = dialog(screen, "com.eldelin.fuugo.core.tag.input.dialog");
+        assertEquals("Age limit", title(pin));
+        ((EditText) shadowOf(pin).getView()).setText("0000");
+        pin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Wrong PIN", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aHomeScreenWithoutContentClosesTheAppAfterItsError() {
+        app.homeScreen = null;
+        final HomeActivity screen = open(HomeActivity.class, home.pages.get(0));
+        final AlertDialog fatal = dialog(screen, "com.eldelin.fuugo.core.tag.fatal.error.dialog");
+        assertEquals("The app has to close: Could not load the content.", shadowOf(fatal).getMessage());
+
+        fatal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Saving", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getTitle());
     }
 
     @Test

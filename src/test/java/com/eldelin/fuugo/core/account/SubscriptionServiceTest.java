@@ -51,9 +51,9 @@ public class SubscriptionServiceTest {
     /**
      * The answer a callback was given.
      */
-    public static final class Result implements ErrorCallback, LoginResultListener {
+    static final class Result implements ErrorCallback, LoginResultListener {
         String session;
-        public Error error;
+        Error error;
         boolean done;
 
         @Override public void onSuccess(String session) { this.session = session; done = true; }
@@ -62,9 +62,19 @@ public class SubscriptionServiceTest {
     }
 
     /**
+     * Gives the account a paywall at the account server's replacement, and logs the user in.
+     */
+    public static void logInAtPaywall(Context context, UserAccount account, String serverUrl, String username, String password) {
+        account.authType = AuthType.PAYWALL;
+        account.loginKey = account.createLoginKey(context, serverUrl + "/csm");
+        account.session = new AccountSession(context);
+        assertEquals(null, logIn(context, account, username, password).error);
+    }
+
+    /**
      * Logs in as the login screen does: a session, the login form, then the user of the session.
      */
-    public static Result logIn(Context context, UserAccount account, String username, String password) {
+    static Result logIn(Context context, UserAccount account, String username, String password) {
         final Result session = new Result();
         new SubscriptionService().requestSession(account.loginKey, session);
         LoadedHomeScreen.await(() -> session.done);
