@@ -551,7 +551,7 @@ public abstract class CoreApplication extends Application implements PageLoaderL
 		}
 
         Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		// Loading goes on through the engine callbacks, beginning with onLoadCancelled.
+		// Loading goes on through the engine callbacks, beginning with onLoadSucceeded.
 		contentEngine.cancel();
 
 	}
