@@ -62,6 +62,16 @@ public class SubscriptionServiceTest {
     }
 
     /**
+     * Gives the account a paywall at the account server's replacement, and logs the user in.
+     */
+    public static void logInAtPaywall(Context context, UserAccount account, String serverUrl, String username, String password) {
+        account.authType = AuthType.PAYWALL;
+        account.loginKey = account.createLoginKey(context, serverUrl + "/csm");
+        account.session = new AccountSession(context);
+        assertEquals(null, logIn(context, account, username, password).error);
+    }
+
+    /**
      * Logs in as the login screen does: a session, the login form, then the user of the session.
      */
     static Result logIn(Context context, UserAccount account, String username, String password) {
