@@ -20,7 +20,8 @@ public final class AcceptTask2 extends BlockingOp {
 		this.server = server;
 		this.socket = socket;
 		this.completion = completion;
-		attach(server);
+		// Ends when the listening stream does.
+		shutdownLater(server);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public final class ConnectTask3 extends BlockingOp {
 	@Override
     protected final void finish() {
 		if (isOk() && connected) {
-			dispatcher.onConnected(socket);
+			dispatcher.connect(socket);
 		} else {
 			if (isOk()) {
 				// the connect is still pending: complete it once the channel is ready

@@ -52,7 +52,12 @@ public abstract class Connector extends ThrottledScheduler
 		this.onResult(new ListeningDescriptor(this, reason));
 	}
 
+	/**
+	 * A reason ends the connector with it.
+	 */
 	protected void onResult(Object result) {
+		if (result instanceof Tagged)
+			shutdown((Tagged) result);
 	}
 
 	public abstract AbstractConnection createFilter();

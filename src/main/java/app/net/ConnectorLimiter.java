@@ -16,14 +16,14 @@ final public class ConnectorLimiter {
         if (!waiting.isEmpty()) {
           // Tickets in recent still count toward maxActive.
           if (active.size + recent.size < maxActive) {
-            nowActive = (ConnectorTicket) waiting.getLast();
+            nowActive = (ConnectorTicket) waiting.getMessage();
             active.addLast(nowActive);
           } else {
             // An active ticket is moved to recent only while more tickets wait than are already in
             // recent.
             int l = waiting.size - recent.size;
             if (l > 0 && !active.isEmpty()) {
-              nowTimeOut = (ConnectorTicket) active.getLast();
+              nowTimeOut = (ConnectorTicket) active.getMessage();
               recent.addLast(nowTimeOut);
             }
           }

@@ -1,11 +1,11 @@
 package app.net;
 
-import app.buffer.OneShotListener;
+import app.buffer.StartupGate;
 
 public final class Defaults
 {
 	/**
 	 * A single shared instance, created when the class loads.
 	 */
-	public static final OneShotListener defaults = new OneShotListener((byte) 0);
+	public static final StartupGate defaults = new StartupGate();
 }

@@ -55,7 +55,7 @@ public final class DsaSigner extends ReusableHasher2 {
 		do {
 			// Holds two digests of output, so k has twice q's bit count before reduction.
 			OctoBuffer randomBuffer = new OctoBuffer(hasher.available() * 2);
-			RandomSource.prepare();
+			RandomSource.getInstance();
 			Random rand = RandomSource.newRandom();
 			byte[] privateBytes = privateKey.toByteArray();
 

@@ -3,11 +3,11 @@ package app.net;
 import java.math.BigInteger;
 import java.security.interfaces.DSAParams;
 
-import app.buffer.Collection;
+import app.buffer.Hasher;
 
-public final class DsaVerifier extends Digest {
+public final class DsaVerifier extends ReusableHasher2 {
 
-    private final Digest source;
+    private final ReusableHasher2 source;
     private final DSAParams params;
     private final BigInteger value;
 
@@ -16,7 +16,7 @@ public final class DsaVerifier extends Digest {
         this(RandomSource.getDefaultCodec(), params, integer);
     }
 
-    private DsaVerifier(Digest source, DSAParams params, BigInteger integer) {
+    private DsaVerifier(ReusableHasher2 source, DSAParams params, BigInteger integer) {
         this.source = source;
         this.params = params;
         this.value = integer;
@@ -50,7 +50,7 @@ public final class DsaVerifier extends Digest {
     }
 
     @Override
-    public final void writeTo(Collection out) {
+    public final void writeTo(Hasher out) {
         // Always throws; this digest produces no output of its own.
         throw new StopRuntimeException();
     }

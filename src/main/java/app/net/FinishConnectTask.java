@@ -22,7 +22,7 @@ public final class FinishConnectTask implements Runnable {
 			// When not yet connected, this handler stays registered for a later attempt.
 			if (socket.resolveAddresses(socket.channel.finishConnect())) {
 				owner.socket.clearConnectHandler(this);
-				dispatcher.onConnected(owner.socket);
+				dispatcher.connect(owner.socket);
 			}
 
 		} catch (IOException e) {

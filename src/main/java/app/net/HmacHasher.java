@@ -31,7 +31,7 @@ public final class HmacHasher extends ReusableHasher
 			key = new byte[keyLength];
 		}
 
-		if (keySource.readInto(key, keyLength) != keyLength) {
+		if (keySource.read3(key, keyLength) != keyLength) {
 			throw new EndOfBufferException();
 		} else {
 			// keys longer than a block are replaced by their hash

@@ -2,7 +2,7 @@ package app.net;
 
 /**
  * On the factory's component thread, makes a new selector the one that interest changes wake,
- * while the factory is still active.
+ * while the factory is still active, and wakes it once for the changes made before.
  */
 final class NewSelectorTask implements Runnable {
     private final SelectThread thread;
@@ -15,7 +15,9 @@ final class NewSelectorTask implements Runnable {
 
     @Override
     public void run() {
-        if (thread.factory.isActive())
+        if (thread.factory.isActive()) {
             SocketFactory.setWaker(thread.factory, selector);
+            SocketFactory.wakeUp(thread.factory);
+        }
     }
 }

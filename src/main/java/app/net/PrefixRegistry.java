@@ -268,7 +268,7 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 			synchronized (lock)
 			{
 				// Snapshot taken under the lock, so setSource runs outside it.
-				handlers = prefixMap.values();
+				handlers = prefixMap.values2();
 				idx = 0;
 			}
 			for (; idx < handlers.length; ++idx)

@@ -1,6 +1,7 @@
 package app.net;
 
 import app.buffer.Bytes;
+import app.buffer.EndOfBufferException;
 import app.buffer.HashAccumulator;
 import app.buffer.ParseException2;
 import app.platform.PlatformFactory;
@@ -28,10 +29,10 @@ public abstract class RandomSource {
                 HashAccumulator computer = new HashAccumulator();
                 computer.add(Bytes.RANDOM.nextLong());
                 computer.add(System.currentTimeMillis());
-                computer.add(PlatformFactory.instance().seedValue());
-                PlatformFactory.instance();
+                computer.add(PlatformFactory.getInstance().seed());
+                PlatformFactory.getInstance();
                 computer.add(-1L);
-                PlatformFactory.instance();
+                PlatformFactory.getInstance();
                 computer.add(-1L);
                 // Any partly filled block is mixed in before b and c are read.
                 if (computer.pending != 0) {

@@ -59,7 +59,8 @@ public final class ReadResult extends HandlerHolder {
         this.options = readBuffer;
         this.readState = 2;
         this.writeState = 2;
-        this.attach(owner);
+        // Ends when its socket does.
+        this.shutdownLater(owner);
     }
 
     public ReadResult(SocketHandler owner) {

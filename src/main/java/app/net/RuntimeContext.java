@@ -5,8 +5,8 @@ import app.buffer.OctoBuffer;
 import app.buffer.StartupGate;
 import app.buffer.ValueMarker;
 import app.buffer.ValueParser;
+import app.text.xml.XmlElement;
 import app.text.xml.XmlNode;
-import app.text.xml.XmlNodes;
 import app.util.collect.ObjectHashMap;
 import app.util.collect.ReadableMap;
 
@@ -36,27 +36,27 @@ public final class RuntimeContext extends ApplicationContext {
       this.attributes.putAll(attributes);
     }
 
-    XmlNode resolved = XmlNodes.prepare(settings);
+    XmlNode resolved = XmlElement.copyWithLocations(settings);
     this.stateProvider = new ProtocolHolder(resolved);
     this.sdkName = "android-sdk";
     this.environment = environment;
     this.gridRegistry = gridRegistry;
     this.superId = Services.getSuperId(resolved, superId == null?"NOID":superId);
     this.serviceAddress = ServiceLocator.EMPTY.withPart(3, this.sdkName).withPart(1, this.superId);
-    String requestedVersion = resolved.getString("Version", "1505140@v328");
+    String requestedVersion = resolved.resolveEntity("Version", "1505140@v328");
     // A differing configured Version only raises an assertion, and construction carries on.
     if(!requestedVersion.equals("1505140@v328")) {
       Assert.assertTrue(false, "We\'re built as android-sdk (dalvik,osa) 1505140@v328 but our XML configuration requests " + requestedVersion);
     }
 
     // An explicit variant wins over the XML Variant attribute, which defaults to empty.
-    this.variant = variant == null?resolved.getString("Variant", ""):variant;
+    this.variant = variant == null?resolved.resolveEntity("Variant", ""):variant;
     this.rootNode = SyncComponent.create(this, Services.getSuperId(resolved, "background"), this.serviceAddress.withPart(5, "background"));
     // Marks the background root component immortal.
     this.rootNode.immortal = true;
     this.sessions = new SocketSystem(this, factory, transport, scheduler, socketFactory);
     this.rootNode.getSocketContext();
-    this.queue = Buffer2.DEFAULT_INSTANCE.create();
+    this.queue = Buffer2.DEFAULT_INSTANCE.provide();
     this.scheduler = scheduler;
     String unique = ValueParser.getString(resolved, "unique");
     byte[] uniqueBytes = null;
@@ -65,7 +65,7 @@ public final class RuntimeContext extends ApplicationContext {
       uniqueBytes = BaseCodec.decodeHex(unique);
       if(uniqueBytes == null) {
         // Not hex: treat it as an address and use its encoded host and port.
-        Endpoint endpoint = ValueParser.parseEndpoint(unique);
+        Endpoint endpoint = ValueParser.parseAddress(unique);
         if(endpoint != null) {
           // IPv4 needs 4 address bytes. Otherwise 18, which covers the 2-byte prefix writeAddress
           // emits before 16 bytes. Two port bytes follow, so IPv4 gives 6 in all.
@@ -73,8 +73,8 @@ public final class RuntimeContext extends ApplicationContext {
           OctoBuffer buffer = new OctoBuffer(addressLength + 2, (byte)0);
           endpoint.host.writeAddress(buffer);
           // Port is big-endian: 8080 (0x1F90) becomes 0x1F then 0x90.
-          buffer.writeByte((endpoint.port >> 8) ^ 0);
-          buffer.writeByte(endpoint.port ^ 0);
+          buffer.hash((endpoint.port >> 8) ^ 0);
+          buffer.hash(endpoint.port ^ 0);
           uniqueBytes = buffer.takeBytes();
         }
       }
@@ -82,17 +82,17 @@ public final class RuntimeContext extends ApplicationContext {
       // uniqueMonitor exists only when unique decoded to bytes; otherwise it stays null.
       if(uniqueBytes != null) {
         this.uniqueMonitor = WaitableMonitor.create(this + " unique");
-        Buffer2.post(new TimestampHeaderTask(this, uniqueBytes));
+        Buffer2.runNow(new TimestampHeaderTask(this, uniqueBytes));
       }
     }
 
     StartupGate gate = Defaults.defaults;
-    RunnableTask startHandle = this.rootNode.scheduleHandle(this.startTask);
+    RunnableTask startHandle = this.rootNode.scheduleHandleOf(this.startTask);
     synchronized(gate) {
       // While the gate is not started or still holds queued work, the start task queues behind it
       // to keep order. Otherwise it runs at once, inside this constructor.
       if(!gate.started || gate.pending != null) {
-        gate.pending.enqueue(startHandle);
+        gate.pending.registerLater(startHandle);
         return;
       }
     }

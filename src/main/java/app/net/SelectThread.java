@@ -102,9 +102,9 @@ public final class SelectThread extends WorkerThreadContext {
                         }
                         // The thread exits if the scheduler does not accept the factory
                         if (factory.component.scheduleMT(factory)) {
-                            // After signalling the queue, the outer loop restarts with fresh
-                            // counters.
-                            factory.queue.signal();
+                            // Once the component has handled the selected keys, the outer loop
+                            // restarts with fresh counters.
+                            factory.queue.await();
                             break;
                         }
                         result = CommonResults.OK;

@@ -68,7 +68,7 @@ public final class ServerBinding extends BlockingOp
         this.socketFactory = socketFactory;
         this.listener = listener;
 
-        // Binds this task to the stream while it is being constructed.
-        this.attach(stream);
+        // Binds this task to the stream while it is being constructed: it ends when the stream does.
+        this.shutdownLater(stream);
     }
 }

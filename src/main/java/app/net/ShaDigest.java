@@ -28,17 +28,17 @@ abstract public class ShaDigest extends ReusableHasher {
     writeInt(out, offset + 12, stateWord3);
     writeInt(out, offset + 16, stateWord4);
     // The digest is 20, 28 or 32 bytes, big-endian; reset then readies the object for reuse.
-    if (digestLength != 20) {
+    if (maxSize != 20) {
       writeInt(out, offset + 20, stateWord5);
       writeInt(out, offset + 24, stateWord6);
-      if (digestLength != 28) {
+      if (maxSize != 28) {
         writeInt(out, offset + 28, stateWord7);
-        if (digestLength != 32) Assert.fail("octoshape.crypto.java.SHA32.java(SHA32.java:111)");
+        if (maxSize != 32) Assert.fail("octoshape.crypto.java.SHA32.java(SHA32.java:111)");
       }
     }
 
     reset();
-    return digestLength;
+    return maxSize;
   }
 
   private static void writeInt(byte out[], int offset, int val) {

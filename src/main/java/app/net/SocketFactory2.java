@@ -17,7 +17,7 @@ public final class SocketFactory2 {
 		// result is null.
 		if (useJavaSockets(root)) {
 
-			result = CollectionDebug.tcpFactory();
+			result = CollectionDebug.getFactory();
 			if (result == null) {
 				Log.logMessage("We want to use "
 					+ "Java TCP sockets but they are not available",
@@ -34,7 +34,7 @@ public final class SocketFactory2 {
 				15, "Factory"
 			);
 
-			result = CollectionDebug.tcpFactory();
+			result = CollectionDebug.getFactory();
 		}
 
 		Log.logMessage("TCP factory is " + result, 15, "Factory");
@@ -55,7 +55,7 @@ public final class SocketFactory2 {
 
             useJava = true;
 
-			if (root.has("UseJavaSockets")) {
+			if (root.hasEntity("UseJavaSockets")) {
 				useJava = ValueParser.getBoolean(root, "UseJavaSockets", useJava);
 
 				Log.logMessage("Config says UseJavaSockets=" + useJava,

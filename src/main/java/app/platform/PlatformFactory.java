@@ -23,6 +23,10 @@ public final class PlatformFactory {
     public void prepare() {
     }
 
+    /** Loads the platform's own socket support; this platform has none beyond Java's */
+    public static void load() {
+    }
+
     /** Prepares a new engine thread; this platform needs nothing */
     public static void init() {
     }
