@@ -2,9 +2,11 @@
  * Replacement for the app's backend, which can't be had: a small HTTP server on loopback that
  * serves the homescreen, feed and EPG XML from the data files beside it (stubs/backend/data), and
  * answers the account server's calls under /csm from the users and subscriptions in csm/users.json.
+ * A store purchase is checked with the billing stand-in (com.android.vending.billing.BillingService).
  */
 package backend;
 
+import com.android.vending.billing.BillingService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,8 +22,10 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -38,6 +42,10 @@ public final class BackendServer {
     private final Map<String, Map<String, String>> sessions = new HashMap<>();
     /** Authentication id to user name. */
     private final Map<String, String> tokens = new HashMap<>();
+    /** User name and product id ("user/product") to the new expiry that a purchase gave. */
+    private final Map<String, String> renewals = new HashMap<>();
+    /** Device id to the push registration id it sent. */
+    private final Map<String, String> pushRegistrations = new HashMap<>();
 
     private BackendServer(File dataDir) throws IOException {
         this.dataDir = dataDir.getCanonicalFile();
@@ -130,6 +138,12 @@ public final class BackendServer {
                 case "/csm/user_info":
                     answer = userInfo(query);
                     break;
+                case "/csm/subscription_renewal":
+                    answer = renewSubscription(query);
+                    break;
+                case "/csm/push_notification_update":
+                    answer = updatePushRegistration(query);
+                    break;
                 case "/csm/update_device_info":
                     answer = status(tokens.containsKey(query.get("auth_id")) ? "ok" : "denied", "");
                     break;
@@ -189,9 +203,56 @@ public final class BackendServer {
         final JSONObject answer = new JSONObject().put("api_version", "2").put("server_time", iso.format(new Date())).put("user", user);
         final JSONArray products = new JSONArray();
         for (int i = 0; i < subscriptions.length(); i++) {
+            final String renewed = renewals.get(username + "/" + subscriptions.getJSONObject(i).getString("product"));
+            if (renewed != null) {
+                subscriptions.getJSONObject(i).put("expires", renewed).remove("trial");
+            }
             products.put(subscription(data.getJSONObject("products"), subscriptions.getJSONObject(i)));
         }
         return answer.put("subscriptions", products);
+    }
+
+    /**
+     * A purchase from the store, which must hold it (the token of the product's sku): the user has
+     * the product for 30 more days, and gets his user info as it now stands.
+     */
+    private JSONObject renewSubscription(Map<String, String> form) throws IOException, JSONException {
+        final String username = tokens.get(form.get("auth_id"));
+        final String sku = form.getOrDefault("product_id", "");
+        if (username == null) {
+            return status("denied", "not logged in");
+        }
+        if (!BillingService.isPurchased(sku, form.get("purchase_token"))) {
+            return status("error", "the store holds no such purchase");
+        }
+        final JSONObject products = new JSONObject(new String(Files.readAllBytes(new File(dataDir, "csm/users.json").toPath()), StandardCharsets.UTF_8)).getJSONObject("products");
+        for (Iterator<String> ids = products.keys(); ids.hasNext();) {
+            final String id = ids.next();
+            if (sku.equals(products.getJSONObject(id).getJSONObject("in_app_purchase").getString("android_sku"))) {
+                renewals.put(username + "/" + id, Instant.now().plus(30, ChronoUnit.DAYS).toString());
+                return userInfo(form);
+            }
+        }
+        return status("error", "unknown product");
+    }
+
+    /**
+     * A device's push registration id, kept for the messages the server would push to it.
+     */
+    private JSONObject updatePushRegistration(Map<String, String> form) throws JSONException {
+        final String id = form.getOrDefault("registration_id", "");
+        if (id.isEmpty()) {
+            return status("error", "registration id is missing");
+        }
+        pushRegistrations.put(form.getOrDefault("device_id", ""), id);
+        return status("ok", "");
+    }
+
+    /**
+     * The push registration ids that devices sent, by device id.
+     */
+    public synchronized Map<String, String> pushRegistrations() {
+        return new HashMap<>(pushRegistrations);
     }
 
     /**

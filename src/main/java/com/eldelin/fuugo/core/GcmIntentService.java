@@ -77,8 +77,9 @@ public class GcmIntentService extends IntentService {
 		// MAIN/LAUNCHER makes a tap open the app as the launcher would.
 		notificationIntent.setAction(Intent.ACTION_MAIN);
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		// Request code and flags are both 0, so every notification reuses the same PendingIntent.
-		PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
+		// Request code 0, so every notification reuses the same PendingIntent; current Android
+		// wants it immutable.
+		PendingIntent intent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		if(title.equals("")) {
 			title = getString(R.string.app_name);

@@ -3,7 +3,7 @@ package com.eldelin.fuugo.coremobile;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.eldelin.fuugo.core.ui.dialog.ErrorDialogFragment;
+import com.eldelin.fuugo.core.ui.dialog.ErrorDialog;
 import com.eldelin.fuugo.utils.Error;
 
 final class ErrorDialogRunnable implements Runnable
@@ -23,7 +23,7 @@ final class ErrorDialogRunnable implements Runnable
 		// Progress and loading views are cleared first, so only the error dialog remains visible.
 		activity.hideProgressDialog();
 		activity.loadingView.setVisibility(View.GONE);
-		ErrorDialogFragment dialog = ErrorDialogFragment.newInstance(error);
+		ErrorDialog dialog = ErrorDialog.forError(error);
 		dialog.listener = new ErrorDialogCallback(this);
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 		// This tag must match the one ErrorDialogCallback passes to dismiss the dialog.

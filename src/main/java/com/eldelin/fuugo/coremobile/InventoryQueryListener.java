@@ -26,8 +26,8 @@ final class InventoryQueryListener implements IabInventoryQueryListener
 			else
 			{
 				// A query failure shows the store-unavailable help along with the result message.
-				String title = activity.getString(StringRes.google_play_unavailable);
-				String message = activity.getString(StringRes.google_play_unavailable_help);
+				String title = activity.getString(R.string.google_play_unavailable);
+				String message = activity.getString(R.string.google_play_unavailable_help);
 				activity.showErrorDialog(title, message, result.message);
 			}
 		}
