@@ -1,7 +1,8 @@
 /*
  * Replacement for the app's backend, which can't be had: a small HTTP server on loopback that
  * serves the homescreen, feed and EPG XML from the data files beside it (stubs/backend/data), and
- * answers the account server's calls under /csm from the users and subscriptions in csm/users.json.
+ * answers the account server's calls under /csm from the users and subscriptions in csm/users.json,
+ * with its Facebook login path behind a plain sign-in page that stands in for Facebook's.
  */
 package backend;
 
@@ -38,6 +39,8 @@ public final class BackendServer {
     private final Map<String, Map<String, String>> sessions = new HashMap<>();
     /** Authentication id to user name. */
     private final Map<String, String> tokens = new HashMap<>();
+    /** Facebook's access token, as the sign-in stand-in gives it, to the sign-in form. */
+    private final Map<String, Map<String, String>> facebookTokens = new HashMap<>();
 
     private BackendServer(File dataDir) throws IOException {
         this.dataDir = dataDir.getCanonicalFile();
@@ -130,6 +133,11 @@ public final class BackendServer {
                 case "/csm/user_info":
                     answer = userInfo(query);
                     break;
+                case "/csm/facebook_login":
+                case "/csm/facebook_signin":
+                case "/csm/login_success":
+                    serveFacebookLogin(exchange, query);
+                    return;
                 case "/csm/update_device_info":
                     answer = status(tokens.containsKey(query.get("auth_id")) ? "ok" : "denied", "");
                     break;
@@ -156,6 +164,49 @@ public final class BackendServer {
         }
         sessions.put(form.get("session_id"), form);
         return status("ok", "");
+    }
+
+    /**
+     * The Facebook login path as a web view walks it. Facebook can't be had: without a valid
+     * access token the session goes to a plain sign-in page standing in for Facebook's, which takes
+     * a user's name and password and sends the session back with a token. That token links the
+     * session to the sign-in, whose user the session then gets from user_info. A cancelled
+     * sign-in comes back with an error and links nothing.
+     */
+    private void serveFacebookLogin(HttpExchange exchange, Map<String, String> query) throws IOException {
+        final String path = exchange.getRequestURI().getPath();
+        final String session = query.getOrDefault("session_id", "");
+        final Map<String, String> signIn = facebookTokens.remove(query.getOrDefault("access_token", ""));
+        final String page;
+        if (path.equals("/csm/login_success")) {
+            page = "Logged in";
+        } else if (!sessions.containsKey(session)) {
+            page = "Unknown session";
+        } else if (path.equals("/csm/facebook_signin") && query.containsKey("username")) {
+            final String token = UUID.randomUUID().toString();
+            facebookTokens.put(token, query);
+            redirect(exchange, "/csm/facebook_login?session_id=" + session + "&access_token=" + token);
+            return;
+        } else if (path.equals("/csm/facebook_signin")) {
+            page = "<form action=\"/csm/facebook_signin\"><input type=\"hidden\" name=\"session_id\" value=\"" + session
+                    + "\"><input name=\"username\"><input type=\"password\" name=\"password\"><input type=\"submit\" value=\"Log in\">"
+                    + "</form><a href=\"/csm/facebook_login?session_id=" + session + "&error=access_denied\">Cancel</a>";
+        } else if (signIn != null) {
+            sessions.put(session, signIn);
+            page = "Logged in with Facebook";
+        } else if (!query.containsKey("error")) {
+            redirect(exchange, "/csm/facebook_signin?session_id=" + session);
+            return;
+        } else {
+            page = "Login cancelled";
+        }
+        send(exchange, 200, "text/html; charset=utf-8", ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void redirect(HttpExchange exchange, String location) throws IOException {
+        exchange.getResponseHeaders().set("Location", location);
+        exchange.sendResponseHeaders(302, -1);
+        exchange.close();
     }
 
     /**

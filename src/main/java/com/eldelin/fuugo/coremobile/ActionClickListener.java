@@ -15,7 +15,7 @@ final class ActionClickListener implements Preference.OnPreferenceClickListener
 	public final boolean onPreferenceClick(Preference preference)
 	{
 		// Delegates to the activity and returns true, so the click counts as handled.
-		activity.onActionSelected();
+		activity.launchShop();
 		return true;
 	}
 };

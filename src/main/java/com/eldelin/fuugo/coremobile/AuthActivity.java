@@ -57,7 +57,7 @@ public class AuthActivity extends Activity {
 		MobileApplication app = (MobileApplication)this.getApplication();
 		// An unknown id finishes at once without setting a result, which Android reports as
 		// RESULT_CANCELED.
-		AuthSession session = app.findAuthSession(id);
+		AuthSession session = app.getSocialProvider(id);
 		if (session != null) {
 			if (!session.isAuthenticated()) {
 				switch (session.getState()) {

@@ -26,7 +26,7 @@ final class AuthResultListener implements LoginListener {
     // On success the session token is passed on. On failure a long toast uses the PIN field's
     // context.
     if (success) {
-      activity.onAuthorized(activity.authSession.getToken());
+      AuthActivity.finishWithResult(activity, activity.authSession.getToken());
     } else {
       Toast.makeText(activity.pinField.getContext(),
           activity.getString(R.string.message_failed), Toast.LENGTH_LONG).show();

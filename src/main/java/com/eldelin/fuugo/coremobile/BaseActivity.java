@@ -780,7 +780,7 @@ public class BaseActivity extends ActionBarActivity
 
   @Override
   public final void openSettings() {
-    final Intent intent = new Intent().setClassName( BaseActivity.this, PlayerRouter.getSettingsActivityClass() );
+    final Intent intent = new Intent( BaseActivity.this, PlayerRouter.getSettingsActivityClass() );
     // Request code 26: a RESULT_OK from settings reloads data in onActivityResult.
     startActivityForResult( intent, 26 );
   }
@@ -883,7 +883,7 @@ public class BaseActivity extends ActionBarActivity
   }
 
   final protected void launchAuthActivity( AuthSession session ) {
-    final Intent intent = new Intent().setClassName( this, "com.eldelin.fuugo.coremobile.AuthActivity" );
+    final Intent intent = new Intent( this, AuthActivity.class );
     intent.putExtra( "com.eldelin.fuugo.core.authactivity.some_id", session.getId() );
     // Request code 20: RESULT_OK with the same extra key calls onAuthSuccess, and RESULT_CANCELED
     // calls onAuthCancelled.

@@ -22,7 +22,7 @@ final class CacheClearChangeListener implements Preference.OnPreferenceChangeLis
 		if(valid)
 		{
 			ScreenConfig.getInstance().cache.clear();
-			activity.refreshPreferences();
+			activity.resultInvalidated = true;
 		}
 		return valid;
 	}

@@ -15,7 +15,7 @@ final class ClearClickListener implements Preference.OnPreferenceClickListener
 	public final boolean onPreferenceClick(Preference preference)
 	{
 		// Delegates to the activity and returns true, so the click counts as handled.
-		activity.clearCache();
+		activity.showBuildInfo();
 		return true;
 	}
 };

@@ -14,7 +14,7 @@ final class DefaultChangeListener implements Preference.OnPreferenceChangeListen
 	@Override
 	public final boolean onPreferenceChange(Preference preference, Object value)
 	{
-		activity.onDefaultPreferenceChanged((String) value);
+		activity.addHomescreenId((String) value);
 		// Returns false so the preference keeps its old value; the activity handles the change.
 		return false;
 	}

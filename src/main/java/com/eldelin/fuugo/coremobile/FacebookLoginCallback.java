@@ -16,21 +16,21 @@ final class FacebookLoginCallback implements LoginResultListener {
     }
 
     @Override
-    public final void onLoginSuccess(String token) {
+    public final void onSuccess(String token) {
         if (activity.isActive()) {
             FacebookLoginActivity.onLoginToken(activity, token);
         }
     }
 
     @Override
-    public final void onLoginComplete() {
+    public final void onSuccess() {
         if (activity.isActive()) {
             FacebookLoginActivity.onLoginDone(activity);
         }
     }
 
     @Override
-    public final void onLoginError(Error error) {
+    public final void onError(Error error) {
         if (activity.isActive()) {
             activity.showLoginErrorDialog("ERROR", "ERROR", "");
         }

@@ -41,11 +41,11 @@ final class FacebookLoginWebViewClient extends WebViewClient {
         // The match is by prefix, so query strings after the configured URLs still count. The
         // login URL is handled only while loginHandled is false.
         if (!activity.loginHandled &&
-                url.startsWith(activity.loginConfig.loginUrl)) {
+                url.startsWith(activity.loginConfig.facebookLoginPath)) {
             FacebookLoginActivity.finishLogin(activity);
             // Finishes login before loading the follow-up page.
             FacebookLoginActivity.loadPage(activity, this.url);
-        } else if (url.startsWith(activity.loginConfig.completeUrl)) {
+        } else if (url.startsWith(activity.loginConfig.loginSuccessPath)) {
             // A completion URL does nothing until a login result exists.
             if (activity.loginResult != null) {
                 activity.completeLogin(this.url, activity.loginResult);

@@ -36,7 +36,7 @@ final class HomeScreenCallback implements HomeScreenListener
 	}
 	
 	@Override
-	public final void onError2(Error error, HomeScreen HomeScreen)
+	public final void onError(Error error, HomeScreen HomeScreen)
 	{
 		activity.handler.post(new LoadErrorRunnable(this, error));
 	}

@@ -20,8 +20,8 @@ final class LoadErrorRunnable implements Runnable
 		if(owner.activity.progressDialog != null)
 		{
 			owner.activity.progressDialog.dismiss();
-			owner.activity.clearProgress();
+			owner.activity.progressDialog = null;
 		}
-		owner.activity.showLoadError(error);
+		owner.activity.showError(error);
 	}
 }

@@ -18,23 +18,22 @@ final class LoadSuccessRunnable implements Runnable
 		if(owner.activity.progressDialog != null)
 		{
 			owner.activity.progressDialog.dismiss();
-			owner.activity.clearProgress();
+			owner.activity.progressDialog = null;
 		}
 		// Only a reload makes the key the active URL; a plain sync keeps the stored one.
 		if(owner.reload)
 			HomescreenSettings.setActiveUrl(owner.activity, owner.key);
-		// The loader is reset before adding, so it then holds only this homescreen.
-		owner.activity.getHomeScreenLoader().reset();
+		// The application then holds this homescreen and makes it the active one.
 		owner.activity.getHomeScreenLoader();
-		owner.activity.getHomeScreenLoader().addHomeScreen(owner.homeScreen);
+		owner.activity.getHomeScreenLoader().setHomeScreen(owner.homeScreen);
 		HomescreenSettings.addHomescreenId(owner.activity, owner.title);
 		owner.activity.populateProductionIdList();
 		owner.activity.populateDevelIdList();
 		owner.activity.populateDevelUrlList();
 		owner.activity.updateHomescreenSummaries();
-		owner.activity.refreshPreferences();
+		owner.activity.resultInvalidated = true;
 		
-		String msg = String.format(owner.activity.getResources().getString(StringRes.message_success), owner.title);
+		String msg = String.format(owner.activity.getResources().getString(R.string.message_success), owner.title);
 		owner.activity.showMessageDialog(msg);
 	}
 }

@@ -24,11 +24,11 @@ final class LoginCallback implements ErrorCallback
 	public final void onSuccess()
 	{
 		activity.setLoggedInSummary(preference);
-		activity.refreshAccountState();
+		activity.updateLogoutPreference();
 	}
 	
 	@Override
-	public final void onFailure(Error error)
+	public final void onError(Error error)
 	{	// Nothing to do on failure.
 	}
 }

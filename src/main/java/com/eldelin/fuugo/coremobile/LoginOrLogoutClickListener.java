@@ -17,16 +17,16 @@ final class LoginOrLogoutClickListener implements Preference.OnPreferenceClickLi
 		String title = preference.getTitle().toString();
 		// The title picks the action. The login label logs in, but only when online. Any other
 		// title logs out.
-		if(title.compareTo(activity.getString(StringRes.settings_login)) == 0)
+		if(title.compareTo(activity.getString(R.string.settings_login)) == 0)
 		{
-			if(activity.getHomeScreenLoader().isOnline())
-				activity.performLogin();
+			if(activity.getHomeScreenLoader().isNetworkAvailable())
+				activity.openUserManagement();
 			else
-				activity.showMessageDialog(activity.getResources().getString(StringRes.no_internet_connection));
+				activity.showMessageDialog(activity.getResources().getString(R.string.no_internet_connection));
 		}
 		else
 		{
-			activity.performLogout();
+			activity.onLogoutClicked();
 		}
 		return true;
 	}

@@ -30,6 +30,16 @@ public abstract class MobileApplication extends CoreApplication {
 	 */
 	public boolean subscriptionOfferEnabled = false;
 
+	/**
+	 * When true, the settings offer the shop.
+	 */
+	public boolean shopEnabled = false;
+
+	/**
+	 * When true, the live screens play with the HLS player, and the settings offer its decoding mode.
+	 */
+	public boolean useAkamaiPlayer = false;
+
 	private static VideoCastManager castManager = null;
 
 	/**

@@ -42,7 +42,7 @@ public final class PlayerRouter {
      * television routes it elsewhere first.
      */
     private static boolean useLegacyLiveHome = false;
-    private static String settingsActivityClass = "com.eldelin.fuugo.coremobile.SettingsActivity";
+    private static Class settingsActivityClass = SettingsActivity.class;
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     // public methods
@@ -60,7 +60,7 @@ public final class PlayerRouter {
         octoLiveConfig = config;
     }
 
-    public static String getSettingsActivityClass() {
+    public static Class getSettingsActivityClass() {
         return settingsActivityClass;
     }
 

@@ -23,21 +23,21 @@ import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import com.eldelin.fuugo.core.CoreApplication;
-import com.eldelin.fuugo.core.CoreStrings;
+import com.eldelin.fuugo.core.NativeLoginActivity;
 import com.eldelin.fuugo.core.account.AuthType;
-import com.eldelin.fuugo.core.ui.screen.ScreenInfo;
-import com.eldelin.fuugo.core.utils.ErrorUtils;
+import com.eldelin.fuugo.core.ui.metric.ScreenConfig;
+import com.eldelin.fuugo.core.utils.ErrorMapper;
 import com.eldelin.fuugo.core.utils.HomescreenSettings;
 import com.eldelin.fuugo.homescreen.HomeScreen;
 import com.eldelin.fuugo.homescreen.HomeScreenLoader;
 import com.eldelin.fuugo.epg.model.HomescreenParser;
-import com.eldelin.fuugo.utils.Dimension;
+import com.eldelin.fuugo.utils.Size;
 
 import java.io.File;
 import java.util.Vector;
 
 /**
- * Settings screen built from XmlRes.settings. Categories are then removed based on the static
+ * Settings screen built from R.xml.settings. Categories are then removed based on the static
  * flags and on application state. On back, the result is RESULT_OK when resultInvalidated is set,
  * otherwise RESULT_CANCELED.
  */
@@ -78,7 +78,7 @@ public class SettingsActivity extends PreferenceActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                              WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Must come before any findPreference call, which returns null until the XML is loaded.
-        addPreferencesFromResource(XmlRes.settings);
+        addPreferencesFromResource(R.xml.settings);
         
         Preference pref;
 
@@ -185,7 +185,7 @@ public class SettingsActivity extends PreferenceActivity {
         updateLogoutPreference();
         // Runs after updateLogoutPreference so that, for Adobe Pass, this enabled state and
         // summary are the ones shown.
-        if (((MobileApplication) getApplication()).accountManager.authType ==
+        if (((MobileApplication) getApplication()).userState.authType ==
                 AuthType.ADOBE_PASS) {
             updateAdobePassLogoutSummary();
         }
@@ -212,7 +212,7 @@ public class SettingsActivity extends PreferenceActivity {
         // The cast assumes the key is a CheckBoxPreference.
         if (android.os.Build.VERSION.SDK_INT < 14) {
             CheckBoxPreference cbpref = (CheckBoxPreference)findPreference("auto_hide_navigation_bar");
-            cbpref.setSummaryOff(String.format(getResources().getString(StringRes.api_level_required), "14"));
+            cbpref.setSummaryOff(String.format(getResources().getString(R.string.api_level_required), "14"));
             cbpref.setEnabled(false);
         }
 
@@ -223,7 +223,7 @@ public class SettingsActivity extends PreferenceActivity {
         }
         
         // Decide which preferences to show, based on configuration...
-        AuthType authType = ((MobileApplication) getApplication()).accountManager.authType;
+        AuthType authType = ((MobileApplication) getApplication()).userState.authType;
         // Adobe Pass keeps the account category without user management, while the paywall type
         // and NONE lose the whole category.
         if (authType == AuthType.ADOBE_PASS) {
@@ -232,7 +232,7 @@ public class SettingsActivity extends PreferenceActivity {
             removePreferenceByKey("account_category");
         }
 
-        if (!((MobileApplication) getApplication()).awaitingContent){
+        if (!((MobileApplication) getApplication()).shopEnabled){
         	removePreferenceFromCategory("launch_shop", "account_category");
         }
         
@@ -244,7 +244,7 @@ public class SettingsActivity extends PreferenceActivity {
         	removePreferenceFromCategory("auto_hide_navigation_bar", "player_category");
         }
 	
-        if (!((MobileApplication)getApplication()).shuttingDown) {
+        if (!((MobileApplication)getApplication()).useAkamaiPlayer) {
         	removePreferenceByKey("akamai_player_category");
         }
 	}
@@ -291,12 +291,19 @@ public class SettingsActivity extends PreferenceActivity {
     
     // Helper methods...
     void showError(com.eldelin.fuugo.utils.Error error) {
-        com.eldelin.fuugo.utils.Error localized = ErrorUtils.localize(this, error);
-        showMessageDialog(localized.title + "\n" + localized.description);
+        com.eldelin.fuugo.utils.Error localized = ErrorMapper.translate(this, error);
+        showMessageDialog(localized.code + "\n" + localized.message);
+    }
+
+    /**
+     * The application, which loads the homescreens and holds the one in use.
+     */
+    final MobileApplication getHomeScreenLoader() {
+        return (MobileApplication) getApplication();
     }
 
     void openServiceUrlInBrowser() {
-        String url = ((MobileApplication) getApplication()).accountManager.loginConfig.serviceUrl;
+        String url = ((MobileApplication) getApplication()).userState.loginKey.baseUrl;
         String fullUrl = !url.startsWith("https://") && !url.startsWith("http://") ? "http://" + url : url;
         startActivity(new Intent("android.intent.action.VIEW", Uri.parse(fullUrl)));
     }
@@ -311,7 +318,7 @@ public class SettingsActivity extends PreferenceActivity {
                 HomescreenSettings.getActiveUrl(this);
                 downloadHomescreen(resolveCurrentHomescreen(id), id, true);
             } else {
-                Toast.makeText(this, getString(StringRes.notification_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.notification_error), Toast.LENGTH_SHORT).show();
             }
         } else {
             showAlreadyAddedDialog();
@@ -325,11 +332,11 @@ public class SettingsActivity extends PreferenceActivity {
     void launchShop() {
         Intent intent = new Intent(this, ShopActivity.class);
         intent.putExtra("com.eldelin.fuugo.core.extras.id.public.key",
-                ((MobileApplication) getApplication()).accountManager.hasAccount()
-                ? ((MobileApplication) getApplication()).accountManager.account.getPublicKey() : "");
+                ((MobileApplication) getApplication()).userState.hasAccount()
+                ? ((MobileApplication) getApplication()).userState.session.getAndroidPublisherLicenseKey() : "");
         intent.putExtra("com.eldelin.fuugo.core.extras.id.product.data",
-                ((MobileApplication) getApplication()).accountManager.hasAccount()
-                ? ((MobileApplication) getApplication()).accountManager.account.getProductData() : new Vector());
+                ((MobileApplication) getApplication()).userState.hasAccount()
+                ? ((MobileApplication) getApplication()).userState.session.getProductData2() : new Vector());
         startActivity(intent);
     }
 
@@ -342,7 +349,7 @@ public class SettingsActivity extends PreferenceActivity {
             }
             if (URLUtil.isValidUrl(url)) {
                 // make sure the stored URL ends with a slash
-                HomescreenSettings.addUrl(this, url.lastIndexOf("/") < url.length() - 1 ? url + "/" : url);
+                HomescreenSettings.addHomescreenUrl(this, url.lastIndexOf("/") < url.length() - 1 ? url + "/" : url);
                 populateDevelUrlList();
                 Toast.makeText(this, "URL added", Toast.LENGTH_SHORT).show();
             } else {
@@ -355,12 +362,12 @@ public class SettingsActivity extends PreferenceActivity {
 
     void openUserManagement() {
         Intent intent;
-        if (((MobileApplication) getApplication()).hasMultipleLoginOptions()) {
+        if (((MobileApplication) getApplication()).hasPushChannels()) {
             intent = new Intent(this, LoginChooserActivity.class);
         } else {
-            intent = new Intent(this, LoginActivity.class);
+            intent = new Intent(this, NativeLoginActivity.class);
         }
-        intent.putExtra("com.eldelin.fuugo.core.extras.id.login.key", ((MobileApplication) getApplication()).accountManager.loginConfig);
+        intent.putExtra("com.eldelin.fuugo.core.extras.id.login.key", ((MobileApplication) getApplication()).userState.loginKey);
         // Request code 23 is handled in onActivityResult.
         startActivityForResult(intent, 23);
     }
@@ -371,12 +378,12 @@ public class SettingsActivity extends PreferenceActivity {
     void addDevelHomescreenId(String id) {
         if (!HomescreenSettings.getAllIds(this).contains(id)) {
             if (isNonEmpty(id)) {
-                HomescreenSettings.addId(this, id);
+                HomescreenSettings.addHomescreenId(this, id);
                 populateDevelIdList();
                 populateProductionIdList();
                 Toast.makeText(this, "ID ADDED", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, getString(StringRes.notification_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.notification_error), Toast.LENGTH_SHORT).show();
             }
         } else {
             showAlreadyAddedDialog();
@@ -389,16 +396,16 @@ public class SettingsActivity extends PreferenceActivity {
      * refreshing the button.
      */
     void onLogoutClicked() {
-        AuthType authType = ((MobileApplication) getApplication()).accountManager.authType;
+        AuthType authType = ((MobileApplication) getApplication()).userState.authType;
         if (authType == AuthType.ADOBE_PASS) {
             updateAdobePassLogoutSummary();
         } else if (authType != AuthType.PAYWALL && authType != AuthType.OCTOSHAPE_PAYWALL) {
-            ((MobileApplication) getApplication()).accountManager.logout(this);
+            ((MobileApplication) getApplication()).userState.session.logout(this);
             CoreApplication application = (MobileApplication) getApplication();
-            application.loggedOut = true;
-            application.onLoggedOut();
+            application.restartOnDispose = true;
+            application.refreshTracker();
         } else {
-            ((MobileApplication) getApplication()).accountManager.logout(this);
+            ((MobileApplication) getApplication()).userState.session.logout(this);
             updateLogoutPreference();
         }
     }
@@ -413,12 +420,12 @@ public class SettingsActivity extends PreferenceActivity {
         info.append(Build.MODEL);
         info.append("\n");
         info.append("Screen: ");
-        ScreenInfo screenInfo = ScreenInfo.getInstance();
+        ScreenConfig screenInfo = ScreenConfig.getInstance();
         info.append(screenInfo.sizeClass);
         info.append("/");
         info.append(screenInfo.getDensityClass());
-        Dimension screenSize = ScreenInfo.getScreenSize(this);
-        info.append(" (" + screenSize.width + "x" + screenSize.height + ")");
+        Size screenSize = ScreenConfig.getScreenSize(this);
+        info.append(" (" + screenSize.isAspectAtMost + "x" + screenSize.height + ")");
         info.append("\n");
         info.append("Config: ");
         info.append(screenInfo.configuration);
@@ -433,7 +440,7 @@ public class SettingsActivity extends PreferenceActivity {
         }
         // The component list is included only after enableDebugInfo has been called.
         if (debugInfoEnabled) {
-            Vector<String> usedComponents = ((MobileApplication) getApplication()).getUsedComponents();
+            Vector<String> usedComponents = ((MobileApplication) getApplication()).getVideoFrontEndIds();
             if (!usedComponents.isEmpty()) {
                 info.append("Fuugo uses:");
                 info.append("\n");
@@ -450,9 +457,9 @@ public class SettingsActivity extends PreferenceActivity {
     final void downloadHomescreen(String setId, String setTitle, boolean checkDup) {
     	
     	// The dialog is indeterminate and not cancelable, and its reference blocks onBackPressed.
-    	progressDialog = ProgressDialog.show(SettingsActivity.this, "", getResources().getString(StringRes.please_wait), true, false);
+    	progressDialog = ProgressDialog.show(SettingsActivity.this, "", getResources().getString(R.string.please_wait), true, false);
  	  
-		HomeScreen temp = new HomeScreen(setId, setTitle, ((MobileApplication)getApplication()).getString(CoreStrings.homescreen_file));
+		HomeScreen temp = new HomeScreen(setId, setTitle, ((MobileApplication)getApplication()).getString(R.string.homescreen_file));
 		HomeScreenLoader temp_loader = new HomeScreenLoader( new HomescreenParser(), new HomeScreenCallback(this, checkDup, setId, temp, setTitle));
 		// The homescreen is enqueued before loadAll starts loading. The result is handled by
 		// HomeScreenCallback.
@@ -511,7 +518,7 @@ public class SettingsActivity extends PreferenceActivity {
 		super.onStart();
 		// The receiver is created on every start but registered only for Adobe Pass.
 		adobePassReceiver = new LoginBroadcastReceiver(this);
-		AuthType authType = ((MobileApplication) getApplication()).accountManager.authType;
+		AuthType authType = ((MobileApplication) getApplication()).userState.authType;
 		if (authType == AuthType.ADOBE_PASS) {
 			registerReceiver(adobePassReceiver, new IntentFilter("fi.eldelin.adobepass.api.action.mvpd.login"));
 		}
@@ -545,9 +552,9 @@ public class SettingsActivity extends PreferenceActivity {
     final void showAlreadyAddedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         
-        builder.setMessage(getResources().getString(StringRes.homescreen_already_added))
+        builder.setMessage(getResources().getString(R.string.homescreen_already_added))
         .setCancelable(false)
-        .setPositiveButton(getResources().getString(StringRes.button_ok), new DismissDialogListener(this));
+        .setPositiveButton(getResources().getString(R.string.button_ok), new DismissDialogListener(this));
 
         builder.create().show();
     }
@@ -557,7 +564,7 @@ public class SettingsActivity extends PreferenceActivity {
         
         builder.setMessage(message)
         .setCancelable(false)
-        .setPositiveButton(getResources().getString(StringRes.button_ok), new DismissAlertListener(this));
+        .setPositiveButton(getResources().getString(R.string.button_ok), new DismissAlertListener(this));
 
         builder.create().show();
     }
@@ -671,32 +678,32 @@ public class SettingsActivity extends PreferenceActivity {
 		if (null == pref)
 			return;
 
-		if (((MobileApplication) getApplication()).accountManager.hasAccount()) {
-		    boolean loggedIn = ((MobileApplication) getApplication()).accountManager.account.isLoggedIn();
+		if (((MobileApplication) getApplication()).userState.hasAccount()) {
+		    boolean loggedIn = ((MobileApplication) getApplication()).userState.session.hasAuthToken();
 		    
     		// paywall: the button is only usable while logged in
-		    if (((MobileApplication) getApplication()).accountManager.authType == AuthType.OCTOSHAPE_PAYWALL) {
+		    if (((MobileApplication) getApplication()).userState.authType == AuthType.OCTOSHAPE_PAYWALL) {
 		    	pref.setEnabled(loggedIn);
 		    }
 	
 		    setLaunchShopEnabled(false);
 	
 		    if (loggedIn) {
-	            pref.setTitle(getString(StringRes.settings_logout));
+	            pref.setTitle(getString(R.string.settings_logout));
 	        	
-        		if (((MobileApplication) getApplication()).accountManager.account.hasUserId()) {
+        		if (((MobileApplication) getApplication()).userState.session.isAuthenticated()) {
             		setLoggedInSummary(pref);
 	                setLaunchShopEnabled(true);
-        		} else if (((MobileApplication) getApplication()).accountManager.account.isLoggedIn()) {
-        			((MobileApplication) getApplication()).onLoadStarted(new LoginCallback(this, pref));
+        		} else if (((MobileApplication) getApplication()).userState.session.hasAuthToken()) {
+        			((MobileApplication) getApplication()).updateUser2(new LoginCallback(this, pref));
         		}
 	        	
 		    } else {
 	            // For OCTOSHAPE_PAYWALL the title is left as it was, and the button is disabled by
 	            // the check above.
-	            if (((MobileApplication) getApplication()).accountManager.authType 
+	            if (((MobileApplication) getApplication()).userState.authType 
 	            		!= AuthType.OCTOSHAPE_PAYWALL) {
-	            	pref.setTitle(getString(StringRes.settings_login));
+	            	pref.setTitle(getString(R.string.settings_login));
 		        } 
 		        pref.setSummary("");
 		    }
@@ -719,17 +726,17 @@ public class SettingsActivity extends PreferenceActivity {
 	final void updateAdobePassLogoutSummary() {
 		Preference p = findPreference("logout");
 		if (null != p) {
-			boolean loggedIn = ((MobileApplication) getApplication()).adobePassClient.isLoggedIn();
+			boolean loggedIn = ((MobileApplication) getApplication()).adobePassProvider.isAuthenticated();
 			p.setEnabled(loggedIn);
 			if (loggedIn) {
-				String message = String.format(getString(StringRes.logged_in_as_text), ((MobileApplication) getApplication()).adobePassClient.getUserName());
+				String message = String.format(getString(R.string.logged_in_as_text), ((MobileApplication) getApplication()).adobePassProvider.getUserName());
 				p.setSummary(message);
 			}
 		}
 	}
     
-    private void setLoggedInSummary(Preference p) {
-		String message = String.format(getString(StringRes.logged_in_as_text), ((MobileApplication) getApplication()).accountManager.account.getUserId());
+    final void setLoggedInSummary(Preference p) {
+		String message = String.format(getString(R.string.logged_in_as_text), ((MobileApplication) getApplication()).userState.session.getUsername());
     	p.setSummary(message);
 	}
 	
@@ -743,7 +750,7 @@ public class SettingsActivity extends PreferenceActivity {
     		if (resultCode == RESULT_OK) {
 	    		Preference pref = findPreference("logout");
 	    		if(null != pref) {
-		            pref.setTitle(getString(StringRes.settings_logout));
+		            pref.setTitle(getString(R.string.settings_logout));
 		            setLoggedInSummary(pref);
 	    		}
 	    		

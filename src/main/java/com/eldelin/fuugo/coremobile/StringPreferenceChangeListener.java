@@ -14,7 +14,7 @@ final class StringPreferenceChangeListener implements Preference.OnPreferenceCha
 	@Override // OnPreferenceChangeListener
 	public final boolean onPreferenceChange(Preference preference, Object value)
 	{
-		activity.onStringPreferenceChanged((String) value);
+		activity.addDevelHomescreenUrl((String) value);
 		// Returns false so the preference does not store the value itself; the activity handles
 		// it.
 		return false;

@@ -14,7 +14,7 @@ final class TitleChangeListener implements Preference.OnPreferenceChangeListener
 	@Override
 	public final boolean onPreferenceChange(Preference preference, Object value)
 	{
-		activity.onTitlePreferenceChanged((String) value);
+		activity.addDevelHomescreenId((String) value);
 		// Returns false so the preference keeps its old value; the activity handles the change.
 		return false;
 	}

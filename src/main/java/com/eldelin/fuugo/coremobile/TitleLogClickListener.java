@@ -15,8 +15,8 @@ final class TitleLogClickListener implements Preference.OnPreferenceClickListene
 	public final boolean onPreferenceClick(Preference preference)
 	{
 		preference.getTitle().toString();
-		// Each click flips developer options; true marks the click as handled.
-		activity.toggleDevOptions();
+		// Each click opens the user management; true marks the click as handled.
+		activity.openUserManagement();
 		return true;
 	}
 };

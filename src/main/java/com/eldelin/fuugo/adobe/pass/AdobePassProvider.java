@@ -9,4 +9,6 @@ public interface AdobePassProvider {
 	Authorizer getAuthorizer();
 
 	boolean isAuthenticated();
+
+	String getUserName();
 }

@@ -29,7 +29,7 @@ public class LoginKey implements Parcelable {
 	public String loginPath = null;
 	private String loginIndexPath = null;
 	String signupPath = null;
-	String facebookLoginPath = null;
+	public String facebookLoginPath = null;
 	
 	/**
 	 * Leaves every URL null. Only create() fills them in.

@@ -1,9 +1,17 @@
 package com.eldelin.fuugo.core.ui.metric;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
+
+import com.eldelin.fuugo.homescreen.LayoutType;
+import com.eldelin.fuugo.utils.Size;
+
+import java.util.HashMap;
 
 /**
- * The screen's cell metrics, made by the metric factory the application sets.
+ * The screen's cell metrics, made by the metric factory the application sets, and the screen's
+ * classes as the device reports them.
  */
 public final class ScreenConfig {
 
@@ -11,11 +19,51 @@ public final class ScreenConfig {
 
 	public MetricFactory metricFactory = null;
 
+	/**
+	 * The metrics made for each layout; cleared when a setting that sizes cells changes.
+	 */
+	public final HashMap<LayoutType, Metric> cache = new HashMap<LayoutType, Metric>();
+
+	/**
+	 * small, normal, large or xlarge.
+	 */
+	public String sizeClass = null;
+
+	public Configuration configuration = null;
+
+	private int densityDpi = 0;
+
 	public static void init(final Context context) {
 		instance = new ScreenConfig();
+		instance.configuration = new Configuration(context.getResources().getConfiguration());
+		instance.densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+		final int size = instance.configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		instance.sizeClass = size == Configuration.SCREENLAYOUT_SIZE_SMALL ? "small"
+				: size == Configuration.SCREENLAYOUT_SIZE_LARGE ? "large"
+				: size == Configuration.SCREENLAYOUT_SIZE_XLARGE ? "xlarge" : "normal";
 	}
 
 	public static ScreenConfig getInstance() {
 		return instance;
+	}
+
+	/**
+	 * ldpi, mdpi, hdpi, xhdpi, xxhdpi or xxxhdpi: the class the screen's density falls in.
+	 */
+	public String getDensityClass() {
+		if (densityDpi <= DisplayMetrics.DENSITY_LOW) return "ldpi";
+		if (densityDpi <= DisplayMetrics.DENSITY_MEDIUM) return "mdpi";
+		if (densityDpi <= DisplayMetrics.DENSITY_HIGH) return "hdpi";
+		if (densityDpi <= DisplayMetrics.DENSITY_XHIGH) return "xhdpi";
+		if (densityDpi <= DisplayMetrics.DENSITY_XXHIGH) return "xxhdpi";
+		return "xxxhdpi";
+	}
+
+	/**
+	 * The screen's width and height in pixels.
+	 */
+	public static Size getScreenSize(final Context context) {
+		final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		return new Size(metrics.widthPixels, metrics.heightPixels);
 	}
 }

@@ -11,4 +11,17 @@ public interface AuthSession {
 	String getProviderName();
 
 	void attach(Context context);
+
+	boolean isAuthenticated();
+
+	/**
+	 * 1 while the session waits for the user's PIN authentication.
+	 */
+	int getState();
+
+	void start(LoginListener listener);
+
+	void submitPin(LoginResult challenge, String pin, LoginListener listener);
+
+	String getToken();
 }
