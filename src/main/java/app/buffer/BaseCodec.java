@@ -18,4 +18,27 @@ public final class BaseCodec {
         }
         return bytes;
     }
+
+    /** The text's UTF-8 bytes */
+    public static byte[] toBytes(String text) {
+        return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The text of UTF-8 bytes */
+    public static String fromBytes(byte[] bytes) {
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The bytes as hex digits, two a byte */
+    public static String encodeHex(byte[] bytes) {
+        StringBuilder text = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes)
+            text.append(Character.forDigit(b >> 4 & 15, 16)).append(Character.forDigit(b & 15, 16));
+        return text.toString();
+    }
+
+    /** The bytes in Base64 */
+    public static String encodeBase64(byte[] bytes) {
+        return java.util.Base64.getEncoder().encodeToString(bytes);
+    }
 }

@@ -31,10 +31,10 @@ public final class QueueDrainer implements Runnable {
             }
             final QueuedTask entry = (QueuedTask) cache.removeLocation((HashArraySetLocation) cache.backing.remove(first.value));
             this.owner.queue.add(entry);
-            // After the move, the task's callback is removed from the owning component, then the
-            // session callback is dispatched.
-            this.owner.owner.remove(entry.callback);
-            this.owner.owner.dispatch(this.owner.callback);
+            // After the move, the task's callback is posted to the owning component, then the
+            // drainer posts itself for the next task.
+            this.owner.owner.scheduleMT(entry.callback);
+            this.owner.owner.scheduleMT(this.owner.callback);
         }
     }
 

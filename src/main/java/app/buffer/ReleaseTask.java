@@ -9,11 +9,10 @@ public final class ReleaseTask implements Runnable {
 
     @Override
     public final void run() {
-        // The entry is removed from both the cache and the queue, then the session callback is
-        // dispatched.
+        // The entry is removed from both the cache and the queue, then the drainer is posted.
         this.owner.cache.remove(this.entry);
         this.owner.queue.remove(this.entry);
-        this.owner.owner.dispatch(this.owner.callback);
+        this.owner.owner.scheduleMT(this.owner.callback);
     }
 
     final SessionState owner;

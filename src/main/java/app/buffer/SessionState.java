@@ -1,12 +1,12 @@
 package app.buffer;
 
-import app.Context;
+import app.net.SyncComponent;
 import app.util.collect.HashArraySet;
 import app.util.collect.ObjectHashSet;
 
 public final class SessionState
 {
-    public SessionState(Context owner)
+    public SessionState(SyncComponent owner)
     {
         this.owner = owner;
         this.limit = 16;
@@ -20,7 +20,7 @@ public final class SessionState
      * owner and limit are assigned.
      */
     public final Runnable   callback = new QueueDrainer(this);
-    public final Context     owner;
+    public final SyncComponent owner;
 
 
     final int           limit;

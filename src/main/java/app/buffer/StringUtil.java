@@ -1,6 +1,7 @@
 package app.buffer;
 
 import app.util.collect.ObjectCollection;
+import app.util.collect.RingList;
 import app.util.collect.SizedIterator;
 
 /**
@@ -99,5 +100,18 @@ public final class StringUtil {
                 out.appendChar(',');
         }
         return out.appendChar(']').toString();
+    }
+
+    /** The elements in brackets, separated by commas: [a,b] */
+    public static String arrayToString(Object[] values) {
+        return formatArray(new RingList(values));
+    }
+
+    /** True when every character is 7-bit ASCII */
+    public static boolean isAscii(String str) {
+        for (int i = 0; i < str.length(); i++)
+            if (str.charAt(i) > 127)
+                return false;
+        return true;
     }
 }

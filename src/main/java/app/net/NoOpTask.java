@@ -1,11 +1,11 @@
 package app.net;
 
 /**
- * Handler2 whose process step does nothing.
+ * Handler2 whose start hook does nothing.
  */
 public final class NoOpTask extends Handler2 {
     @Override
-    protected final void process() {
+    protected final void onStart() {
     }
 
     protected NoOpTask() {

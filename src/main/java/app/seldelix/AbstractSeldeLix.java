@@ -1,11 +1,11 @@
 package app.seldelix;
 
-import app.Context2;
+import app.net.SyncComponent;
 import app.net.Handler2;
 import app.buffer.ParseException2;
 import app.text.xml.XmlElement;
 import app.util.collect.ObjectHashMap;
-import app.seldelix.result.ErrorFactory;
+import app.streamerror.ErrorFactory;
 
 /**
  * Base for local sessions. handle receives each message and forward passes results to the
@@ -15,13 +15,13 @@ public abstract class AbstractSeldeLix extends Handler2 implements SeldeLix {
     private Sequence listener;
     private final ObjectHashMap commandLog = new ObjectHashMap();
 
-    public AbstractSeldeLix(Context2 context) {
+    public AbstractSeldeLix(SyncComponent context) {
         super(context);
     }
 
     @Override
     public final void onMessage(XmlElement msg) {
-        if(!this.isShutdown()) {
+        if(!this.isDone()) {
             // A missing cmd attribute falls back to the element name.
             String cmd = msg.getAttribute("cmd", msg.name);
             this.commandLog.get(cmd);
@@ -29,7 +29,7 @@ public abstract class AbstractSeldeLix extends Handler2 implements SeldeLix {
             try {
                 this.handle(msg);
             } catch(ParseException2 parseError) {
-                this.shutdown(ErrorFactory.error(parseError));
+                this.shutdown(ErrorFactory.fromThrowable(parseError));
             }
 
         }
@@ -38,7 +38,7 @@ public abstract class AbstractSeldeLix extends Handler2 implements SeldeLix {
     public abstract void handle(XmlElement message) throws ParseException2;
 
     public final void forward(XmlElement msg) {
-        if(!this.isShutdown()) {
+        if(!this.isDone()) {
             // setListener must have been called before the first forward.
             this.listener.onMessage(msg);
         }

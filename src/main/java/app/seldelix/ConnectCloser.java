@@ -1,7 +1,7 @@
 package app.seldelix;
 
 import app.text.xml.XmlElement;
-import app.seldelix.result.CloseHelper;
+import app.streamerror.Problem;
 
 /**
  * Sends the peer a close for an XmlConnectSession when run.
@@ -23,7 +23,7 @@ public final class ConnectCloser implements Runnable {
         // A close goes out only if an open was sent for this id. Otherwise nothing is sent.
         if (XmlConnectSession.isOpened(this.target)) {
             XmlElement xmlElement = new XmlElement("e").setAttribute("id", "" + this.sessionId).setAttribute("cmd", "close");
-            CloseHelper.attach(xmlElement, CloseHelper.resultOf(this.target, true));
+            Problem.writeTo(xmlElement, Problem.fromContext(this.target, true));
             this.manager.send(xmlElement);
         }
     }

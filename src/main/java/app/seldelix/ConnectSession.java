@@ -1,11 +1,11 @@
 package app.seldelix;
 
 import app.net.Handler2;
-import app.Logger;
-import app.Result;
+import app.net.Log;
+import app.streamerror.Problem;
 import app.text.xml.XmlElement;
-import app.seldelix.result.CloseHelper;
-import app.seldelix.result.ErrorFactory;
+import app.streamerror.Problem;
+import app.streamerror.ErrorFactory;
 
 /**
  * The side of a session that the peer opened. It wraps the session built by the factory and relays
@@ -20,7 +20,7 @@ public final class ConnectSession extends Handler2 implements ManagedSession {
     private SeldeLixManager manager;
 
     public ConnectSession(SeldeLixManager manager, String sessionId, SeldeLix remote, XmlElement initialMessage) {
-        super(manager.context);
+        super(manager.component);
         this.closed = false;
         this.closeNotified = false;
         this.listener = new SessionForwarder(this);
@@ -30,8 +30,8 @@ public final class ConnectSession extends Handler2 implements ManagedSession {
         remote.setListener(this.listener);
         this.sessionId = sessionId;
         this.manager = manager;
-        this.attach(remote);
-        this.attach(new SessionCloser(this, sessionId, manager));
+        this.attachChild(remote);
+        this.addChildCompletion(new SessionCloser(this, sessionId, manager));
         this.remote.onMessage(initialMessage);
     }
 
@@ -43,14 +43,14 @@ public final class ConnectSession extends Handler2 implements ManagedSession {
     public final void handleMessage(XmlElement message) {
         // Once the peer has closed, further messages are logged and dropped.
         if(this.closed) {
-            Logger.logMessage("We received a packet from remote after a was closed", 10, "xmlcon");
+            Log.logMessage("We received a packet from remote after a was closed", 10, "xmlcon");
         } else {
             String cmd = message.getAttribute("cmd", null);
             if("close".equals(cmd)) {
                 // A close without a result shuts down with NONE.
-                Result errorDetail = CloseHelper.resultOf(message, false);
+                Problem errorDetail = Problem.parse(message, false);
                 if(errorDetail == null) {
-                    errorDetail = ErrorFactory.NONE;
+                    errorDetail = ErrorFactory.defaultProblem;
                 }
 
                 this.shutdown(errorDetail);
@@ -62,7 +62,7 @@ public final class ConnectSession extends Handler2 implements ManagedSession {
                 }
             } else if("open".equals(cmd)) {
                 // A second open for an existing id is a protocol error and ends the session.
-                this.shutdown(ErrorFactory.failure("Remote send a second open packet"));
+                this.shutdown(ErrorFactory.localProtocolError("Remote send a second open packet"));
             } else {
                 this.remote.onMessage(message);
             }
@@ -82,7 +82,7 @@ public final class ConnectSession extends Handler2 implements ManagedSession {
         session.closeNotified = true;
     }
 
-    static boolean dispatchMessage(ConnectSession session, Result reason) {
+    static boolean dispatchMessage(ConnectSession session, Problem reason) {
         return session.shutdown(reason);
     }
 

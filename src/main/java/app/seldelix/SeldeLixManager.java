@@ -1,21 +1,21 @@
 package app.seldelix;
 
-import app.Assertions;
-import app.Context2;
+import app.net.Assert;
+import app.net.SyncComponent;
 import app.net.Handler2;
-import app.Logger;
+import app.net.Log;
 import app.buffer.LongCounter;
 import app.buffer.ValueParser;
 import app.text.xml.XmlElement;
 import app.util.collect.ObjectHashMap;
-import app.seldelix.result.CloseHelper;
-import app.seldelix.result.ErrorFactory;
+import app.streamerror.Problem;
+import app.streamerror.ErrorFactory;
 
 /**
  * Routes inbound messages to sessions by their id attribute and creates sessions on open. All
  * outbound messages go to listener.
  */
-public final class SeldeLixManager extends Handler2 implements Collection, MessageSink, SessionMarker {
+public final class SeldeLixManager extends Handler2 implements Collection, Sequence, SessionFactory {
     /**
      * This counter is static, so ids from createSession stay distinct across every manager in this
      * process.
@@ -26,7 +26,7 @@ public final class SeldeLixManager extends Handler2 implements Collection, Messa
     private final ObjectHashMap sessions;
     private final String prefix;
 
-    public SeldeLixManager(Context2 context) {
+    public SeldeLixManager(SyncComponent context) {
         super(context);
         this.sessions = new ObjectHashMap();
         this.prefix = "s";
@@ -37,7 +37,7 @@ public final class SeldeLixManager extends Handler2 implements Collection, Messa
         String id = ValueParser.getString(message, "id");
         // A message without an id cannot be routed, so the whole manager is shut down.
         if(id == null) {
-            this.shutdown(ErrorFactory.failure("no id attribute"));
+            this.shutdown(ErrorFactory.localProtocolError("no id attribute"));
         } else {
             ManagedSession session = (ManagedSession)this.sessions.get(id);
             if(session != null) {
@@ -53,13 +53,13 @@ public final class SeldeLixManager extends Handler2 implements Collection, Messa
                     // For an unknown type or a missing factory, the peer gets a close carrying an
                     // unknown-session result instead of a session.
                     XmlElement errorMessage = new XmlElement("e").setAttribute("id", id).setAttribute("cmd", "close");
-                    CloseHelper.attach(errorMessage, ErrorFactory.unknownSession(typeName));
+                    Problem.writeTo(errorMessage, ErrorFactory.unknownType(typeName));
                     this.send(errorMessage);
                 }
             } else {
                 // Anything else for an unknown id is dropped, such as traffic arriving after
                 // unregister.
-                Logger.logMessage("Recieved xml for unknown session " + id + "; ignores it.", 10, "xmlcon");
+                Log.logMessage("Recieved xml for unknown session " + id + "; ignores it.", 10, "xmlcon");
             }
 
         }
@@ -78,12 +78,12 @@ public final class SeldeLixManager extends Handler2 implements Collection, Messa
     }
 
     private void register(ManagedSession session, String sessionName) {
-        this.addChild(session);
+        this.attachChild(session);
         this.sessions.put(sessionName, session);
     }
 
     final void unregister(String sessionId) {
-        Logger.logMessage(this.prefix + " unregisters session " + sessionId, 15, "xmlcon");
+        Log.logMessage(this.prefix + " unregisters session " + sessionId, 15, "xmlcon");
         this.sessions.remove(sessionId);
     }
 
@@ -97,11 +97,11 @@ public final class SeldeLixManager extends Handler2 implements Collection, Messa
     }
 
     public final void connect() {
-        if(!this.isShutdown()) {
-            Assertions.assertTrue(false, "examplecast.client.xml.exchange.SeldeLixFactoryExchangeFromXmlExchange.java(SeldeLixFactoryExchangeFromXmlExchange.java:78)");
+        if(!this.isDone()) {
+            Assert.assertTrue(false, "examplecast.client.xml.exchange.SeldeLixFactoryExchangeFromXmlExchange.java(SeldeLixFactoryExchangeFromXmlExchange.java:78)");
         }
 
         // Schedules one flush pass over the registered sessions.
-        this.context.scheduleLogged(new SessionFlusher(this));
+        this.component.scheduleLogged(new SessionFlusher(this));
     }
 }

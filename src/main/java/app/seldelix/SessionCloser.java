@@ -1,7 +1,7 @@
 package app.seldelix;
 
 import app.text.xml.XmlElement;
-import app.seldelix.result.CloseHelper;
+import app.streamerror.Problem;
 
 /**
  * Attached to a ConnectSession. It sends the peer a close for this id and unregisters only if the
@@ -15,7 +15,7 @@ public final class SessionCloser implements Runnable {
     @Override
     public final void run() {
         XmlElement xmlElement = new XmlElement("e").setAttribute("id", "" + sessionId).setAttribute("cmd", "close");
-        CloseHelper.attach(xmlElement, CloseHelper.resultOf(this.session, !this.manager.isShutdown()));
+        Problem.writeTo(xmlElement, Problem.fromContext(this.session, !this.manager.isDone()));
         this.manager.send(xmlElement);
         // This flag must be set after the send. ConnectSession.handleMessage checks it and
         // unregisters if the peer's close arrives later.

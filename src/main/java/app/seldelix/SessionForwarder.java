@@ -1,7 +1,7 @@
 package app.seldelix;
 
 import app.text.xml.XmlElement;
-import app.seldelix.result.ErrorFactory;
+import app.streamerror.ErrorFactory;
 
 /**
  * Installed as the remote session's listener. It stamps each outgoing message with this session's
@@ -16,7 +16,7 @@ public final class SessionForwarder implements Sequence {
         // The local side may not close the session itself. A close here shuts the session down
         // with an error and is not forwarded.
         if ("close".equals(cmd)) {
-            ConnectSession.dispatchMessage(this.session, ErrorFactory.error("User should not send a close node"));
+            ConnectSession.dispatchMessage(this.session, ErrorFactory.localProtocolError("User should not send a close node"));
         } else {
             message.setAttribute("id", "" + ConnectSession.getSessionId(this.session));
             ConnectSession.getManager(this.session).send(message);

@@ -2,14 +2,14 @@ package app.seldelix;
 
 import app.net.Action;
 import app.net.ConnectionSink;
-import app.Context2;
+import app.net.SyncComponent;
 import app.net.Handler2;
-import app.Logger;
+import app.net.Log;
 import app.net.Pipe;
-import app.StopReason;
+import app.net.StopReason;
 import app.buffer.BaseCodec;
 import app.buffer.ByteView;
-import app.buffer.RingBuffer;
+import app.buffer.OctoBuffer;
 import app.buffer.StringUtil;
 import app.text.xml.XmlElement;
 import app.text.xml.XmlNode;
@@ -18,18 +18,18 @@ import app.text.xml.XmlNode;
  * Exchanges XML documents over a socket. Each one is written as text followed by a zero byte, and
  * received ones go to listener.
  */
-public class SocketConnection extends Handler2 implements MessageSink {
+public class SocketConnection extends Handler2 implements Sequence {
     public Sequence listener;
-    private RingBuffer sendBuffer;
+    private OctoBuffer sendBuffer;
     private Pipe connection;
-    private final RingBuffer inBuffer;
+    private final OctoBuffer inBuffer;
     private final Action reader;
     public final ConnectionSink socketFactory;
     private String label;
 
-    public SocketConnection(Context2 context, ByteView data, ConnectionSink socketFactory, String label) {
+    public SocketConnection(SyncComponent context, ByteView data, ConnectionSink socketFactory, String label) {
         super(context);
-        this.inBuffer = new RingBuffer();
+        this.inBuffer = new OctoBuffer();
         this.reader = new SocketReader(this);
         this.socketFactory = socketFactory;
         this.label = label;
@@ -39,25 +39,25 @@ public class SocketConnection extends Handler2 implements MessageSink {
             this.inBuffer.readFrom(data);
         }
 
-        this.attach(socketFactory);
+        this.attachChild(socketFactory);
     }
 
     @Override
-    protected final void initialize() {
-        this.sendBuffer = new RingBuffer();
+    protected final void onStart() {
+        this.sendBuffer = new OctoBuffer();
         this.connection = new Pipe(this.socketFactory, this.sendBuffer, (byte) 0);
         this.connection.kind = 10006;
         this.connection.flush();
-        this.attach(this.connection);
+        this.attachChild(this.connection);
         this.socketFactory.addHandler(this.reader);
         this.connection.begin();
     }
 
     @Override
-    public final void onEvent(StopReason reason) {
+    public final void accept(StopReason reason) {
         // The pipe is stopped before the base class handles the stop.
         this.connection.stop();
-        super.onEvent(reason);
+        super.accept(reason);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SocketConnection extends Handler2 implements MessageSink {
         if(this.isActive()) {
             String debug = message.formatIndented(2);
             if(this.logOutgoing(debug, message)) {
-                Logger.logMessage("We send on socket:\n" + message, 15, this.label);
+                Log.logMessage("We send on socket:\n" + message, 15, this.label);
             }
 
             // ASCII text is written directly, and anything else is encoded through BaseCodec. The
@@ -74,15 +74,15 @@ public class SocketConnection extends Handler2 implements MessageSink {
             if(StringUtil.isAscii(debug)) {
                 this.sendBuffer.writeString(debug);
             } else {
-                this.sendBuffer.writeBytes(BaseCodec.toBytes(debug));
+                this.sendBuffer.hash(BaseCodec.toBytes(debug));
             }
 
-            this.sendBuffer.writeByte(0);
+            this.sendBuffer.hash(0);
             this.connection.flush();
             // If more than 10485760 bytes (10 MiB) are still unsent after flushing, close with
             // 40029.
             if(this.sendBuffer.available() > 10485760) {
-                Logger.logMessage("There are " + this.sendBuffer.available() + " bytes in the buffer, we shutdown as the other end is most likely not reading data", 138, this.label);
+                Log.logMessage("There are " + this.sendBuffer.available() + " bytes in the buffer, we shutdown as the other end is most likely not reading data", 138, this.label);
                 this.shutdownWithCode(40029);
             }
 
@@ -97,7 +97,7 @@ public class SocketConnection extends Handler2 implements MessageSink {
         return false;
     }
 
-    static RingBuffer getInBuffer(SocketConnection connection) {
+    static OctoBuffer getInBuffer(SocketConnection connection) {
         return connection.inBuffer;
     }
 

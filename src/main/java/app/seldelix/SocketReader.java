@@ -1,12 +1,12 @@
 package app.seldelix;
 
 import app.net.Action;
-import app.Assertions;
-import app.Logger;
+import app.net.Assert;
+import app.net.Log;
 import app.buffer.BaseCodec;
 import app.buffer.EndOfBufferException;
 import app.buffer.ParseException2;
-import app.buffer.RingBuffer;
+import app.buffer.OctoBuffer;
 import app.text.xml.XmlElement;
 import app.text.xml.XmlParser;
 
@@ -23,7 +23,7 @@ public final class SocketReader implements Action {
         // A result of -1 means end of stream and closes with 40103. A result of 0 means nothing
         // arrived, and buffered bytes wait for the next read.
         if (readCount == -1) {
-            Logger.logMessage("Got eof when reading from socket", 15, SocketConnection.getLabel(this.owner));
+            Log.logMessage("Got eof when reading from socket", 15, SocketConnection.getLabel(this.owner));
             SocketConnection.closeWith(this.owner, 40103);
         } else if (readCount != 0) {
             // One read can complete several documents, so this keeps going until the buffer is
@@ -31,11 +31,11 @@ public final class SocketReader implements Action {
             while(!SocketConnection.getInBuffer(this.owner).isEmpty()) {
                 String message;
                 try {
-                    RingBuffer buffer = SocketConnection.getInBuffer(this.owner);
+                    OctoBuffer buffer = SocketConnection.getInBuffer(this.owner);
                     int terminatorIndex;
                     // Look for the zero byte ending the next document; the stored bytes may wrap around the array end.
                     search: {
-                        if (buffer.count > 0) {
+                        if (buffer.size > 0) {
                             int position = buffer.start + 0;
                             if (position >= buffer.data.length) {
                                 position -= buffer.data.length;
@@ -43,7 +43,7 @@ public final class SocketReader implements Action {
                             // The first scan stops at the array end or the last stored byte. For
                             // example, with length 8, start 6 and count 4, it scans 6..7 and then
                             // indices below end.
-                            int min = Math.min(buffer.data.length, buffer.start + buffer.count);
+                            int min = Math.min(buffer.data.length, buffer.start + buffer.size);
                             terminatorIndex = 0;
                             while (position < min) {
                                 if (buffer.data[position] == 0) {
@@ -67,15 +67,15 @@ public final class SocketReader implements Action {
                         terminatorIndex = -1;
                     }
                     if (terminatorIndex < 0) {
-                        throw new EndOfBufferException("Did not find 0 terminator. Buffer size is " + buffer.count);
+                        throw new EndOfBufferException("Did not find 0 terminator. Buffer size is " + buffer.size);
                     }
                     // The terminator is consumed separately, so the next search starts at the
                     // following document. terminatorIndex is an offset from start, not an array
                     // index.
-                    byte[] readData = buffer.readBytes2(terminatorIndex);
+                    byte[] readData = buffer.readBytes(terminatorIndex);
                     int terminatorByte = buffer.readByte();
                     if (terminatorByte != 0) {
-                        Assertions.fail("examplecast.util.array.OctoBuffer.java(OctoBuffer.java:910)");
+                        Assert.fail("examplecast.util.array.OctoBuffer.java(OctoBuffer.java:910)");
                     }
 
                     message = BaseCodec.fromBytes(readData);
@@ -83,7 +83,7 @@ public final class SocketReader implements Action {
                     // With no terminator yet, wait for more data. If more than 1048576 bytes (1
                     // MiB) pile up without one, close with 40029.
                     if(SocketConnection.getInBuffer(this.owner).available() > 1048576) {
-                        Logger.logMessage("Xml document too large: " + SocketConnection.getInBuffer(this.owner).available(), 10, SocketConnection.getLabel(this.owner));
+                        Log.logMessage("Xml document too large: " + SocketConnection.getInBuffer(this.owner).available(), 10, SocketConnection.getLabel(this.owner));
                         SocketConnection.closeWith(this.owner, 40029);
                     }
                     return;
@@ -95,14 +95,14 @@ public final class SocketReader implements Action {
                 } catch(ParseException2 parseError) {
                     // A document that fails to parse closes the connection, and any bytes still
                     // buffered are not processed.
-                    Logger.logMessage("When parsing " + message + " from socket: " + parseError, 15, SocketConnection.getLabel(this.owner));
+                    Log.logMessage("When parsing " + message + " from socket: " + parseError, 15, SocketConnection.getLabel(this.owner));
                     SocketConnection.closeWith(this.owner, 40029);
                     return;
                 }
 
                 // The same hook decides logging for received text. The base version returns false.
                 if(this.owner.logOutgoing(message, root)) {
-                    Logger.logMessage("We received on socket:\n" + message, 15, SocketConnection.getLabel(this.owner));
+                    Log.logMessage("We received on socket:\n" + message, 15, SocketConnection.getLabel(this.owner));
                 }
 
                 Sequence listener = SocketConnection.getListener(this.owner);

@@ -1,11 +1,11 @@
 package app.seldelix;
 
-import app.Assertions;
-import app.Logger;
+import app.net.Assert;
+import app.net.Log;
 import app.buffer.ParseException2;
 import app.text.xml.XmlElement;
-import app.seldelix.result.CloseHelper;
-import app.seldelix.result.ErrorFactory;
+import app.streamerror.Problem;
+import app.streamerror.ErrorFactory;
 
 /**
  * A session this process opens toward the peer. handle sends local messages out, and handleMessage
@@ -20,15 +20,15 @@ public final class XmlConnectSession extends AbstractSeldeLix implements Managed
     private String type;
 
     public XmlConnectSession(SeldeLixManager manager, String type, String sessionId) {
-        super(manager.context);
+        super(manager.component);
         this.opened = false;
         this.closed = false;
         this.openReceived = false;
         this.manager = manager;
         this.sessionId = sessionId;
         this.type = type;
-        this.attach(new ConnectCloser(this, sessionId, manager));
-        this.addChild(new SessionUnregister(this, manager, sessionId));
+        this.addChildCompletion(new ConnectCloser(this, sessionId, manager));
+        this.enqueue(new SessionUnregister(this, manager, sessionId));
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class XmlConnectSession extends AbstractSeldeLix implements Managed
             // attribute.
             message.setAttribute("type", this.type);
             this.opened = true;
-            Assertions.assertTrue(this.addChild(this), "examplecast.client.xml.exchange.XmlConnect.java(XmlConnect.java:79)");
+            Assert.assertTrue(this.preventShutdown(this), "examplecast.client.xml.exchange.XmlConnect.java(XmlConnect.java:79)");
         }
 
         message.setAttribute("id", "" + this.sessionId);
@@ -64,15 +64,15 @@ public final class XmlConnectSession extends AbstractSeldeLix implements Managed
 
     @Override
     public final void flush() {
-        if(!this.isShutdown()) {
-            Assertions.assertTrue(false, "examplecast.client.xml.exchange.XmlConnect.java(XmlConnect.java:89)");
+        if(!this.isDone()) {
+            Assert.assertTrue(false, "examplecast.client.xml.exchange.XmlConnect.java(XmlConnect.java:89)");
         }
 
         // release(this) happens only if opened, matching the addChild(this) done on open. closed
         // keeps it from running twice here or in handleMessage.
         if(this.opened && !this.closed) {
             this.closed = true;
-            this.release(this);
+            this.allowShutdown(this);
         }
 
     }
@@ -80,26 +80,26 @@ public final class XmlConnectSession extends AbstractSeldeLix implements Managed
     @Override
     public final void handleMessage(XmlElement message) {
         if(this.closed) {
-            Logger.logMessage("We received a packet from remote after a close", 10, "xmlcon");
+            Log.logMessage("We received a packet from remote after a close", 10, "xmlcon");
         } else {
             String cmd = message.getAttribute("cmd", null);
             if("close".equals(cmd)) {
                 // closed is set first, so later messages are logged and dropped and flush will not
                 // release again.
                 this.closed = true;
-                if(!this.isShutdown()) {
-                    this.shutdown(CloseHelper.resultOf(message, true));
+                if(!this.isDone()) {
+                    this.shutdown(Problem.parse(message, true));
                 }
 
                 if(this.opened) {
-                    this.release(this);
+                    this.allowShutdown(this);
                 }
             } else {
                 // Status messages excepted, the peer's first command must be isopen and it may
                 // come only once. The equality check catches both cases.
                 if(cmd != null && !cmd.startsWith("status")) {
                     if("isopen".equals(cmd) == this.openReceived) {
-                        this.shutdown(ErrorFactory.failure("We expect to receive an isopen message exacly once; we received unexpected message " + cmd + " from peer"));
+                        this.shutdown(ErrorFactory.localProtocolError("We expect to receive an isopen message exacly once; we received unexpected message " + cmd + " from peer"));
                         return;
                     }
 

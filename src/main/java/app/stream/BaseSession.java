@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.Context2;
+import app.net.SyncComponent;
 import app.net.Handler2;
 import app.net.Log;
 import app.StatusListener;
@@ -11,22 +11,22 @@ import app.text.xml.XmlElement;
 import app.util.collect.ObjectHashMap;
 import app.util.collect.ObjectHashSet;
 import app.util.collect.RingList;
-import app.seldelix.MessageHandler;
+import app.seldelix.Sequence;
 import app.seldelix.MessageListener;
 import app.seldelix.SeldeLix;
-import app.seldelix.problem.ErrorFactory;
+import app.streamerror.ErrorFactory;
 
 /**
  * Base for XML sessions. Incoming messages go first to registered receivers, then to status-update
  * handling, then to handleCommand.
  */
-public abstract class BaseSession extends Handler2 implements MessageListener, MessageHandler {
+public abstract class BaseSession extends Handler2 implements MessageListener, Sequence {
 
 	public StatusListener statusListener;
 	final SeldeLix host;
 	private ObjectHashSet timer;
 	RingList xmlHandlers;
-	private final String logTag;
+	final String logTag;
 	protected final String logName;
 	final ObjectHashMap handlers;
 	protected final String serviceName;
@@ -34,7 +34,7 @@ public abstract class BaseSession extends Handler2 implements MessageListener, M
 	SessionState eventSource;
 	
 	
-	public BaseSession(String url, Context2 env, SeldeLix host, String logTag, String logName) {
+	public BaseSession(String url, SyncComponent env, SeldeLix host, String logTag, String logName) {
 		super(env);
 		this.lastActivity = -1L;
 		this.handlers = new ObjectHashMap();
@@ -52,7 +52,7 @@ public abstract class BaseSession extends Handler2 implements MessageListener, M
 			this.serviceName = url;
 		}
         this.host = host;
-        addDependency(this.host);
+        addChild(this.host);
 		this.timer = new ObjectHashSet();
 		// The session starts as the host's listener. takeInput can hand that role to another
 		// receiver.
@@ -60,7 +60,7 @@ public abstract class BaseSession extends Handler2 implements MessageListener, M
         this.logName = logName;
         this.logTag = logTag;
         // Runs when this handler finishes and only logs that fact.
-        onDone(new ShutdownRunnable(this));
+        enqueue(new ShutdownRunnable(this));
 	}
 
 	/**
@@ -72,9 +72,9 @@ public abstract class BaseSession extends Handler2 implements MessageListener, M
 		if (xml.getAttribute("cmd", "").equals("statusupdate")) {
 			if (this.statusListener!=null) {
 				try {
-					this.statusListener.onStatus(ValueParser.parseInt(xml.getValue("permille")));
+					this.statusListener.onStatus(ValueParser.parseInt(xml.getEntity("permille")));
 				} catch (ParseException2 e) {
-					reportError(new StringBuilder("Could not get permille from statusupdate: ").append(xml.toXmlText()).toString());
+					reportError(new StringBuilder("Could not get permille from statusupdate: ").append(xml.toXmlString()).toString());
 				}
 			}
 			handled = true;
@@ -83,16 +83,24 @@ public abstract class BaseSession extends Handler2 implements MessageListener, M
 	}
 
 	protected final void reportError(String description) {
-		fail(ErrorFactory.error(description));
+		fail(ErrorFactory.localInternalError(description));
 	}
 
-	public abstract boolean isActive();
+	public abstract boolean isOpen();
+
+	/**
+	 * Whether its stream player may go on from this session: true once it has begun, also after it
+	 * has closed.
+	 */
+	final boolean isUsable() {
+		return isStarted();
+	}
 
 	/**
 	 * A single taker replaces the session as host listener. Other receivers join the set consulted
 	 * first in onMessage. The returned runnable undoes whichever was done.
 	 */
-	protected final Runnable takeInput(MessageHandler receiver, boolean singleTaker) {
+	protected final Runnable takeInput(Sequence receiver, boolean singleTaker) {
 		if (singleTaker) {
 			logMessage(new StringBuilder(String.valueOf(this.logName)).append("XmlReceiver is taking all input.").toString());
 			this.host.setListener(receiver);
@@ -127,7 +135,7 @@ public abstract class BaseSession extends Handler2 implements MessageListener, M
 		Object[] listeners = this.timer.values();
 		int curListener = 0;
 		while (curListener < listeners.length) {
-			((MessageHandler) listeners[curListener]).onMessage(xml);
+			((Sequence) listeners[curListener]).onMessage(xml);
 			if (xml.getAttribute("hasBeenHandled", "").equalsIgnoreCase("true")) {
 				return;
 			}

@@ -1,12 +1,11 @@
 package app.stream;
 
 import app.net.Address2;
-import app.Address3;
-import app.net.ConnectingStream;
+import app.net.Dispatcher;
 import app.net.DirectProxy;
 import app.net.Endpoint;
 import app.net.IpAddress;
-import app.ManagedTask;
+import app.net.Handler2;
 import app.net.Scheduler;
 import app.net.SocketContext;
 import app.net.SocketSystem;
@@ -19,14 +18,14 @@ import app.stream.api.SocketSource;
 import app.util.collect.SizedIterator;
 import app.seldelix.SocketConnection;
 import app.seldelix.SeldeLixManager;
-import app.seldelix.problem.ErrorFactory;
-import app.seldelix.problem.Problem;
+import app.streamerror.ErrorFactory;
+import app.streamerror.Problem;
 
 /**
  * Connection to the local client. Opens the socket source, connects, handles the handshake reply,
  * and retries with bounded counts before failing.
  */
-public final class ClientConnection extends ManagedTask
+public final class ClientConnection extends Handler2
 {
     protected Feed feed;
     
@@ -86,7 +85,7 @@ public final class ClientConnection extends ManagedTask
      */
     private void runChildTasks() 
     {
-        if ( !this.isClosed() )
+        if ( !this.isDone() )
         {
             this.updateProgress();
 
@@ -100,7 +99,7 @@ public final class ClientConnection extends ManagedTask
                 StreamSystem.log( "Trying to re-launsh and connect in 1000 "
                         + "millis.", 15, "scon" );
                 
-                this.sync.scheduleDelayed( 1000L, new RelaunchTask( this ) );
+                this.component.scheduleDelayed( 1000L, new RelaunchTask( this ) );
             }
             else
             {
@@ -109,7 +108,7 @@ public final class ClientConnection extends ManagedTask
                 // Cleared so the connecting check does not block a later start().
                 this.connecting = false;
                 
-                this.fail( ErrorFactory.connectionLost( "Socket connection shut down and c"
+                this.fail( ErrorFactory.connectionFailure( "Socket connection shut down and c"
                         + "ould not be re-established." ) );
             }
         }
@@ -236,24 +235,24 @@ public final class ClientConnection extends ManagedTask
             } 
             catch ( ParseException2 e ) 
             {
-                client.fail( ErrorFactory.badAddress( "unparsable address "
+                client.fail( ErrorFactory.connectionFailure( "unparsable address "
                         + "was '" + string + "' (" + e + ")" ) );
                 
                 return;
             }
             
-            final Address3 address = new Address2( new Endpoint( ip, port ) );
+            final Address2 address = new Address2( new Endpoint( ip, port ) );
             
-            SocketContext context = client.sync.getSocketContext();
+            SocketContext context = client.component.getSocketContext();
             
-            SocketSystem socketSystem = context.socketSystem;
+            SocketSystem socketSystem = context.system;
             
             // The route comes from DirectProxy. ConnectTask receives the outcome for this host and
             // port.
-            final ConnectingStream stream = address.connect( context, 
+            final Dispatcher stream = address.connectTo( context, 
                     new DirectProxy( socketSystem ).route( address ), null );
             
-            stream.setListener( new ConnectTask( client, stream, string, port ) );
+            stream.enqueue( new ConnectTask( client, stream, string, port ) );
         }
         
     }
@@ -270,7 +269,7 @@ public final class ClientConnection extends ManagedTask
     static void reconnect( final ClientConnection client, 
             final String string, final int port ) 
     {
-        if ( !client.isClosed() )
+        if ( !client.isDone() )
         {
             client.updateProgress();
 
@@ -280,7 +279,7 @@ public final class ClientConnection extends ManagedTask
 
                 StreamSystem.log( "Trying to re-connect in 1000 millis.", 15, "scon" );
 
-                client.sync.scheduleDelayed( 1000L
+                client.component.scheduleDelayed( 1000L
                         , new ReconnectTask( client, string, port ) );
             }
 
@@ -305,11 +304,11 @@ public final class ClientConnection extends ManagedTask
             // The session manager and the handshake socket are linked to each other before begin,
             // so the manager starts on that socket.
             client.connection = new SeldeLixManager( 
-                    client.sync );
+                    client.component );
             
-            client.connection.socketConnection = client.handshake;
+            client.connection.listener = client.handshake;
             
-            client.handshake.sessionManager = client.connection;
+            client.handshake.listener = client.connection;
             
             client.connection.begin();
             
@@ -330,7 +329,7 @@ public final class ClientConnection extends ManagedTask
 
                 final String s = "problem".intern();
                 
-                final SizedIterator children = reply.getChildren().elements();
+                final SizedIterator children = reply.getChildren( null ).iterator();
 
                 boolean found;
                 
@@ -345,7 +344,7 @@ public final class ClientConnection extends ManagedTask
                     
                     // The == test compares references with the interned "problem". It matches only
                     // if getName returns interned strings.
-                    if ( ( ( XmlNode )children.next() ).getName() == s )
+                    if ( ( ( XmlNode )children.next() ).name() == s )
                     {
                         found = true;
                         
@@ -358,7 +357,7 @@ public final class ClientConnection extends ManagedTask
                 if ( found )
                 {
                     client.fail( 
-                            Problem.fromXml( reply, false ) );
+                            Problem.parse( reply, false ) );
                     
                     return;
                 }
@@ -368,7 +367,7 @@ public final class ClientConnection extends ManagedTask
                 return;
             }
             
-            client.fail( ErrorFactory.protocolError( 
+            client.fail( ErrorFactory.protocolFailure( 
                     "Expected handshake reply but got: " + reply.toXmlString() ) );
         }
     }

@@ -1,8 +1,8 @@
 package app.stream;
 
-import app.CloseListener;
+import app.StatusListener;
 
-public final class CloseCallback implements CloseListener
+public final class CloseCallback implements StatusListener
 {
     final StreamPlayer owner;
     
@@ -14,7 +14,7 @@ public final class CloseCallback implements CloseListener
     /**
      * Close code 1000 clears failed. Any other code marks the player failed.
      */
-    public final void onClose( final int i ) 
+    public final void onStatus( final int i ) 
     {
         if ( i == 1000 )
         {

@@ -1,21 +1,21 @@
 package app.stream;
 
-import app.StopReason;
-import app.seldelix.problem.ErrorFactory;
+import app.net.StopReason;
+import app.streamerror.ErrorFactory;
 
 public final class CloseSystemRunnable implements Runnable {
 
     final StreamFacade owner;
     private final Runnable onClosed;
     public final void run() {
-        OctoSystem.log("Closing Octoshape system object", 0xf, "oswrap");
+        StreamSystem.log("Closing Octoshape system object", 0xf, "oswrap");
         // Both completion callbacks are registered before shutdown starts, so they run once it
         // completes. The log task is registered first, and onClosed is optional.
-        this.owner.system.onDone(new LogShutdownTask(this));
+        this.owner.system.enqueue(new LogShutdownTask(this));
         if (this.onClosed != null) {
-            this.owner.system.onDone(this.onClosed);
+            this.owner.system.enqueue(this.onClosed);
         }
-        this.owner.system.shutdown(StopReason.of(ErrorFactory.closed()));
+        this.owner.system.shutdown(StopReason.of(ErrorFactory.userStopped()));
     }
 
     CloseSystemRunnable(StreamFacade of, Runnable onClosed) {

@@ -1,7 +1,7 @@
 package app.stream;
 
-import app.StopReason;
-import app.seldelix.problem.ErrorFactory;
+import app.net.StopReason;
+import app.streamerror.ErrorFactory;
 
 public final class CloseTask implements Runnable
 {
@@ -26,9 +26,9 @@ public final class CloseTask implements Runnable
         
         if ( this.onClose != null )
         {
-            this.owner.getEngine().addCloseListener( this.onClose );
+            this.owner.getEngine().enqueue( this.onClose );
         }
         
-        this.owner.getEngine().shutdown( StopReason.of( ErrorFactory.userClosed() ) );
+        this.owner.getEngine().shutdown( StopReason.of( ErrorFactory.userStopped() ) );
     }
 }

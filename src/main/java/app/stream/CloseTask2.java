@@ -7,7 +7,7 @@ public final class CloseTask2 implements Runnable
 	public final void run()
 	{
 		// Releases the next URL of the session given at construction, each time run executes.
-		PlaySession.releaseNextUrl(this.session);
+		this.session.releaseNextUrl();
 	}
 	CloseTask2(final PlaySession session) {this.session = session;}
 	final PlaySession session;

@@ -1,9 +1,8 @@
 package app.stream;
 
 import app.net.ConnectionSink;
-import app.Dispatcher;
-import app.XmlChannel;
-import app.buffer.DataBuffer;
+import app.net.Dispatcher;
+import app.buffer.OctoBuffer;
 import app.text.xml.XmlElement;
 
 /**
@@ -19,34 +18,33 @@ public final class ConnectTask implements Runnable
 		final Dispatcher socketConnection = this.socket;
 
 		// Progress is ticked on every run, whether or not the socket is connected.
-		ServerConnection.tickProgress(this.owner);
+		ClientConnection.tickProgress(this.owner);
 		 
-		if( socketConnection.isConnected() )
+		if( socketConnection.isOk() )
 		{
 			StreamSystem.log("We are connected (SocketConnection).", 15, "scon" );
 			final ConnectionSink stream = socketConnection.stream;
-			this.owner.handshake = new MessageReceiver( this,this.owner.context,new DataBuffer(),stream,"josa2");
-			// The receiver is used both as the handshake and as the owner's XML channel.
-			this.owner.connection = (XmlChannel)this.owner.handshake;
-			// The shutdown task and forwarder are attached before begin. The hello is sent only
+			final MessageHandler handshake = new MessageHandler( this,this.owner.component,new OctoBuffer(),stream,"josa2");
+			ClientConnection.setHandshake(this.owner, handshake);
+			// The shutdown task and listener are attached before begin. The hello is sent only
 			// after begin.
-			this.owner.handshake.enqueue(new ShutdownTask(this,this.host,this.port));
-			this.owner.handshake.forwarder = new MessageForwarder(this);
-			this.owner.handshake.begin();
+			handshake.enqueue(new ShutdownTask(this,this.host,this.port));
+			handshake.listener = new MessageForwarder(this);
+			handshake.begin();
 			
 			//This is the hello message announcing the supported protocol versions. 
-			this.owner.handshake.send(new XmlElement("octoshape-connect").setAttribute("supportedversions","v1")); 
+			handshake.onMessage(new XmlElement("octoshape-connect").setAttribute("supportedversions","v1")); 
 		}
 		else
 		{
 			// Not connected yet, so the owner's retry handles the next attempt.
-			ServerConnection.retry(this.owner);
+			ClientConnection.retry(this.owner);
 		}
 
 	}
 	
 	
-	ConnectTask(final ServerConnection owner, final Dispatcher socket, final String host, final int port)
+	ConnectTask(final ClientConnection owner, final Dispatcher socket, final String host, final int port)
 	{
 		this.owner = owner;
 		this.socket = socket;
@@ -56,6 +54,6 @@ public final class ConnectTask implements Runnable
 	private final Dispatcher socket;
 	private final String host;
 	private final int port;
-	final ServerConnection owner;
-	static ServerConnection getOwner(final ConnectTask task) {return task.owner;}
+	final ClientConnection owner;
+	static ClientConnection getOwner(final ConnectTask task) {return task.owner;}
 }

@@ -10,8 +10,8 @@ public final class DeferredConnect implements Runnable {
         // nothing.
         if (!this.owner.connected) {
             this.owner.connected = true;
-            OctoConnection.clearLaunching(this.owner.owner);
-            OctoConnection.connectTo(this.owner.owner, this.address, this.port);
+            ClientConnection.clearLaunching(this.owner.owner);
+            ClientConnection.connectTo(this.owner.owner, this.address, this.port);
         }
     }
 

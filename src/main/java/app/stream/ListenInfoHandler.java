@@ -4,31 +4,30 @@ import app.buffer.DurationFormat;
 import app.buffer.StringUtil;
 import app.buffer.ValueParser;
 import app.net.Handler2;
-import app.stream.listeners.LiveListener;
-import app.stream.listeners.OndListener;
-import app.stream.listeners.StreamInfoListener;
+import app.stream.api.MultiStreamInfoListener;
+import app.stream.api.StreamConfigurationListener;
+import app.stream.api.StreamListener;
 import app.text.xml.XmlElement;
 import app.text.xml.XmlNode;
 import app.util.collect.HashArraySet;
 import app.util.collect.LongMapNode;
 import app.util.collect.ObjectLongMap;
 import app.util.collect.SizedIterator;
-import app.seldelix.XmlListener;
-import app.seldelix.XmlSink;
-import app.seldelix.error.ErrorFactory;
+import app.seldelix.Sequence;
+import app.streamerror.ErrorFactory;
 
 /**
  * Collects the listeninfo reply and the player-id flag. Once both are present and no url duration
  * is awaited, it configures the listeners and runs the queued tasks.
  */
-final public class ListenInfoHandler extends Handler2 implements XmlListener, XmlSink
+final public class ListenInfoHandler extends Handler2 implements Sequence
 {
     private final PullSession session;
     boolean live;
     boolean ond;
-    private final LiveListener liveListener;
-    private final OndListener ondListener;
-    private final StreamInfoListener streamListener;
+    private final StreamListener liveListener;
+    private final StreamConfigurationListener ondListener;
+    private final MultiStreamInfoListener streamListener;
     private XmlNode userConfig;
     private long maxLatency;
     private long minLatency;
@@ -104,7 +103,7 @@ final public class ListenInfoHandler extends Handler2 implements XmlListener, Xm
             {
                 // An unknown type returns before listenInfoOk is set, so this message never leads
                 // to resolution.
-                session.log("listeninfo: Got unknown type in listeninfo: " + type);
+                session.logMessage("listeninfo: Got unknown type in listeninfo: " + type);
                 return;
             }
 
@@ -112,10 +111,10 @@ final public class ListenInfoHandler extends Handler2 implements XmlListener, Xm
 
             // Missing attributes read as -1, meaning unknown.
             if (live) {
-                minLatency = ValueParser.parseLong(msg.getAttribute("minlatency", "-1"));
-                maxLatency = ValueParser.parseLong(msg.getAttribute("maxlatency", "-1"));
+                minLatency = ValueParser.tryParseLong(msg.getAttribute("minlatency", "-1"));
+                maxLatency = ValueParser.tryParseLong(msg.getAttribute("maxlatency", "-1"));
             } else {
-                duration = ValueParser.parseLong(msg.getAttribute("duration", "-1"));
+                duration = ValueParser.tryParseLong(msg.getAttribute("duration", "-1"));
             }
 
             long wallclock = ValueParser.getLong(msg, "wallclock");
@@ -136,7 +135,7 @@ final public class ListenInfoHandler extends Handler2 implements XmlListener, Xm
                     // added stay in the map.
                     if (streamName == null || bitrate == -1)
                     {
-                        fail(ErrorFactory.configError("Basestream node of listeninfo error: " + msg.toXmlString()));
+                        fail(ErrorFactory.siteConfigError("Basestream node of listeninfo error: " + msg.toXmlString()));
                         return;
                     }
                     multiStream.put(streamName, bitrate);
@@ -150,10 +149,10 @@ final public class ListenInfoHandler extends Handler2 implements XmlListener, Xm
                 // A missing url or interval fails the handler, but parsing continues and
                 // listenInfoOk is still set.
                 if (thumbnailUrl == null)
-                { fail(ErrorFactory.configError("listeninfo message thumbnails child node had no 'url' attribute. " + thumbNails.toString())); }
+                { fail(ErrorFactory.siteConfigError("listeninfo message thumbnails child node had no 'url' attribute. " + thumbNails.toString())); }
                 thumbnailInterval = ValueParser.getInt(thumbNails, "interval", -1);
                 if (thumbnailInterval == -1)
-                { fail(ErrorFactory.configError("listeninfo message thumbnails child node had no 'interval' attribute. " + thumbNails.toString())); }
+                { fail(ErrorFactory.siteConfigError("listeninfo message thumbnails child node had no 'interval' attribute. " + thumbNails.toString())); }
             }
 
 
@@ -167,7 +166,7 @@ final public class ListenInfoHandler extends Handler2 implements XmlListener, Xm
         // Takes effect at most once, because durationFromUrl makes canResolve false afterwards.
         if (canResolve())
         {
-            session.log("listeninfo: Setting resolved duration from url: " + duration);
+            session.logMessage("listeninfo: Setting resolved duration from url: " + duration);
             this.duration = duration;
             durationFromUrl = true;
             resolveListenInfo();
@@ -195,9 +194,9 @@ final public class ListenInfoHandler extends Handler2 implements XmlListener, Xm
     {
         // Needs listeninfo, the player-id flag, and no pending url duration. Otherwise it only
         // logs.
-        if (!isShutDown())
+        if (!isDone())
         { if (listenInfoOk && playerId && !canResolve()) {
-            session.log("listeninfo: Resolving now.");
+            session.logMessage("listeninfo: Resolving now.");
 
 
             if (multiStream != null) {
@@ -228,11 +227,11 @@ final public class ListenInfoHandler extends Handler2 implements XmlListener, Xm
                     }
                     streamRates[i] = (int) rate;
                 }
-                streamListener.update(streamNames, streamRates);
+                streamListener.onMultiStreamInfo(streamNames, streamRates);
             }
 
             if (userConfig != null) {
-                ondListener.setUserConfig(userConfig.toString());
+                ondListener.onStreamConfiguration(userConfig.toString());
             }
 
             if (live) {
@@ -240,56 +239,56 @@ final public class ListenInfoHandler extends Handler2 implements XmlListener, Xm
                     // Native DVR wins over osa. With neither, the stream is reported as live
                     // without DVR.
                     if (nativeDvr) {
-                        session.log("listeninfo: Initializing live stream with native DVR (" +
+                        session.logMessage("listeninfo: Initializing live stream with native DVR (" +
                             DurationFormat.formatCompact(latencyWindow()) + "). Player-id: " + playerId);
-                        liveListener.setupNative(true, listenInfo.playerId);
+                        liveListener.onResolvedNativeSeek(true, listenInfo.playerId);
                     } else if (osaDvr) {
-                        session.log("listeninfo: Initializing live stream with osa DVR: " +
+                        session.logMessage("listeninfo: Initializing live stream with osa DVR: " +
                             DurationFormat.formatCompact(latencyWindow()) +
                                 " (minLat: " + DurationFormat.formatCompact(minLatency) +
                                 ", maxLat: " + DurationFormat.formatCompact(maxLatency) + "). " +
                             "(cue points?: " + cuePoints + "). Player-id: " + playerId);
-                        liveListener.setupOsa(true, latencyWindow(), listenInfo.playerId);
+                        liveListener.onResolvedOsaSeek(true, latencyWindow(), listenInfo.playerId);
                     } else {
-                        session.log("listeninfo: Listeninfo says that there is DVR, but selplayertype " +
+                        session.logMessage("listeninfo: Listeninfo says that there is DVR, but selplayertype " +
                             "says that neither native-seek nor osa-seek is possible. " +
                             "(minLat: " + DurationFormat.formatCompact(minLatency) +
                             ", maxLat: " + DurationFormat.formatCompact(maxLatency) +
                             "). We tell the api-user that it is a non-DVR live stream.");
-                        liveListener.setup(true, listenInfo.playerId);
+                        liveListener.onResolvedNoSeek(true, listenInfo.playerId);
                     }
                 }
                 else {
-                    session.log("listeninfo: Initializing live stream (without DVR). Player-id: " + playerId);
-                    liveListener.setup(true, listenInfo.playerId);
+                    session.logMessage("listeninfo: Initializing live stream (without DVR). Player-id: " + playerId);
+                    liveListener.onResolvedNoSeek(true, listenInfo.playerId);
                 }
             }
             else {
                 if (nativeDvr) {
-                    session.log("listeninfo: Initializing on-demand native seek stream. Player-id: " + playerId);
-                    liveListener.setupNative(false, listenInfo.playerId);
+                    session.logMessage("listeninfo: Initializing on-demand native seek stream. Player-id: " + playerId);
+                    liveListener.onResolvedNativeSeek(false, listenInfo.playerId);
                 }
                 else if (osaDvr) {
                     // With no duration from listeninfo or the url, osa seek is not offered and a
                     // plain setup is used.
                     if (duration != -1) {
-                        session.log("listeninfo: Initializing on-demand osa seek stream. Duration: " +
+                        session.logMessage("listeninfo: Initializing on-demand osa seek stream. Duration: " +
                             DurationFormat.formatCompact(duration) + "(is from url:" + durationFromUrl + ") . " +
                             "Player-id: " + playerId);
-                        liveListener.setupOsa(false, duration, listenInfo.playerId);
+                        liveListener.onResolvedOsaSeek(false, duration, listenInfo.playerId);
                     }
                     else {
-                        session.log("listeninfo: Neither listeninfo nor the first " +
+                        session.logMessage("listeninfo: Neither listeninfo nor the first " +
                             "url had a duration for this on-demand stream, but selplayertype says that osaseek is possible. ");
-                        liveListener.setup(false, listenInfo.playerId);
+                        liveListener.onResolvedNoSeek(false, listenInfo.playerId);
                     }
                 }
                 else
                 {
-                    session.log("listeninfo: Selplayertype says that neither native-seek nor osa-seek nor cue-points is possible " +
+                    session.logMessage("listeninfo: Selplayertype says that neither native-seek nor osa-seek nor cue-points is possible " +
                         "for this ondemand stream. (minLat: " + DurationFormat.formatCompact(minLatency) + ", maxLat: " +
                         DurationFormat.formatCompact(maxLatency) + "). We tell the api-user that it is a non-DVR live stream.");
-                    liveListener.setup(false, listenInfo.playerId);
+                    liveListener.onResolvedNoSeek(false, listenInfo.playerId);
                 }
             }
 
@@ -308,10 +307,10 @@ final public class ListenInfoHandler extends Handler2 implements XmlListener, Xm
                 { runnables[i].run(); }
             }
 
-            reportProgress(40001);
+            shutdownWithCode(40001);
 
         } else
-        { session.log("listeninfo: Can not report result (yet?). Got listeninfo ok: " +
+        { session.logMessage("listeninfo: Can not report result (yet?). Got listeninfo ok: " +
             listenInfoOk + ", got player-id: " + playerId); } }
 
     }
@@ -340,9 +339,9 @@ final public class ListenInfoHandler extends Handler2 implements XmlListener, Xm
     }
 
 
-    public ListenInfoHandler(PullSession session, LiveListener liveListener, OndListener ondListener, StreamInfoListener streamListener)
+    public ListenInfoHandler(PullSession session, StreamListener liveListener, StreamConfigurationListener ondListener, MultiStreamInfoListener streamListener)
     {
-        super(session.owner);
+        super(session.component);
 
         this.session = session;
         this.liveListener = liveListener;
@@ -359,7 +358,7 @@ final public class ListenInfoHandler extends Handler2 implements XmlListener, Xm
     }
 
     @Override
-    protected final void doStart()
+    protected final void onStart()
     {
 
 
@@ -368,7 +367,7 @@ final public class ListenInfoHandler extends Handler2 implements XmlListener, Xm
 
 
         // Registered before the listen request is sent, so the listeninfo reply has a receiver.
-        addCleanup(session.openSession(this, false));
+        enqueue(session.takeInput(this, false));
 
         XmlElement getInfo = new XmlElement("e");
         getInfo.setAttribute("cmd", "listen");

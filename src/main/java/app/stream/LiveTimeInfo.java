@@ -26,7 +26,7 @@ public final class LiveTimeInfo extends TimeInfo {
         ListCursor cursor = node.getChildren("data").listIterator();
         while (cursor.hasNext()) {
             XmlElement element = (XmlElement) cursor.next();
-            this.extras.put(element.getValue("key"), element.getValue("value"));
+            this.extras.put(element.getEntity("key"), element.getEntity("value"));
         }
     }
 	

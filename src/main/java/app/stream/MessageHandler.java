@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.SocketStream;
+import app.net.ConnectionSink;
 import app.net.SyncComponent;
 import app.buffer.ByteView;
 import app.text.xml.XmlNode;
@@ -21,7 +21,7 @@ public final class MessageHandler extends app.seldelix.SocketConnection
     }
 
     MessageHandler( final ConnectTask connectTask, 
-            final SyncComponent component, final ByteView bytes, final SocketStream stream, 
+            final SyncComponent component, final ByteView bytes, final ConnectionSink stream, 
             final String localPortNumber ) 
     {
         super( component, bytes, stream, localPortNumber );

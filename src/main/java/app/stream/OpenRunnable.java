@@ -1,28 +1,18 @@
 package app.stream;
 
+import app.stream.api.SocketSource;
+
 public final class OpenRunnable implements Runnable {
 
     final StreamFacade owner;
-    private final String host;
-    private final String name;
-    private final String extra;
-    private final String url;
-    private final boolean flag1;
-    private final boolean flag2;
+    private final SocketSource source;
 
     public final void run() {
-        // addPlayer receives url before extra, and both flags as set by the constructor.
-        this.owner.system.addPlayer(this.host, this.name, this.url, this.extra, this.flag1, this.flag2);
+        this.owner.system.openSocket(this.source);
     }
 
-    OpenRunnable(StreamFacade facade, String host, String name, String url, String extra) {
+    OpenRunnable(StreamFacade facade, SocketSource source) {
         this.owner = facade;
-        this.host = host;
-    	this.name = name;
-    	this.url = url;
-        this.extra = extra;
-        // This constructor always leaves both flags false.
-        this.flag1 = false;
-        this.flag2 = false;
+        this.source = source;
     }
 }

@@ -4,27 +4,24 @@ import app.buffer.ParseException2;
 import app.buffer.ValueParser;
 import app.net.Handler2;
 import app.net.Log;
-import app.StopReason;
+import app.net.StopReason;
 import app.net.SyncComponent;
-import app.stream.listeners.EventListener;
-import app.stream.listeners.SourceListener;
-import app.stream.listeners.StreamInfoListener;
-import app.stream.listeners.TimeInfoListener;
-import app.stream.listeners.UmetaListener;
+import app.stream.api.MultiStreamInfoListener;
+import app.stream.api.StreamInfoListener;
+import app.stream.api.StreamSignalListener;
 import app.text.xml.XmlElement;
 import app.text.xml.XmlNode;
 import app.util.collect.ObjectHashMap;
 import app.util.collect.RingList;
-import app.seldelix.XmlListener;
-import app.seldelix.XmlSink;
-import app.seldelix.error.ErrorFactory;
-import app.seldelix.error.Reply;
+import app.seldelix.Sequence;
+import app.streamerror.ErrorFactory;
+import app.streamerror.Problem;
 
 /**
  * One play request inside a pull session, identified by a numeric pid. Incoming urls are queued
  * and handed to the player manager one at a time.
  */
-public final class PlaySession extends Handler2 implements XmlListener, XmlSink, EventListener
+public final class PlaySession extends Handler2 implements Sequence, StreamSignalListener
 {
 
     /**
@@ -67,18 +64,18 @@ public final class PlaySession extends Handler2 implements XmlListener, XmlSink,
 
     QosReporter listenHelper;
 
-    SourceListener sourceListener;
-    TimeInfoListener timeInfoListener;
-    UmetaListener umetaListener;
-    StreamInfoListener streamInfoListener;
+    StreamInfoListener sourceListener;
+    StreamApi timeInfoListener;
+    StreamApi umetaListener;
+    MultiStreamInfoListener streamInfoListener;
 
-    EventListener eventListener;
+    StreamSignalListener eventListener;
 
     @Override
-    public final void onEvent(String tag, XmlNode data)
+    public final void onStreamSignal(String tag, XmlNode data)
     {
         if (eventListener != null)
-            eventListener.onEvent(tag, data);
+            eventListener.onStreamSignal(tag, data);
     }
 
     /**
@@ -91,24 +88,24 @@ public final class PlaySession extends Handler2 implements XmlListener, XmlSink,
 
         log("Stop called on play session.", 15);
         if (!isRunning()) {
-            shutDown(reason);
-        } else if (pullSession != null && pullSession.isShutDown()) {
+            shutdown(reason);
+        } else if (pullSession != null && pullSession.isDone()) {
             log("Stop called on play session, but parent pull session is also shut down, so we do nothing here.", 15);
-            shutDown(reason);
+            shutdown(reason);
         } else {
             log(pullSession + "Stopping play session.", 15);
             // Registered before the request goes out, so the later isstopped2 answer for this pid
             // can be confirmed in onMessage.
-            expectStopped(playId + "");
-            shutDown(reason);
+            preventShutdown(playId + "");
+            shutdown(reason);
             XmlElement msg = new XmlElement("e");
             msg.setAttribute("cmd", "stop2");
             msg.setAttribute("pid", playId + "");
-            // Reply.create may return null. The stop2 message is then sent without a reply
+            // fromHolder may return null. The stop2 message is then sent without a reply
             // attached.
-            app.seldelix.error.Reply reply = app.seldelix.error.Reply.create(this);
+            Problem reply = Problem.fromHolder(this);
             if (reply != null)
-            { app.seldelix.error.Reply.attach(msg, reply); }
+            { Problem.writeTo(msg, reply); }
             // Sent through the parent directly, because this session's own sendXml would drop it:
             // the session is already shut down here.
             pullSession.sendXml(msg);
@@ -176,15 +173,15 @@ public final class PlaySession extends Handler2 implements XmlListener, XmlSink,
         if (pullSession.playMonitor.ond)
         { startoffset = urlItem.seekOffset == -1 ? urlItem.startPosition : urlItem.seekOffset; }
         else startoffset = urlItem.extraLatency;
-        session.playerManager.setDuration(duration);
-        session.playerManager.addUrl(url, startoffset, urlItem);
+        session.playerManager.onDuration(duration);
+        session.playerManager.onNewLiveUrl(url, startoffset, urlItem);
     }
 
     private void onUrl(XmlElement msg)
     {
         UrlStream urls;
         // If parsing fails, the error goes to the pull session and nothing is queued.
-        try { urls = new UrlStream(msg, listenHelper, this, owner); }
+        try { urls = new UrlStream(msg, listenHelper, this, component); }
         catch (ParseException2 e) { pullSession.reportError(e.getMessage()); return; }
         if (listenHelper != null)
         { listenHelper.onStreamStart(); }
@@ -278,20 +275,20 @@ public final class PlaySession extends Handler2 implements XmlListener, XmlSink,
         this.pullSession = pullSession;
         if (listenHelper != null)
         { this.pullSession.playMonitor.whenResolved(new StreamInfoUpdateTask(this)); }
-        start();
+        begin();
     }
 
     @Override
-    protected final void doStart()
+    protected final void onStart()
     {
         // Preconditions: the pull session is set and active. If not, the session fails and nothing
         // is sent.
         if (pullSession == null) {
-            fail(ErrorFactory.illegalState("Pull session must be set before calling start."));
+            fail(ErrorFactory.internalError("Pull session must be set before calling start."));
             return;
         }
-        if (!pullSession.isActive()) {
-            fail(ErrorFactory.illegalState("Pull session must be open before calling start."));
+        if (!pullSession.isOpen()) {
+            fail(ErrorFactory.internalError("Pull session must be open before calling start."));
             return;
         }
         if (startCallback != null)
@@ -304,14 +301,14 @@ public final class PlaySession extends Handler2 implements XmlListener, XmlSink,
         sessionCounter++;
         playId = sessionCounter + "";
 
-        setParent(pullSession);
+        addChildDone(pullSession);
 
         // Registers for incoming messages. The returned handle and the status reset are both kept
         // as cleanups.
-        addCleanup(pullSession.openSession(this, false));
+        enqueue(pullSession.takeInput(this, false));
 
         Runnable status = new StatusRefreshTask(this);
-        addCleanup(status);
+        enqueue(status);
 
         XmlElement playReq = new XmlElement("e");
         playReq.setAttribute("cmd", "play");
@@ -381,7 +378,7 @@ public final class PlaySession extends Handler2 implements XmlListener, XmlSink,
         // sent.
         if (timeSync != null) {
             timeSync.pid = playId;
-            timeSync.start();
+            timeSync.begin();
         }
 
         if (listenHelper != null) {
@@ -392,20 +389,20 @@ public final class PlaySession extends Handler2 implements XmlListener, XmlSink,
 
     private void notifyStreamInfo()
     {
-        if (pullSession.isCurrentPlaySession(this))
+        if (pullSession.isCurrent(this))
         {
             if (streamInfoListener != null)
-            { streamInfoListener.update(streamStatus.value, streamInfoStatus.count); }
+            { streamInfoListener.onCurrentStreamInfo(streamStatus.value, streamInfoStatus.count); }
         }
         else
         { log("We got some new current stream info, but not for the current play session.", 15); }
     }
     private void notifySourceStatus()
     {
-        if (pullSession.isCurrentPlaySession(this))
+        if (pullSession.isCurrent(this))
         {
             if (sourceListener != null)
-            { sourceListener.update(sourceStatus.value, mcastStatus.value); }
+            { sourceListener.onStreamSource(sourceStatus.value, mcastStatus.value); }
         }
         else
         { log("We got some new current stream source info, but not for the current play session.", 15); }
@@ -442,11 +439,11 @@ public final class PlaySession extends Handler2 implements XmlListener, XmlSink,
             // stop registered in accept.
             if (isRunning())
             {
-                fail(Reply.of(msg, true));
+                fail(Problem.parse(msg, true));
             }
             else
             {
-                confirmStopped(playId + "");
+                allowShutdown(playId + "");
             }
             return;
         }
@@ -494,7 +491,7 @@ public final class PlaySession extends Handler2 implements XmlListener, XmlSink,
         }
 
 
-        if (command.equals("timeinfo") && !msg.hasAttribute("tid"))
+        if (command.equals("timeinfo") && !msg.hasEntity("tid"))
         {
             TimeInfo timeInfo;
             try
@@ -555,12 +552,12 @@ public final class PlaySession extends Handler2 implements XmlListener, XmlSink,
     {
 
 
-        this(other.playType, other.seekValue, other.owner, other.sourceName);
+        this(other.playType, other.seekValue, other.component, other.sourceName);
 
         startCallback = other.startCallback;
         params.putAll(other.params);
         if (other.listenHelper != null) {
-            listenHelper = new QosReporter(this, owner, sourceName);
+            listenHelper = new QosReporter(this, component, sourceName);
 
             listenHelper.setReportFlags(other.listenHelper.buffering, other.listenHelper.reportDropped);
         }
@@ -624,7 +621,7 @@ public final class PlaySession extends Handler2 implements XmlListener, XmlSink,
 
 
         // Any of these checks drops the message with a level-10 log and no error to the caller.
-        if (isShutDown())
+        if (isDone())
         {
             log("Can not send xml " + xml.toPrettyString() + " since play session is shut down.", 10);
             return;
@@ -636,13 +633,13 @@ public final class PlaySession extends Handler2 implements XmlListener, XmlSink,
             return;
         }
 
-        if (pullSession.isShutDown())
+        if (pullSession.isDone())
         {
             log("Can not send xml " + xml.toPrettyString() + " since play session parent pull session is shut down.", 10);
             return;
         }
 
-        if (!pullSession.isActive())
+        if (!pullSession.isOpen())
         {
             log("Can not send xml " + xml.toPrettyString() + " since play session parent pull session is not open.", 10);
             return;

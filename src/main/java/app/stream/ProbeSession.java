@@ -6,7 +6,7 @@ import app.buffer.ValueParser;
 import app.text.xml.XmlElement;
 import app.text.xml.XmlNode;
 import app.seldelix.MessageListener;
-import app.seldelix.problem.ErrorFactory;
+import app.streamerror.ErrorFactory;
 
 /**
  * Sends a "probetime" request, then finishes when a "timeinfo" reply carrying the same tid
@@ -22,7 +22,7 @@ public final class ProbeSession extends Handler2 implements MessageListener {
     protected final void onStart() {
 		// pid must be set before start. Otherwise the handler fails at once and nothing is sent.
 		if (this.pid == null) {
-			fail(ErrorFactory.usageError("Pid of probetime must be set before calling start."));
+			fail(ErrorFactory.internalError("Pid of probetime must be set before calling start."));
 		} else {
             XmlElement e = new XmlElement("e");
             e.setAttribute("cmd", "probetime");
@@ -32,7 +32,7 @@ public final class ProbeSession extends Handler2 implements MessageListener {
                 e.setAttribute("logsua", "false");
                 e.setAttribute("logpm", "false");
             }
-            this.source.send(e);
+            this.source.sendXml(e);
         }
     }
 
@@ -50,7 +50,7 @@ public final class ProbeSession extends Handler2 implements MessageListener {
 
     public final boolean handleTimeInfo(XmlElement info) {
 		boolean handled = false;
-    	if (!isFinished()) {
+    	if (!isDone()) {
 	        // Replies must match both cmd and tid. Anything else returns false so other receivers
 	        // can take it.
 	        if (info.getAttribute("cmd", "").equals("timeinfo") && info.getAttribute("tid", "").equals(this.tid)) {
@@ -61,14 +61,14 @@ public final class ProbeSession extends Handler2 implements MessageListener {
     			try {
     				i = ProbeSession.parseTimeInfo(info);
     			} catch (ParseException2 e) {
-    				fail(ErrorFactory.error(new StringBuilder("Could not parse timeinfo message: ").append(e.getMessage()).toString()));
-    				finish(40099);
+    				fail(ErrorFactory.localInternalError(new StringBuilder("Could not parse timeinfo message: ").append(e.getMessage()).toString()));
+    				shutdownWithCode(40099);
     				// Returns true on a parse error too, because the message was meant for this
     				// probe.
     				return true;
     			}
 	            this.source.log(new StringBuilder("timeinfo: Got ").append(i).toString(), 15);
-	            finish(40001);
+	            shutdownWithCode(40001);
 	            handled = true;
 	        }
 		}

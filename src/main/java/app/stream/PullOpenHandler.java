@@ -2,7 +2,7 @@ package app.stream;
 
 import app.net.Handler2;
 import app.buffer.QueuedTask;
-import app.buffer.QueuedTaskCleanup;
+import app.buffer.ReleaseTask;
 import app.buffer.SessionState;
 import app.buffer.StringUtil;
 import app.text.xml.XmlElement;
@@ -10,16 +10,16 @@ import app.util.collect.Cursor;
 import app.util.collect.EntrySet;
 import app.util.collect.ObjectHashMap;
 import app.util.collect.ReadableMap;
-import app.seldelix.MessageHandler;
+import app.seldelix.Sequence;
 import app.seldelix.MessageListener;
-import app.seldelix.problem.ErrorFactory;
+import app.streamerror.ErrorFactory;
 
 /**
  * Runs the pull "open" exchange: it sends the open command and then waits for the matching
  * "isopen" reply. While it runs, it receives all of the owning session's XML input.
  */
 public final class PullOpenHandler extends Handler2 implements
-        MessageListener, MessageHandler {
+        MessageListener, Sequence {
 
     final ObjectHashMap options;
     String authId;
@@ -35,7 +35,7 @@ public final class PullOpenHandler extends Handler2 implements
     	// takeInput returns a runnable that hands input back to the session. Registering it with
     	// onDone restores normal routing whenever this handler finishes, whether it succeeded or
     	// failed.
-    	onDone(owner.takeInput(this, true));
+    	enqueue(owner.takeInput(this, true));
         XmlElement e = new XmlElement("e");
         e.setAttribute("cmd", "open");
         e.setAttribute("type", "pull");
@@ -50,7 +50,7 @@ public final class PullOpenHandler extends Handler2 implements
         // must be Strings, or the casts throw.
         EntrySet i = this.options.keyIterator();
         while (i.hasNext()) {
-            e.setAttribute((String) i.next(), (String) i.value());
+            e.setAttribute((String) i.next(), (String) i.current());
         }
         String osaVersion = "v328";
         if ("head".equalsIgnoreCase(osaVersion)) {
@@ -80,21 +80,21 @@ public final class PullOpenHandler extends Handler2 implements
             task = null;
         } else {
             SessionState state = session.eventSource;
-            task = new QueuedTask(state, state.loop, sender);
-            task.onFinish(new QueuedTaskCleanup(state, task));
-            state.pending.add(task, false);
-            state.loop.signal(state.wakeToken);
+            task = new QueuedTask(state, state.owner, sender);
+            task.enqueue(new ReleaseTask(state, task));
+            state.cache.add(task, false);
+            state.owner.scheduleMT(state.callback);
         }
         // Only a queued send becomes a child task. A direct send leaves nothing to track.
         if (task != null) {
-            addChild(task);
+            attachChild(task);
         }
     }
 
     @Override
     public final void onMessage(XmlElement xml) {
 		// Once finished, late messages are only logged.
-		if (isFinished()) {
+		if (isDone()) {
 			this.owner.logMessage("(open) Got xml, but we are shut down.");
 	    } else {
     	String command = xml.getAttribute("cmd", "");
@@ -105,9 +105,9 @@ public final class PullOpenHandler extends Handler2 implements
 	            // The reply must confirm protocol2=true, as the open message asked. Anything else
 	            // fails the handler with a protocol error.
 	            if (xml.getAttribute("protocol2", "false").equalsIgnoreCase("true")) {
-	                finish(40001);
+	                shutdownWithCode(40001);
 	            } else {
-	                fail(ErrorFactory.protocolError("isopen had no protocol2=true attribute"));
+	                fail(ErrorFactory.protocolFailure("isopen had no protocol2=true attribute"));
 	            }
 	        } else if (!this.owner.handleStatusUpdate(xml)) {
 				this.owner.logMessage(new StringBuilder(String.valueOf(this.owner)).append("got cmd ").append(command).append(" while waiting for isopen").toString());
@@ -124,14 +124,14 @@ public final class PullOpenHandler extends Handler2 implements
             Cursor cursor = map.cursor();
             while (cursor.hasNext()) {
                 String key = (String) cursor.next();
-                String value = (String) cursor.value();
+                String value = (String) cursor.current();
                 this.linkOptions.setAttribute(key, value);
             }
         }
     }
 
 	public PullOpenHandler(PullSession owner, String unexpandedLink, String variant, String stat) {
-		super(owner.context);
+		super(owner.component);
         this.options = new ObjectHashMap();
         this.authId = null;
         this.openTime = -1L;

@@ -9,7 +9,7 @@ public final class PullOpenRunnable implements Runnable {
     public final void run() {
         // Does nothing if the open handler finished before this ran, for example while the task
         // was still queued.
-        if (!this.owner.isFinished()) {
+        if (!this.owner.isDone()) {
             BaseSession session = PullOpenHandler.getOwner(this.owner);
             XmlElement params = this.params;
             // Session handlers are added as attributes at send time, not when the element was

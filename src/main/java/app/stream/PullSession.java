@@ -2,28 +2,26 @@ package app.stream;
 
 import app.CloseCallback;
 import app.net.ConditionalRunner;
-import app.Context2;
+import app.net.SyncComponent;
 import app.net.Handler2;
 import app.net.Log;
-import app.SessionStep;
 import app.net.ShutdownWithStatusTask;
-import app.Task;
 import app.buffer.StringUtil;
 import app.text.xml.XmlElement;
 import app.util.collect.ObjectHashMap;
 import app.util.collect.ReadableMap;
 import app.util.collect.RingList;
-import app.seldelix.MessageHandler;
+import app.seldelix.Sequence;
 import app.seldelix.MessageListener;
 import app.seldelix.SeldeLix;
-import app.seldelix.problem.ErrorFactory;
-import app.seldelix.problem.Problem;
+import app.streamerror.ErrorFactory;
+import app.streamerror.Problem;
 
 /**
  * Pull session flow: send open, wait for auth if it is required, then start the chosen play
  * session and the listen-info monitor.
  */
-public final class PullSession extends BaseSession implements MessageListener, MessageHandler {
+public final class PullSession extends BaseSession implements MessageListener, Sequence {
 
 	final StreamApi playerManager;
     public boolean playOnOpen;
@@ -40,8 +38,10 @@ public final class PullSession extends BaseSession implements MessageListener, M
 	private final String fullUrl;
     protected final PullOpenHandler openSession;
     protected final ListenInfoHandler playMonitor;
+    /** Logged when the status check runs off the working thread */
+    Object checkStatusValue;
 
-    public PullSession(Context2 env, SeldeLix host, StreamApi playerManager, String link, String variant, PlayerInfo[] playerInfo, String stat, ReadableMap options, ObjectHashMap otherOptions, String logTag) {
+    public PullSession(SyncComponent env, SeldeLix host, StreamApi playerManager, String link, String variant, PlayerInfo[] playerInfo, String stat, ReadableMap options, ObjectHashMap otherOptions, String logTag) {
         super(link, env, host, logTag, new StringBuilder("PullSession ").append(host.toString()).toString());
         this.playOnOpen = false;
         this.opened = false;
@@ -67,7 +67,7 @@ public final class PullSession extends BaseSession implements MessageListener, M
             open.options.putAll(otherOptions);
         }
         // The open handler is a child task but is only started in onStart.
-        addChild(this.openSession);
+        attachChild(this.openSession);
         this.playMonitor = new ListenInfoHandler(this, playerManager, playerManager, playerManager);
         // Players are stored by playerId so that selplayertype can look them up.
         for (PlayerInfo player : playerInfo) {
@@ -99,7 +99,7 @@ public final class PullSession extends BaseSession implements MessageListener, M
 	    } else {
             this.authHash = authHash;
             this.authInfo = authInfo;
-	        if (this.openSession.isSuccess()) {
+	        if (this.openSession.isOk()) {
 	        	logMessage("Someone is asked us to (re-)set auth after session is open - we do that. ");
 	            sendAuth();
 	        }
@@ -108,10 +108,10 @@ public final class PullSession extends BaseSession implements MessageListener, M
 
     private void startPlayback() {
         boolean started;
-		if (isActive()) {
+		if (isOpen()) {
             // lastActivity is recorded only on the first active pass.
             if (this.lastActivity == -1) {
-                this.lastActivity = this.context.getTimestamp();
+                this.lastActivity = this.component.getTimestamp();
             }
 		    // The queued handlers are detached before they run, so each one runs at most once.
 		    if (this.xmlHandlers!=null && !this.xmlHandlers.isEmpty()) {
@@ -125,13 +125,13 @@ public final class PullSession extends BaseSession implements MessageListener, M
 		// There are three outcomes. An unstarted play session is added as a child, and the monitor
 		// is started if needed. With no pending play session but playOnOpen set, only the monitor
 		// starts. Otherwise the reason is logged. onPlayDone runs only in the last two cases.
-		if (isActive()&&this.playing!=null&&!this.playing.isStarted()) {
+		if (isOpen()&&this.playing!=null&&!this.playing.isStarted()) {
 		    this.playing.setPullSession(this);
-			addChild((Task) this.playing);
+			attachChild(this.playing);
 			if (!this.playMonitor.isStarted()) {
 			    checkStatus();
 			}
-		} else if (isActive()&&this.playOnOpen&&!this.playMonitor.isStarted()) {
+		} else if (isOpen()&&this.playOnOpen&&!this.playMonitor.isStarted()) {
 			checkStatus();
 			if (this.onPlayDone!=null) {
     			this.onPlayDone.run();
@@ -139,7 +139,7 @@ public final class PullSession extends BaseSession implements MessageListener, M
     	} else {
             boolean toPlayNull = this.playing == null;
 			String state = new StringBuilder("toPlay==null: ").append(toPlayNull).toString();
-			String generalState = new StringBuilder("pull.isRunning():").append(isRunning()).append(", isOpen:").append(this.openSession.isFinished()).append(", waitingForAuthOld:").append(this.waitingForAuth).toString();
+			String generalState = new StringBuilder("pull.isRunning():").append(isRunning()).append(", isOpen:").append(this.openSession.isDone()).append(", waitingForAuthOld:").append(this.waitingForAuth).toString();
 			if (this.playing != null) {
                 started = this.playing.isStarted();
                 state = new StringBuilder(String.valueOf(state)).append(", playing.isStarted(): ").append(started).toString();
@@ -174,13 +174,13 @@ public final class PullSession extends BaseSession implements MessageListener, M
             PlayerInfo player = (PlayerInfo) this.players.get(playerId);
             // An unknown player id fails the session, and the message lists the known players.
             if (player == null) {
-                fail(ErrorFactory.error(new StringBuilder("Cmd selplayertype reported player value ").append(playerId).append(". We know only ").append(StringUtil.arrayToString(this.players.values())).toString()));
+                fail(ErrorFactory.localInternalError(new StringBuilder("Cmd selplayertype reported player value ").append(playerId).append(". We know only ").append(StringUtil.arrayToString(this.players.values())).toString()));
             } else {
                 ListenInfoHandler listenInfo = this.playMonitor;
                 boolean nativeDvr = xml.getAttribute("nativeseek", "false").equalsIgnoreCase("true");
                 boolean osaDvr = xml.getAttribute("osaseek", "false").equalsIgnoreCase("true");
                 boolean supportsCuePoints = xml.getAttribute("cuepoints", "false").equalsIgnoreCase("true");
-                listenInfo.playerSelected = true;
+                listenInfo.playerId = true;
                 listenInfo.listenInfo = player;
                 listenInfo.nativeDvr = nativeDvr;
                 listenInfo.osaDvr = osaDvr;
@@ -195,7 +195,7 @@ public final class PullSession extends BaseSession implements MessageListener, M
                 String tid = xml.getAttribute("tid", null);
                 String nonce = xml.getAttribute("nonce", null);
                 if (tid == null || nonce == null) {
-                    fail(ErrorFactory.error(new StringBuilder("Cmd reqvalidateplayer is missing required attribute. tid: ").append(tid).append(", nonce:").append(nonce).toString()));
+                    fail(ErrorFactory.localInternalError(new StringBuilder("Cmd reqvalidateplayer is missing required attribute. tid: ").append(tid).append(", nonce:").append(nonce).toString()));
                     return;
                 }
                 XmlElement response = new XmlElement("e").setAttribute("cmd", "dovalidateplayer");
@@ -214,8 +214,8 @@ public final class PullSession extends BaseSession implements MessageListener, M
     	PullOpenHandler opener = this.openSession;
     	// StreamStarter is registered before start, so it runs whenever the open handler finishes.
     	StreamStarter streamStarter = new StreamStarter(this);
-    	opener.onDone(streamStarter);
-    	this.openSession.start();
+    	opener.enqueue(streamStarter);
+    	this.openSession.begin();
     }
 
     public final String toString() {
@@ -223,10 +223,10 @@ public final class PullSession extends BaseSession implements MessageListener, M
     }
 
 	@Override
-	public final boolean isActive() {
+	public final boolean isOpen() {
 		// Active means running, open succeeded, and not waiting for auth. Queued handlers and
 		// playback wait on this.
-		return isRunning() && this.openSession.isSuccess() && !this.waitingForAuth;
+		return isRunning() && this.openSession.isOk() && !this.waitingForAuth;
 	}
 
 	/**
@@ -234,11 +234,11 @@ public final class PullSession extends BaseSession implements MessageListener, M
 	 * through fail. Any other problem finishes this session with code 40029.
 	 */
 	static void checkFailure(PullSession p, Handler2 stepper) {
-		if (stepper.isSuccess() || !stepper.isFinished()) {
-		} else if (stepper.getProblem() instanceof Problem) {
-			p.fail((Problem) stepper.getProblem());
+		if (stepper.isOk() || !stepper.isDone()) {
+		} else if (stepper.getResult() instanceof Problem) {
+			p.fail((Problem) stepper.getResult());
 		} else {
-			p.finish(40029, stepper.getProblem());
+			p.shutdownImpl(40029, stepper.getResult());
 		}
 	}
 
@@ -249,24 +249,24 @@ public final class PullSession extends BaseSession implements MessageListener, M
 
     private void checkStatus() {
         PullSession pullSession = this;
-        SessionStep playSession = this.playMonitor;
+        Handler2 playSession = this.playMonitor;
         StreamNotifier onStatus = new StreamNotifier(this);
         ShutdownWithStatusTask error = new ShutdownWithStatusTask(this, playSession, "\ueecc");
-        // When runDeferred returns false, the checkstatus value is logged and checkWorkingThread
+        // Off the working thread, the checkstatus value is logged and checkWorkingThread
         // is called before the monitor is added.
-        if (!pullSession.context.runDeferred()) {
+        if (!pullSession.component.isCurrentThread()) {
             String state = pullSession.toString();
             if (pullSession.checkStatusValue == null) {
             	Log.logMessage("checkstatus for " + state + " is null", 0xf, "finalize");
             } else {
-            	Log.logValue(pullSession.checkStatusValue, "Value of checkstatus for " + state, 0xf, "finalize");
+            	Log.log(pullSession.checkStatusValue, "Value of checkstatus for " + state, 0xf, "finalize");
             }
-            pullSession.context.checkWorkingThread(pullSession);
+            pullSession.component.checkWorkingThread(pullSession);
         }
         // The monitor is made a child and given its completion runner before start is called.
-        pullSession.addChild(playSession);
-        playSession.onDone(new ConditionalRunner(pullSession, playSession, onStatus, error));
-        playSession.start();
+        pullSession.attachChild(playSession);
+        playSession.enqueue(new ConditionalRunner(pullSession, playSession, onStatus, error));
+        playSession.begin();
     }
 
 

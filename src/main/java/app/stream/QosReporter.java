@@ -1,7 +1,7 @@
 package app.stream;
 
-import app.Context2;
-import app.Logger;
+import app.net.SyncComponent;
+import app.net.Log;
 import app.text.xml.XmlElement;
 import app.seldelix.Collection;
 
@@ -25,13 +25,17 @@ public final class QosReporter implements Collection
 	private int updateCount=0;
 	private long lastUpdateTime=0;
 	boolean paused=false;
+	/**
+	 * Set when the player first reports the stream started; later reports are ignored.
+	 */
+	boolean pending;
 	private final PlaySession connection;
 	final String logTag;
 	/**
 	 * The time this QoS container was created. Reported as tsuserrequest in the qosplay node.
 	 */
 	private final long creationTime;
-	private final Context2 scheduler;// Used to delay sending data. 
+	private final SyncComponent scheduler;// Used to delay sending data. 
 	private int startCount;
 	private boolean sessionReady;
 	
@@ -65,15 +69,15 @@ public final class QosReporter implements Collection
 		
 		if( !this.sessionReady )
 		{
-			Logger.logMessage("Could not send qosupdate2 message as the play session is not ready yet. ",10, logTag);
+			Log.logMessage("Could not send qosupdate2 message as the play session is not ready yet. ",10, logTag);
 		}
 		else if( !this.updatesSpecified )
 		{
-			Logger.logMessage("Could not send qosupdate2 message as we must wait for the API user to specify which updates will be reported", 15, this.logTag);
+			Log.logMessage("Could not send qosupdate2 message as we must wait for the API user to specify which updates will be reported", 15, this.logTag);
 		}
 		else if( !this.buffering && !this.reportDropped )
 		{
-			Logger.logMessage("Could not send qosupdate2 message as OSA user has specified that no update values are reported. ", 15, this.logTag);
+			Log.logMessage("Could not send qosupdate2 message as OSA user has specified that no update values are reported. ", 15, this.logTag);
 		}
 		else
 		{
@@ -84,13 +88,13 @@ public final class QosReporter implements Collection
 			// report. After that, an update needs dropped frames to be sent.
 			if( !bufferingChanged && !dropFramesNonZero && this.lastUpdateTime != 0 		)
 			{
-				Logger.logMessage("Could not send qosupdate2 message as we have no data to send. ", 15, logTag);
+				Log.logMessage("Could not send qosupdate2 message as we have no data to send. ", 15, logTag);
 				return;
 			}
 
 			
 			// Check we are not sending too often.
-			final long visbleTime = this.connection.context.getTimestamp();
+			final long visbleTime = this.connection.component.getTimestamp();
 			
 				// The first 5 messages must be 10 seconds apart.
 				// After that we send at most one message a minute.
@@ -110,7 +114,7 @@ public final class QosReporter implements Collection
 						//we are not allowed to send yet. The lastUpdateTime+minTimeBetweenUpdates is the earliest point in time we are allowed to send another message. 
 						//That point is in the future, so we schedule it. 
 						final long delta=nextAllowedUpdate-visbleTime;
-						Logger.logMessage("Will not send qosupdate2 message now as we did it not so long ago. Trying agian in "+delta+" millis",15, this.logTag);
+						Log.logMessage("Will not send qosupdate2 message now as we did it not so long ago. Trying agian in "+delta+" millis",15, this.logTag);
 						// The retry goes through sendUpdateNow, which is not forced, so all checks
 						// run again when it fires.
 						this.scheduler.scheduleDelayed(delta, retryTask);
@@ -144,7 +148,7 @@ public final class QosReporter implements Collection
 				// in lastUpdateTime.
 				qos.setAttribute("tsnow", String.valueOf(System.currentTimeMillis()));
 				
-				Logger.logMessage("Sending qosupdate2 message: " + qos.toPrettyString(), 15, this.logTag);
+				Log.logMessage("Sending qosupdate2 message: " + qos.toPrettyString(), 15, this.logTag);
 
 				// The timestamp and count are updated before the send, so the next call is
 				// rate-limited from this moment.
@@ -163,19 +167,19 @@ public final class QosReporter implements Collection
 		// imageTimestamp of -1 means no image time has been stored.
 		if( !this.sessionReady )
 		{
-			Logger.logMessage("Could not send qosimage message as play sesion is not ready yet", 15, this.logTag);
+			Log.logMessage("Could not send qosimage message as play sesion is not ready yet", 15, this.logTag);
 		}
 		else if( this.imageSent )
 		{
 			
 			
-			Logger.logMessage("Could not send qosimage message as we have already sent it once ", 15, this.logTag);
+			Log.logMessage("Could not send qosimage message as we have already sent it once ", 15, this.logTag);
 		}
 		else	
 		{
 			if( this.imageTimestamp == -1 )
 			{
-				Logger.logMessage("Could not send qosimage message as we have no data to send (yet). ", 15, this.logTag);
+				Log.logMessage("Could not send qosimage message as we have no data to send (yet). ", 15, this.logTag);
 			}
 			else
 				
@@ -200,15 +204,15 @@ public final class QosReporter implements Collection
 	{
 		if( !this.sessionReady )
 		{
-			Logger.logMessage("Could not send qosurl message as play sesion is not ready yet", 15, this.logTag);
+			Log.logMessage("Could not send qosurl message as play sesion is not ready yet", 15, this.logTag);
 		}
 		else if( this.urlTimestamp==-1 )
 		{
-			Logger.logMessage("Could not send qosurl message as we have no time stamp to send. ", 15, this.logTag);
+			Log.logMessage("Could not send qosurl message as we have no time stamp to send. ", 15, this.logTag);
 		}
 		else if( this.urlSent )
 		{
-			Logger.logMessage("Could not send qosurl message as we have already sent it once ", 15, this.logTag);
+			Log.logMessage("Could not send qosurl message as we have already sent it once ", 15, this.logTag);
 		}
 		else
 		{
@@ -234,7 +238,7 @@ public final class QosReporter implements Collection
 	/**
 	 * creationTime is wall-clock time and is reported as tsuserrequest.
 	 */
-	QosReporter(PlaySession connection, Context2 scheduler, String logTag  )
+	QosReporter(PlaySession connection, SyncComponent scheduler, String logTag  )
 	{ 
 		this.creationTime = System.currentTimeMillis();
 		this.connection = connection;
@@ -256,7 +260,7 @@ public final class QosReporter implements Collection
 		// The first call decides the flags for good. Later calls only log.
 		if( this.updatesSpecified )
 		{
-			Logger.logMessage("Not setting which QoS update data to report, as we have already done that. Arguments where " + 
+			Log.logMessage("Not setting which QoS update data to report, as we have already done that. Arguments where " + 
 					"Buffering: "+ buffering +", dropped: "+ dropped+". +Already set where "+ 
 					"Buffering: "+this.buffering+", dropped: "+this.reportDropped+".",15, this.logTag);
 		}
@@ -266,7 +270,7 @@ public final class QosReporter implements Collection
 			
 			this.reportDropped = dropped;
 			this.buffering = buffering;
-			Logger.logMessage("Setting which QoS update data to report. " + 
+			Log.logMessage("Setting which QoS update data to report. " + 
 					"Buffering: "+this.buffering+", dropped: "+this.reportDropped ,15, this.logTag);
 
 			//We send the first update. 
@@ -280,18 +284,18 @@ public final class QosReporter implements Collection
 	protected final  XmlElement createPlayNode(PullSession pull)
 	{
 		// Callers must handle a null result when pull is null or not active.
-		if( pull!= null && pull.isActive())
+		if( pull!= null && pull.isOpen())
 		{
 			final XmlElement playNode = new XmlElement("qosplay");
 			playNode.setAttribute("timescale", "system");
 			playNode.setAttribute("tsnow", String.valueOf(System.currentTimeMillis()));
-			playNode.setAttribute("tsopen", String.valueOf(pull.openSession.lastFrame));
-			playNode.setAttribute("tsisopen", String.valueOf(pull.openSession.extras));
+			playNode.setAttribute("tsopen", String.valueOf(pull.openSession.openTime));
+			playNode.setAttribute("tsisopen", String.valueOf(pull.openSession.isOpenTime));
 			playNode.setAttribute("tsuserrequest",String.valueOf(this.creationTime));
 			return playNode;
 		}
 		
-		Logger.logMessage("Could not append qosplay node to play message as we have no open pull session session yet. ",10, this.logTag);
+		Log.logMessage("Could not append qosplay node to play message as we have no open pull session session yet. ",10, this.logTag);
 		return null;
 	}
 

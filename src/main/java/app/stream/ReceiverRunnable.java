@@ -1,12 +1,12 @@
 package app.stream;
 
-import app.seldelix.MessageHandler;
+import app.seldelix.Sequence;
 
 public final class ReceiverRunnable implements Runnable {
 
     final BaseSession owner;
     private final boolean takeAll;
-    private final MessageHandler receiver;
+    private final Sequence receiver;
     /**
      * Undoes takeInput. A single taker gives the host listener role back to the session. Any other
      * receiver is removed from the set consulted first in onMessage.
@@ -20,7 +20,7 @@ public final class ReceiverRunnable implements Runnable {
         BaseSession.getTimer(this.owner).remove(this.receiver);
     }
 
-    ReceiverRunnable(BaseSession bt, boolean takeAll, MessageHandler receiver) {
+    ReceiverRunnable(BaseSession bt, boolean takeAll, Sequence receiver) {
         this.owner = bt;
         this.takeAll = takeAll;
         this.receiver = receiver;

@@ -6,17 +6,17 @@ package app.stream;
  */
 public final class ReconnectTask implements Runnable {
 
-    final OctoConnection owner;
+    final ClientConnection owner;
     private final String address;
     private final int port;
     public final void run() {
-        OctoConnection.tickProgress(this.owner);
-        OctoSystem.log("Re-connecting to the same addrees and port after wait.", 15, "scon");
-        OctoConnection.clearConnecting(this.owner);
-        OctoConnection.connectTo(this.owner, this.address, this.port);
+        ClientConnection.tickProgress(this.owner);
+        StreamSystem.log("Re-connecting to the same addrees and port after wait.", 15, "scon");
+        ClientConnection.clearConnecting(this.owner);
+        ClientConnection.connectTo(this.owner, this.address, this.port);
     }
 
-    ReconnectTask(OctoConnection scon, String address, int port) {
+    ReconnectTask(ClientConnection scon, String address, int port) {
         this.owner = scon;
         this.address = address;
         this.port = port;

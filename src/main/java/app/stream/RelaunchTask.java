@@ -5,9 +5,9 @@ package app.stream;
  */
 public final class RelaunchTask implements Runnable
 {
-    final SocketConnection session;
+    final ClientConnection session;
 
-    RelaunchTask(SocketConnection session)
+    RelaunchTask(ClientConnection session)
     {
         this.session = session;
     }
@@ -17,9 +17,9 @@ public final class RelaunchTask implements Runnable
     @Override
     public final void run()
     {
-        SocketConnection.tickProgress(session);
-        StreamLog.log("Re-launching after wait.", 15, "scon");
-        SocketConnection.clearConnecting(session);
-        SocketConnection.trySetup(session);
+        ClientConnection.tickProgress(session);
+        StreamSystem.log("Re-launching after wait.", 15, "scon");
+        ClientConnection.clearConnecting(session);
+        ClientConnection.trySetup(session);
     }
 }

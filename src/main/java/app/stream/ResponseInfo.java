@@ -1,7 +1,7 @@
 package app.stream;
 
-import app.seldelix.problem.ErrorFactory;
-import app.seldelix.problem.Problem;
+import app.streamerror.ErrorFactory;
+import app.streamerror.Problem;
 
 /**
  * Read-only view of a {@link Problem}.
@@ -14,7 +14,7 @@ public final class ResponseInfo
 	/**
 	 * Every method reads node, so it must be non-null.
 	 */
-	public final boolean hasParam(final String key) { return this.node.hasFlag(key); }
+	public final boolean hasParam(final String key) { return this.node.hasItem(key); }
 
     public ResponseInfo(final Problem node) { this.node=node; }
 	
@@ -29,7 +29,7 @@ public final class ResponseInfo
 
 	public final int getCount() 
 	{
-		return this.node.count;
+		return this.node.errno;
 	}
 	
 }

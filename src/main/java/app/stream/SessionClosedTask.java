@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.seldelix.problem.Problem;
+import app.streamerror.Problem;
 
 /**
  * Task to be executed when a child session is closed. 
@@ -15,7 +15,7 @@ public final class SessionClosedTask implements Runnable
 		StreamSystem.log("Child session completed listener: the session closed. ", 15, "stmsup");
 		
 		// Once the owner is closed, a child closing needs no handling.
-		if( this.owner.isClosed() )
+		if( this.owner.isDone() )
 		{
 			return;
 		}
@@ -30,13 +30,13 @@ public final class SessionClosedTask implements Runnable
 		if( this.childSession != this.owner.createPullSession() )
 			return;
 
-		final Problem playSessionProblem = Problem.fromSession(this.childSession,false);
+		final Problem playSessionProblem = Problem.fromContext(this.childSession,false);
 		StreamSystem.log("The current session shut down with "+playSessionProblem,15, "stmsup");
 		
 		if( this.owner.owner.hasSessionFactory() )
 		{
 			// A missing problem is handled like one flagged retry.
-			if( playSessionProblem == null || playSessionProblem.hasFlag("retry"))
+			if( playSessionProblem == null || playSessionProblem.hasItem("retry"))
 			{
 				
 				if( StreamPlayer.isReady(this.owner))
@@ -51,7 +51,7 @@ public final class SessionClosedTask implements Runnable
 				else
 				{
 					//We can't re-initialize in the current state. 
-					StreamSystem.log("We have a sua connection and retry problem, but are in a non re-initializable state (perhaps shutdown? "+this.owner.isClosed()+") so we go to uninitialized state and do nothing.", 15, "stmsup");
+					StreamSystem.log("We have a sua connection and retry problem, but are in a non re-initializable state (perhaps shutdown? "+this.owner.isDone()+") so we go to uninitialized state and do nothing.", 15, "stmsup");
 					StreamPlayer.getParent(this.owner).setState((byte)0);
 				}
 			}

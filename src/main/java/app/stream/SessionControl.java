@@ -1,6 +1,6 @@
 package app.stream;
 
-import app.stream.listener.EventListener;
+import app.stream.api.ProblemListener;
 
 public abstract class SessionControl {
 
@@ -12,11 +12,11 @@ public abstract class SessionControl {
      * Closing is posted to the engine's context rather than run on the calling thread.
      */
     public final void closeSession() {
-        getEngine().context.post(new CloseTask(this));
+        getEngine().component.scheduleMT(new CloseTask(this));
     }
 
-    protected void reportEvent(EventListener e) {
-        getEngine().context.post(new SetProblemListenerTask(this, e));
+    protected void reportEvent(ProblemListener e) {
+        getEngine().component.scheduleMT(new SetProblemListenerTask(this, e));
     }
 
     /**

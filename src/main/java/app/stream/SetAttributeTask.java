@@ -25,6 +25,6 @@ public final class SetAttributeTask implements Runnable
         
         // Passed to the core's setOpenAttribute unchanged. Neither the attribute name nor the
         // value is checked here.
-        this.owner.core.setOpenAttribute( this.attribute, this.value );
+        this.owner.core.addParam( this.attribute, this.value );
     }
 }

@@ -1,7 +1,7 @@
 package app.stream;
 
-import app.StopReason;
-import app.seldelix.error.ErrorFactory;
+import app.net.StopReason;
+import app.streamerror.ErrorFactory;
 
 /**
  * Runs once the socket exchange has shut down. It stops and closes any connection, then reconnects
@@ -25,27 +25,29 @@ public final class ShutdownTask implements Runnable
     @Override
     public final void run()
     {
-        SocketConnection.tickProgress(owner.owner);
-        StreamLog.log("XmlExchangeSocket completed shutdown.", 15, "scon");
-        if (SocketConnection.getConnection(owner.owner) != null)
+        ClientConnection.tickProgress(owner.owner);
+        StreamSystem.log("XmlExchangeSocket completed shutdown.", 15, "scon");
+        if (ClientConnection.getConnection(owner.owner) != null)
         {
-            StreamLog.log("socket reason: " + SocketConnection.getHandshake(owner.owner).getMessage(), 15, "scon");
+            StreamSystem.log("socket reason: " + ClientConnection.getHandshake(owner.owner).getMessage(), 15, "scon");
 
 
             // The connection is stopped with a socket-broken reason before it is closed.
-            SocketConnection.getConnection(owner.owner).accept(StopReason.of(ErrorFactory.socketBroken("socket connection broke down.")));
-            SocketConnection.getConnection(owner.owner).close();
+            ClientConnection.getConnection(owner.owner).accept(StopReason.of(ErrorFactory.connectionFailure("socket connection broke down.")));
+            ClientConnection.getConnection(owner.owner).close();
+            // The sessions get no answer to their close from a broken socket: flush them.
+            ClientConnection.getConnection(owner.owner).connect();
 
         }
-        if (!SocketConnection.getHandshake(owner.owner).isOk())
+        if (!ClientConnection.getHandshake(owner.owner).isOk())
         {
 
             // A reconnect uses the reason and delay given at construction.
-            SocketConnection.reconnect(owner.owner, reason, retryDelay);
+            ClientConnection.reconnect(owner.owner, reason, retryDelay);
         }
         else
         {
-            StreamLog.log("Socket shutdown ok.", 15, "scon");
+            StreamSystem.log("Socket shutdown ok.", 15, "scon");
         }
     }
 

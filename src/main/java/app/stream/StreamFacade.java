@@ -17,7 +17,7 @@ public final class StreamFacade extends Handler2
 
     public final void execute( final Runnable runnable )
     {
-        this.system.sync.scheduleMT( new CloseSystemRunnable(this, runnable) );
+        this.system.component.scheduleMT( new CloseSystemRunnable(this, runnable) );
     }
 
     public StreamFacade( final SyncComponent component, final String string )
@@ -26,14 +26,14 @@ public final class StreamFacade extends Handler2
         
         // The system is adopted as a child and started here, so it runs as soon as the facade
         // exists.
-        this.adopt( this.system = new StreamSystem( component, string ) );
+        this.attachChild( this.system = new StreamSystem( component, string ) );
         
         this.system.begin();
     }
 
     public final void setFeed( final Feed m )
     {
-        this.system.sync.scheduleMT( new SetFeedRunnable( this, m ) );
+        this.system.component.scheduleMT( new SetSessionRunnable( this, m ) );
     }
 
     /**
@@ -47,24 +47,24 @@ public final class StreamFacade extends Handler2
 
     public final void setEventListener( final ProblemListener k )
     {
-        this.system.sync.scheduleMT( new SetProblemRunnable( this, k ) );
+        this.system.component.scheduleMT( new SetStringRunnable( this, k ) );
     }
 
     public final void setConnectListener( final ConnectCallback d )
     {
-        this.system.sync.scheduleMT( new SetConnectRunnable( this, d ) );
+        this.system.component.scheduleMT( new AssignRunnable( this, d ) );
     }
 
     public final void addPlayer( final String string, final String string2, 
             final String string3, final String string4 )
     {
-        this.system.sync.scheduleMT( new AddPlayerRunnable( this, string, 
+        this.system.component.scheduleMT( new AddPlayerRunnable( this, string, 
                 string2, string3, string4 ) );
     }
 
     public final void openSocket( final SocketSource source )
     {
-        this.system.sync.scheduleMT( new OpenRunnable( this, source ) );
+        this.system.component.scheduleMT( new OpenRunnable( this, source ) );
     }
     
 }

@@ -1,11 +1,11 @@
 package app.stream;
 
-import app.CloseListener;
+import app.StatusListener;
 import app.net.Handler2;
 import app.net.Scheduler;
 import app.stream.api.ProblemListener;
 import app.seldelix.SeldeLix;
-import app.seldelix.problem.Problem;
+import app.streamerror.Problem;
 
 /**
  * Base for one stream on a StreamSystem. Numbers itself, registers with the system on start, and
@@ -32,7 +32,7 @@ public abstract class StreamPlayer extends Handler2
     
     protected final String name;
 
-    private final CloseListener socketCallback = new CloseCallback( this );
+    private final StatusListener socketCallback = new CloseCallback( this );
 
     private final SessionControl parent;
     
@@ -45,7 +45,7 @@ public abstract class StreamPlayer extends Handler2
     /**
      * With no listener set, the problem is dropped.
      */
-    public final void fail( final Problem problem )
+    public final void sendProblem( final Problem problem )
     {
     	if ( this.listener != null )
     	{
@@ -65,9 +65,9 @@ public abstract class StreamPlayer extends Handler2
             StreamPlayer.getParent( this ).setState( 
                     ( byte )1 );
             
-            final Problem problem = Problem.of( createPullSession() );
+            final Problem problem = Problem.fromHolder( createPullSession() );
             
-            if ( problem != null && !problem.hasType( "connect" ) )
+            if ( problem != null && !problem.hasItem( "connect" ) )
             {
                 this.pullSession = createPullSession();
                 
@@ -85,7 +85,7 @@ public abstract class StreamPlayer extends Handler2
         StreamPlayer.log( "Setting new sockec connecti"
                 + "on. And making new PullSession. ", 15, "stmsup" );
         
-        bt.closeListener = this.socketCallback;
+        bt.statusListener = this.socketCallback;
         
         switch ( 0 ) 
         {
@@ -95,11 +95,11 @@ public abstract class StreamPlayer extends Handler2
                         "stmsup" );
             }
             
-            bt.sessionState = owner.scheduler;
+            bt.eventSource = owner.scheduler;
             
             this.attachChild( ( Scheduler )bt );
             
-            bt.addCloseListener( new ConnectionRunnable( this, bt ) );
+            bt.enqueue( new SessionClosedTask( this, bt ) );
         }
     }
 
@@ -143,7 +143,7 @@ public abstract class StreamPlayer extends Handler2
                 
                 StreamPlayer.log( sb.toString(), 15, "stmsup" );
 
-                this.sync.scheduleDelayed( 10000L - interval, this.retryTask );
+                this.component.scheduleDelayed( 10000L - interval, this.retryTask );
             }
         }
     }
@@ -171,7 +171,7 @@ public abstract class StreamPlayer extends Handler2
     {
         boolean y = false;
         
-        if ( !this.isClosed() )
+        if ( !this.isDone() )
         {
             if ( !this.isStarted() )
             {
@@ -191,7 +191,7 @@ public abstract class StreamPlayer extends Handler2
     protected StreamPlayer( final String name, final StreamSystem system, 
             final SessionControl parent )
     {
-        super( system.sync );
+        super( system.component );
         
         this.owner = system;
         this.lastInitTime = 0L;
@@ -212,7 +212,7 @@ public abstract class StreamPlayer extends Handler2
 
         this.streamId = strbul.toString();
 
-        this.addCloseListener( new StateSetTask( this ) );
+        this.enqueue( new StateSetTask( this ) );
     }
 
     protected abstract void onMessage( SeldeLix session );

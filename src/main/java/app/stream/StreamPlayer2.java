@@ -1,15 +1,14 @@
 package app.stream;
 
-import app.EventHandler;
+import app.CloseCallback;
 import app.net.HmacHasher;
-import app.Logger;
+import app.net.Log;
 import app.net.RandomSource;
 import app.buffer.BaseCodec;
 import app.buffer.ByteArray;
-import app.buffer.DataBuffer;
 import app.buffer.EndOfBufferException;
 import app.text.xml.XmlNode;
-import app.stream.api.LiveInfo;
+import app.stream.api.PlayerControl;
 import app.stream.api.MultiStreamInfoListener;
 import app.stream.api.PlaybackListener;
 import app.stream.api.PullListener;
@@ -20,8 +19,8 @@ import app.stream.api.StreamSignalListener;
 import app.util.collect.ObjectHashMap;
 import app.seldelix.Collection;
 import app.seldelix.SeldeLix;
-import app.seldelix.problem.ErrorFactory;
-import app.seldelix.problem.Problem;
+import app.streamerror.ErrorFactory;
+import app.streamerror.Problem;
 
 import java.util.Random;
 
@@ -142,19 +141,19 @@ final public class StreamPlayer2 extends StreamPlayer implements StreamApi
 	
 	
 
-	private final EventHandler eventHandler = new ClosedHandler(this);
+	private final CloseCallback eventHandler = new ClosedHandler(this);
 
 
 	protected final void setAuthorization(final String authInfo, final String authHash)
 	{
-		if( !isClosed() )
+		if( !isDone() )
 		{
 			// A null hash sends a problem and leaves the stored auth values unchanged. Calls made
 			// after close are ignored.
 			if( authHash == null )
 			{
 				log("Could not set authorization, since the provided authHash was null!. ",5, "stmpl");
-				sendProblem(ErrorFactory.invalidArgument("authHash argument to StreamPlayer.setAuthorization(authInfo,authHash) was null."));
+				sendProblem(ErrorFactory.internalError("authHash argument to StreamPlayer.setAuthorization(authInfo,authHash) was null."));
 			}
 			else
 			{
@@ -178,7 +177,7 @@ final public class StreamPlayer2 extends StreamPlayer implements StreamApi
 		// read into an array of its current size.
 		final PlayerInfo[] infos = new PlayerInfo[this.owner.playerList.size];
 		this.owner.playerList.toArray(infos);
-		this.pullSession2 = new PullSession(this.context, session, this, this.streamId2, this.owner.currentUrl, infos, this.streamId, this.sharedParams, this.pullParams, "josa2");
+		this.pullSession2 = new PullSession(this.component, session, this, this.streamId2, this.owner.currentUrl, infos, this.streamId, this.sharedParams, this.pullParams, "josa2");
 		this.pullSession2.playOnOpen=this.resumeOnStart;
 		// opened and autoPlay reflect whether the pull and playback listeners are registered at
 		// this moment.
@@ -197,10 +196,10 @@ final public class StreamPlayer2 extends StreamPlayer implements StreamApi
 				log("The old play session is still running.",5, "stmpl");
 				return;
 			}
-			final Problem playSessionProblem = Problem.fromPlaySession(this.playSession);
+			final Problem playSessionProblem = Problem.fromHolder(this.playSession);
 			log( "The old play session is shut down with problem: "+playSessionProblem ,15,"stmpl");
 			// The old play session is forked into a new one unless its problem carries userstop.
-			if( playSessionProblem == null || !playSessionProblem.hasFlag("userstop"))
+			if( playSessionProblem == null || !playSessionProblem.hasItem("userstop"))
 				this.playSession = new PlaySession(this.playSession); //We fork the old play session. 
 		}
 		if( this.playSession!= null )
@@ -302,7 +301,7 @@ final public class StreamPlayer2 extends StreamPlayer implements StreamApi
 	
 	
 	@Override
-	public final void onNewLiveUrl(final String url, final long timeshift, final LiveInfo l)
+	public final void onNewLiveUrl(final String url, final long timeshift, final PlayerControl l)
 	{
 		log("StreamPlayer " + this.streamId2 + " got new live url: " + url, 15, "stmpl");
 		if( this.streamListener!=null )
@@ -322,7 +321,7 @@ final public class StreamPlayer2 extends StreamPlayer implements StreamApi
 		// fails.
 		if( this.validationKey==null || this.validationMethod==null)
 		{
-			Logger.logMessage("Missing value. Cannot compute player validation.",10, "stmpl");
+			Log.logMessage("Missing value. Cannot compute player validation.",10, "stmpl");
 			return "";
 		}
 		if (this.validationMethod.equals("m1") )
@@ -332,17 +331,19 @@ final public class StreamPlayer2 extends StreamPlayer implements StreamApi
 			{
 				// m1 returns the hex encoding of HmacHasher, keyed with the validationKey bytes
 				// and applied to the bytes of key.
-				final HmacHasher algorithm = new HmacHasher( RandomSource.getAltCodec(),16, vValueBytes.length,new DataBuffer(vValueBytes));
-				algorithm.update(BaseCodec.toBytes(key));
-				return BaseCodec.encodeHex(algorithm.doFinal());
+				final HmacHasher algorithm = new HmacHasher( RandomSource.getAltCodec(),16, vValueBytes.length,new ByteArray(vValueBytes));
+				algorithm.hash(BaseCodec.toBytes(key));
+				final byte[] hashed = new byte[16];
+				algorithm.read2(hashed, 0);
+				return BaseCodec.encodeHex(hashed);
 			}
 			catch( final EndOfBufferException e)
 			{
-				Logger.log(e, "Computing player validation failed unexpectedly, method: "+this.validationMethod,5, "stmpl");
+				Log.log(e, "Computing player validation failed unexpectedly, method: "+this.validationMethod,5, "stmpl");
 			}
 		}
 		else
-			Logger.logMessage("Missing method. Cannot compute player validation.",10, "stmpl");
+			Log.logMessage("Missing method. Cannot compute player validation.",10, "stmpl");
 		
 		
 		return "";
@@ -370,11 +371,12 @@ final public class StreamPlayer2 extends StreamPlayer implements StreamApi
 		//Make a new array with the salt. 
 		final byte[] salt = new byte[20];
 		random.nextBytes(salt);
-		algorithm.update(salt);
+		algorithm.hash(salt);
 		//Compute the hash
-		algorithm.update(appId.getBytes());	
+		algorithm.hash(appId.getBytes());	
 		//Get array with the hashed value. 
-		final byte[] hashed = algorithm.doFinal();
+		final byte[] hashed = new byte[20];
+		algorithm.read2(hashed, 0);
 		//The second byte of the value also gives the length of the noise blocks around the hash.
 		final int marker = random.nextInt(256);
 		// noiseLength is 1 to 4. For example, marker 200 gives 200/8 = 25, 25 % 4 = 1, so
@@ -403,12 +405,12 @@ final public class StreamPlayer2 extends StreamPlayer implements StreamApi
 	
 	public final void doAppValidation(final String appId)
 	{
-		Logger.logMessage("Doing app validation with app id "+appId,15, "stmpl");
+		Log.logMessage("Doing app validation with app id "+appId,15, "stmpl");
 
 		// Each call builds a new vvalue with a new random salt.
 		addParam("method","android");
 		addParam("vvalue",buildVValue(appId));
-		Logger.logMessage("Doing app validation with vvalue set.",15, "stmpl");
+		Log.logMessage("Doing app validation with vvalue set.",15, "stmpl");
 
 
 	}
@@ -421,7 +423,7 @@ final public class StreamPlayer2 extends StreamPlayer implements StreamApi
 		// non-null. Missing par or stream attributes become "".
 		if( command.equals("playbyosa"))
 		{
-			final Problem problem = ErrorFactory.create( new String[]{xml.getAttribute("par", ""), xml.getAttribute("stream","")} );
+			final Problem problem = ErrorFactory.playbackByOsa( new String[]{xml.getAttribute("par", ""), xml.getAttribute("stream","")} );
 			log(this+" constructed problem: "+problem.toString(), 15, "stmpl");
 			sendProblem(problem);
 			return true;
@@ -434,23 +436,23 @@ final public class StreamPlayer2 extends StreamPlayer implements StreamApi
 	 */
 	protected final void startPlaySession(final byte source, final long playerId) 
 	{	
-		this.playSession = new PlaySession(source,playerId,this.context,"josa2");
+		this.playSession = new PlaySession(source,playerId,this.component,"josa2",(byte)0);
 		this.playSession.streamInfoListener = this;
 		this.playSession.sourceListener = this;
-		this.playSession.mcastListener = this;
+		this.playSession.timeInfoListener = this;
 		this.playSession.umetaListener = this;
 		this.playSession.eventListener = this;
 
-		final QosReporter impl = new QosReporter(this.playSession,this.context,"josa2");
+		final QosReporter impl = new QosReporter(this.playSession,this.component,"josa2");
 		// The new reporter's sendingQosImage is taken from reportStreamStart.
 		final Boolean reportStart = this.reportStreamStart;
 		if( impl.urlTimestamp == -1 )
 			impl.sendingQosImage = reportStart;
 		else
-			Logger.logMessage("setReportingStreamStart("+reportStart+") called after setGotUrl(), so it has no effect.",10, impl.logTag);
-		this.playSession.qosReporter = impl;
+			Log.logMessage("setReportingStreamStart("+reportStart+") called after setGotUrl(), so it has no effect.",10, impl.logTag);
+		this.playSession.listenHelper = impl;
 		// Stream start parameters are added when each play session is created.
-		this.playSession.streamParams.putAll(this.streamStartParams);
+		this.playSession.params.putAll(this.streamStartParams);
 		this.playSession.startCallback = new ControlRunnable(this);
 		
 		// The closed runnable is wrapped in RunIfAlive with the same play session.

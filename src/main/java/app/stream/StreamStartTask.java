@@ -89,16 +89,16 @@ public final class StreamStartTask implements Runnable
                     final StreamSignal signal = streamSignals[ streamSignalsIndex ];
                     
                     final XmlElement element = new XmlElement( "e" )
-                            .addAttribute( "cmd", "streamsignal" );
+                            .setAttribute( "cmd", "streamsignal" );
                     
                     if ( signal.xmlCallback != null )
                     {
-                        element.addAttribute( "xmlcallback", signal.xmlCallback );
+                        element.setAttribute( "xmlcallback", signal.xmlCallback );
                     }
                     
                     if ( -1L != -1L )
                     {
-                        element.addAttribute( "playerbuffer", "-1" );
+                        element.setAttribute( "playerbuffer", "-1" );
                     }
                     
                     signaller.sendXml( element );
@@ -111,7 +111,7 @@ public final class StreamStartTask implements Runnable
                 streamSignals.length; streamSignalsIndex++ )
             {
                 UrlStream.getSignaller( this.owner )
-                        .onEvent( streamSignals[ streamSignalsIndex ].type
+                        .onStreamSignal( streamSignals[ streamSignalsIndex ].type
                                         ,streamSignals[ streamSignalsIndex ].data );
             }
         }

@@ -14,8 +14,8 @@ import app.util.collect.ObjectHashSet;
 import app.util.collect.RingList;
 import app.seldelix.SessionFactory;
 import app.seldelix.SeldeLix;
-import app.seldelix.problem.ErrorFactory;
-import app.seldelix.problem.Problem;
+import app.streamerror.ErrorFactory;
+import app.streamerror.Problem;
 
 /**
  * Owns the client connection, the session factory and the player streams. A factory arriving after
@@ -86,7 +86,7 @@ public final class StreamSystem extends Handler2
             {
                 log( "Open socket called", 15, this.logTag );
 
-                this.connection = new ClientConnection( this.sync, socket, this );
+                this.connection = new ClientConnection( this.component, socket, this );
                 
                 this.attachChild( this.connection );
                 
@@ -94,7 +94,7 @@ public final class StreamSystem extends Handler2
                 // replaced later.
                 final ClientConnection current = this.connection;
                 
-                this.connection.addCloseListener( new SetSessionRunnableHelper( this, current ) );
+                this.connection.enqueue( new SetSessionRunnableHelper( this, current ) );
                 
                 // The connection gets the feed held at this moment.
                 this.connection.feed = this.feed;
@@ -144,7 +144,7 @@ public final class StreamSystem extends Handler2
     {
         StreamSystem.getStreams( this ).add( session );
         this.attachChild( ( Scheduler )session );
-        session.addCloseListener( new SessionAddTask( this, session ) );
+        session.enqueue( new SessionAddTask( this, session ) );
 
         return this.findSession( session.name );
     }
@@ -269,7 +269,7 @@ public final class StreamSystem extends Handler2
 
             // Iterates a snapshot, so changes to the stream set during these calls do not affect
             // the loop.
-            final Object[] players = StreamSystem.getStreams( this ).toArray();
+            final Object[] players = StreamSystem.getStreams( this ).values();
             
             int index = 0;
             

@@ -2,6 +2,8 @@ package app.streamerror;
 
 import app.net.Encodable;
 import app.buffer.TextBuilder;
+import app.text.xml.XmlElement;
+import app.text.xml.XmlNode;
 
 /**
  * factory for the standard problems, and for the http status and user message
@@ -209,6 +211,25 @@ public final class ErrorFactory {
 		}
 		return out;
 	}
+	/**
+	 * The client refused the connection without saying why.
+	 */
+	public static Problem denied() {
+		return new Problem(2411)
+			.addProblemId("connect").addProblemId("denied")
+			.addMessage("StreamNotAvailable");
+	}
+
+	/**
+	 * The problem element that writeTo makes of the problem, as XML text; "" for defaultProblem.
+	 */
+	public static String toXml(Problem in) {
+		XmlElement holder = new XmlElement("e");
+		Problem.writeTo(holder, in);
+		XmlNode problem = holder.findChildNode("problem");
+		return problem == null ? "" : problem.toXmlString();
+	}
+
 	public static Problem localInternalError(String message) {
 		return new Problem(2409)
 		.addProblemId("localerr").addProblemId("interr")

@@ -95,6 +95,13 @@ public abstract class XmlNode implements XmlResolver, Labeled, Transformer
     }
 
 
+    /** The attribute's value, or the default when it has none */
+    public final String getAttribute(String name, String defaultValue)
+    {
+        return resolveEntity(name, defaultValue);
+    }
+
+
     public final String getEntity(String type) throws ParseException2
     {
         final String result = this.resolveEntity(type, null);

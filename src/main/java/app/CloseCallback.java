@@ -1,0 +1,7 @@
+package app;
+
+/**
+ * Marks the listener a pull session waits for auth with; it adds no members.
+ */
+public interface CloseCallback {
+}
