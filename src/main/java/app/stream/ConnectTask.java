@@ -26,6 +26,8 @@ public final class ConnectTask implements Runnable
 			final ConnectionSink stream = socketConnection.stream;
 			final MessageHandler handshake = new MessageHandler( this,this.owner.component,new OctoBuffer(),stream,"josa2");
 			ClientConnection.setHandshake(this.owner, handshake);
+			// The connection's end closes the socket.
+			ClientConnection.dispatchEvent(this.owner, handshake);
 			// The shutdown task and listener are attached before begin. The hello is sent only
 			// after begin.
 			handshake.enqueue(new ShutdownTask(this,this.host,this.port));

@@ -243,6 +243,10 @@ public final class PullSession extends BaseSession implements MessageListener, S
 	}
 
 	public final void setPlaying(PlaySession playing) {
+        // The play session this one replaces is stopped: a running one asks for stop2.
+        if (this.playing != null && this.playing != playing) {
+            this.playing.close();
+        }
         this.playing = playing;
         startPlayback();
     }

@@ -163,7 +163,7 @@ final public class StreamPlayer2 extends StreamPlayer implements StreamApi
 				if( this.pullSession2 != null )
 				{
 					log("Setting auth on already available session. ",15, "stmpl");
-					this.pullSession2.setAuth( authInfo, authHash );
+					this.pullSession2.setAuth( this.authInfo, authHash );
 				}
 			}
 		}
@@ -191,7 +191,7 @@ final public class StreamPlayer2 extends StreamPlayer implements StreamApi
 		if( this.playSession!= null && this.playSession.isStarted())
 		{
 			log("When making new pull session we have old play session that have already been started. ",15, "stmpl");
-			if( !this.playSession.isRunning() )
+			if( this.playSession.isRunning() )
 			{
 				log("The old play session is still running.",5, "stmpl");
 				return;

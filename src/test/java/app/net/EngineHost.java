@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit;
  * factories SocketFactory2 chooses, with its root component started; and ways to run code on the
  * root's thread and wait for engine objects to end.
  */
-final class EngineHost {
-    final RuntimeContext context;
-    final SyncComponent root;
+public final class EngineHost {
+    public final RuntimeContext context;
+    public final SyncComponent root;
 
     EngineHost(String settings) throws Exception {
         XmlElement node = XmlParser.parse(settings);
@@ -27,12 +27,12 @@ final class EngineHost {
         root.start(new LifecycleTask(root));
     }
 
-    EngineHost() throws Exception {
+    public EngineHost() throws Exception {
         this("<octoshape superid=\"test\" SocketDebug=\"true\" SocketVerbose=\"true\"/>");
     }
 
     /** The value the code returns, run on the root's thread */
-    <T> T call(Callable<T> code) throws Exception {
+    public <T> T call(Callable<T> code) throws Exception {
         CompletableFuture<T> result = new CompletableFuture<>();
         root.scheduleMT(() -> {
             try {
@@ -45,14 +45,14 @@ final class EngineHost {
     }
 
     /** Waits until the engine object has ended */
-    void awaitDone(Scheduler status) throws Exception {
+    public void awaitDone(Scheduler status) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         call(() -> status.enqueue(done::countDown));
         assertTrue("timed out: " + status, done.await(10, TimeUnit.SECONDS));
     }
 
     /** Stops the root and waits until it has ended, its sockets with it */
-    void stop() throws InterruptedException {
+    public void stop() throws InterruptedException {
         CountDownLatch ended = new CountDownLatch(1);
         root.addCallback(ended::countDown);
         root.accept(StopReason.STOP);
