@@ -57,6 +57,12 @@ final class ClientPeer implements AutoCloseable {
         return doc;
     }
 
+    /** Writes the text as it is, with no zero byte after it */
+    void write(String text) throws Exception {
+        socket.getOutputStream().write(text.getBytes(StandardCharsets.UTF_8));
+        socket.getOutputStream().flush();
+    }
+
     void send(String xml) throws Exception {
         socket.getOutputStream().write(xml.getBytes(StandardCharsets.UTF_8));
         socket.getOutputStream().write(0);

@@ -8,6 +8,7 @@ import app.stream.api.PlayerControl;
 import app.stream.api.ProblemListener;
 import app.stream.api.StreamListener;
 import app.text.xml.XmlElement;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -221,6 +222,44 @@ public class StreamSessionTest {
         assertEquals("connected A18", system.next());
         open("octoshape://test/live");
         assertEquals("5000", peer.next("play").findChildNode("liveseek").getAttribute("extralatency", null));
+    }
+
+    @Test
+    public void documentsAreSplitAtTheirZeroBytesHoweverTheyArriveAndAMalformedOneClosesTheSocket() throws Exception {
+        connect();
+        Events events = new Events();
+        play("octoshape://test/live", events);
+        String id = peer.next("open").getAttribute("id", null);
+        // Three documents in one write
+        peer.write("<e id=\"" + id + "\" cmd=\"isopen\" protocol2=\"true\"/>\0<e id=\"" + id
+                + "\" cmd=\"listeninfo\" type=\"live\"/>\0<e id=\"" + id + "\" cmd=\"selplayertype\" player=\"androidmediaplayer\"/>\0");
+        assertEquals("resolved live=true androidmediaplayer", events.next());
+        String pid = peer.next("play").getAttribute("pid", null);
+        // One document in two writes
+        peer.write("<e id=\"" + id + "\" pid=\"" + pid + "\" cmd=\"url\" playerurl=\"http://127.0.0.1/a.m3u8\"");
+        Thread.sleep(100);
+        peer.write(" extralatency=\"0\"/>\0");
+        assertEquals("url http://127.0.0.1/a.m3u8 at 0", events.next());
+
+        // A malformed document closes the socket.
+        peer.write("<e id=\0");
+        while (peer.next() != null) {
+        }
+    }
+
+    @Test
+    public void atMostSixteenPullSessionsWaitForTheirIsopenAtOnce() throws Exception {
+        connect();
+        for (int i = 0; i < 17; i++)
+            play("octoshape://test/" + i, new Events());
+        String[] ids = new String[16];
+        for (int i = 0; i < 16; i++)
+            ids[i] = peer.next("open").getAttribute("id", null);
+        // The seventeenth open waits for the first isopen.
+        peer.send("<e id=\"" + ids[0] + "\" cmd=\"isopen\" protocol2=\"true\"/>");
+        assertEquals("playertype", peer.next().getAttribute("cmd", null));
+        String last = peer.next("open").getAttribute("id", null);
+        assertFalse(Arrays.asList(ids).contains(last));
     }
 
     @Test
