@@ -2,7 +2,6 @@ package app.seldelix;
 
 import app.net.Handler2;
 import app.net.Log;
-import app.streamerror.Problem;
 import app.text.xml.XmlElement;
 import app.streamerror.Problem;
 import app.streamerror.ErrorFactory;
@@ -47,7 +46,7 @@ public final class ConnectSession extends Handler2 implements ManagedSession {
         } else {
             String cmd = message.getAttribute("cmd", null);
             if("close".equals(cmd)) {
-                // A close without a result shuts down with NONE.
+                // A close without a result shuts down with the default problem.
                 Problem errorDetail = Problem.parse(message, false);
                 if(errorDetail == null) {
                     errorDetail = ErrorFactory.defaultProblem;

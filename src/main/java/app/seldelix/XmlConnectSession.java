@@ -68,8 +68,8 @@ public final class XmlConnectSession extends AbstractSeldeLix implements Managed
             Assert.assertTrue(false, "examplecast.client.xml.exchange.XmlConnect.java(XmlConnect.java:89)");
         }
 
-        // release(this) happens only if opened, matching the addChild(this) done on open. closed
-        // keeps it from running twice here or in handleMessage.
+        // allowShutdown(this) happens only if opened, matching the preventShutdown(this) done on
+        // open. closed keeps it from running twice here or in handleMessage.
         if(this.opened && !this.closed) {
             this.closed = true;
             this.allowShutdown(this);
