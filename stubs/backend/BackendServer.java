@@ -50,9 +50,9 @@ public final class BackendServer {
     /** Facebook's access token, as the sign-in stand-in gives it, to the sign-in form. */
     private final Map<String, Map<String, String>> facebookTokens = new HashMap<>();
 
-    private BackendServer(File dataDir) throws IOException {
+    private BackendServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir.getCanonicalFile();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serveFile);
         server.createContext("/epg", this::serveEpgDay);
         server.createContext("/csm", this::serveAccount);
@@ -63,7 +63,15 @@ public final class BackendServer {
      * Starts on a free loopback port, serving the given data folder.
      */
     public static BackendServer start(File dataDir) throws IOException {
-        return new BackendServer(dataDir);
+        return new BackendServer(dataDir, 0);
+    }
+
+    /**
+     * Starts on the given loopback port (the one the app's settings name), with the data files kept
+     * in stubs/, from the project's root.
+     */
+    public static BackendServer start(int port) throws IOException {
+        return new BackendServer(new File("stubs/backend/data"), port);
     }
 
     /**

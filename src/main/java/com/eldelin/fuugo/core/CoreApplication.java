@@ -404,7 +404,14 @@ public abstract class CoreApplication extends Application implements PageLoaderL
 			// alone because its start is already under way.
 			if ( !frontend.isPlaying() ) {
 				if ( !frontend.isReady() ) {
-					frontend.init(this, startListener);
+					try {
+						frontend.init(this, startListener);
+					} catch (RuntimeException e) {
+						new StringBuilder("startVideoFrontEnds() - ERROR - ").append(frontend).append(", ").append(e.getMessage());
+						Intent intent = new Intent("com.eldelin.fuugo.core.app.error.video.frontend.failed.to.start");
+						intent.putExtra("fi.eldelin.fuugo.extras.id.startup.error", new com.eldelin.fuugo.utils.Error("Failed to start " + frontend.getName() + "!", 3013));
+						sendBroadcast(intent);
+					}
 				} else {
 					new StringBuilder("startVideoFrontEnds() - WARNING - VideoFrontEnd is already starting: ").append(frontend);
 				}
@@ -904,7 +911,7 @@ public abstract class CoreApplication extends Application implements PageLoaderL
 				 // example, expiry 60000 ms from now gives 45000.
 				 interval = (int) (expiresAt - System.currentTimeMillis() - 15000);
 				if ( interval <= 0 ) {
-					interval = (int) expiresAt / 2;
+					interval = (int) ((expiresAt - now) / 2);
 				}
 			} else {
 				// With no front end expiry, the session's update interval is used.

@@ -33,7 +33,7 @@ final class HomeScreenLoadCallback implements HomeScreenListener {
         // vector still stores them.
         HomescreenSettings.setActiveId(app, app.homeScreen.path);
         CoreApplication.storeLocalHomescreenXml2(app, app.homeScreen);
-        app.refreshTracker();
+        CoreApplication.clearUpdating(app);
         // Both paths send the content update finished event before the ready event.
         CoreApplication.broadcastProgress(app, "com.eldelin.fuugo.core.app.event.content.update.finished");
 
@@ -55,7 +55,7 @@ final class HomeScreenLoadCallback implements HomeScreenListener {
         intent.putExtra("fi.eldelin.fuugo.extras.id.startup.error", error);
         app.sendBroadcast(intent);
         
-        app.refreshTracker();
+        CoreApplication.clearUpdating(app);
         CoreApplication.broadcastProgress(app, "com.eldelin.fuugo.core.app.event.content.update.finished");
 
         Intent intent1 = new Intent("com.eldelin.fuugo.core.app.event.ready");

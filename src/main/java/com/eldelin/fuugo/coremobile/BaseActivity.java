@@ -559,12 +559,12 @@ public class BaseActivity extends ActionBarActivity
   }
 
   /**
-   * With subscription offers enabled, the given title and message are shown with a Next button,
+   * With the shop enabled, the given title and message are shown with a Next button,
    * and request is handed to SubscriptionOfferListener. Otherwise the content access type decides
    * which dialog appears.
    */
   private void showSubscriptionDialog( final DataAddress request, String title, String message ) {
-    if ( get().subscriptionOfferEnabled ) {
+    if ( get().shopEnabled ) {
       final String next = getResources().getString( R.string.button_next );
       final String cancel = getResources().getString( R.string.button_cancel );
 

@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 
+import com.eldelin.fuugo.auth.access.Authenticator;
 import com.eldelin.fuugo.core.CoreApplication;
+import com.eldelin.fuugo.core.account.ProductProvider;
+import com.eldelin.fuugo.player.api.PlayerCore;
 import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
 
 /**
@@ -26,14 +30,21 @@ public abstract class MobileApplication extends CoreApplication {
 	public int appConfig = 0;
 
 	/**
-	 * When true, content that needs a subscription offers one to buy.
-	 */
-	public boolean subscriptionOfferEnabled = false;
-
-	/**
-	 * When true, the settings offer the shop.
+	 * When true, the settings offer the shop, and content that needs a subscription offers one to
+	 * buy there.
 	 */
 	public boolean shopEnabled = false;
+
+	/**
+	 * Set by the application that configures its video front ends; nothing reads it.
+	 */
+	public boolean frontEndsEnabled = false;
+
+	/**
+	 * The account server's client in its login and purchase roles; nothing reads them.
+	 */
+	public Authenticator loginHandler = null;
+	public ProductProvider purchaseHandler = null;
 
 	/**
 	 * When true, the live screens play with the HLS player, and the settings offer its decoding mode.
@@ -41,6 +52,17 @@ public abstract class MobileApplication extends CoreApplication {
 	public boolean useAkamaiPlayer = false;
 
 	private static VideoCastManager castManager = null;
+
+	/**
+	 * Adds a video front end, unless the device reports plain armeabi without a second ABI.
+	 */
+	public final void addVideoFrontEnd(final PlayerCore frontEnd) {
+		if (Build.CPU_ABI.equals("armeabi") && Build.CPU_ABI2.equals("unknown")) {
+			new StringBuilder("addVideoFrontEnd() - WARNING - VideoFrontEnd ignored due to CPU_ABI mismatch: ").append(frontEnd);
+		} else {
+			videoFrontEnds.add(frontEnd);
+		}
+	}
 
 	/**
 	 * Casting needs the cast manager, which every screen can have.

@@ -199,7 +199,7 @@ public final class PlayerRouter {
         final MobileApplication application = (MobileApplication) activity.getApplication();
         // Sends one event per navigation, labelled with the page name. The application must be a
         // MobileApplication or the cast above throws.
-        if (application.trackingEnabled) {
+        if (application.loaded) {
             new StringBuilder("trackPageSelection() - ").append(selectedPage.name);
             final Tracker tracker = application.getAppTracker();
             tracker.send(new HitBuilders

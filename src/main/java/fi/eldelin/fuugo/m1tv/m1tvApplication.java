@@ -3,20 +3,19 @@ package fi.eldelin.fuugo.m1tv;
 import android.os.Build;
 
 import com.eldelin.octoshape.frontend.OctoFrontEnd;
-import com.eldelin.fuugo.core.XmlResources;
-import com.eldelin.fuugo.core.account.CsmConfig;
-import com.eldelin.fuugo.core.account.CsmManager;
-import com.eldelin.fuugo.core.account.CsmType;
+import com.eldelin.fuugo.core.account.AccountSession;
+import com.eldelin.fuugo.core.account.AuthType;
 import com.eldelin.fuugo.core.account.LoginKey;
-import com.eldelin.fuugo.core.TrackerName;
-import com.eldelin.fuugo.core.utils.PlayerContextBuilder;
-import com.eldelin.fuugo.core.StringResources;
+import com.eldelin.fuugo.core.account.UserAccount;
+import com.eldelin.fuugo.core.R;
+import com.eldelin.fuugo.core.TrackerType;
+import com.eldelin.fuugo.core.utils.PlayerConfigBuilder;
 import com.eldelin.fuugo.coremobile.MobileApplication;
-import com.eldelin.fuugo.coremobile.PlayerContexts;
+import com.eldelin.fuugo.coremobile.PlayerRouter;
 import com.eldelin.fuugo.coremobile.SettingsActivity;
 import com.eldelin.fuugo.delivery.frontend.primary.PrimaryFrontEnd;
 import com.eldelin.fuugo.delivery.frontend.secondary.SecondaryFrontEnd;
-import com.eldelin.fuugo.feed.model.images.ImageSize;
+import com.eldelin.fuugo.homescreen.LayoutType;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
@@ -32,7 +31,7 @@ public class m1tvApplication extends MobileApplication {
 
 
 		// When this is false, none of the configuration below runs.
-		if (!shouldInitialize()) {
+		if (!isMainProcess()) {
 			return;
 		}
 
@@ -45,10 +44,10 @@ public class m1tvApplication extends MobileApplication {
 		}
 		int lastSeparator = homeScreenXmlUrl.lastIndexOf(File.separator);
 		int idStart = homeScreenXmlUrl.substring(0, lastSeparator).lastIndexOf(File.separator) + 1;
-		octoBaseUrl = homeScreenXmlUrl.substring(0, idStart);
-		octoId = homeScreenXmlUrl.substring(idStart, lastSeparator);
-		new StringBuilder("... base url: ").append(octoBaseUrl);
-		new StringBuilder("... id: ").append(octoId);
+		initialHomescreenUrl = homeScreenXmlUrl.substring(0, idStart);
+		initialHomescreenId = homeScreenXmlUrl.substring(idStart, lastSeparator);
+		new StringBuilder("... base url: ").append(initialHomescreenUrl);
+		new StringBuilder("... id: ").append(initialHomescreenId);
 
 		// home screen base url must be a directory
 		String homeScreenBaseUrl = "http://www.media-portal.example/v3/channel/";
@@ -56,7 +55,7 @@ public class m1tvApplication extends MobileApplication {
 			throw new IllegalArgumentException("Invalid base url! Url musn't end with /homescreen.xml");
 		}
 		// The literal already ends with a separator, so homeScreenBaseUrl is used unchanged.
-		homeScreenUrl = !"http://www.media-portal.example/v3/channel/".endsWith(File.separator)
+		initialAppId = !"http://www.media-portal.example/v3/channel/".endsWith(File.separator)
 				? "http://www.media-portal.example/v3/channel/" + File.separator : homeScreenBaseUrl;
 
         SettingsActivity.enableProduction();
@@ -81,50 +80,52 @@ public class m1tvApplication extends MobileApplication {
         addVideoFrontEnd(new PrimaryFrontEnd(this));
 
         // enable pay wall
-        if (csmConfig.type != CsmType.NONE) {
-            throw new IllegalStateException("already configured: " + csmConfig.type);
+        if (userState.authType != AuthType.NONE) {
+            throw new IllegalStateException("already configured: " + userState.authType);
         }
-        CsmConfig paywallConfig = new CsmConfig();
-        paywallConfig.type = CsmType.PAYWALL;
+        UserAccount paywallConfig = new UserAccount();
+        paywallConfig.authType = AuthType.PAYWALL;
         paywallConfig.loginKey = LoginKey.fromContext(this);
-        csmConfig = paywallConfig;
-        csmManager = new CsmManager(this);
-        // One CsmManager instance serves as the CSM client, the login handler and the purchase
-        // handler.
-        csmConfig.client = csmManager;
-        this.loginHandler = csmManager;
-        purchaseHandler = csmManager;
+        userState = paywallConfig;
+        defaultAuthorizer = new AccountSession(this);
+        // One AccountSession serves as the CSM client, the login handler, the purchase
+        // handler, the age gate and the codec of authorization tokens.
+        userState.session = defaultAuthorizer;
+        this.loginHandler = defaultAuthorizer;
+        purchaseHandler = defaultAuthorizer;
+        tokenStrategy = defaultAuthorizer;
+        authStore = defaultAuthorizer;
 
         // enable shop
-        if (csmConfig.type != CsmType.LOGINWALL && csmConfig.type != CsmType.PAYWALL) {
+        if (userState.authType != AuthType.LOGINWALL && userState.authType != AuthType.PAYWALL) {
             throw new IllegalStateException("CSM is required for Shop! Call enableLoginWall() or enablePayWall() first!");
         }
         shopEnabled = true;
 
 		// enable push notifications
-        CsmType csmType = csmConfig.type;
+        AuthType csmType = userState.authType;
         // PAYWALL is not among the rejected types, so push setup continues.
-        if (csmType == CsmType.ADOBE_PASS || csmType == CsmType.OCTOSHAPE_PAYWALL || csmType == CsmType.NONE) {
+        if (csmType == AuthType.ADOBE_PASS || csmType == AuthType.OCTOSHAPE_PAYWALL || csmType == AuthType.NONE) {
             throw new IllegalStateException("Push Notifications requires CSM!");
         }
-        pushSenderId = getString(StringResources.push_notification_sender_id);
+        userToken = getString(R.string.push_notification_sender_id);
 
-		PlayerContextBuilder m1OctoVodContext = new PlayerContextBuilder("com.eldelin.fuugo.core.player.context.octo.hls.vod");
+		PlayerConfigBuilder m1OctoVodContext = new PlayerConfigBuilder("com.eldelin.fuugo.core.player.context.octo.hls.vod");
 		m1OctoVodContext.showCredits = false;
-		m1OctoVodContext.imageSize = ImageSize.SMALL_16_TO_9_L3;
+		m1OctoVodContext.layoutType = LayoutType.SMALL_16_TO_9_L3;
 		m1OctoVodContext.showInfo = false;
-		PlayerContexts.setOctoVodConfig(m1OctoVodContext.build());
+		PlayerRouter.setOctoVodConfig(m1OctoVodContext.build());
 
-        PlayerContextBuilder m1OctoLiveContext = new PlayerContextBuilder("com.eldelin.fuugo.core.player.context.octo.hls.live");
+        PlayerConfigBuilder m1OctoLiveContext = new PlayerConfigBuilder("com.eldelin.fuugo.core.player.context.octo.hls.live");
         m1OctoLiveContext.showCredits = false;
-        PlayerContexts.setOctoLiveConfig(m1OctoLiveContext.build());
+        PlayerRouter.setOctoLiveConfig(m1OctoLiveContext.build());
         final int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         // The tracker is registered only when Play services report SUCCESS. Otherwise trackers
-        // gets no APP_TRACKER entry and isGoogleAnalyticsInstalled is left unchanged.
+        // gets no APP_TRACKER entry and loaded is left unchanged.
         if (status == ConnectionResult.SUCCESS) {
-            Tracker tracker = GoogleAnalytics.getInstance(this).newTracker(XmlResources.app_tracker);
-            trackers.put(TrackerName.APP_TRACKER, tracker);
-            this.isGoogleAnalyticsInstalled = true;
+            Tracker tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.app_tracker);
+            trackers.put(TrackerType.APP_TRACKER, tracker);
+            this.loaded = true;
         }
 
 	}

@@ -9,8 +9,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -73,14 +71,7 @@ public class PushTest {
 
     @Test
     public void aPushedMessageShowsANotificationThatOpensTheApp() {
-        // The launcher: the app's first page.
-        final ComponentName launcher = new ComponentName(app, HomeActivity.class);
-        final IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        final PackageManager packages = app.getPackageManager();
-        shadowOf(packages).addActivityIfNotPresent(launcher);
-        shadowOf(packages).addIntentFilterForActivity(launcher, filter);
-
+        final ComponentName launcher = new ComponentName(app, SplashActivity.class);
         final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         push(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "New episode").putExtra("message", "Harbour Town is back"));
         Notification shown = shadowOf(notifications).getNotification(1);

@@ -59,7 +59,7 @@ public class ShopTest {
         app = (BaseScreensTest.App) RuntimeEnvironment.getApplication();
         home = LoadedHomeScreen.load(app, server.baseUrl(), "final").homeScreen;
         app.homeScreen = home;
-        app.subscriptionOfferEnabled = true;
+        app.shopEnabled = true;
         SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), "ella", "quiet-bay");
         app.authorizer = app.userState.session;
         app.pushNotifier = app.userState.session;

@@ -3,6 +3,8 @@ package com.eldelin.fuugo.core.utils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.eldelin.fuugo.homescreen.LayoutType;
+
 /**
  * How a player screen plays a kind of content (its player context) and which of its parts it
  * shows. Built by PlayerConfigBuilder.
@@ -16,15 +18,25 @@ public final class PlayerConfig implements Parcelable {
 	public final boolean mediaBrowserEnabled;
 	public final boolean liveEpgLocationEnabled;
 	public final boolean liveEpgDisplayEnabled;
+	public final boolean showCredits;
+	public final boolean showInfo;
+	/**
+	 * The layout of the items the player lists; null for the player's own.
+	 */
+	public final LayoutType layoutType;
 
 	PlayerConfig(final String context, final boolean loopPlaybackEnabled, final boolean playbackDurationEnabled,
-			final boolean mediaBrowserEnabled, final boolean liveEpgLocationEnabled, final boolean liveEpgDisplayEnabled) {
+			final boolean mediaBrowserEnabled, final boolean liveEpgLocationEnabled, final boolean liveEpgDisplayEnabled,
+			final boolean showCredits, final boolean showInfo, final LayoutType layoutType) {
 		this.context = context;
 		this.loopPlaybackEnabled = loopPlaybackEnabled;
 		this.playbackDurationEnabled = playbackDurationEnabled;
 		this.mediaBrowserEnabled = mediaBrowserEnabled;
 		this.liveEpgLocationEnabled = liveEpgLocationEnabled;
 		this.liveEpgDisplayEnabled = liveEpgDisplayEnabled;
+		this.showCredits = showCredits;
+		this.showInfo = showInfo;
+		this.layoutType = layoutType;
 	}
 
 	@Override
@@ -41,6 +53,7 @@ public final class PlayerConfig implements Parcelable {
 	public void writeToParcel(final Parcel parcel, final int flags) {
 		parcel.writeString(context);
 		parcel.writeBooleanArray(new boolean[] { loopPlaybackEnabled, playbackDurationEnabled, mediaBrowserEnabled,
-				liveEpgLocationEnabled, liveEpgDisplayEnabled });
+				liveEpgLocationEnabled, liveEpgDisplayEnabled, showCredits, showInfo });
+		parcel.writeSerializable(layoutType);
 	}
 }

@@ -1,5 +1,7 @@
 package com.eldelin.fuugo.core.utils;
 
+import com.eldelin.fuugo.homescreen.LayoutType;
+
 /**
  * Collects a player context's settings; build() makes the PlayerConfig.
  */
@@ -10,6 +12,9 @@ public final class PlayerConfigBuilder {
 	public boolean mediaBrowserEnabled;
 	public boolean liveEpgLocationEnabled;
 	public boolean liveEpgDisplayEnabled;
+	public boolean showCredits = true;
+	public boolean showInfo = true;
+	public LayoutType layoutType;
 
 	public PlayerConfigBuilder(final String context) {
 		this.context = context;
@@ -17,6 +22,6 @@ public final class PlayerConfigBuilder {
 
 	public PlayerConfig build() {
 		return new PlayerConfig(context, loopPlaybackEnabled, playbackDurationEnabled, mediaBrowserEnabled,
-				liveEpgLocationEnabled, liveEpgDisplayEnabled);
+				liveEpgLocationEnabled, liveEpgDisplayEnabled, showCredits, showInfo, layoutType);
 	}
 }

@@ -1,0 +1,186 @@
+package fi.eldelin.fuugo.m1tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.os.Process;
+
+import backend.BackendServer;
+
+import com.eldelin.fuugo.core.utils.DataAddress;
+import com.eldelin.fuugo.core.utils.HomescreenSettings;
+import com.eldelin.fuugo.coremobile.HomeActivity;
+import com.eldelin.fuugo.coremobile.MobileApplication;
+import com.eldelin.fuugo.coremobile.SplashActivity;
+import com.eldelin.fuugo.coremobile.TvLauncherActivity;
+import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
+import com.eldelin.fuugo.homescreen.Page;
+import com.eldelin.fuugo.player.api.PlayerCore;
+import com.eldelin.fuugo.player.api.PlayerEventListener;
+import com.eldelin.fuugo.utils.Error;
+
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Start.App.class)
+public class StartupTest {
+    private BackendServer server;
+    private MobileApplication app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start();
+        app = (MobileApplication) RuntimeEnvironment.getApplication();
+        Start.pointHomescreenAt(app, server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The launcher, as the device's home screen starts it. */
+    private Activity launch() throws Exception {
+        final Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+    }
+
+    private static Intent nextScreen(Activity screen) {
+        LoadedHomeScreen.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private boolean broadcast(String action) {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.getAction().equals(action)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A front end that records what it is told; it starts when told to, unless it is broken. */
+    private static PlayerCore frontEnd(boolean broken, PlayerEventListener[] told) {
+        final boolean[] started = new boolean[1];
+        return (PlayerCore) Proxy.newProxyInstance(PlayerCore.class.getClassLoader(), new Class<?>[] { PlayerCore.class },
+                (self, method, args) -> {
+                    switch (method.getName()) {
+                        case "init":
+                            if (broken) {
+                                throw new IllegalStateException("no streaming client");
+                            }
+                            started[0] = true;
+                            ((PlayerEventListener) args[1]).onPlayerStateChanged((PlayerCore) self, false);
+                            return null;
+                        case "addEventListener":
+                            told[0] = (PlayerEventListener) args[0];
+                            told[0].onPlayerReady((PlayerCore) self);
+                            return null;
+                        case "isPlaying":
+                        case "isReady":
+                            return started[0];
+                        case "getName":
+                            return "test";
+                        default:
+                            return method.getReturnType() == long.class ? -1L : null;
+                    }
+                });
+    }
+
+    @Test
+    public void theSplashShowsUntilTheAppIsReadyThenTheFirstPageOpens() throws Exception {
+        final Activity splash = launch();
+        assertTrue(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+        assertFalse(app.isReadyForVideo());
+
+        final Intent home = nextScreen(splash);
+        assertTrue(broadcast("com.eldelin.fuugo.core.app.event.ready"));
+        assertTrue(app.isReadyForVideo());
+        final Vector<Page> pages = app.getHomescreenItems();
+        assertEquals("Home", pages.get(0).name);
+        assertEquals("Live", pages.get(1).name);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        final DataAddress address = home.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address");
+        assertEquals(pages.get(0).getId(), address.pageId);
+        assertTrue(splash.isFinishing());
+
+        // On a television the launcher opens the TV launcher instead.
+        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        final Activity tvSplash = launch();
+        assertEquals(TvLauncherActivity.class.getName(), nextScreen(tvSplash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aForbiddenHomescreenStartsFromTheStoredOne() throws Exception {
+        try (OutputStream stored = app.openFileOutput("local_homescreen.xml", Context.MODE_PRIVATE)) {
+            stored.write(new URL(server.baseUrl() + "/v3/channel/final/homescreen.xml").openStream().readAllBytes());
+        }
+        // The server answers 403 for a homescreen it doesn't hold.
+        HomescreenSettings.setActiveId(app, "withdrawn");
+
+        nextScreen(launch());
+        assertFalse(broadcast("com.eldelin.fuugo.core.app.error.failed.to.load.homescreen"));
+        assertEquals("Home", app.getHomescreenItems().get(0).name);
+        assertEquals(2, app.getHomescreenItems().size());
+    }
+
+    @Test
+    public void aFrontEndThatFailsToStartIsReported() throws Exception {
+        app.videoFrontEnds.add(frontEnd(true, null));
+        launch();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent failed = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.getAction().equals("com.eldelin.fuugo.core.app.error.video.frontend.failed.to.start")) {
+                failed = sent;
+            }
+        }
+        final Error error = failed.getParcelableExtra("fi.eldelin.fuugo.extras.id.startup.error");
+        assertEquals(3013, error.data);
+        // Without it the startup waits.
+        assertFalse(broadcast("com.eldelin.fuugo.core.app.event.video.frontends.started"));
+        assertFalse(app.isReadyForVideo());
+    }
+
+    @Test
+    public void theExitPathStopsTheFrontEndsThenTheEngineAndEndsTheProcess() throws Exception {
+        final PlayerEventListener[] told = new PlayerEventListener[1];
+        app.videoFrontEnds.add(frontEnd(false, told));
+        nextScreen(launch());
+        assertNull(told[0]);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+        app.refreshTracker();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(told[0]);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
