@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import com.eldelin.fuugo.core.ui.metric.Metric;
 import com.eldelin.fuugo.core.ui.metric.ScreenConfig;
-import com.eldelin.fuugo.coremobile.ui.LayoutMetrics;
+import com.eldelin.fuugo.coremobile.ui.MediaItemViewFactory;
 import com.eldelin.fuugo.homescreen.LayoutType;
 import com.eldelin.fuugo.utils.Size;
 
@@ -34,7 +34,7 @@ final class LiveHomeGlobalLayoutListener implements ViewTreeObserver.OnGlobalLay
         // The width comes from the 16:9 L3 item size on the current screen config.
         final Metric productMetric = ScreenConfig.getInstance()
                 .getMetric(activity, LayoutType.MOLECULAR_16_TO_9_L3, null);
-        final Size size = LayoutMetrics.getItemSize(activity, productMetric);
+        final Size size = MediaItemViewFactory.getItemSize(activity, productMetric);
         int h = activity.playerView.getMeasuredHeight();
         int w = (int) (h * ((double) size.width / h));
         activity.playerView.getLayoutParams().width = w;

@@ -11,6 +11,10 @@ public class Metric {
 	public final LayoutType layoutType;
 	public final Level level;
 	public final int visibleItemCount;
+	/**
+	 * The items side by side; a pager page shows visibleItemCount / columns rows of them.
+	 */
+	public int columns;
 	public final int width;
 	public final int height;
 	public final ImageType imageType;
@@ -21,6 +25,7 @@ public class Metric {
 		this.layoutType = layoutType;
 		this.level = level;
 		this.visibleItemCount = visibleItemCount;
+		this.columns = visibleItemCount;
 		this.width = width;
 		this.height = height;
 		this.imageType = imageType;

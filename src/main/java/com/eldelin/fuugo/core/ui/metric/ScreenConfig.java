@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 
+import com.eldelin.fuugo.core.R;
+import com.eldelin.fuugo.homescreen.LayoutRules;
 import com.eldelin.fuugo.homescreen.LayoutType;
 import com.eldelin.fuugo.utils.Size;
 
@@ -31,12 +33,21 @@ public final class ScreenConfig {
 
 	public Configuration configuration = null;
 
+	/**
+	 * The space on each side of an item: between two items there is twice this.
+	 */
+	public int itemSpacing = 0;
+
+	public int cellMargin = 0;
+
 	private int densityDpi = 0;
 
 	public static void init(final Context context) {
 		instance = new ScreenConfig();
 		instance.configuration = new Configuration(context.getResources().getConfiguration());
 		instance.densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+		instance.itemSpacing = context.getResources().getDimensionPixelSize(R.dimen.spacer_media_item_horizontal);
+		instance.cellMargin = instance.itemSpacing;
 		final int size = instance.configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		instance.sizeClass = size == Configuration.SCREENLAYOUT_SIZE_SMALL ? "small"
 				: size == Configuration.SCREENLAYOUT_SIZE_LARGE ? "large"
@@ -45,6 +56,29 @@ public final class ScreenConfig {
 
 	public static ScreenConfig getInstance() {
 		return instance;
+	}
+
+	/**
+	 * The metric of a layout type, made by the metric factory the first time it is asked for.
+	 */
+	public Metric getMetric(final Context context, final LayoutType layoutType, final LayoutRules rules) {
+		Metric metric = cache.get(layoutType);
+		if (metric == null) {
+			metric = metricFactory.create(context, layoutType, rules);
+			cache.put(layoutType, metric);
+		}
+		return metric;
+	}
+
+	public boolean hasMetric(final LayoutType layoutType) {
+		return cache.containsKey(layoutType);
+	}
+
+	/**
+	 * Keeps a metric that a view has measured for its layout type.
+	 */
+	public void addMetric(final Metric metric) {
+		cache.put(metric.layoutType, metric);
 	}
 
 	/**

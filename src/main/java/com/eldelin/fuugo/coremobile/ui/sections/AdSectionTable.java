@@ -56,7 +56,7 @@ public class AdSectionTable extends MediaItemSectionTable {
      *
      * @param sectionMediaItems
      */
-    private void populateTable(Vector<Content> sectionMediaItems) {
+    private void populateAdTable(Vector<Content> sectionMediaItems) {
 
         new StringBuilder("populateTable() - ").append(this);
         for (Content mediaItem : sectionMediaItems) {
@@ -87,7 +87,7 @@ public class AdSectionTable extends MediaItemSectionTable {
         // Populates only into an empty container, so calling start() again adds no duplicate ad
         // views.
         if (itemContainer.getChildCount() == 0) {
-            populateTable(sectionMediaItems);
+            populateAdTable(sectionMediaItems);
         }
     }
 

@@ -10,9 +10,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
-import com.eldelin.fuugo.coremobile.DimenIds;
 import com.eldelin.fuugo.coremobile.LayoutIds;
-import com.eldelin.fuugo.coremobile.StringRes;
+import com.eldelin.fuugo.coremobile.R;
 import com.eldelin.fuugo.coremobile.ViewIds;
 import com.eldelin.fuugo.core.ui.metric.Metric;
 import com.eldelin.fuugo.core.ui.metric.ScreenConfig;
@@ -31,7 +30,7 @@ import java.util.Vector;
  * Shows the items of the {@link Section} that is passed on via the {@link #setSection(Section)}
  * method as pages of tables in a {@link ViewFlipper}.
  */
-public class FlipperSectionLayout extends LinearLayout implements SectionLayout {
+public class FlipperSectionLayout extends LinearLayout implements SectionView {
     /**
      * The flipper view
      */
@@ -60,7 +59,7 @@ public class FlipperSectionLayout extends LinearLayout implements SectionLayout 
     /**
      * The MediaItemSelectionListener
      */
-    private PlayerControl mediaItemSelectionListener = null;
+    private SectionListener mediaItemSelectionListener = null;
 
     /**
      * The FlipperSectionListener
@@ -176,7 +175,7 @@ public class FlipperSectionLayout extends LinearLayout implements SectionLayout 
             int nrOfSelectedRows = getMaxRows();
             int nrOfSelectedColumns = getMaxColumns();
             int spacer_media_item_horizontal = getResources().getDimensionPixelSize(
-                    DimenIds.spacer_media_item_horizontal);
+                    R.dimen.spacer_media_item_horizontal);
             int itemHeight = (measuredHeight - nrOfSelectedRows * spacer_media_item_horizontal * 2)
                     / nrOfSelectedRows;
             int itemWidth = (measuredWidth - spacer_media_item_horizontal * nrOfSelectedColumns * 2)
@@ -209,7 +208,7 @@ public class FlipperSectionLayout extends LinearLayout implements SectionLayout 
             ScreenConfig screenConfig = ScreenConfig.getInstance();
             int nrOfSelectedRows = getMaxRows();
             int spacer_media_item_horizontal = getResources().getDimensionPixelSize(
-                    DimenIds.spacer_media_item_horizontal);
+                    R.dimen.spacer_media_item_horizontal);
             // Both dimensions use itemHeight below, so items are square and only the height limits
             // their size.
             int itemHeight = (measuredHeight - nrOfSelectedRows * spacer_media_item_horizontal * 2)
@@ -238,7 +237,7 @@ public class FlipperSectionLayout extends LinearLayout implements SectionLayout 
     private int getMaxRows() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         String nrOfSelectedRows = sharedPref.getString("live_selector_rows",
-                getResources().getString(StringRes.nro_of_rows_in_live_selector));
+                getResources().getString(R.string.nro_of_rows_in_live_selector));
         // A stored value that is not a number throws NumberFormatException. A value of 0 makes the
         // integer division in updateLayout() throw ArithmeticException.
         return Integer.parseInt(nrOfSelectedRows);
@@ -250,7 +249,7 @@ public class FlipperSectionLayout extends LinearLayout implements SectionLayout 
     private int getMaxColumns() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         String nrOfSelectedColumns = sharedPref.getString("live_selector_columns",
-                getResources().getString(StringRes.nro_of_columns_in_live_selector));
+                getResources().getString(R.string.nro_of_columns_in_live_selector));
         return Integer.parseInt(nrOfSelectedColumns);
     }
 
@@ -280,7 +279,7 @@ public class FlipperSectionLayout extends LinearLayout implements SectionLayout 
      * Sets the MediaItemSelectionListener
      */
     @Override
-    public void setMediaItemSelectionListener(PlayerControl mediaItemSelectionListener) {
+    public void setMediaItemSelectionListener(SectionListener mediaItemSelectionListener) {
         // Kept for tables built later, and passed to the ones that already exist.
         this.mediaItemSelectionListener = mediaItemSelectionListener;
         for (MediaItemSectionTable table : tables) {
@@ -460,10 +459,10 @@ public class FlipperSectionLayout extends LinearLayout implements SectionLayout 
     }
 
     /**
-     * onDestroy
+     * release
      */
     @Override
-    public final void onDestroy() {
+    public final void release() {
     }
 
 }

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eldelin.fuugo.coremobile.Drawables;
-import com.eldelin.fuugo.coremobile.Styleables;
+import com.eldelin.fuugo.coremobile.R;
 import com.eldelin.fuugo.coremobile.ViewIds;
-import com.eldelin.fuugo.coremobile.ui.ItemSizes;
 import com.eldelin.fuugo.coremobile.ui.LoadMoreListener;
+import com.eldelin.fuugo.coremobile.ui.MediaItemViewFactory;
 import com.eldelin.fuugo.coremobile.ui.adapters.MediaItemGalleryAdapter;
 import com.eldelin.fuugo.coremobile.ui.adapters.PromoItemGalleryAdapter;
 import com.eldelin.fuugo.core.ui.metric.Metric;
@@ -33,7 +33,7 @@ import java.util.Vector;
  * Shows the items of a section in a horizontal Gallery. It also acts as the loader listener that
  * expands a lone collapsed ContentGroup.
  */
-public class GallerySectionLayout extends LinearLayout implements SectionLayout, SelectionListener {
+public class GallerySectionLayout extends LinearLayout implements SectionView, SelectionListener {
 
     /**
      * The section
@@ -88,9 +88,9 @@ public class GallerySectionLayout extends LinearLayout implements SectionLayout,
         // Reads supportsDecorations from the SectionLayout styleable. The TypedArray must be
         // recycled once it has been read.
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleables.SectionLayout);
+                R.styleable.SectionLayout);
         supportsDecorations = a.getBoolean(
-                Styleables.SectionLayout_supportsDecorations, false);
+                R.styleable.SectionLayout_supportsDecorations, false);
         a.recycle();
     }
 
@@ -151,7 +151,7 @@ public class GallerySectionLayout extends LinearLayout implements SectionLayout,
         adapter.setItemsEnabled(this.enabled);
         bindAdapter();
         if (supportsDecorations && this.section != null
-                && this.section.hasDecoration()) {
+                && this.section.hasFlags()) {
             new StringBuilder("initDecoration() - ").append(
                     this.section.sizeHint).append(", ").append(this);
             FrameLayout root = (FrameLayout) findViewById(ViewIds.section_gallery_content_root);
@@ -165,7 +165,7 @@ public class GallerySectionLayout extends LinearLayout implements SectionLayout,
 
             View gallerContentRoot = (View) findViewById(ViewIds.section_gallery_content_root);
             ViewGroup.LayoutParams galleryLayoutParams = gallerContentRoot.getLayoutParams();
-            Size x = ItemSizes.getItemSize(getContext(), m);
+            Size x = MediaItemViewFactory.getItemSize(getContext(), m);
             // The content root height follows the item size that ItemSizes derives from the
             // metric.
             galleryLayoutParams.height = x.height;
@@ -176,7 +176,7 @@ public class GallerySectionLayout extends LinearLayout implements SectionLayout,
             TextView tv = (TextView) findViewById(ViewIds.textView);
             // Only show a non-empty title, and only if the view is not hidden.
             if (tv != null) {
-                String string = this.section.getTitle();
+                String string = this.section.getId();
                 // An empty title is hidden. A title view already GONE, for example after
                 // hideTextView(), stays hidden.
                 if (string.isEmpty() || tv.getVisibility() == View.GONE) {
@@ -220,7 +220,7 @@ public class GallerySectionLayout extends LinearLayout implements SectionLayout,
      * Sets the MediaItemSelectionListener
      */
     @Override
-    public void setMediaItemSelectionListener(final PlayerControl mediaItemSelectionListener) {
+    public void setMediaItemSelectionListener(final SectionListener mediaItemSelectionListener) {
         // Needs onFinishInflate() to have run, since it sets gallery.
         gallery.setOnItemClickListener(new GalleryItemClickListener(this, mediaItemSelectionListener));
     }
@@ -323,9 +323,9 @@ public class GallerySectionLayout extends LinearLayout implements SectionLayout,
                 if (group.getPosition() == item.getPosition()) {
                     // The section now holds the group children, so refresh() and updateSelection()
                     // work on them.
-                    this.section.setItems(group.getChildren());
+                    this.section.setItems(group.getItems());
                     adapter.setItems(group
-                            .getChildren());
+                            .getItems());
                     refresh = true;
 
                     if (focusToCenter) {
@@ -370,7 +370,7 @@ public class GallerySectionLayout extends LinearLayout implements SectionLayout,
     public void setFocusToItem(Content mediaItem) {
         if (section != null) {
             // setFocusToIndex() ignores a negative index, so an item not found changes nothing.
-            int position = section.indexOf(mediaItem);
+            int position = section.indexOfItem(mediaItem);
             setFocusToIndex(position);
         }
     }
@@ -436,10 +436,10 @@ public class GallerySectionLayout extends LinearLayout implements SectionLayout,
     }
 
     /**
-     * onDestroy
+     * release
      */
     @Override
-    public final void onDestroy() {
+    public final void release() {
     }
 
 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.eldelin.fuugo.core.ui.metric.Metric;
 import com.eldelin.fuugo.core.utils.DummyLoader;
-import com.eldelin.fuugo.coremobile.DimenIds;
 import com.eldelin.fuugo.coremobile.Drawables;
 import com.eldelin.fuugo.coremobile.LayoutIds;
+import com.eldelin.fuugo.coremobile.R;
 import com.eldelin.fuugo.coremobile.ViewIds;
 import com.eldelin.fuugo.coremobile.ui.MediaItemViewFactory;
 import com.eldelin.fuugo.coremobile.ui.helper.FragmentHelper;
@@ -128,7 +128,7 @@ public final class GridLayoutFragment extends Fragment implements
 			int currentColumn = 0, currentRow = 0;
 			int margin;
 			int spacing = getResources().getDimensionPixelSize(
-					DimenIds.spacer_pager);
+					R.dimen.spacer_pager);
 			// Each inner gap gets spacing on both neighbouring items. For example, spacing 8 with
 			// 4 columns gives 8 * 3 * 2 = 48.
 			int horizontalSpacing = spacing * (columns - 1) * 2;
@@ -147,7 +147,7 @@ public final class GridLayoutFragment extends Fragment implements
 				int adjustedItemWidth = (width - horizontalSpacing) / columns;
 
 				// Fit the available cell against the configured item size
-				final int defaultWidth = defaultSize.width;
+				final int defaultWidth = defaultSize.isAspectAtMost;
 				final int defaultHeight = defaultSize.height;
 				// A positive overflow means the configured size is larger than the cell on that
 				// side. The branches below rescale the other side. If both overflows are zero, or
@@ -160,7 +160,7 @@ public final class GridLayoutFragment extends Fragment implements
 				} else if (widthOverflow > 0 && heightOverflow < 0) {
 					adjustedItemHeight = adjustedItemHeight * adjustedItemWidth / defaultWidth;
 				} else if (widthOverflow > 0 && heightOverflow > 0) {
-					if (Size.fitsToWidth(adjustedItemWidth, adjustedItemHeight, defaultWidth, defaultHeight)) {
+					if (Size.isWithinRatio(adjustedItemWidth, adjustedItemHeight, defaultWidth, defaultHeight)) {
 						adjustedItemHeight = defaultHeight * adjustedItemWidth / defaultWidth;
 					} else {
 						adjustedItemWidth = defaultWidth * adjustedItemHeight / defaultHeight;
@@ -168,7 +168,7 @@ public final class GridLayoutFragment extends Fragment implements
 				} else if (widthOverflow == 0 && heightOverflow > 0) {
 					adjustedItemWidth = adjustedItemWidth * adjustedItemHeight / defaultHeight;
 				} else if (widthOverflow < 0 && heightOverflow < 0) {
-					if (Size.fitsToWidth(adjustedItemWidth, adjustedItemHeight, defaultWidth, defaultHeight)) {
+					if (Size.isWithinRatio(adjustedItemWidth, adjustedItemHeight, defaultWidth, defaultHeight)) {
 						adjustedItemHeight = defaultHeight * adjustedItemWidth / defaultWidth;
 					} else {
 						adjustedItemWidth = defaultWidth * adjustedItemHeight / defaultHeight;
@@ -203,7 +203,7 @@ public final class GridLayoutFragment extends Fragment implements
 
 			} else {
 				// No adjustment
-				final int targetWidth = defaultSize.width;
+				final int targetWidth = defaultSize.isAspectAtMost;
 				final int targetHeight = defaultSize.height;
 
 				itemWidth = targetWidth;
@@ -368,13 +368,13 @@ public final class GridLayoutFragment extends Fragment implements
 			for (Content item : items) {
 				// Items needing download are filled in later through onItemSelected. The rest are
 				// filled in right away.
-				if (item.needsDownload()) {
-					if (loader.canEnqueue(item)) {
-						loader.enqueue(item);
+				if (item.isPlayable()) {
+					if (loader.removeItem(item)) {
+						loader.addItem(item);
 
 					} else {
 						new StringBuilder("... already in download queue: ")
-								.append(item.getPrimaryText());
+								.append(item.getId());
 					}
 
 				} else {
@@ -396,7 +396,7 @@ public final class GridLayoutFragment extends Fragment implements
 
 		// Content not on this page is ignored.
 		if (viewHolder != null) {
-			String string = item.getPrimaryText();
+			String string = item.getId();
 
 			if (viewHolder.primaryText != null) {
 				// Primary text is rendered as HTML; secondary and tertiary text stay plain. An
@@ -414,7 +414,7 @@ public final class GridLayoutFragment extends Fragment implements
 			}
 
 			if (viewHolder.secondaryText != null) {
-				string = item.getSecondaryText();
+				string = item.getSubtitle();
 
 				if (string.length() > 0) {
 					viewHolder.secondaryText.setText(string);
@@ -428,7 +428,7 @@ public final class GridLayoutFragment extends Fragment implements
 			}
 
 			if (viewHolder.tertiaryText != null) {
-				string = item.getTertiaryText();
+				string = item.getTitle();
 
 				if (string.length() > 0) {
 					viewHolder.tertiaryText.setText(string);
@@ -445,7 +445,7 @@ public final class GridLayoutFragment extends Fragment implements
 			// loads or after it fails.
 			viewHolder.imageView.setImageResource(Drawables.default_background);
 
-			string = item.getImageUrl(section.imageType);
+			string = item.getImageUrl2(section.imageType);
 
 			if (string.length() > 0) {
 				// Images are cropped to the section's image size and skip Picasso's memory cache.
@@ -470,6 +470,6 @@ public final class GridLayoutFragment extends Fragment implements
 
 		loader.removeListener(this);
 		// Stopping the loader here pairs with loadContent re-enqueueing items on the next resume.
-		loader.stop();
+		loader.clear();
 	}
 }

@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.eldelin.fuugo.core.ui.style.Lend;
+import com.eldelin.fuugo.core.ui.metric.Metric;
 import com.eldelin.fuugo.core.ui.metric.ScreenConfig;
-import com.eldelin.fuugo.coremobile.AnimIds;
 import com.eldelin.fuugo.coremobile.Drawables;
 import com.eldelin.fuugo.coremobile.LayoutIds;
+import com.eldelin.fuugo.coremobile.R;
 import com.eldelin.fuugo.coremobile.ViewIds;
-import com.eldelin.fuugo.coremobile.ui.CellSizeCalculator;
+import com.eldelin.fuugo.coremobile.ui.MediaItemViewFactory;
 import com.eldelin.fuugo.model.content.Content;
 import com.eldelin.fuugo.model.content.ContentGroup;
 import com.eldelin.fuugo.model.playback.ContentCollection;
@@ -37,7 +37,7 @@ import java.util.Vector;
  */
 public class MediaItemSectionTable extends SectionTable implements SelectionListener {
   protected Section      section      = null;
-  Lend    layoutStyle  = null;
+  Metric  layoutStyle  = null;
   private Vector<Halt> rows         = new Vector<Halt>();
   private ContentCollection MediaItemLoader = null;
   private boolean           emptyViewVisible = false;
@@ -58,7 +58,7 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
     // The layout style comes from the section's primarySize and header. PageLayout derives the
     // column count from the same call, so image sizes and columns stay consistent.
     this.section      = section;
-    this.layoutStyle  = ScreenConfig.getInstance().getLayoutStyle(getContext(), this.section.primarySize, this.section.header);
+    this.layoutStyle  = ScreenConfig.getInstance().getMetric(getContext(), this.section.primarySize, this.section.header);
   }
 
 
@@ -80,10 +80,10 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
     this.MediaItemLoader = loader;
   }
 
-  private PlayerControl selectionListener = null;
+  private SectionListener selectionListener = null;
 
   @Override
-  public void setMediaItemSelectionListener(PlayerControl listener) {
+  public void setMediaItemSelectionListener(SectionListener listener) {
     this.selectionListener = listener;
   }
 
@@ -100,7 +100,7 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
     }
     new StringBuilder("start() - ").append(this);
     setTitleAndDescription(section);
-    if (section.getTitle().isEmpty()) {
+    if (section.getId().isEmpty()) {
       hideHeader();
     }
 
@@ -130,9 +130,9 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
     loadContentForEachCell(items);
 
     Section currentSection = section;
-    if (decorationEnabled && currentSection != null && currentSection.hasDecoration()) {
+    if (decorationEnabled && currentSection != null && currentSection.hasFlags()) {
       FrameLayout decorLayer = (FrameLayout) findViewById(ViewIds.decoration_layer);
-      decorLayer.setForeground(getResources().getDrawable(currentSection.decorationResId));
+      decorLayer.setForeground(getResources().getDrawable(currentSection.sizeHint));
     }
   }
 
@@ -145,7 +145,7 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
     if (items.size()==1) {
       Content item = items.firstElement();
       if (    item instanceof ContentGroup 
-              &&  !((ContentGroup)item).isStandalone()) {
+              &&  !((ContentGroup)item).isExpanded()) {
         return true;
       }
     }
@@ -230,7 +230,7 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
 
   
   private void setImage(Content item) {
-    String imageUrl = item.getImageUrl2(layoutStyle.imageFormat); 
+    String imageUrl = item.getImageUrl2(layoutStyle.imageType); 
     // An empty URL falls back to the default background. A failed download also ends on the same
     // drawable through error().
     if (imageUrl.length()>0) {    
@@ -283,9 +283,9 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
         if (contentItem.getPosition() == item.getPosition()) {
           if (item instanceof ContentGroup) {
             ContentGroup group = (ContentGroup) item;
-            if (!group.isStandalone()) {
+            if (!group.isExpanded()) {
               // transfer children to section
-              section.setItems(group.getChildren());
+              section.setItems(group.getItems());
               Vector<Content> items = section.getItems();
 
               // populateTable skips work while rows is non-empty, so the old rows must be cleared
@@ -377,9 +377,9 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
   
 
 
-  final void setEmptyView(Lend dataSource) {
+  final void setEmptyView(Metric dataSource) {
     TableRow line = new TableRow(getContext());
-    Size size = CellSizeCalculator.calculate(getContext(), dataSource);
+    Size size = MediaItemViewFactory.getItemSize(getContext(), dataSource);
     ScreenConfig metrics=ScreenConfig.getInstance();
     // The empty view spans the width of the whole row including margins. For example,
     // isAspectAtMost 200, 4 columns and cellMargin 5 give 200*4 + 5*4*2 = 840.
@@ -463,7 +463,7 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
         table.firstIndex = 0;
       }
       table.lastIndex = table.firstIndex + table.nroOfColumns;
-      table.navigate(AnimIds.transition_out_from_left);
+      table.navigate(R.anim.transition_out_from_left);
       table.updateNavButtons();
     }
   }
@@ -478,12 +478,12 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
     if (table.lastIndex + table.nroOfColumns < max) {
       table.firstIndex += table.nroOfColumns;
       table.lastIndex += table.nroOfColumns;
-      table.navigate(AnimIds.transition_out_from_right);
+      table.navigate(R.anim.transition_out_from_right);
       table.updateNavButtons();
     } else {
       table.firstIndex += table.nroOfColumns;
       table.lastIndex = max;
-      table.navigate(AnimIds.transition_out_from_right);
+      table.navigate(R.anim.transition_out_from_right);
       table.updateNavButtons();
     }
   }

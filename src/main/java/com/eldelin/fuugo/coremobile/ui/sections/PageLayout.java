@@ -1,5 +1,6 @@
 package com.eldelin.fuugo.coremobile.ui.sections;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -10,13 +11,13 @@ import android.widget.LinearLayout;
 import com.eldelin.fuugo.core.ui.metric.ScreenConfig;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.core.utils.PlayerConfig;
-import com.eldelin.fuugo.coremobile.DimenIds;
 import com.eldelin.fuugo.coremobile.LayoutIds;
 import com.eldelin.fuugo.coremobile.MobileApplication;
-import com.eldelin.fuugo.coremobile.PlayerConfigFactory;
+import com.eldelin.fuugo.coremobile.PlayerRouter;
+import com.eldelin.fuugo.coremobile.R;
 import com.eldelin.fuugo.model.content.Content;
 import com.eldelin.fuugo.model.content.ContentType;
-import com.eldelin.fuugo.data.model.content.SearchResult;
+import com.eldelin.fuugo.model.content.TypedContentGroup;
 import com.eldelin.fuugo.model.playback.ContentCollection;
 import com.eldelin.fuugo.homescreen.Page;
 import com.eldelin.fuugo.homescreen.Section;
@@ -64,13 +65,13 @@ public class PageLayout extends LinearLayout
   }
   
   
-  Sequence eventListener = null;
-  public void setEventListener(Sequence eventListener) {
+  NavigationListener eventListener = null;
+  public void setEventListener(NavigationListener eventListener) {
     this.eventListener = eventListener;
   }
 
   
-  public void setSelectionListenerTo(Section sectionWithNoListener, PlayerControl l) {
+  public void setSelectionListenerTo(Section sectionWithNoListener, SectionListener l) {
     for (SectionView sectionView : sections) {
       // Matches by getId(). Every section with that id gets the listener, not only the first one.
       if (sectionView.getSection().getId()==sectionWithNoListener.getId()) {
@@ -111,10 +112,10 @@ public class PageLayout extends LinearLayout
       new StringBuilder("... ").append(section);
       // A null entry fails instanceof and is skipped.
       if (section instanceof Section) {
-        String layoutName = section.layoutType; 
+        String layoutName = section.layoutName; 
         // On D-pad devices every supported layout is shown as a table with D-pad navigation.
         // "flipper" is not in this list and falls through to the warning.
-        if (MobileApplication.isDpadDevice(getContext())) {
+        if (MobileApplication.isTelevision((Activity) getContext())) {
           if (layoutName.equals("gallery_promo")) {
             addTableSection(section,true);
           } else if (layoutName.equals("table")) {
@@ -187,7 +188,7 @@ public class PageLayout extends LinearLayout
             // The pager is added without applySectionLayout, so it gets none of the shared margin
             // or padding.
             gallery.setAutoScaling(false);
-            gallery.setRowCountPolicy(RowCountPolicy.USER_DEFINED_MAX_ROWS);
+            gallery.setRowCountPolicy(SizingMode.USER_DEFINED_MAX_ROWS);
             gallery.setSection(section);
             gallery.setMediaItemSelectionListener(createSelectionListener(section));
 
@@ -209,7 +210,7 @@ public class PageLayout extends LinearLayout
     SectionTable gallery;
     // Advertisement sections get AdSectionTable and are not attached to the shared loader. Only
     // media item tables receive the loader and the D-pad flag.
-    if (section.getType()==ContentType.ADVERTISEMENT) {
+    if (section.getContentType()==ContentType.ADVERTISEMENT) {
       gallery = (AdSectionTable) li.inflate(LayoutIds.section_ad_table, null);
     } else {
       gallery = (MediaItemSectionTable) li.inflate(LayoutIds.section_media_item_table, null);
@@ -217,7 +218,7 @@ public class PageLayout extends LinearLayout
       ((MediaItemSectionTable)gallery).setDpadNavigationEnabled(dpadNavigationEnabled);
     }
     gallery.setSection(section);
-    gallery.setNroOfColumns(ScreenConfig.getInstance().getLayoutStyle(getContext(), section.primarySize, section.header).columns);
+    gallery.setNroOfColumns(ScreenConfig.getInstance().getMetric(getContext(), section.primarySize, section.header).columns);
     gallery.setMediaItemSelectionListener(createSelectionListener(section));
     applySectionLayout(gallery);          
 
@@ -229,9 +230,9 @@ public class PageLayout extends LinearLayout
   private void applySectionLayout(View view) {
     LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
     // Only the bottom margin is set, leaving one spacer between stacked sections.
-    p.setMargins(0, 0, 0, getContext().getResources().getDimensionPixelSize(DimenIds.spacer_section_vertical));
-    int vpad=getContext().getResources().getDimensionPixelSize(DimenIds.padding_section_vertical);
-    int hpad=getContext().getResources().getDimensionPixelSize(DimenIds.padding_section_horizontal);
+    p.setMargins(0, 0, 0, getContext().getResources().getDimensionPixelSize(R.dimen.spacer_section_vertical));
+    int vpad=getContext().getResources().getDimensionPixelSize(R.dimen.padding_section_vertical);
+    int hpad=getContext().getResources().getDimensionPixelSize(R.dimen.padding_section_horizontal);
     view.setPadding(hpad, vpad, hpad, vpad);
     view.setLayoutParams(p);
   }
@@ -250,7 +251,7 @@ public class PageLayout extends LinearLayout
   }
 
 
-  private PlayerControl createSelectionListener(final Section section) {
+  private SectionListener createSelectionListener(final Section section) {
     return new SectionSelectionListener(this, section);
   }
 
@@ -261,40 +262,39 @@ public class PageLayout extends LinearLayout
    */
   static void doSelection(PageLayout layout, Section section, Content item) {
     DataAddress address = DataAddress.forContent(layout.page.getId(), section.getId(), item.getPosition());
-    ContentType type = item.getType();
+    ContentType type = item.getContentType();
     if (type == ContentType.SEARCH) {
-      ContentType resultType = ((SearchResult) item).getResultType();
+      ContentType resultType = ((TypedContentGroup) item).getGroupType();
       if (resultType == ContentType.PLAYLIST) {
-        layout.eventListener.onPlaylistSelected(address);
+        layout.eventListener.onContentPickerSelected(address);
       } else if (resultType == ContentType.SHOW) {
-        layout.eventListener.onShowSelected(address);
+        layout.eventListener.onEpisodicSelected(address);
       } else {
-        PlayerConfig config = PlayerConfigFactory.create(item);
+        PlayerConfig config = PlayerRouter.createPlaybackConfig(item);
         DataAddress playAddress = DataAddress.forContent(layout.page.getId(), section.getId(), item.getPosition());
-        layout.eventListener.onPlayRequested(config, playAddress);
+        layout.eventListener.onPlayerSelected(config, playAddress);
       }
     } else if (type == ContentType.MOVIE) {
       layout.eventListener.onMovieSelected(address);
     } else if (type == ContentType.APPLICATION) {
       layout.eventListener.onApplicationSelected(item);
     } else if (type == ContentType.SHOW) {
-      layout.eventListener.onShowSelected(address);
+      layout.eventListener.onEpisodicSelected(address);
     } else if (type == ContentType.PLAYLIST) {
-      PlayerConfig config = PlayerConfigFactory.create(item);
-      layout.eventListener.onPlayRequested(config, address);
+      PlayerConfig config = PlayerRouter.createPlaybackConfig(item);
+      layout.eventListener.onPlayerSelected(config, address);
     } else if (type == ContentType.CLIP) {
-      PlayerConfig config = PlayerConfigFactory.create(item);
-      // Clips and livestreams use forMedia. Other play requests use forContent.
-      DataAddress playAddress = DataAddress.forMedia(layout.page.getId(), section.getId(), item.getPosition());
-      layout.eventListener.onPlayRequested(config, playAddress);
+      PlayerConfig config = PlayerRouter.createPlaybackConfig(item);
+      DataAddress playAddress = DataAddress.forContent(layout.page.getId(), section.getId(), item.getPosition());
+      layout.eventListener.onPlayerSelected(config, playAddress);
     } else if (type == ContentType.ADVERTISEMENT) {
-      layout.eventListener.onAdvertisementSelected(item);
+      layout.eventListener.onWebPageSelected(item);
     } else if (type == ContentType.LIVESTREAM) {
-      PlayerConfig config = PlayerConfigFactory.create(item);
-      DataAddress playAddress = DataAddress.forMedia(layout.page.getId(), section.getId(), item.getPosition());
-      layout.eventListener.onPlayRequested(config, playAddress);
+      PlayerConfig config = PlayerRouter.createPlaybackConfig(item);
+      DataAddress playAddress = DataAddress.forContent(layout.page.getId(), section.getId(), item.getPosition());
+      layout.eventListener.onPlayerSelected(config, playAddress);
     } else if (type == ContentType.PRODUCT) {
-      PlayerConfigFactory.create(item);
+      PlayerRouter.createPlaybackConfig(item);
       layout.eventListener.onProductSelected(address);
     } else {
       new StringBuilder("doSelection() - WARNING - unsupported content type: ").append(item);

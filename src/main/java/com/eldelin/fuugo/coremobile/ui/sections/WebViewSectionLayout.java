@@ -1,0 +1,63 @@
+package com.eldelin.fuugo.coremobile.ui.sections;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.eldelin.fuugo.coremobile.ViewIds;
+import com.eldelin.fuugo.homescreen.Section;
+import com.eldelin.fuugo.model.content.MetadataKey;
+
+/**
+ * Shows the page that a section's item links to (an HTML advertisement) in a web view.
+ */
+public class WebViewSectionLayout extends LinearLayout implements SectionView {
+	private Section section = null;
+
+	public WebViewSectionLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void setSection(Section section) {
+		this.section = section;
+	}
+
+	@Override
+	public Section getSection() {
+		return section;
+	}
+
+	/**
+	 * The page has nothing to choose: the web view handles its own links.
+	 */
+	@Override
+	public void setMediaItemSelectionListener(SectionListener listener) {
+	}
+
+	@Override
+	public void start() {
+		if (!section.getItems().isEmpty()) {
+			((WebView) findViewById(ViewIds.webview)).loadUrl(section.getItems().firstElement().getMetadata(MetadataKey.LINK));
+		}
+	}
+
+	@Override
+	public void stop() {
+	}
+
+	@Override
+	public void setActive(boolean active) {
+		setVisibility(active ? VISIBLE : GONE);
+	}
+
+	@Override
+	public final boolean isActive() {
+		return getVisibility() != GONE;
+	}
+
+	@Override
+	public void release() {
+	}
+}
