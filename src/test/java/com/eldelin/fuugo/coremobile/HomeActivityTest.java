@@ -137,10 +137,12 @@ public class HomeActivityTest {
     @Test
     public void eachSectionShowsItsTitleAndItsItemsTitles() {
         final ContentGroup documentaries = (ContentGroup) page.sections.get(1).getItems().get(0);
+        final Section latest = page.sections.get(7);
         final HomeActivity screen = openHome();
         final ViewGroup sections = (ViewGroup) screen.findViewById(ViewIds.section_root);
-        // The playlists are loaded, and their cells keep their titles.
-        LoadedHomeScreen.await(() -> !documentaries.getItems().isEmpty());
+        // The playlists are loaded, and their cells keep their titles; a hidden search's results
+        // take its place.
+        LoadedHomeScreen.await(() -> !documentaries.getItems().isEmpty() && latest.getItems().size() == 2);
         assertEquals(page.sections.size(), sections.getChildCount());
 
         assertTrue(sections.getChildAt(0) instanceof GallerySectionLayout);
@@ -160,6 +162,7 @@ public class HomeActivityTest {
         final View comingSoon = sections.getChildAt(6);
         assertEquals(View.GONE, comingSoon.findViewById(ViewIds.section_gallery).getVisibility());
         assertEquals(List.of("Coming soon", "No information"), texts(comingSoon));
+        assertEquals(List.of("Latest documentaries", "Coral Gardens", "Salt Roads"), texts(sections.getChildAt(7)));
     }
 
     @Test
