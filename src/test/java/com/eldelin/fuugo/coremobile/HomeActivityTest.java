@@ -16,6 +16,7 @@ import backend.BackendServer;
 
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.core.utils.PlayerConfig;
+import com.eldelin.fuugo.coremobile.ui.sections.AdSectionTable;
 import com.eldelin.fuugo.coremobile.ui.sections.GallerySectionLayout;
 import com.eldelin.fuugo.coremobile.ui.sections.MediaItemSectionTable;
 import com.eldelin.fuugo.coremobile.ui.sections.ViewPagerSectionLayout;
@@ -163,6 +164,7 @@ public class HomeActivityTest {
         assertEquals(View.GONE, comingSoon.findViewById(ViewIds.section_gallery).getVisibility());
         assertEquals(List.of("Coming soon", "No information"), texts(comingSoon));
         assertEquals(List.of("Latest documentaries", "Coral Gardens", "Salt Roads"), texts(sections.getChildAt(7)));
+        assertTrue(sections.getChildAt(8) instanceof AdSectionTable);
     }
 
     @Test
