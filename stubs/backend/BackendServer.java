@@ -91,6 +91,8 @@ public final class BackendServer {
             send(exchange, 403, "text/plain", "Forbidden".getBytes(StandardCharsets.UTF_8));
         } else if (file.getName().endsWith(".png")) {
             send(exchange, 200, "image/png", Files.readAllBytes(file.toPath()));
+        } else if (file.getName().endsWith(".ts")) {
+            send(exchange, 200, "video/mp2t", Files.readAllBytes(file.toPath()));
         } else {
             sendXml(exchange, readXml(file));
         }

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import app.stream.api.ConnectCallback;
+
 import com.eldelin.fuugo.player.api.PlayerEventListener;
 
 /**
  * Counterpart of OctoPortListener for the authorization id.
  */
-final class OctoAuthListener implements b.c.b.d {
+final class OctoAuthListener implements ConnectCallback {
 	final OctoFrontEnd frontEnd;
 	final Context context;
 	final PlayerEventListener callback;
@@ -21,7 +23,7 @@ final class OctoAuthListener implements b.c.b.d {
 	}	
 	
     @Override
-    public final void a(String token) {
+    public final void start(String token) {
     	// Stored even while no port is bound, so OctoPortListener can finish the notification
     	// later.
     	frontEnd.authId = token;

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 
-import app.stream.aa;
-import app.stream.af;
-import app.stream.ag;
-import app.stream.aj;
-import app.stream.bm;
-import app.stream.x;
+import app.stream.AuthTask;
+import app.stream.PlayLatencyTask;
+import app.stream.PlayOndemandRunnable;
+import app.stream.PlayTask;
+import app.stream.SetListenerTask;
+import app.stream.SetOptionTask;
+import app.stream.StmpStream;
 
 import com.eldelin.fuugo.player.api.ExtendedMediaItem;
 import com.eldelin.fuugo.player.api.MediaItem;
@@ -90,10 +91,10 @@ public final class OctoFrontEnd implements PlayerController, PlayerCore {
     	this.started = true;
         system = com.octoshape.android.a.a_2.a(context, new OctoProblemListener(this), 
             	new OctoPortListener(this, context, callback));
-        system.a.a(new OctoAuthListener(this, context, callback));
-        system.a.a(new OctoSystemListener(this));
-        system.a.a("androidmediaplayer", "androidmediaplayer", Integer.toString(Build.VERSION.SDK_INT), "url");
-        system.a.a(system.b_3);
+        system.a.setConnectListener(new OctoAuthListener(this, context, callback));
+        system.a.setFeed(new OctoSystemListener(this));
+        system.a.addPlayer("androidmediaplayer", "androidmediaplayer", Integer.toString(Build.VERSION.SDK_INT), "url");
+        system.a.openSocket(system.b_3);
         // OctoVideoProblemListener reads message strings from this.
         resources = context.getResources();
     }
@@ -124,9 +125,9 @@ public final class OctoFrontEnd implements PlayerController, PlayerCore {
 	public final void release() {
     	// Cached stream info is dropped with the players, so items added later start without it.
     	this.streamInfoByPlayer.clear();
-		// Every player is passed to a.b() before the map forgets it.
+		// Every player's stream is closed before the map forgets it.
 		for (Enumeration<b.c.a.d> e = playersByVideo.elements(); e.hasMoreElements(); )
-			e.nextElement().a.b();
+			e.nextElement().a.closeSession();
 		this.playersByVideo.clear();
 	}
 
@@ -163,10 +164,10 @@ public final class OctoFrontEnd implements PlayerController, PlayerCore {
     			if (!playersByVideo.containsKey(video)) {
         			new StringBuilder() .append("createStreamPlayer() - ").append(video).append(", ").append(url);
     				final b.c.a.d player = system.a(url.url);
-    				player.a.a(new OctoVideoProblemListener(this, video));
+    				player.a.reportEvent(new OctoVideoProblemListener(this, video));
     				final OctoResolveCallback resolveCallback = new OctoResolveCallback(this, video, player, url);
-    				final ag stream = player.a;
-    				stream.a.h.e(new af(stream, new b.c.a.e(player, resolveCallback)));
+    				final StmpStream stream = player.a;
+    				stream.core.component.scheduleMT(new SetListenerTask(stream, resolveCallback));
     				// Extra params reach only newly created players, once, at creation.
     				applyExtraParams(player);
     		    	this.playersByVideo.put(video, player);
@@ -184,14 +185,14 @@ public final class OctoFrontEnd implements PlayerController, PlayerCore {
         for (NameValuePair param : this.extraParams) {
         	final String name = param.getName();
         	final String value = param.getValue();
-        	final ag stream = player.a;
-        	stream.a.h.e(new aj(stream, name, value));
+        	final StmpStream stream = player.a;
+        	stream.core.component.scheduleMT(new SetOptionTask(stream, name, value));
         }
     }
     
     @Override
     public final void setMediaItem(MediaItem video) {
-		// Extended items have their authorization pushed first. The x task below is queued for
+		// Extended items have their authorization pushed first. The play task below is queued for
 		// every known item.
 		if (video instanceof ExtendedMediaItem) {
 			final b.c.a.d player = this.playersByVideo.get(video);
@@ -204,8 +205,8 @@ public final class OctoFrontEnd implements PlayerController, PlayerCore {
     	final b.c.a.d player = this.playersByVideo.get(video);
     	if (null != player) {
     		new StringBuilder() .append("startUrlResolving() - ").append(video).append(", ").append(player);
-    		final ag stream = player.a;
-    		stream.a.h.e(new x(stream));
+    		final StmpStream stream = player.a;
+    		stream.core.component.scheduleMT(new PlayTask(stream));
     	}
     	else
     		new StringBuilder() .append("startUrlResolving() - ERROR - Unknown Video: ").append(video).append(". Did you forget to call setVideos()?");
@@ -218,12 +219,12 @@ public final class OctoFrontEnd implements PlayerController, PlayerCore {
 			// getDefaultQuality().drm must already be set by OctoResolveCallback or setPlaylist.
 			// live is only true after a live backend-seek resolve with a positive duration.
 			if (video.getDefaultQuality().drm.live) {
-				final ag stream = player.a;
-				stream.a.h.e(new aa(stream, seconds));
+				final StmpStream stream = player.a;
+				stream.core.component.scheduleMT(new PlayLatencyTask(stream, seconds));
 			}
 			else {
-				final ag stream = player.a;
-				stream.a.h.e(new b.c.l(stream, seconds));
+				final StmpStream stream = player.a;
+				stream.core.component.scheduleMT(new PlayOndemandRunnable(stream, seconds));
 			}
 		}    	
 		else
@@ -266,7 +267,7 @@ public final class OctoFrontEnd implements PlayerController, PlayerCore {
 	}	
 	
 	/**
-	 * The item's subtitle URL and audio URL are passed as the info and hash arguments of bm.
+	 * The item's subtitle URL and audio URL are passed as the info and hash arguments of AuthTask.
 	 */
 	private static void pushAuthorization(ExtendedMediaItem video, b.c.a.d player) {
     	new StringBuilder() .append("updateAuthorization() - ").append(player);
@@ -275,8 +276,8 @@ public final class OctoFrontEnd implements PlayerController, PlayerCore {
     	new StringBuilder() .append("... hash: ").append(video.getAudioUrl());
 		final String info = video.getSubtitleUrl();
 	    final String hash = video.getAudioUrl();
-	    final ag stream = player.a;
-	    stream.a.h.e(new bm(stream, info, hash));
+	    final StmpStream stream = player.a;
+	    stream.core.component.scheduleMT(new AuthTask(stream, info, hash));
 	}
 	
 	/*

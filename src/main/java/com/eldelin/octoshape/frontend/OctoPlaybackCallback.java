@@ -1,5 +1,7 @@
 package com.eldelin.octoshape.frontend;
 
+import app.stream.api.PlayerControl;
+
 import com.eldelin.fuugo.player.api.PlayerLifecycle;
 
 /**
@@ -9,9 +11,9 @@ import com.eldelin.fuugo.player.api.PlayerLifecycle;
 final class OctoPlaybackCallback implements PlayerLifecycle {
 
 	final OctoResolveCallback parent;
-	final b.c.a.a.a_2 feCallback;
+	final PlayerControl feCallback;
 	
-	OctoPlaybackCallback(OctoResolveCallback parent, b.c.a.a.a_2 callback) {
+	OctoPlaybackCallback(OctoResolveCallback parent, PlayerControl callback) {
 		this.parent = parent;
 		this.feCallback = callback;
 	}	
@@ -19,12 +21,12 @@ final class OctoPlaybackCallback implements PlayerLifecycle {
 	@Override
 	public final void onPlay() {
     	new StringBuilder() .append("onMediaPlaybackStarted() - ").append(parent.video);
-    	feCallback.a();
+    	feCallback.eventStreamStart();
 	}
 	
 	@Override
 	public final void onPause() {
     	new StringBuilder() .append("onMediaPlaybackCompleted() - ").append(parent.video);
-    	feCallback.b();
+    	feCallback.eventStreamStop();
 	}
 }

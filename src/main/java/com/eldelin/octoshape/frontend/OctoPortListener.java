@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import app.stream.listener.ConnectErrorListener;
+
 import com.eldelin.fuugo.player.api.PlayerEventListener;
 
 /**
  * Mirrors OctoAuthListener, so whichever of port or auth id arrives second stores the id and
  * notifies the callback.
  */
-final class OctoPortListener implements com.octoshape.android.a.f {
+final class OctoPortListener implements ConnectErrorListener {
 	
 	final OctoFrontEnd frontEnd;
 	final Context context;
@@ -23,7 +25,7 @@ final class OctoPortListener implements com.octoshape.android.a.f {
 	}	
 	
     @Override
-    public final void a(String s, int i) {
+    public final void onConnectError(String s, int i) {
     	new StringBuilder() .append("onPortBound() - running on: ").append(s).append(":").append(i);
     	frontEnd.boundPort = i;
         // A negative port is stored but never triggers the callback.

@@ -1,10 +1,13 @@
 package com.eldelin.octoshape.frontend;
 
+import app.stream.ResponseInfo;
+import app.stream.api.ProblemListener;
+
 /**
  * System-wide problems are only logged and never reach hosts. Per-video problems go through
  * OctoVideoProblemListener.
  */
-final class OctoProblemListener implements b.c.b.e {
+final class OctoProblemListener implements ProblemListener {
 
 	final OctoFrontEnd frontEnd;
 	
@@ -13,7 +16,7 @@ final class OctoProblemListener implements b.c.b.e {
 	}
 	
     @Override
-    public final void a(b.c.b_2 response) {
-    	new StringBuilder() .append("gotProblem() - OctoshapeSystem: ").append(response.a()).append(", ").append(response.b());
+    public final void onProblem(ResponseInfo response) {
+    	new StringBuilder() .append("gotProblem() - OctoshapeSystem: ").append(response.getCount()).append(", ").append(response.getXml());
     }
 }

@@ -2,6 +2,9 @@ package com.eldelin.octoshape.frontend;
 
 import android.net.Uri;
 
+import app.stream.api.PlayerControl;
+import app.stream.api.StreamListener;
+
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayerHost;
 import com.eldelin.fuugo.player.api.PlayerParam;
@@ -12,7 +15,7 @@ import com.eldelin.fuugo.player.api.SeekMode;
  * Handles resolve results for one item's player. Seek mode, live and duration go into the
  * PlayerParam shared per player; URLs go to active hosts.
  */
-final class OctoResolveCallback implements b.c.a.a.b_2 {
+final class OctoResolveCallback implements StreamListener {
 
 	final OctoFrontEnd frontEnd;
 	final MediaItem video;
@@ -27,7 +30,7 @@ final class OctoResolveCallback implements b.c.a.a.b_2 {
 	}	
 	
     @Override
-    public final void a(String url, long timecode, b.c.a.a.a_2 callback) {					
+    public final void onNewLiveUrl(String url, long timecode, PlayerControl callback) {					
     	new StringBuilder() .append("gotUrl() - ").append(video);
 		// One wrapper for all active hosts, so every host's play and pause reach the same
 		// callback.
@@ -41,7 +44,7 @@ final class OctoResolveCallback implements b.c.a.a.b_2 {
     }    
 
 	@Override
-	public final void a(long duration) {
+	public final void onDuration(long duration) {
     	new StringBuilder() .append("gotNewOnDemandStreamDuration() - ").append(video).append(", duration: ").append(duration);
         // The PlayerParam is mutated in place, so quality URLs already holding it see the new
         // duration.
@@ -57,7 +60,7 @@ final class OctoResolveCallback implements b.c.a.a.b_2 {
 	}
 
 	@Override
-	public final void a(boolean isLive) {
+	public final void onResolvedNoSeek(boolean isLive, String playerId) {
     	new StringBuilder() .append("resolvedNoSeek() ").append(video).append(", is live: ").append(isLive);
         PlayerParam oldParams = frontEnd.streamInfoByPlayer.get(player);  
         if (null == oldParams)
@@ -74,7 +77,7 @@ final class OctoResolveCallback implements b.c.a.a.b_2 {
 	}
 
 	@Override
-	public final void b(boolean isLive) {
+	public final void onResolvedNativeSeek(boolean isLive, String playerId) {
     	new StringBuilder() .append("resolvedNativeSeek() ").append(video).append(", is live: ").append(isLive);
         PlayerParam oldParams = frontEnd.streamInfoByPlayer.get(player);  
         if (null == oldParams)
@@ -89,7 +92,7 @@ final class OctoResolveCallback implements b.c.a.a.b_2 {
 	}
 	
 	@Override
-	public final void a(boolean isLive, long duration) 
+	public final void onResolvedOsaSeek(boolean isLive, long duration, String playerId) 
 	{
     	new StringBuilder() .append("resolvedOsaSeek() ").append(video).append(", is live: ").append(isLive).append(", duration: ").append(duration);
         PlayerParam oldParams = frontEnd.streamInfoByPlayer.get(player);  

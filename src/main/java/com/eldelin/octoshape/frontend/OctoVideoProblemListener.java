@@ -1,5 +1,8 @@
 package com.eldelin.octoshape.frontend;
 
+import app.stream.ResponseInfo;
+import app.stream.api.ProblemListener;
+
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayerHost;
 import com.eldelin.fuugo.player.strings.ErrorStringIds;
@@ -7,7 +10,7 @@ import com.eldelin.fuugo.player.strings.ErrorStringIds;
 /**
  * Turns a video's non-"normal" problems into a localized message for the active hosts.
  */
-final class OctoVideoProblemListener implements b.c.b.e {
+final class OctoVideoProblemListener implements ProblemListener {
 
 	final OctoFrontEnd frontEnd;
 	final MediaItem video;
@@ -18,24 +21,24 @@ final class OctoVideoProblemListener implements b.c.b.e {
 	}
 	
     @Override
-    public final void a(b.c.b_2 response) {
-		new StringBuilder() .append("gotProblem() - ").append(response.a()).append(", ").append(response.b()).append(", ").append(video);
+    public final void onProblem(ResponseInfo response) {
+		new StringBuilder() .append("gotProblem() - ").append(response.getCount()).append(", ").append(response.getXml()).append(", ").append(video);
     	// Admin subtypes are checked in order, with no-permission as the admin fallback. Anything
-    	// not admin becomes stream-unavailable. Every format receives response.a().
-    	if (! response.a("normal")) {
+    	// not admin becomes stream-unavailable. Every format receives response.getCount().
+    	if (! response.hasParam("normal")) {
     		String msg;
-    		if (response.a("admin")) {
-            	if (response.a("geofilter")) 
-            		msg = String.format(frontEnd.resources.getString(ErrorStringIds.problem_geofilter), response.a());
-            	else if (response.a("authduplicate"))
-            		msg = String.format(frontEnd.resources.getString(ErrorStringIds.problem_authN_duplicate), response.a());
-            	else if (response.a("authexpired"))
-            		msg = String.format(frontEnd.resources.getString(ErrorStringIds.problem_authN_expired), response.a());
+    		if (response.hasParam("admin")) {
+            	if (response.hasParam("geofilter")) 
+            		msg = String.format(frontEnd.resources.getString(ErrorStringIds.problem_geofilter), response.getCount());
+            	else if (response.hasParam("authduplicate"))
+            		msg = String.format(frontEnd.resources.getString(ErrorStringIds.problem_authN_duplicate), response.getCount());
+            	else if (response.hasParam("authexpired"))
+            		msg = String.format(frontEnd.resources.getString(ErrorStringIds.problem_authN_expired), response.getCount());
             	else
-            		msg = String.format(frontEnd.resources.getString(ErrorStringIds.problem_no_permission), response.a());
+            		msg = String.format(frontEnd.resources.getString(ErrorStringIds.problem_no_permission), response.getCount());
             }
     		else
-    			msg = String.format(frontEnd.resources.getString(ErrorStringIds.problem_stream_unavailable), response.a());
+    			msg = String.format(frontEnd.resources.getString(ErrorStringIds.problem_stream_unavailable), response.getCount());
     		
             // Needs frontEnd.resources, so init must have completed. Every active host gets the
             // message through setUserAgent.
