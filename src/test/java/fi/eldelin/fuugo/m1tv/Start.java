@@ -19,20 +19,17 @@ import backend.BackendServer;
 
 import com.eldelin.fuugo.core.CoreApplication;
 import com.eldelin.fuugo.core.utils.HomescreenSettings;
-import com.eldelin.fuugo.coremobile.MobileApplication;
-import com.eldelin.fuugo.delivery.frontend.primary.PrimaryFrontEnd;
-import com.eldelin.fuugo.delivery.frontend.secondary.SecondaryFrontEnd;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,25 +40,14 @@ import org.robolectric.shadows.ShadowDialog;
  * saved as a picture under target/start/.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.App.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-
-    /** The product's Application, as far as it compiles now: its homescreen and its front ends. */
-    public static class App extends MobileApplication {
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            initialHomescreenUrl = "http://update1.tv-content.example/v3/channel/";
-            initialHomescreenId = "final";
-            addVideoFrontEnd(new SecondaryFrontEnd(this));
-            addVideoFrontEnd(new PrimaryFrontEnd(this));
-        }
-    }
 
     @Test
     public void start() throws Exception {
         final BackendServer server = BackendServer.start(8481);
+        // The streaming client's replacement finds its streams on the content server.
+        System.setProperty("streamclient.content", server.baseUrl());
         try {
             final Application app = RuntimeEnvironment.getApplication();
             // A device has an id of its own.
@@ -116,6 +102,12 @@ public class Start {
     }
 
     private static void show(Activity screen, int count) throws Exception {
+        // The launcher is shown as it opens, with its loading dialog. Later screens wait for their
+        // images, which arrive from other threads and are handed to their views on the looper's clock.
+        for (int i = 0; count > 1 && i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         final View window = screen.getWindow().getDecorView();
         final Dialog dialog = ShadowDialog.getLatestDialog();

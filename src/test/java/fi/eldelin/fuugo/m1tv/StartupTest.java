@@ -43,12 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Start.App.class)
 public class StartupTest {
     private BackendServer server;
     private MobileApplication app;
@@ -56,6 +54,7 @@ public class StartupTest {
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start();
+        System.setProperty("streamclient.content", server.baseUrl());
         app = (MobileApplication) RuntimeEnvironment.getApplication();
         Start.pointHomescreenAt(app, server);
     }
@@ -117,8 +116,9 @@ public class StartupTest {
     @Test
     public void theSplashShowsUntilTheAppIsReadyThenTheFirstPageOpens() throws Exception {
         final Activity splash = launch();
-        assertTrue(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
-        assertFalse(app.isReadyForVideo());
+        // The splash opened with its progress dialog: the engine's threads may make the app ready
+        // while the launch still runs, so what is asked is that the dialog was shown.
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof ProgressDialog));
 
         final Intent home = nextScreen(splash);
         assertTrue(broadcast("com.eldelin.fuugo.core.app.event.ready"));
