@@ -21,19 +21,19 @@ final class Activity3AccessCallback implements AgeVerificationCallback {
   }
 
   @Override
-  public final void onVerificationResult(AccessStatus accessStatus) {
+  public final void onResult(AccessStatus accessStatus) {
     if (accessStatus == AccessStatus.AGE_VERIFICATION_PASS) {
       item.onResolved();
     } else {
-      // This uses the same address as the status listener: kind and group come from the intent
+      // This uses the same address as the status listener: page and section come from the intent
       // extra, and the id comes from the selected video.
       final DataAddress address1 = activity.getIntent().getExtras()
           .getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
       final DataAddress address2 =
-          DataAddress.create(address1.kind, address1.group, activity.selectedVideo.getId());
+          DataAddress.forContent(address1.pageId, address1.sectionId, activity.selectedVideo.getIndex());
 
-      activity.hasRelated(accessStatus, address2);
-      PlayerActivity3.handleAccessStatus(accessStatus);
+      activity.onPostAuthorization(accessStatus, address2);
+      PlayerActivity3.stopPlaybackIfNeeded(accessStatus);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
-import com.eldelin.fuugo.core.ui.dialog.AlertDialogFragment;
+import com.eldelin.fuugo.core.ui.dialog.SimpleDialog;
 import com.eldelin.fuugo.core.ui.dialog.DialogCallback;
 
 /**
@@ -10,9 +10,9 @@ import com.eldelin.fuugo.core.ui.dialog.DialogCallback;
 final class Activity3AuthDialogListener implements DialogCallback {
 
   final Activity3AuthDialogTask parent;
-  final AlertDialogFragment dialog;
+  final SimpleDialog dialog;
 
-  Activity3AuthDialogListener(Activity3AuthDialogTask auth2, AlertDialogFragment frag) {
+  Activity3AuthDialogListener(Activity3AuthDialogTask auth2, SimpleDialog frag) {
     super();
     parent = auth2;
     dialog = frag;

@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
-import com.eldelin.fuugo.core.ui.dialog.AlertDialogFragment;
+import com.eldelin.fuugo.core.ui.dialog.SimpleDialog;
 import com.eldelin.fuugo.core.ui.dialog.DialogBuilder;
 
 /**
@@ -22,9 +22,9 @@ final class Activity3AuthDialogTask implements Runnable {
     builder.title = activity.getResources().getString(R.string.unable_to_play);
     builder.message = activity.getResources().getString(R.string.authorization_required_title);
     builder.iconRes = 0;
-    final AlertDialogFragment dialog = builder.build();
+    final SimpleDialog dialog = builder.build();
     // The listener needs the dialog to dismiss it.
-    dialog.setCallback(new Activity3AuthDialogListener(this, dialog));
+    dialog.setListener(new Activity3AuthDialogListener(this, dialog));
     dialog.show(activity.getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.simple.dialog");
   }
 }

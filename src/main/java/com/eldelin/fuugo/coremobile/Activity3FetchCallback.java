@@ -14,17 +14,17 @@ final class Activity3FetchCallback implements AgeVerificationCallback {
   }
 
   @Override
-  public final void onVerificationResult(AccessStatus accessStatus) {
+  public final void onResult(AccessStatus accessStatus) {
     // A failing result ends the one-minute repeat. The failure is reported against the intent's
     // address with the selected video's id, so that extra must be present.
     if (accessStatus != AccessStatus.AGE_VERIFICATION_PASS) {
       final DataAddress address1 =
           parent.activity.getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
       final DataAddress address2 =
-          DataAddress.create(address1.kind, address1.group, parent.activity.selectedVideo.getId());
+          DataAddress.forContent(address1.pageId, address1.sectionId, parent.activity.selectedVideo.getIndex());
 
-      parent.activity.hasRelated(accessStatus, address2);
-      PlayerActivity3.handleAccessStatus(accessStatus);
+      parent.activity.onPostAuthorization(accessStatus, address2);
+      PlayerActivity3.stopPlaybackIfNeeded(accessStatus);
     } else {
       // Still allowed: check again in one minute.
       parent.activity.handler.postDelayed(parent, 60000L);

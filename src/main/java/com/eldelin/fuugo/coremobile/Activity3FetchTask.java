@@ -23,7 +23,7 @@ final class Activity3FetchTask implements Runnable {
   @Override
   public final void run() {
     Content content = activity.findItemFor(activity.selectedVideo);
-    ((MobileApplication) activity.getApplication()).ageVerifier
-        .verify(content, new Activity3FetchCallback(this));
+    ((MobileApplication) activity.getApplication()).tokenStrategy
+        .verifyAge(content, new Activity3FetchCallback(this));
   }
 }

@@ -18,17 +18,17 @@ final class Activity3StatusListener implements StatusListener {
   }
 
   @Override
-  public final void onAccessStatus(AccessStatus accessStatus) {
+  public final void onStatus(AccessStatus accessStatus) {
     if (accessStatus != AccessStatus.SUBSCRIBED && accessStatus != AccessStatus.FREE) {
-      // The intent must carry the data-address extra. Its kind and group are kept and only the id
+      // The intent must carry the data-address extra. Its page and section are kept and only the id
       // becomes the selected video's.
       final DataAddress address1 =
           activity.getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
       final DataAddress address2 =
-          DataAddress.create(address1.kind, address1.group, activity.selectedVideo.getId());
+          DataAddress.forContent(address1.pageId, address1.sectionId, activity.selectedVideo.getIndex());
 
-      activity.hasRelated(accessStatus, address2);
-      PlayerActivity3.handleAccessStatus(accessStatus);
+      activity.onPostAuthorization(accessStatus, address2);
+      PlayerActivity3.stopPlaybackIfNeeded(accessStatus);
     } else {
       activity.postPlaybackUpdate();
     }

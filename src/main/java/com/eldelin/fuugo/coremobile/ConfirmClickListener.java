@@ -6,8 +6,8 @@ import com.eldelin.fuugo.model.content.Content;
 import com.eldelin.fuugo.coremobile.ui.epgdialog.MediaItemInfoDialog;
 
 /**
- * Dismisses the info dialog first, then passes the stored content to selectPlayableItem2. The
- * clicked view is ignored.
+ * "Play from start": dismisses the info dialog first, then plays the stored broadcast from its
+ * beginning. The clicked view is ignored.
  */
 final class ConfirmClickListener implements View.OnClickListener {
 
@@ -25,6 +25,6 @@ final class ConfirmClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     dialog.dismiss();
-    activity.selectPlayableItem2(item);
+    activity.onPlayFromBeginningOfProgram(item);
   }
 }

@@ -51,6 +51,16 @@ public abstract class MobileApplication extends CoreApplication {
 	 */
 	public boolean useAkamaiPlayer = false;
 
+	/**
+	 * When true, a live programme's info offers to return to live or to play it from its start.
+	 */
+	public boolean ndvrEnabled = false;
+
+	/**
+	 * When true, the player offers to share the item playing.
+	 */
+	public boolean shareEnabled = false;
+
 	private static VideoCastManager castManager = null;
 
 	/**

@@ -20,17 +20,17 @@ import com.eldelin.fuugo.core.utils.PlayerConfig;
 import com.eldelin.fuugo.core.utils.ShareUtils;
 import com.eldelin.fuugo.coremobile.ui.LocalPlaybackFactory;
 import com.eldelin.fuugo.coremobile.ui.epgdialog.HorizontalEpgDialog;
-import com.eldelin.fuugo.coremobile.ui.dialogs.MediaItemInfoArgs;
+import com.eldelin.fuugo.coremobile.ui.activity.SectionActivity;
+import com.eldelin.fuugo.coremobile.ui.epgdialog.MediaItemInfoArgs;
 import com.eldelin.fuugo.coremobile.ui.epgdialog.MediaItemInfoDialog;
 import com.eldelin.fuugo.coremobile.ui.info.CommentsItem;
 import com.eldelin.fuugo.coremobile.ui.info.CurtainButtonsListener;
 import com.eldelin.fuugo.coremobile.ui.info.InfoItem;
 import com.eldelin.fuugo.coremobile.ui.info.InfoPagerAdapter;
 import com.eldelin.fuugo.coremobile.ui.info.InfoType;
-import com.eldelin.fuugo.coremobile.ui.info.MediaItemSelectionListener;
 import com.eldelin.fuugo.coremobile.ui.player2.PlayerException;
 import com.eldelin.fuugo.coremobile.ui.sections.GallerySectionLayout;
-import com.eldelin.fuugo.coremobile.ui.sections.SectionDataListener;
+import com.eldelin.fuugo.coremobile.ui.sections.SectionListener;
 import com.eldelin.fuugo.video.VideoFactory;
 import com.eldelin.fuugo.model.content.Broadcast;
 import com.eldelin.fuugo.model.content.Content;
@@ -44,6 +44,7 @@ import com.eldelin.fuugo.loading.LoaderException;
 import com.eldelin.fuugo.homescreen.LayoutType;
 import com.eldelin.fuugo.homescreen.LiveSection;
 import com.eldelin.fuugo.homescreen.LoadMoreSection;
+import com.eldelin.fuugo.homescreen.Page;
 import com.eldelin.fuugo.homescreen.Section;
 import com.eldelin.fuugo.ui.ids.PlaybackProvider;
 import com.eldelin.fuugo.ui.ids.PlayerHost;
@@ -56,7 +57,7 @@ import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayerController;
 import com.eldelin.fuugo.social.api.auth.AuthSession;
 import com.eldelin.fuugo.utils.Error;
-import com.eldelin.fuugo.utils.TimeUtils;
+import com.eldelin.fuugo.utils.DateUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -65,8 +66,8 @@ import java.util.Vector;
 
 public class PlayerActivity3 extends BaseHomeActivity
 	implements  DialogInterface.OnDismissListener, MediaDataListener, 
-				MediaItemSelectionListener, CurtainButtonsListener, 
-				SectionDataListener, PlayerHost {
+				SectionListener, CurtainButtonsListener, 
+				SectionActivity, PlayerHost {
 	
 	PlayerView playerFragment;						// top shield
 	
@@ -113,7 +114,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 			// gives 1,800,000. The int cast below holds values up to about 24.8 days.
 			long elapsed = Calendar.getInstance().getTime().getTime() - broadcast.getStartTime().getTime();
 			new StringBuilder().append("onPlayFromBeginningOfProgram() - ").append(broadcast).append(" started ")
-					.append(TimeUtils.formatDuration(elapsed)).append(" ago");
+					.append(DateUtils.formatTime(elapsed)).append(" ago");
 			playerFragment.seekTo((int) elapsed);
 		}
 	}
@@ -160,17 +161,17 @@ public class PlayerActivity3 extends BaseHomeActivity
 		}
 		
 		// finish layouting
-		setupLayout(); 
+		addMiniController(); 
 	}
 
 	// Select media item, i.e. show a description dialog for non-playable items or start playing the current video for playable ones
 	//
 	@Override
-	public final void onMediaItemSelected(final Content item) {
+	public final void onItemSelected(final Content item) {
 		new StringBuilder().append("onSelected() - ").append(item);
 		// A selection made while a remote player is still loading is remembered through
 		// loadingRemote.
-		if (getPlaybackLocation() == PlaybackSource.REMOTE && getPlaybackState() == PlaybackState.LOADING) {
+		if (getSource() == PlaybackSource.REMOTE && getPlaybackState() == PlaybackState.LOADING) {
 			loadingRemote = true;
 		}
 
@@ -193,13 +194,13 @@ public class PlayerActivity3 extends BaseHomeActivity
 		boolean ndvrEnabled = ((MobileApplication) getApplication()).ndvrEnabled;
 		if (item instanceof Broadcast && ndvrEnabled) {
 			MediaItemInfoArgs args = new MediaItemInfoArgs(item);
-			args.showPlayLive = true;
+			args.clickableEpgEnabled = true;
 			
 			// The buffer size comes from the currently playing item, not from the item shown in
 			// the dialog, so selectedVideo must already match an entry in items.
 			Content current = findItemFor(selectedVideo);
 			int bufferSize = current.getMetadataInt(MetadataKey.NDVR_BUFFER_SIZE);
-			args.bufferSize = bufferSize;
+			args.archiveWindowMillis = bufferSize;
 			
 			dialog = MediaItemInfoDialog.newInstance(args);
 			dialog.playLiveListener = new RetryClickListener(this, dialog, item);				// "return to live"
@@ -245,11 +246,11 @@ public class PlayerActivity3 extends BaseHomeActivity
 		mediaLoader = new MediaLoader();
 		mediaLoader.listener = this;
 		try {
-			mediaLoader.dataSource = ((MobileApplication) getApplication()).getDataCache();
+			mediaLoader.dataSource = ((MobileApplication) getApplication()).getHomescreenItems();
 			loadVideoUrl(null);
 		} catch (LoaderException e2) {
 			e2.printStackTrace();
-			Error error = new Error(getResources().getString(StringRes.failed_to_load_data), 3026);
+			Error error = new Error(getResources().getString(R.string.failed_to_load_data), 3026);
 			showFatalErrorDialog(error);
 			return;
 		}
@@ -265,17 +266,17 @@ public class PlayerActivity3 extends BaseHomeActivity
 		// name app & data page for title bar
 		Bundle extras = getIntent().getExtras();
 		DataAddress address = extras.getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-		Section primary = mediaLoader.resolveSource(address);
+		Page primary = mediaLoader.resolveSource(address);
 
 		// fill caption with app content structure
 		StringBuilder sb = new StringBuilder();
-		sb.append(primary.baseUrl);
+		sb.append(primary.name);
 		sb.append("/");
 		Section section = mediaLoader.getGroup(address);
-		sb.append(section.getPath());
+		sb.append(section.getTitle());
 		sb.append("/");
 		if (video != null) {
-			sb.append(video.getMetadata().getSlug());
+			sb.append(video.getMetadata().getTitle());
 		}
 		String title = sb.toString();
 		setActionBarTitle(title);
@@ -295,7 +296,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 
 	@Override
 	public final boolean hasTwitterService() {
-		return ((MobileApplication) getApplication()).getAuthSession("twitter4j") != null;
+		return ((MobileApplication) getApplication()).getSocialProvider("twitter4j") != null;
 	}
 	
 	// Check if sharing has been enabled.
@@ -329,7 +330,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 			}
 			
 			if (gallerySection != null) {
-				gallerySection.start4();
+				gallerySection.start();
 			}
 		}
 	}
@@ -371,7 +372,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 	
 			// update UI
 			gallerySection.setSection(section);
-			gallerySection.start4();
+			gallerySection.start();
 	
 			// With exactly one video there is nothing to choose from, so the dock is hidden.
 			if (videos.size() == 1) {
@@ -413,7 +414,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 	
 			// update UI
 			gallerySection.setSection(wrapped);
-			gallerySection.start4();
+			gallerySection.start();
 	
 			if (videos.size() == 1) {
 				gallerySection.setVisibility(View.GONE);
@@ -540,7 +541,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 		// set into pager
 		showInfoPage(item);
 		
-		refreshPlayerControls();
+		supportInvalidateOptionsMenu();
 
 		// validate item with cumulative access privilege
 		authorizeContent(item, new Activity3StatusListener(this));
@@ -550,7 +551,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 	 * Returns the Content whose position equals the video's index, or null when none matches. The
 	 * argument must not be null, so callers need selectedVideo set.
 	 */
-	private Content findItemFor(MediaItem item) {
+	Content findItemFor(MediaItem item) {
 		Content found = null;
 		for (Content current : items) {
 			if (current.getPosition() == item.getIndex()) {
@@ -590,7 +591,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 	}
 
 	@Override
-	protected final void onCastHookA() {
+	protected final void onRemoteDeviceReady() {
 		// disable local player
 		switchPlayerFragment(new HlsFragmentProvider());
 
@@ -599,7 +600,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 	}
 
 	@Override
-	protected final void onCastHookB() {
+	protected final void onPlaybackLocationChanged(boolean localPlayback) {
 		switchPlayerFragment(LocalPlaybackFactory.create(findItemFor(selectedVideo)));
 	}
 	
@@ -608,7 +609,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 		// Only streams whose default URL contains "octoshape" get a dedicated controller; all
 		// others get null.
 		if (video.getDefaultQuality().url.contains("octoshape")) {
-			return ((MobileApplication) getApplication()).getPlayerController("fi.eldelin.fuugo.frontend.id.octo");
+			return ((MobileApplication) getApplication()).getVideoFrontEnd("fi.eldelin.fuugo.frontend.id.octo");
 		}
 		else {
 			return null;
@@ -618,12 +619,12 @@ public class PlayerActivity3 extends BaseHomeActivity
 	@Override
 	public final void requestSeek(final ResolveListener listener, int position) {
 		// handle seeking for Chromecast
-		if (((MobileApplication) getApplication()).playerControl.isCastReady() && selectedVideo.getMetadata().isCastable()) {
+		if (((MobileApplication) getApplication()).tokenStrategy.isAgeVerificationEnabled() && selectedVideo.getMetadata().isLive()) {
 			// play from point in time in Chromecast
-			cancelPendingTasks();
+			cancelPendingCallbacks();
 			
 			Content remoteItem = findItemFor(selectedVideo);
-			((MobileApplication) getApplication()).playerControl.playContent(remoteItem, position, new Activity3AccessCallback(this, listener));
+			((MobileApplication) getApplication()).tokenStrategy.verifyAge(remoteItem, position, new Activity3AccessCallback(this, listener));
 		}
 		else {
 			listener.onResolved();
@@ -647,24 +648,24 @@ public class PlayerActivity3 extends BaseHomeActivity
 		pagerAdapter.setContent(content);
 
 		// A Schedule while casting triggers a fetch after clearing any queued tasks.
-		if (content instanceof Schedule && ((MobileApplication) getApplication()).playerControl.isCastReady()) {
-			cancelPendingTasks();
+		if (content instanceof Schedule && ((MobileApplication) getApplication()).tokenStrategy.isAgeVerificationEnabled()) {
+			cancelPendingCallbacks();
 			handler.post(new Activity3FetchTask(this, (byte) 0));
 		}
 
 		String videoId = content.getMetadata(MetadataKey.SUBSCRIPTION_ID_TABLE);
-		((MobileApplication) getApplication()).setAnalyticsData(videoId);
+		((MobileApplication) getApplication()).startUserUpdater2(videoId);
 	}
 
 	private Vector<MediaItem> createVideos(Vector<Content> items) throws PlayerException {
 		// An empty list is reported as "no content" through PlayerException, which the data
 		// callbacks catch and show as a message.
 		if (items.size() == 0) {
-			String msg = getResources().getString(StringRes.info_nocontent);
+			String msg = getResources().getString(R.string.info_nocontent);
 			throw new PlayerException(msg);
 		}
 		else {
-			Vector<MediaItem> mediaItems = VideoFactory.createVideos(items, ((MobileApplication) getApplication()).getContentFilter(), ((MobileApplication) getApplication()).videoFormat);
+			Vector<MediaItem> mediaItems = VideoFactory.createVideos(items, ((MobileApplication) getApplication()).getVideoEntitlements(), ((MobileApplication) getApplication()).authStore);
 			new StringBuilder().append("createVideos() - videos: ").append(mediaItems.size());
 			return mediaItems;
 		}
@@ -676,7 +677,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 		}
 		else {
 			// find by position
-			int itemId = ((DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address")).getItemId();
+			int itemId = ((DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address")).itemId;
 			MediaItem selected = null;
 			for (MediaItem video : videos) {
 				new StringBuilder().append("... ").append(video);
@@ -724,11 +725,11 @@ public class PlayerActivity3 extends BaseHomeActivity
 		gallerySection.stop();
 		// The shared login session is closed whenever this screen stops.
 		if (AuthManager.isLoggedIn()) {
-			AuthManager.getSession().close();
+			AuthManager.getInstance().release();
 		}
 		
 		stopAnalytics();
-		cancelPendingTasks();
+		cancelPendingCallbacks();
 		forgetAgeVerifyExpiryDate2();
 	}
 
@@ -821,7 +822,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 		DataAddress address = (DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
 		Section page = findPage(address);
 		// Null when no page is found for the address; callers must check.
-		return page != null ? page.getAllItems() : null;
+		return page != null ? page.getOrCreateExtraItems() : null;
 	}
 
 	private boolean hasItemsOfType(ContentType type) {
@@ -839,7 +840,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 	private static boolean hasRelated(Content item, ContentType type) {
 		boolean has = true;
 		// getRelatedItems must return a list, possibly empty, never null.
-		List<Content> items = item.getRelatedItems(type);
+		List<Content> items = item.getChildren(type);
 		if (items.isEmpty()) {
 			has = false;
 		}
@@ -890,13 +891,13 @@ public class PlayerActivity3 extends BaseHomeActivity
 
 			Content item = findItemFor(selectedVideo);
 			String subscriptionId = item.getMetadata(MetadataKey.SUBSCRIPTION_ID_TABLE);
-			((MobileApplication) getApplication()).setAuthorization(selectedVideo, subscriptionId);
-			((MobileApplication) getApplication()).setAnalyticsData(subscriptionId);
+			((MobileApplication) getApplication()).updateVideoAuthorizationToken2(selectedVideo, subscriptionId);
+			((MobileApplication) getApplication()).startUserUpdater2(subscriptionId);
 		}
 	}
 
 	@Override
-	protected final void onLoginCancelled() {
+	protected final void onLoginCompleted() {
 		postPlaybackUpdate();
 	}
 	
@@ -910,7 +911,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 		DataAddress address = (DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
 		// Keeps the section and provider of the current address and replaces only the item
 		// position.
-		return DataAddress.create(address.section, address.provider, currentPosition);
+		return DataAddress.forContent(address.pageId, address.sectionId, currentPosition);
 	}
 
 	
@@ -922,7 +923,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 	}
 	
 	
-	private void cancelPendingTasks() {
+	private void cancelPendingCallbacks() {
 		// A null token removes every queued callback and message on this handler.
 		handler.removeCallbacksAndMessages(null);
 	}
@@ -948,7 +949,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 	public void onStartAuthorizationClick(View source) {
 		// The button's tag names the payment scheme whose provider replaces the player.
 		String schemeName = (String) source.getTag();
-		PlaybackProvider provider = findPaymentAccount(schemeName);
+		PlaybackProvider provider = LocalPlaybackFactory.find(schemeName);
 		switchPlayerFragment(provider);
 	}
 	
@@ -964,7 +965,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 		new StringBuilder().append("setViewPagerForEpg() - ").append(item);
 
 		Vector<InfoItem> items = new Vector<InfoItem>();
-		items.add(new InfoItem(InfoType.EPG, item, getString(StringRes.programguide_title)));
+		items.add(new InfoItem(InfoType.EPG, item, getString(R.string.programguide_title)));
 		setPages(items);
 	}
 
@@ -991,9 +992,9 @@ public class PlayerActivity3 extends BaseHomeActivity
 		new StringBuilder().append("setViewPagerForComments() - ").append(item);
 		
 		Vector<InfoItem> pageItems = new Vector<InfoItem>();
-		AuthSession authSession = ((MobileApplication) getApplication()).getAuthSession("twitter4j");
+		AuthSession authSession = ((MobileApplication) getApplication()).getSocialProvider("twitter4j");
 		if (authSession != null) {
-			pageItems.add(new CommentsItem("twitter4j", authSession.getAccountId(), item));
+			pageItems.add(new CommentsItem("twitter4j", authSession.getId(), item));
 		}
 
 		setPages(pageItems);
@@ -1001,7 +1002,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 
 	public void onShareButtonClick(View source) { 
 		String text = ShareUtils.getShareText(this, findItemFor(selectedVideo));
-		shareText(getResources().getString(StringRes.sharing_default_subject), text);
+		shareText(getResources().getString(R.string.sharing_default_subject), text);
 	}
 	
 	private void showInfoPage(Content item) {
@@ -1011,7 +1012,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 		
 		PlayerConfig playerConfig = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
 		if (playerConfig.isInfoEnabled()) {
-			items.add(new InfoItem(InfoType.VIDEO_INFO, item, getString(StringRes.message_info)));
+			items.add(new InfoItem(InfoType.VIDEO_INFO, item, getString(R.string.message_info)));
 		}
 		setPages(items);
 	}
@@ -1026,16 +1027,16 @@ public class PlayerActivity3 extends BaseHomeActivity
 		if (collected != null) {
 			for (Content current : collected) {
 				if (current.getContentType() == contentType) {
-					InfoItem infoItem = new InfoItem(InfoType.RELATED, current, current.getId());
+					InfoItem infoItem = new InfoItem(InfoType.RELATED, current, current.getTitle());
 					items.add(infoItem);
 				}
 			}
 		}
 		
 		// add from item
-		List<Content> related = content.getRelatedItems(contentType);
+		List<Content> related = content.getChildren(contentType);
 		for (Content relatedItem : related) {
-			items.add(new InfoItem(InfoType.RELATED, relatedItem, relatedItem.getId()));
+			items.add(new InfoItem(InfoType.RELATED, relatedItem, relatedItem.getTitle()));
 		}
 		
 		setPages(items);		
@@ -1105,6 +1106,15 @@ public class PlayerActivity3 extends BaseHomeActivity
 	}
 	
 	
+	@Override
+	public final Section getCurrentSection() {
+		return gallerySection.getSection();
+	}
+
+	@Override
+	public final void onEpgShown() {
+	}
+
 	// Show the horizontal EPG dialog unless it is already shown
 	private void showEpgDialog() {
 		Fragment dialog = getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.epg.horizontal");

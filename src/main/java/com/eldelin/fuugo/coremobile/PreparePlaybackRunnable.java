@@ -14,6 +14,6 @@ final class PreparePlaybackRunnable implements Runnable {
 
   @Override
   public final void run() {
-    activity.playerFragment.prepare(activity.selectedVideo);
+    activity.playerFragment.play2(activity.selectedVideo);
   }
 }

@@ -6,8 +6,8 @@ import com.eldelin.fuugo.model.content.Content;
 import com.eldelin.fuugo.coremobile.ui.epgdialog.MediaItemInfoDialog;
 
 /**
- * Dismisses the info dialog before playing the stored content, so the dialog is closed whatever
- * playItem does next.
+ * "Return to live": dismisses the info dialog before returning the stored content to its live
+ * point, so the dialog is closed whatever onPlayLive does next.
  */
 final class RetryClickListener implements View.OnClickListener {
 
@@ -25,6 +25,6 @@ final class RetryClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     dialog.dismiss();
-    activity.playItem(item);
+    activity.onPlayLive(item);
   }
 }

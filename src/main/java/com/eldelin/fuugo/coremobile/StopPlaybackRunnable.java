@@ -14,6 +14,6 @@ final class StopPlaybackRunnable implements Runnable {
 
   @Override
   public final void run() {
-    activity.playerFragment.stop(activity.selectedVideo);
+    activity.playerFragment.onVideoPrepared(activity.selectedVideo);
   }
 }

@@ -70,7 +70,7 @@ public class Start {
      * The homescreen settings, as the settings screen keeps them: the replacement's homescreen is
      * the active one, and the product's own stays the initial one.
      */
-    static void pointHomescreenAt(Application app, BackendServer server) {
+    public static void pointHomescreenAt(Application app, BackendServer server) {
         final CoreApplication core = (CoreApplication) app;
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("settings.homescreen.initial.url", core.initialHomescreenUrl)

@@ -46,6 +46,13 @@ public final class AuthManager {
 		trackerData = data;
 	}
 
+	/**
+	 * Ends the tracker's session; the next refresh starts a new one.
+	 */
+	public void release() {
+		sessionToken = null;
+	}
+
 	public void setCredentials(final String userId) {
 		this.userId = userId;
 	}

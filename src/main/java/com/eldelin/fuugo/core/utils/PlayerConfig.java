@@ -39,6 +39,37 @@ public final class PlayerConfig implements Parcelable {
 		this.layoutType = layoutType;
 	}
 
+	public boolean isPagerEnabled() {
+		return showInfo;
+	}
+
+	public boolean isInfoEnabled() {
+		return showInfo;
+	}
+
+	public boolean isEpgEnabled() {
+		return liveEpgDisplayEnabled;
+	}
+
+	public boolean isCommentsEnabled() {
+		return showCredits;
+	}
+
+	/**
+	 * Without a layout of its own the player picks the items' layout from their images.
+	 */
+	public boolean usesCustomThumbnail() {
+		return layoutType == null;
+	}
+
+	public boolean isMolecular16x9() {
+		return layoutType == LayoutType.MOLECULAR_16_TO_9_L3;
+	}
+
+	public boolean isSquareLayout() {
+		return layoutType == LayoutType.MOLECULAR_SQUARE_L3;
+	}
+
 	@Override
 	public String toString() {
 		return "PlayerConfig@" + context;

@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.eldelin.fuugo.coremobile.LayoutIds;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.StreamMetadata;
-import com.eldelin.fuugo.ui.ids.LayoutIds;
 import com.eldelin.fuugo.ui.ids.PlayerFragment;
 import com.eldelin.fuugo.ui.ids.ViewIds;
 import com.squareup.picasso.Picasso;

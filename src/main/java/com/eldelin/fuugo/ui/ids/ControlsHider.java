@@ -5,6 +5,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
+import com.eldelin.fuugo.coremobile.R;
+
 /**
  * Posted on the player's handler. It hides the controls once, or retries later while they must
  * stay visible.
@@ -22,7 +24,7 @@ final class ControlsHider implements Runnable {
             if (player.controlsView.getVisibility() == View.VISIBLE) {
                 // The exit animation starts before the view is made INVISIBLE.
                 player.controlsView.startAnimation(AnimationUtils.loadAnimation(player.getActivity(),
-                        PlayerControl.transition_out_from_top));
+                        R.anim.transition_out_from_top));
 
                 player.controlsView.setVisibility(View.INVISIBLE);
 

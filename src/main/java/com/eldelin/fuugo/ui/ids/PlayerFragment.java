@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayerController;
-import com.eldelin.fuugo.player.api.PlayerControllerListener;
 import com.eldelin.fuugo.player.api.PlayerLifecycle;
 import com.eldelin.fuugo.player.api.QualityUrl;
 
@@ -25,7 +24,7 @@ import java.util.Vector;
  */
 public abstract class PlayerFragment extends Fragment implements OnAudioFocusChangeListener,
                                                                  PlayerView,
-                                                                 PlayerControllerListener {
+                                                                 com.eldelin.fuugo.player.api.PlayerHost {
 
     /**
      * Assigned in onActivityCreated, so play2, loadVideos2 and seekTo need the activity to be
@@ -34,6 +33,7 @@ public abstract class PlayerFragment extends Fragment implements OnAudioFocusCha
     private PlayerHost host;
     PlayerController resolver;                            // Current playback url resolver
     MediaItem currentVideo;
+    protected Uri playbackUri;                            // The uri startPlayback resolved for currentVideo
     View controlsView;
     private ImageButton playButton;
     private SeekBar progressBar;
@@ -196,7 +196,7 @@ public abstract class PlayerFragment extends Fragment implements OnAudioFocusCha
     /**
      * Does nothing here; subclasses override it to reflect buffering state.
      */
-    public void setBuffering(boolean buffering) {
+    protected void setBuffering(boolean buffering) {
 
     }
 

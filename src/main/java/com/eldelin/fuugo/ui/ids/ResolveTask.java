@@ -31,6 +31,7 @@ final class ResolveTask implements Runnable {
     public final void run() {
         // The player switches to the video before any cast hand-off. The offset is cast to int for
         // loadSource.
+        player.playbackUri = uri;
         player.onPlayVideo(video);
 
         // instanceof is false when getActivity() returns null, so a detached fragment skips the

@@ -20,16 +20,16 @@ final class SeekRequest implements ResolveListener {
         if (qualityUrl.hasDrm() == true) {
             // In BACKEND mode, progress updates stop and the resolver performs the seek. This
             // applies only to ProgressCapable players that have a resolver.
-            if (qualityUrl.drm.mode == SeekMode.BACKEND) {
+            if (qualityUrl.drm.seekMode == SeekMode.BACKEND) {
 
                 // The backend performs the seek; progress updates stop meanwhile
                 if ((player.resolver != null) && (player instanceof ProgressCapable)) {
                     player.handler.removeCallbacks(player.progressTask);
 
-                    player.resolver.requestSeek(player.currentVideo, seekTarget);
+                    player.resolver.playAt(player.currentVideo, seekTarget);
                 }
                 return;
-            } else if (qualityUrl.drm.mode != SeekMode.NATIVE) {
+            } else if (qualityUrl.drm.seekMode != SeekMode.NATIVE) {
                 return;
             }
         }

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.eldelin.fuugo.coremobile.AnimIds;
+import com.eldelin.fuugo.coremobile.R;
 import com.eldelin.fuugo.coremobile.ui.HorizontalEpgView;
 import com.eldelin.fuugo.coremobile.ui.PageDownChannelsAnimationListener;
 import com.eldelin.fuugo.coremobile.ui.PageDownProgramsAnimationListener;
@@ -76,10 +76,10 @@ final class EpgKeyListener implements DialogInterface.OnKeyListener {
                     int end = epgView.pageSize + start;
                     // Channels and programs animate out separately. Only the channels listener
                     // receives the new range.
-                    Animation channelsOut = AnimationUtils.loadAnimation(epgView.getContext(), AnimIds.transition_out_from_top);
+                    Animation channelsOut = AnimationUtils.loadAnimation(epgView.getContext(), R.anim.transition_out_from_top);
                     channelsOut.setAnimationListener(new PageUpChannelsAnimationListener(epgView, start, end));
                     epgView.channelsContainer.startAnimation(channelsOut);
-                    Animation programsOut = AnimationUtils.loadAnimation(epgView.getContext(), AnimIds.transition_out_from_top);
+                    Animation programsOut = AnimationUtils.loadAnimation(epgView.getContext(), R.anim.transition_out_from_top);
                     programsOut.setAnimationListener(new PageUpProgramsAnimationListener(epgView));
                     epgView.programsContainer.startAnimation(programsOut);
                     return true;
@@ -98,10 +98,10 @@ final class EpgKeyListener implements DialogInterface.OnKeyListener {
                     if (end > size) {
                         end = size;
                     }
-                    Animation channelsOut = AnimationUtils.loadAnimation(epgView.getContext(), AnimIds.transition_out_from_bottom);
+                    Animation channelsOut = AnimationUtils.loadAnimation(epgView.getContext(), R.anim.transition_out_from_bottom);
                     channelsOut.setAnimationListener(new PageDownChannelsAnimationListener(epgView, start, end));
                     epgView.channelsContainer.startAnimation(channelsOut);
-                    Animation programsOut = AnimationUtils.loadAnimation(epgView.getContext(), AnimIds.transition_out_from_bottom);
+                    Animation programsOut = AnimationUtils.loadAnimation(epgView.getContext(), R.anim.transition_out_from_bottom);
                     programsOut.setAnimationListener(new PageDownProgramsAnimationListener(epgView));
                     epgView.programsContainer.startAnimation(programsOut);
                     return true;
@@ -119,10 +119,10 @@ final class EpgKeyListener implements DialogInterface.OnKeyListener {
                         // currentTimeSlot is moved before the animation starts, so the listener
                         // sees the new slot.
                         epgView.currentTimeSlot = epgView.timeSlots.get(index + 1);
-                        Animation programsOut = AnimationUtils.loadAnimation(epgView.getContext(), AnimIds.transition_out_from_right);
+                        Animation programsOut = AnimationUtils.loadAnimation(epgView.getContext(), R.anim.transition_out_from_right);
                         programsOut.setAnimationListener(new PageRightAnimationListener(epgView));
                         epgView.programsContainer.startAnimation(programsOut);
-                        Animation headerOut = AnimationUtils.loadAnimation(epgView.getContext(), AnimIds.transition_out_from_right);
+                        Animation headerOut = AnimationUtils.loadAnimation(epgView.getContext(), R.anim.transition_out_from_right);
                         epgView.timeHeader.startAnimation(headerOut);
                     }
                 }
@@ -138,10 +138,10 @@ final class EpgKeyListener implements DialogInterface.OnKeyListener {
                     // found in the list (-1).
                     if (index > 0) {
                         epgView.currentTimeSlot = epgView.timeSlots.get(index - 1);
-                        Animation programsOut = AnimationUtils.loadAnimation(epgView.getContext(), AnimIds.transition_out_from_left);
+                        Animation programsOut = AnimationUtils.loadAnimation(epgView.getContext(), R.anim.transition_out_from_left);
                         programsOut.setAnimationListener(new PageLeftAnimationListener(epgView));
                         epgView.programsContainer.startAnimation(programsOut);
-                        Animation headerOut = AnimationUtils.loadAnimation(epgView.getContext(), AnimIds.transition_out_from_left);
+                        Animation headerOut = AnimationUtils.loadAnimation(epgView.getContext(), R.anim.transition_out_from_left);
                         epgView.timeHeader.startAnimation(headerOut);
                     }
                 }
@@ -179,7 +179,7 @@ final class EpgKeyListener implements DialogInterface.OnKeyListener {
                 continue;
             }
             Schedule schedule = (Schedule) item;
-            if (schedule.getBroadcasts().contains(broadcast)) {
+            if (schedule.getItems().contains(broadcast)) {
                 row = epgView.programsContainer.findViewWithTag(schedule);
                 break;
             }

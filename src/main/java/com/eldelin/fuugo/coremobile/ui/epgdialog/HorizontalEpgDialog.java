@@ -21,6 +21,7 @@ import com.eldelin.fuugo.coremobile.ui.activity.SectionActivity;
 import com.eldelin.fuugo.model.content.Broadcast;
 import com.eldelin.fuugo.model.content.Content;
 import com.eldelin.fuugo.model.content.ImageType;
+import com.eldelin.fuugo.model.content.MetadataKey;
 import com.eldelin.fuugo.model.content.ScheduleUtils;
 import com.eldelin.fuugo.homescreen.Section;
 import com.eldelin.fuugo.utils.DateUtils;
@@ -104,7 +105,7 @@ public final class HorizontalEpgDialog extends DialogFragment implements MediaIt
         if (getActivity() instanceof SectionActivity) {
             final SectionActivity sectionActivity = (SectionActivity) getActivity();
             Section section = sectionActivity.getCurrentSection();
-            epgView.setMediaItems(section.getMediaItems());
+            epgView.setMediaItems(section.getItems());
             sectionActivity.onEpgShown();
         }
 
@@ -167,31 +168,31 @@ public final class HorizontalEpgDialog extends DialogFragment implements MediaIt
     @Override
     public final void onMediaItemFocused(Content previouslyFocusedItem, Content newlyFocusedItem) {
         new StringBuilder("onFocusGained() - ").append(previouslyFocusedItem).append(", ").append(newlyFocusedItem);
-        epgView.setFocusToItem(previouslyFocusedItem);
+        epgView.setFocusToItem(newlyFocusedItem);
         if (newlyFocusedItem != null) {
             programInfoView.setVisibility(View.VISIBLE);
 
             //update content
             programTitleView.setText(newlyFocusedItem.getTitle());
-            programDescriptionView.setText(newlyFocusedItem.getDescription());
+            programDescriptionView.setText(newlyFocusedItem.getMetadata(MetadataKey.DESCRIPTION));
             // Duration and start time are updated only for Broadcast items.
             if (newlyFocusedItem instanceof Broadcast) {
                 Broadcast broadcast = (Broadcast) newlyFocusedItem;
                 new StringBuilder("setProgramInfo() - ").append(newlyFocusedItem).append(", ends: ").append(broadcast.getEndTime());
-                String programDurationString = DateUtils.format(broadcast.getDuration());
+                String programDurationString = DateUtils.formatMinutes(broadcast.getEndTime().getTime() - broadcast.getStartTime().getTime());
                 durationView.setText(programDurationString);
                 durationTitleView.setVisibility(View.VISIBLE);
                 
                 // The start time is shown only for upcoming broadcasts. On-air and past ones hide
                 // it.
-                if(ScheduleUtils.isOnAir(broadcast)) {
+                if(ScheduleUtils.isAiring(broadcast)) {
                     startTimeView.setVisibility(View.INVISIBLE);
                     startTimeTitleView.setVisibility(View.INVISIBLE);
-                } else if (ScheduleUtils.isPast(broadcast)) {
+                } else if (ScheduleUtils.hasEnded(broadcast)) {
                     startTimeView.setVisibility(View.INVISIBLE);
                     startTimeTitleView.setVisibility(View.INVISIBLE);
                 } else {
-                    String startTimeString = DateUtils.format(broadcast.getStartTime());
+                    String startTimeString = DateUtils.formatTimeOfDay(broadcast.getStartTime());
                     startTimeView.setText(startTimeString);
                     startTimeView.setVisibility(View.VISIBLE);
                     startTimeTitleView.setVisibility(View.VISIBLE);
@@ -199,7 +200,7 @@ public final class HorizontalEpgDialog extends DialogFragment implements MediaIt
             }
             if (showPreviewImage) {
                 programImageView.setVisibility(View.VISIBLE);
-                String previewImageUrl = newlyFocusedItem.getImageUrl(ImageType.PREVIEW_WIDE);
+                String previewImageUrl = newlyFocusedItem.getImageUrl2(ImageType.PREVIEW_WIDE);
                 // getImageUrl must not return null. An empty URL skips loading, so the previous
                 // picture stays visible.
                 if(previewImageUrl.length() > 0) {

@@ -11,11 +11,12 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.eldelin.fuugo.coremobile.DimenIds;
 import com.eldelin.fuugo.coremobile.LayoutIds;
+import com.eldelin.fuugo.coremobile.R;
 import com.eldelin.fuugo.coremobile.ViewIds;
 import com.eldelin.fuugo.model.content.Broadcast;
 import com.eldelin.fuugo.model.content.Content;
+import com.eldelin.fuugo.model.content.MetadataKey;
 import com.eldelin.fuugo.model.content.ScheduleUtils;
 import com.eldelin.fuugo.utils.DateUtils;
 
@@ -38,8 +39,8 @@ public final class MediaItemInfoDialog extends DialogFragment {
         inputArgs.putString("header", i.getTitle());
         if(i instanceof Broadcast) {
             Broadcast programInterface = (Broadcast)i;
-            String startTime = DateUtils.format(programInterface.getStartTime());
-            String endTime = DateUtils.format(programInterface.getEndTime());
+            String startTime = DateUtils.formatTimeOfDay(programInterface.getStartTime());
+            String endTime = DateUtils.formatTimeOfDay(programInterface.getEndTime());
             String subheader = startTime + " - " + endTime;
             inputArgs.putString("subheader", subheader);
 
@@ -53,10 +54,10 @@ public final class MediaItemInfoDialog extends DialogFragment {
                 // On air: both buttons. Past: play-from-beginning only if the program started
                 // inside the archive window (e.g. 3,600,000 ms allows programs that started within
                 // the last hour). Upcoming: no play buttons.
-                if (ScheduleUtils.isOnAir(programInterface)) {
+                if (ScheduleUtils.isAiring(programInterface)) {
                     inputArgs.putBoolean("show-play-live-button", true);
                     inputArgs.putBoolean("show-play-from-beginning-button", true);
-                } else if (ScheduleUtils.isPast(programInterface)) {
+                } else if (ScheduleUtils.hasEnded(programInterface)) {
                     Calendar cal = Calendar.getInstance();
                     cal.add(Calendar.MILLISECOND, -args.archiveWindowMillis);
                     Date earliestPlayableStart = cal.getTime();
@@ -66,7 +67,7 @@ public final class MediaItemInfoDialog extends DialogFragment {
                 }
             }
         }
-        inputArgs.putString("body", i.getDescription());
+        inputArgs.putString("body", i.getMetadata(MetadataKey.DESCRIPTION));
         f.setArguments(inputArgs);
         return f;
     }
@@ -80,8 +81,8 @@ public final class MediaItemInfoDialog extends DialogFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        getDialog().getWindow().setLayout(getResources().getDimensionPixelSize(DimenIds.dialog_large_width), getResources()
-                .getDimensionPixelSize(DimenIds.dialog_large_height));
+        getDialog().getWindow().setLayout(getResources().getDimensionPixelSize(R.dimen.dialog_large_width), getResources()
+                .getDimensionPixelSize(R.dimen.dialog_large_height));
         getDialog().setCanceledOnTouchOutside(true);
     }
 
@@ -109,13 +110,13 @@ public final class MediaItemInfoDialog extends DialogFragment {
         long programStartTime = args.getLong("program-start-time", -1L);
         long programEndTime = args.getLong("program-end-time", -1L);
         if (programStartTime != -1L && programEndTime != -1L) {
-            if (ScheduleUtils.isRunning(programStartTime, programEndTime)) {
+            if (ScheduleUtils.isBetween(programStartTime, programEndTime)) {
                 ProgressBar progressBar = (ProgressBar) v.findViewById(ViewIds.dialog_program_progress);
                 progressBar.setVisibility(View.VISIBLE);
                 // The maximum is the program length in ms, e.g. a 2-hour program gives 7,200,000.
                 // It fits in an int only for programs shorter than about 24.8 days.
                 progressBar.setMax((int)(programEndTime - programStartTime));
-                progressBar.setProgress(ScheduleUtils.getElapsedMillis(programStartTime));
+                progressBar.setProgress(ScheduleUtils.getMillisSince(programStartTime));
                 scheduleProgressUpdate(progressBar, programStartTime, programEndTime);
             }
         }

@@ -1,0 +1,70 @@
+package com.eldelin.fuugo.core.utils;
+
+import com.eldelin.fuugo.homescreen.Page;
+import com.eldelin.fuugo.homescreen.Section;
+import com.eldelin.fuugo.loader.MediaItemLoader;
+import com.eldelin.fuugo.model.content.Content;
+import com.eldelin.fuugo.model.content.ContentGroup;
+import com.eldelin.fuugo.model.content.Schedule;
+import com.eldelin.fuugo.model.playback.SelectionListener;
+
+import java.util.Vector;
+
+/**
+ * Finds the content of a data address in the homescreen's pages. An address at a group that has
+ * to be fetched (a playlist's feed) has it loaded; any other address gives its section.
+ */
+public final class MediaLoader implements SelectionListener {
+	public MediaDataListener listener;
+	public Vector<Page> dataSource;
+	private final MediaItemLoader loader = new MediaItemLoader();
+	private boolean loaded = false;
+
+	public Page resolveSource(final DataAddress address) {
+		for (Page page : dataSource) {
+			if (page.getId() == address.pageId) {
+				return page;
+			}
+		}
+		return null;
+	}
+
+	public Section getGroup(final DataAddress address) {
+		final Page page = resolveSource(address);
+		if (page != null) {
+			for (Section section : page.sections) {
+				if (section.getId().equals(address.sectionId)) {
+					return section;
+				}
+			}
+		}
+		return null;
+	}
+
+	public boolean needsLoad() {
+		return !loaded;
+	}
+
+	public void loadData(final DataAddress address) {
+		loaded = true;
+		final Section section = getGroup(address);
+		final Content item = section.getItem(address.itemId);
+		if (item instanceof ContentGroup && !(item instanceof Schedule) && ((ContentGroup) item).getItems().isEmpty()) {
+			listener.onCurrentItemAvailable(item);
+			loader.addListener(this);
+			loader.addItem(item);
+		} else {
+			listener.onSectionDataAvailable(section);
+		}
+	}
+
+	@Override
+	public void onItemSelected(final SelectionListener source, final Content content) {
+		listener.onVideoDataAvailable(content);
+	}
+
+	public void release() {
+		loader.clear();
+		loaded = false;
+	}
+}

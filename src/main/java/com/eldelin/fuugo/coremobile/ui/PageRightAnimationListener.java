@@ -1,0 +1,11 @@
+package com.eldelin.fuugo.coremobile.ui;
+
+/**
+ * When the programmes have moved out, the guide shows those of the time slot paged to.
+ */
+public final class PageRightAnimationListener extends PageUpProgramsAnimationListener {
+
+	public PageRightAnimationListener(HorizontalEpgView view) {
+		super(view);
+	}
+}

@@ -1,0 +1,23 @@
+package com.eldelin.fuugo.ui.ids;
+
+import android.widget.Toast;
+
+/**
+ * Shows the message a front end passes through setUserAgent (a stream problem) to the user.
+ */
+final class SetUserAgentTask implements Runnable {
+    final PlayerFragment player;
+    final String message;
+
+    SetUserAgentTask(PlayerFragment player, String message) {
+        this.player = player;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        if (player.getActivity() != null) {
+            Toast.makeText(player.getActivity(), message, Toast.LENGTH_LONG).show();
+        }
+    }
+}

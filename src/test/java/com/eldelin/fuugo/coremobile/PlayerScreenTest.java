@@ -1,0 +1,92 @@
+package com.eldelin.fuugo.coremobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.VideoView;
+
+import backend.BackendServer;
+
+import com.eldelin.fuugo.core.account.SubscriptionServiceTest;
+import com.eldelin.fuugo.core.utils.DataAddress;
+import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
+import com.eldelin.fuugo.homescreen.Page;
+import com.eldelin.fuugo.homescreen.Section;
+import com.eldelin.fuugo.model.content.Content;
+
+import fi.eldelin.fuugo.m1tv.Start;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The player screen as BaseActivity.launchPlayer opens it, in the started app with the replacements. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerScreenTest {
+    private BackendServer server;
+    private MobileApplication app;
+    private Activity home;
+
+    @Before
+    public void startApp() throws Exception {
+        server = BackendServer.start();
+        System.setProperty("streamclient.content", server.baseUrl());
+        app = (MobileApplication) RuntimeEnvironment.getApplication();
+        Start.pointHomescreenAt(app, server);
+        app.playerType = 3;
+        // The cast device (a static stand-in) may still be connected by another test: play locally.
+        if (MobileApplication.getCastManager(app).isConnected()) {
+            MobileApplication.getCastManager(app).onMenuItemClick(null);
+        }
+        final Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        LoadedHomeScreen.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void logIn(String username, String password) {
+        SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), username, password);
+        app.authorizer = app.userState.session;
+        app.pushNotifier = app.userState.session;
+    }
+
+    /** Opens the player at an item of a section, as an item chosen on the homescreen does. */
+    private PlayerActivity3 play(int page, int section, int item) throws Exception {
+        final Page opened = app.getHomescreenItems().get(page);
+        final Section chosen = opened.sections.get(section);
+        final Content content = chosen.getItems().get(item);
+        ((BaseActivity) home).launchPlayer(PlayerRouter.createPlaybackConfig(content),
+                DataAddress.forContent(opened.getId(), chosen.getId(), content.getPosition()));
+        final Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayerActivity3.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(PlayerActivity3.class, intent).setup().get();
+    }
+
+    private static String playing(PlayerActivity3 player) {
+        final VideoView video = (VideoView) player.playerFragment.asFragment().getView();
+        final String[] uri = new String[1];
+        LoadedHomeScreen.await(() -> (uri[0] = shadowOf(video).getVideoURIString()) != null);
+        return uri[0];
+    }
+
+    @Test
+    public void theSectionsFirstItemPlaysWithTheFrontEndsUrlAndItsTitleShows() throws Exception {
+        logIn("anna", "northern-lights");
+        final PlayerActivity3 player = play(1, 0, 0);
+        // The channel's stream is the streaming client's: the front end hands over the content server's playlist.
+        assertEquals(server.baseUrl() + "/live/news/index.m3u8", playing(player));
+        assertTrue(String.valueOf(player.getSupportActionBar().getTitle()).endsWith("/News 24"));
+    }
+}
