@@ -1027,7 +1027,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 		if (collected != null) {
 			for (Content current : collected) {
 				if (current.getContentType() == contentType) {
-					InfoItem infoItem = new InfoItem(InfoType.RELATED, current, current.getTitle());
+					InfoItem infoItem = new InfoItem(InfoType.RELATED, current, current.getId());
 					items.add(infoItem);
 				}
 			}
@@ -1036,7 +1036,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 		// add from item
 		List<Content> related = content.getChildren(contentType);
 		for (Content relatedItem : related) {
-			items.add(new InfoItem(InfoType.RELATED, relatedItem, relatedItem.getTitle()));
+			items.add(new InfoItem(InfoType.RELATED, relatedItem, relatedItem.getId()));
 		}
 		
 		setPages(items);		

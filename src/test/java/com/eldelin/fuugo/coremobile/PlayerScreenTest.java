@@ -1,11 +1,18 @@
 package com.eldelin.fuugo.coremobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import backend.BackendServer;
@@ -74,11 +81,22 @@ public class PlayerScreenTest {
         return Robolectric.buildActivity(PlayerActivity3.class, intent).setup().get();
     }
 
-    private static String playing(PlayerActivity3 player) {
-        final VideoView video = (VideoView) player.playerFragment.asFragment().getView();
-        final String[] uri = new String[1];
-        LoadedHomeScreen.await(() -> (uri[0] = shadowOf(video).getVideoURIString()) != null);
-        return uri[0];
+    private void assertPlays(PlayerActivity3 player, String path) {
+        LoadedHomeScreen.await(() -> player.playerFragment.asFragment().getView() instanceof VideoView
+                && (server.baseUrl() + path).equals(shadowOf((VideoView) player.playerFragment.asFragment().getView()).getVideoURIString()));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        final StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 
     @Test
@@ -86,7 +104,38 @@ public class PlayerScreenTest {
         logIn("anna", "northern-lights");
         final PlayerActivity3 player = play(1, 0, 0);
         // The channel's stream is the streaming client's: the front end hands over the content server's playlist.
-        assertEquals(server.baseUrl() + "/live/news/index.m3u8", playing(player));
+        assertPlays(player, "/live/news/index.m3u8");
         assertTrue(String.valueOf(player.getSupportActionBar().getTitle()).endsWith("/News 24"));
+    }
+
+    @Test
+    public void anotherItemChosenFromTheDockPlays() throws Exception {
+        logIn("anna", "northern-lights");
+        final PlayerActivity3 player = play(1, 0, 0);
+        assertPlays(player, "/live/news/index.m3u8");
+        ((AdapterView<?>) player.findViewById(R.id.section_gallery)).performItemClick(null, 1, 1);
+        assertPlays(player, "/live/sport/index.m3u8");
+        assertTrue(String.valueOf(player.getSupportActionBar().getTitle()).endsWith("/Sport"));
+    }
+
+    @Test
+    public void theInfoPageShowsTheItemsTitleAndDescription() throws Exception {
+        logIn("anna", "northern-lights");
+        final PlayerActivity3 player = play(0, 0, 0);
+        assertPlays(player, "/media/northern-lights/index.m3u8");
+        final View pager = player.findViewById(R.id.pager);
+        LoadedHomeScreen.await(() -> texts(pager).contains("A winter on the fells."));
+        assertTrue(texts(pager), texts(pager).startsWith("Northern Lights\n"));
+    }
+
+    @Test
+    public void anItemThatNeedsASubscriptionOffersOneInsteadOfPlaying() throws Exception {
+        // Leo's subscription has expired.
+        logIn("leo", "salt-roads");
+        final PlayerActivity3 player = play(0, 0, 1);
+        LoadedHomeScreen.await(() -> player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog") != null);
+        final DialogFragment offer = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog");
+        assertEquals("No subscription", shadowOf((AlertDialog) offer.getDialog()).getTitle().toString());
+        assertNull(shadowOf((VideoView) player.playerFragment.asFragment().getView()).getVideoURIString());
     }
 }

@@ -102,7 +102,7 @@ public final class HorizontalEpgView extends LinearLayout implements SelectionLi
 		channelsContainer.removeAllViews();
 		for (Content channel : visibleItems) {
 			TextView name = new TextView(getContext());
-			name.setText(channel.getTitle());
+			name.setText(channel.getId());
 			name.setGravity(Gravity.CENTER_VERTICAL);
 			channelsContainer.addView(name, new LayoutParams(LayoutParams.MATCH_PARENT, ROW_HEIGHT));
 		}
@@ -136,7 +136,7 @@ public final class HorizontalEpgView extends LinearLayout implements SelectionLi
 
 	private TextView createCell(final Broadcast broadcast) {
 		final TextView cell = new TextView(getContext());
-		cell.setText(broadcast.getTitle());
+		cell.setText(broadcast.getId());
 		cell.setTag(broadcast);
 		cell.setFocusable(true);
 		cell.setSingleLine(true);

@@ -56,7 +56,8 @@ public final class InfoPageFragment extends Fragment implements SelectionListene
 		}
 		LinearLayout page = new LinearLayout(getActivity());
 		page.setOrientation(LinearLayout.VERTICAL);
-		addText(page, item.content.getTitle());
+		// An item's title is its id, as the dock shows it.
+		addText(page, item.content.getId());
 		if (item.type == InfoType.VIDEO_INFO) {
 			addText(page, item.content.getMetadata(MetadataKey.DESCRIPTION));
 		} else if (item.type == InfoType.RELATED) {
@@ -76,7 +77,7 @@ public final class InfoPageFragment extends Fragment implements SelectionListene
 	private void showProgrammes() {
 		programmes.clear();
 		for (Content item : channel.getItems()) {
-			programmes.add(DateUtils.formatTimeOfDay(((Broadcast) item).getStartTime()) + " " + item.getTitle());
+			programmes.add(DateUtils.formatTimeOfDay(((Broadcast) item).getStartTime()) + " " + item.getId());
 		}
 	}
 
