@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -22,9 +25,12 @@ import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
 import com.eldelin.fuugo.homescreen.Page;
 import com.eldelin.fuugo.homescreen.Section;
+import com.eldelin.fuugo.coremobile.ui.HorizontalEpgView;
 import com.eldelin.fuugo.model.content.Content;
 
 import fi.eldelin.fuugo.m1tv.Start;
+
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,9 +87,14 @@ public class PlayerScreenTest {
         return Robolectric.buildActivity(PlayerActivity3.class, intent).setup().get();
     }
 
+    /** The local player's video view, or null while another player is shown. */
+    private static VideoView video(PlayerActivity3 player) {
+        final View view = player.playerFragment.asFragment().getView();
+        return view instanceof ViewGroup && ((ViewGroup) view).getChildAt(0) instanceof VideoView ? (VideoView) ((ViewGroup) view).getChildAt(0) : null;
+    }
+
     private void assertPlays(PlayerActivity3 player, String path) {
-        LoadedHomeScreen.await(() -> player.playerFragment.asFragment().getView() instanceof VideoView
-                && (server.baseUrl() + path).equals(shadowOf((VideoView) player.playerFragment.asFragment().getView()).getVideoURIString()));
+        LoadedHomeScreen.await(() -> video(player) != null && (server.baseUrl() + path).equals(shadowOf(video(player)).getVideoURIString()));
     }
 
     private static String texts(View view) {
@@ -129,6 +140,64 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void theGuideListsTheChannelsProgrammesFromTheReplacementsEpgAndPagesRight() throws Exception {
+        final TimeZone zone = TimeZone.getDefault();
+        // The replacement's guide day is in UTC: the slots are the same day's.
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            logIn("anna", "northern-lights");
+            final PlayerActivity3 player = play(1, 0, 0);
+            player.onShowEpgClick(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            final DialogFragment guide = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.epg.horizontal");
+            final HorizontalEpgView view = (HorizontalEpgView) guide.getView().findViewById(R.id.horizontal_epg_view);
+            assertEquals("News 24\nSport\n", texts(view.channelsContainer));
+            // The day's first slot, from midnight to six.
+            view.currentTimeSlot = view.timeSlots.firstElement();
+            view.showPrograms();
+            LoadedHomeScreen.await(() -> texts(view.programsContainer).equals("Night news\nHighlights\n"));
+
+            // D-pad right on the last programme of a row pages to the next slot.
+            final ViewGroup row = (ViewGroup) view.programsContainer.getChildAt(0);
+            assertTrue(row.getChildAt(row.getChildCount() - 1).requestFocus());
+            guide.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            guide.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+            LoadedHomeScreen.await(() -> texts(view.programsContainer).startsWith("Morning\nNews at noon\n"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aStartedProgrammeFromTheGuidePageOpensItsInfoAndPlayFromStartSeeksToItsBeginning() throws Exception {
+        final TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            app.ndvrEnabled = true;
+            logIn("anna", "northern-lights");
+            final PlayerActivity3 player = play(1, 0, 0);
+            assertPlays(player, "/live/news/index.m3u8");
+            player.onEpgButtonClick(player.findViewById(R.id.video_player_epg_button));
+            final View pager = player.findViewById(R.id.pager);
+            // The day's first programme, from midnight: it has begun whenever this runs.
+            LoadedHomeScreen.await(() -> texts(pager).contains("00:00 Night news"));
+            final ListView programmes = (ListView) ((ViewGroup) pager).getChildAt(0);
+            programmes.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            final DialogFragment info = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.media.item.info");
+            assertEquals("00:00 - 06:00", ((TextView) info.getView().findViewById(R.id.dialog_subheader)).getText().toString());
+
+            final long midnight = System.currentTimeMillis() / 86400000L * 86400000L;
+            final long before = System.currentTimeMillis() - midnight;
+            info.getView().findViewById(R.id.playFromBeginningButton).performClick();
+            LoadedHomeScreen.await(() -> video(player).getCurrentPosition() >= before);
+            assertTrue(video(player).getCurrentPosition() <= System.currentTimeMillis() - midnight);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void anItemThatNeedsASubscriptionOffersOneInsteadOfPlaying() throws Exception {
         // Leo's subscription has expired.
         logIn("leo", "salt-roads");
@@ -136,6 +205,6 @@ public class PlayerScreenTest {
         LoadedHomeScreen.await(() -> player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog") != null);
         final DialogFragment offer = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog");
         assertEquals("No subscription", shadowOf((AlertDialog) offer.getDialog()).getTitle().toString());
-        assertNull(shadowOf((VideoView) player.playerFragment.asFragment().getView()).getVideoURIString());
+        assertNull(shadowOf(video(player)).getVideoURIString());
     }
 }

@@ -40,7 +40,7 @@ public abstract class PlayerFragment extends Fragment implements OnAudioFocusCha
     private TextView currentTimeView;
     private TextView durationView;
     Handler handler = new Handler();
-    private int seekPosition = 0;
+    protected int seekPosition = 0;
     /**
      * Stays -1 until the first focus change arrives.
      */
@@ -71,6 +71,19 @@ public abstract class PlayerFragment extends Fragment implements OnAudioFocusCha
         } catch (ClassCastException e) {
             throw new ClassCastException(getActivity().toString() + " must implement PlayerCallback");
         }
+    }
+
+    /**
+     * Binds the player controls of the fragment's view.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedState) {
+        super.onViewCreated(view, savedState);
+        controlsView = view.findViewById(ViewIds.player_control);
+        playButton = (ImageButton) view.findViewById(ViewIds.player_control_play_pause_button);
+        progressBar = (SeekBar) view.findViewById(ViewIds.player_control_seek_bar);
+        currentTimeView = (TextView) view.findViewById(ViewIds.player_control_elapsed_time);
+        durationView = (TextView) view.findViewById(ViewIds.player_control_duration);
     }
 
     @Override
