@@ -26,7 +26,11 @@ import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
 import com.eldelin.fuugo.homescreen.Page;
 import com.eldelin.fuugo.homescreen.Section;
 import com.eldelin.fuugo.coremobile.ui.HorizontalEpgView;
+import com.eldelin.fuugo.coremobile.ui.VideoViewFragment;
+import com.eldelin.fuugo.coremobile.ui.guide.MiniEpgDialog;
 import com.eldelin.fuugo.model.content.Content;
+
+import com.eldelin.fuugo.ui.cast.CoverImageFragment;
 
 import fi.eldelin.fuugo.m1tv.Start;
 
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 /** The player screen as BaseActivity.launchPlayer opens it, in the started app with the replacements. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +160,8 @@ public class PlayerScreenTest {
             // The day's first slot, from midnight to six.
             view.currentTimeSlot = view.timeSlots.firstElement();
             view.showPrograms();
-            LoadedHomeScreen.await(() -> texts(view.programsContainer).equals("Night news\nHighlights\n"));
+            LoadedHomeScreen.await(() -> texts(view.programsContainer).contains("Highlights"));
+            assertEquals("Night news\nHighlights\n", texts(view.programsContainer));
 
             // D-pad right on the last programme of a row pages to the next slot.
             final ViewGroup row = (ViewGroup) view.programsContainer.getChildAt(0);
@@ -195,6 +201,32 @@ public class PlayerScreenTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void theOptionsMenusProgramGuideOpensTheMiniGuide() throws Exception {
+        logIn("anna", "northern-lights");
+        final PlayerActivity3 player = play(1, 0, 0);
+        final RoboMenu menu = new RoboMenu(player);
+        player.onCreateOptionsMenu(menu);
+        player.onOptionsItemSelected(menu.findItem(R.id.action_program_guide));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.epg.mini") instanceof MiniEpgDialog);
+    }
+
+    @Test
+    public void aCastDeviceTakesThePlaybackOverAndLeavingItPlaysLocallyAgain() throws Exception {
+        logIn("anna", "northern-lights");
+        final PlayerActivity3 player = play(0, 0, 0);
+        assertPlays(player, "/media/northern-lights/index.m3u8");
+        MobileApplication.getCastManager(app).onMenuItemClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.playerFragment instanceof CoverImageFragment);
+        assertEquals(View.VISIBLE, player.playerFragment.asFragment().getView().findViewById(R.id.cover_image).getVisibility());
+
+        MobileApplication.getCastManager(app).onMenuItemClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.playerFragment instanceof VideoViewFragment);
     }
 
     @Test

@@ -39,9 +39,9 @@ public final class CoverImageFragment extends PlayerFragment {
     @Override
     public final void onVideoPrepared(MediaItem mediaItem) {
         StreamMetadata metadata = mediaItem.getMetadata();
-        // The description string is what Picasso receives as the image source. The image loads
-        // asynchronously, and the view is made visible without waiting for it.
-        Picasso.with(getActivity()).load(metadata.getDescription()).into(coverView);
+        // The item's thumbnail is the cover. The image loads asynchronously, and the view is made
+        // visible without waiting for it.
+        Picasso.with(getActivity()).load(metadata.getThumbnailUrl()).into(coverView);
         coverView.setVisibility(View.VISIBLE);
     }
 
