@@ -22,6 +22,7 @@ import backend.BackendServer;
 
 import com.eldelin.fuugo.core.account.SubscriptionServiceTest;
 import com.eldelin.fuugo.core.utils.DataAddress;
+import com.eldelin.fuugo.core.utils.PlayerConfig;
 import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
 import com.eldelin.fuugo.homescreen.Page;
 import com.eldelin.fuugo.homescreen.Section;
@@ -85,8 +86,11 @@ public class PlayerScreenTest {
         final Page opened = app.getHomescreenItems().get(page);
         final Section chosen = opened.sections.get(section);
         final Content content = chosen.getItems().get(item);
-        ((BaseActivity) home).launchPlayer(PlayerRouter.createPlaybackConfig(content),
-                DataAddress.forContent(opened.getId(), chosen.getId(), content.getPosition()));
+        return play(PlayerRouter.createPlaybackConfig(content), DataAddress.forContent(opened.getId(), chosen.getId(), content.getPosition()));
+    }
+
+    private PlayerActivity3 play(PlayerConfig config, DataAddress address) {
+        ((BaseActivity) home).launchPlayer(config, address);
         final Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PlayerActivity3.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PlayerActivity3.class, intent).setup().get();
@@ -227,6 +231,31 @@ public class PlayerScreenTest {
         MobileApplication.getCastManager(app).onMenuItemClick(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.playerFragment instanceof VideoViewFragment);
+    }
+
+    @Test
+    public void aPlaylistsFeedIsLoadedIntoTheDockAndItsFirstClipPlays() throws Exception {
+        logIn("anna", "northern-lights");
+        final PlayerActivity3 player = play(0, 1, 0);
+        assertPlays(player, "/media/coral-gardens/index.m3u8");
+        assertEquals(2, ((AdapterView<?>) player.findViewById(R.id.section_gallery)).getCount());
+        assertTrue(String.valueOf(player.getSupportActionBar().getTitle()).endsWith("/Coral Gardens"));
+    }
+
+    @Test
+    public void aSectionWithoutItemsSaysSoInsteadOfPlaying() throws Exception {
+        final Page opened = app.getHomescreenItems().get(0);
+        Section empty = null;
+        for (Section section : opened.sections) {
+            if (section.getItems().isEmpty()) {
+                empty = section;
+            }
+        }
+        final PlayerActivity3 player = play(PlayerRouter.createPlaybackConfig(opened.sections.get(0).getItems().get(0)),
+                DataAddress.forSection(opened.getId(), empty.getId()));
+        LoadedHomeScreen.await(() -> player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog") != null);
+        final DialogFragment message = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog");
+        assertEquals("No information", shadowOf((AlertDialog) message.getDialog()).getMessage().toString());
     }
 
     @Test

@@ -11,12 +11,17 @@ import com.eldelin.fuugo.model.playback.SelectionListener;
 import java.util.Vector;
 
 /**
- * Finds the content of a data address in the homescreen's pages. An address at a group that has
- * to be fetched (a playlist's feed) has it loaded; any other address gives its section.
+ * Finds the content of a data address in the homescreen's pages. An address at a group (a
+ * playlist) gives the group, its feed fetched first when it isn't loaded yet; any other address
+ * gives its section.
  */
 public final class MediaLoader implements SelectionListener {
 	public MediaDataListener listener;
 	public Vector<Page> dataSource;
+	/**
+	 * The groups being fetched: a screen asked twice for its content fetches a group once.
+	 */
+	private static final Vector<Content> loading = new Vector<Content>();
 	private final MediaItemLoader loader = new MediaItemLoader();
 	private boolean loaded = false;
 
@@ -49,10 +54,17 @@ public final class MediaLoader implements SelectionListener {
 		loaded = true;
 		final Section section = getGroup(address);
 		final Content item = section.getItem(address.itemId);
-		if (item instanceof ContentGroup && !(item instanceof Schedule) && ((ContentGroup) item).getItems().isEmpty()) {
-			listener.onCurrentItemAvailable(item);
-			loader.addListener(this);
-			loader.addItem(item);
+		if (item instanceof ContentGroup && !(item instanceof Schedule)) {
+			if (!((ContentGroup) item).getItems().isEmpty()) {
+				listener.onVideoDataAvailable(item);
+			} else {
+				listener.onCurrentItemAvailable(item);
+				if (!loading.contains(item)) {
+					loading.add(item);
+					loader.addListener(this);
+					loader.addItem(item);
+				}
+			}
 		} else {
 			listener.onSectionDataAvailable(section);
 		}
@@ -60,11 +72,13 @@ public final class MediaLoader implements SelectionListener {
 
 	@Override
 	public void onItemSelected(final SelectionListener source, final Content content) {
+		loading.remove(content);
 		listener.onVideoDataAvailable(content);
 	}
 
 	public void release() {
 		loader.clear();
+		loading.clear();
 		loaded = false;
 	}
 }
