@@ -30,6 +30,8 @@ import com.eldelin.fuugo.coremobile.ui.HorizontalEpgView;
 import com.eldelin.fuugo.coremobile.ui.VideoViewFragment;
 import com.eldelin.fuugo.coremobile.ui.guide.MiniEpgDialog;
 import com.eldelin.fuugo.model.content.Content;
+import com.eldelin.fuugo.model.content.Schedule;
+import com.eldelin.fuugo.model.content.ScheduleUtils;
 
 import com.eldelin.fuugo.ui.cast.CoverImageFragment;
 
@@ -170,6 +172,9 @@ public class PlayerScreenTest {
             // D-pad right on the last programme of a row pages to the next slot.
             final ViewGroup row = (ViewGroup) view.programsContainer.getChildAt(0);
             assertTrue(row.getChildAt(row.getChildCount() - 1).requestFocus());
+            // The guide follows the focus to the programme's channel, the one the D-pad pages from.
+            assertEquals("News 24", view.focusedItem.getId());
+            assertEquals(View.VISIBLE, guide.getView().findViewById(R.id.program_info).getVisibility());
             guide.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
             guide.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
             LoadedHomeScreen.await(() -> texts(view.programsContainer).startsWith("Morning\nNews at noon\n"));
@@ -179,7 +184,7 @@ public class PlayerScreenTest {
     }
 
     @Test
-    public void aStartedProgrammeFromTheGuidePageOpensItsInfoAndPlayFromStartSeeksToItsBeginning() throws Exception {
+    public void aStartedProgrammeFromTheGuidePageOpensItsInfoPlayFromStartSeeksToItsBeginningAndPlayLiveReturns() throws Exception {
         final TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
@@ -202,6 +207,15 @@ public class PlayerScreenTest {
             info.getView().findViewById(R.id.playFromBeginningButton).performClick();
             LoadedHomeScreen.await(() -> video(player).getCurrentPosition() >= before);
             assertTrue(video(player).getCurrentPosition() <= System.currentTimeMillis() - midnight);
+
+            // The programme on air offers to return to live: the live point is position 0.
+            final Schedule channel = (Schedule) app.getHomescreenItems().get(1).sections.get(0).getItems().get(0);
+            final int onAir = channel.getItems().indexOf(ScheduleUtils.findAiring(channel.getItems()));
+            programmes.performItemClick(null, onAir, onAir);
+            shadowOf(Looper.getMainLooper()).idle();
+            final DialogFragment live = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.media.item.info");
+            live.getView().findViewById(R.id.playButton).performClick();
+            LoadedHomeScreen.await(() -> video(player).getCurrentPosition() == 0);
         } finally {
             TimeZone.setDefault(zone);
         }
