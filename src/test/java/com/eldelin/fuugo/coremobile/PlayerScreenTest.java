@@ -273,6 +273,20 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void theShareButtonSharesTheItemPlayingWhenSharingIsOn() throws Exception {
+        logIn("anna", "northern-lights");
+        app.shareEnabled = true;
+        final PlayerActivity3 player = play(0, 0, 0);
+        assertPlays(player, "/media/northern-lights/index.m3u8");
+        final View share = player.findViewById(R.id.video_player_share_button);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        final Intent chooser = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("Northern Lights"));
+    }
+
+    @Test
     public void anItemThatNeedsASubscriptionOffersOneInsteadOfPlaying() throws Exception {
         // Leo's subscription has expired.
         logIn("leo", "salt-roads");
