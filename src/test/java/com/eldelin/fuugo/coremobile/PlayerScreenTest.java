@@ -22,11 +22,18 @@ import backend.BackendServer;
 
 import com.eldelin.fuugo.core.account.SubscriptionServiceTest;
 import com.eldelin.fuugo.core.utils.DataAddress;
+import com.eldelin.fuugo.core.utils.PlayerConfig;
 import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
 import com.eldelin.fuugo.homescreen.Page;
 import com.eldelin.fuugo.homescreen.Section;
 import com.eldelin.fuugo.coremobile.ui.HorizontalEpgView;
+import com.eldelin.fuugo.coremobile.ui.VideoViewFragment;
+import com.eldelin.fuugo.coremobile.ui.guide.MiniEpgDialog;
 import com.eldelin.fuugo.model.content.Content;
+import com.eldelin.fuugo.model.content.Schedule;
+import com.eldelin.fuugo.model.content.ScheduleUtils;
+
+import com.eldelin.fuugo.ui.cast.CoverImageFragment;
 
 import fi.eldelin.fuugo.m1tv.Start;
 
@@ -39,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 /** The player screen as BaseActivity.launchPlayer opens it, in the started app with the replacements. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,8 +88,11 @@ public class PlayerScreenTest {
         final Page opened = app.getHomescreenItems().get(page);
         final Section chosen = opened.sections.get(section);
         final Content content = chosen.getItems().get(item);
-        ((BaseActivity) home).launchPlayer(PlayerRouter.createPlaybackConfig(content),
-                DataAddress.forContent(opened.getId(), chosen.getId(), content.getPosition()));
+        return play(PlayerRouter.createPlaybackConfig(content), DataAddress.forContent(opened.getId(), chosen.getId(), content.getPosition()));
+    }
+
+    private PlayerActivity3 play(PlayerConfig config, DataAddress address) {
+        ((BaseActivity) home).launchPlayer(config, address);
         final Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PlayerActivity3.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PlayerActivity3.class, intent).setup().get();
@@ -155,11 +166,15 @@ public class PlayerScreenTest {
             // The day's first slot, from midnight to six.
             view.currentTimeSlot = view.timeSlots.firstElement();
             view.showPrograms();
-            LoadedHomeScreen.await(() -> texts(view.programsContainer).equals("Night news\nHighlights\n"));
+            LoadedHomeScreen.await(() -> texts(view.programsContainer).contains("Highlights"));
+            assertEquals("Night news\nHighlights\n", texts(view.programsContainer));
 
             // D-pad right on the last programme of a row pages to the next slot.
             final ViewGroup row = (ViewGroup) view.programsContainer.getChildAt(0);
             assertTrue(row.getChildAt(row.getChildCount() - 1).requestFocus());
+            // The guide follows the focus to the programme's channel, the one the D-pad pages from.
+            assertEquals("News 24", view.focusedItem.getId());
+            assertEquals(View.VISIBLE, guide.getView().findViewById(R.id.program_info).getVisibility());
             guide.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
             guide.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
             LoadedHomeScreen.await(() -> texts(view.programsContainer).startsWith("Morning\nNews at noon\n"));
@@ -169,7 +184,7 @@ public class PlayerScreenTest {
     }
 
     @Test
-    public void aStartedProgrammeFromTheGuidePageOpensItsInfoAndPlayFromStartSeeksToItsBeginning() throws Exception {
+    public void aStartedProgrammeFromTheGuidePageOpensItsInfoPlayFromStartSeeksToItsBeginningAndPlayLiveReturns() throws Exception {
         final TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
@@ -192,9 +207,83 @@ public class PlayerScreenTest {
             info.getView().findViewById(R.id.playFromBeginningButton).performClick();
             LoadedHomeScreen.await(() -> video(player).getCurrentPosition() >= before);
             assertTrue(video(player).getCurrentPosition() <= System.currentTimeMillis() - midnight);
+
+            // The programme on air offers to return to live: the live point is position 0.
+            final Schedule channel = (Schedule) app.getHomescreenItems().get(1).sections.get(0).getItems().get(0);
+            final int onAir = channel.getItems().indexOf(ScheduleUtils.findAiring(channel.getItems()));
+            programmes.performItemClick(null, onAir, onAir);
+            shadowOf(Looper.getMainLooper()).idle();
+            final DialogFragment live = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.media.item.info");
+            live.getView().findViewById(R.id.playButton).performClick();
+            LoadedHomeScreen.await(() -> video(player).getCurrentPosition() == 0);
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void theOptionsMenusProgramGuideOpensTheMiniGuide() throws Exception {
+        logIn("anna", "northern-lights");
+        final PlayerActivity3 player = play(1, 0, 0);
+        final RoboMenu menu = new RoboMenu(player);
+        player.onCreateOptionsMenu(menu);
+        player.onOptionsItemSelected(menu.findItem(R.id.action_program_guide));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.epg.mini") instanceof MiniEpgDialog);
+    }
+
+    @Test
+    public void aCastDeviceTakesThePlaybackOverAndLeavingItPlaysLocallyAgain() throws Exception {
+        logIn("anna", "northern-lights");
+        final PlayerActivity3 player = play(0, 0, 0);
+        assertPlays(player, "/media/northern-lights/index.m3u8");
+        MobileApplication.getCastManager(app).onMenuItemClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.playerFragment instanceof CoverImageFragment);
+        assertEquals(View.VISIBLE, player.playerFragment.asFragment().getView().findViewById(R.id.cover_image).getVisibility());
+
+        MobileApplication.getCastManager(app).onMenuItemClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.playerFragment instanceof VideoViewFragment);
+    }
+
+    @Test
+    public void aPlaylistsFeedIsLoadedIntoTheDockAndItsFirstClipPlays() throws Exception {
+        logIn("anna", "northern-lights");
+        final PlayerActivity3 player = play(0, 1, 0);
+        assertPlays(player, "/media/coral-gardens/index.m3u8");
+        assertEquals(2, ((AdapterView<?>) player.findViewById(R.id.section_gallery)).getCount());
+        assertTrue(String.valueOf(player.getSupportActionBar().getTitle()).endsWith("/Coral Gardens"));
+    }
+
+    @Test
+    public void aSectionWithoutItemsSaysSoInsteadOfPlaying() throws Exception {
+        final Page opened = app.getHomescreenItems().get(0);
+        Section empty = null;
+        for (Section section : opened.sections) {
+            if (section.getItems().isEmpty()) {
+                empty = section;
+            }
+        }
+        final PlayerActivity3 player = play(PlayerRouter.createPlaybackConfig(opened.sections.get(0).getItems().get(0)),
+                DataAddress.forSection(opened.getId(), empty.getId()));
+        LoadedHomeScreen.await(() -> player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog") != null);
+        final DialogFragment message = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog");
+        assertEquals("No information", shadowOf((AlertDialog) message.getDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theShareButtonSharesTheItemPlayingWhenSharingIsOn() throws Exception {
+        logIn("anna", "northern-lights");
+        app.shareEnabled = true;
+        final PlayerActivity3 player = play(0, 0, 0);
+        assertPlays(player, "/media/northern-lights/index.m3u8");
+        final View share = player.findViewById(R.id.video_player_share_button);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        final Intent chooser = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("Northern Lights"));
     }
 
     @Test
