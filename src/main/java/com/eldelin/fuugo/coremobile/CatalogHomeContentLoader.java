@@ -28,7 +28,7 @@ final class CatalogHomeContentLoader implements Runnable {
         } else {
             final Resources resources = activity.getResources();
             // The resource string is a format pattern, and the page id fills its placeholder.
-            final String noContentAvailable = resources.getString(StringRes.no_content_available_for);
+            final String noContentAvailable = resources.getString(R.string.no_content_available_for);
             final String message = String.format(noContentAvailable, activity.page.getId());
             activity.showToastText(message);
         }

@@ -29,7 +29,7 @@ final class ContentPickerContentLoader implements Runnable {
         } else {
             final Resources resources = activity.getResources();
             final String noContentAvailable =
-                    resources.getString(StringRes.no_content_available_for);
+                    resources.getString(R.string.no_content_available_for);
             // The resource string is a format pattern, and the content group id fills its
             // placeholder.
             final String message = String.format(noContentAvailable, activity.contentGroup.getId());

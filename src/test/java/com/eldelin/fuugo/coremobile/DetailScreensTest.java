@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The detail screens, each started as BaseActivity's launch methods start it. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +111,38 @@ public class DetailScreensTest {
         final Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Watch this on m1tv", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("on m1tv: http://www.media-portal.example/"));
+    }
+
+    /** Clicks the row or cell at the position, as a tap does. */
+    private static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static String titleAt(AdapterView<?> list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+    }
+
+    @Test
+    public void theContentPickerShowsAPlaylistsItemsAndOneOpensInThePlayer() {
+        final Section browse = page.sections.get(4);
+        from.launchContentPicker(DataAddress.forContent(page.getId(), browse.getId(), browse.getItems().get(0).getPosition()));
+        final ContentPickerActivity screen = started(from, ContentPickerActivity.class);
+        final AdapterView<?> entries = (AdapterView<?>) screen.findViewById(ViewIds.search_list);
+        final AdapterView<?> grid = (AdapterView<?>) screen.findViewById(ViewIds.result_grid);
+        // The search is loaded: its result, a playlist, is the one entry.
+        LoadedHomeScreen.await(() -> entries.getCount() == 1);
+        assertEquals("Documentaries", titleAt(entries, 0));
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.empty_view).getVisibility());
+
+        tap(entries, 0);
+        assertEquals(2, grid.getCount());
+        assertEquals("Coral Gardens", titleAt(grid, 0));
+        assertEquals("Salt Roads", titleAt(grid, 1));
+
+        tap(grid, 1);
+        final ShadowActivity.IntentForResult player = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PlayerActivity.class.getName(), player.intent.getComponent().getClassName());
+        final DataAddress address = player.intent.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address");
+        assertEquals("Salt Roads", screen.findMediaItem2(address).getId());
     }
 }
