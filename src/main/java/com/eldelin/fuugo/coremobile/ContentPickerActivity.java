@@ -95,7 +95,9 @@ public class ContentPickerActivity extends CastPlayerActivity implements Selecti
 	static void openContent(ContentPickerActivity activity, Content item) {
 		final ContentGroup group = (ContentGroup) item;
 		if (group.getItems().isEmpty()) {
-			activity.loader.addItem(group);
+			if (activity.loader.removeItem(group)) {
+				activity.loader.addItem(group);
+			}
 		} else {
 			new ContentPickerContentLoader(activity, group).run();
 		}

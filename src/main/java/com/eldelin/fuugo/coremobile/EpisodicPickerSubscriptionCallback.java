@@ -20,7 +20,7 @@ final class EpisodicPickerSubscriptionCallback implements StatusListener {
     }
 
     @Override
-    public final void onStatusChanged(AccessStatus newState) {
+    public final void onStatus(AccessStatus newState) {
         EpisodicPickerActivity.openItemWithStatus(activity, item, newState);
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.eldelin.fuugo.core.account.SubscriptionServiceTest;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.homescreen.HomeScreen;
 import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 @Config(application = BaseScreensTest.App.class)
 public class DetailScreensTest {
     private BackendServer server;
+    private BaseScreensTest.App app;
     private HomeScreen home;
     private Page page;
     private From from;
@@ -56,7 +60,7 @@ public class DetailScreensTest {
     @Before
     public void loadHomescreen() throws Exception {
         server = BackendServer.start();
-        final BaseScreensTest.App app = (BaseScreensTest.App) RuntimeEnvironment.getApplication();
+        app = (BaseScreensTest.App) RuntimeEnvironment.getApplication();
         home = LoadedHomeScreen.load(app, server.baseUrl(), "final").homeScreen;
         app.homeScreen = home;
         page = home.pages.get(0);
@@ -144,5 +148,41 @@ public class DetailScreensTest {
         assertEquals(PlayerActivity.class.getName(), player.intent.getComponent().getClassName());
         final DataAddress address = player.intent.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address");
         assertEquals("Salt Roads", screen.findMediaItem2(address).getId());
+    }
+
+    @Test
+    public void theEpisodicPickerShowsSeasonsThenEpisodesAndAsksForASubscription() {
+        // Leo's subscription has expired; the second episode needs one.
+        SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), "leo", "salt-roads");
+        app.authorizer = app.userState.session;
+        app.pushNotifier = app.userState.session;
+        final Section series = page.sections.get(2);
+        from.launchEpisodicPicker(DataAddress.forContent(page.getId(), series.getId(), series.getItems().get(0).getPosition()), null);
+        final EpisodicPickerActivity screen = started(from, EpisodicPickerActivity.class);
+        assertEquals("Harbour Town", text(screen, ViewIds.show_title));
+        final AdapterView<?> seasons = (AdapterView<?>) screen.findViewById(ViewIds.season_list);
+        final AdapterView<?> episodes = (AdapterView<?>) screen.findViewById(ViewIds.episode_grid);
+        assertEquals(1, seasons.getCount());
+        assertEquals("Season 1", titleAt(seasons, 0));
+
+        tap(seasons, 0);
+        LoadedHomeScreen.await(() -> episodes.getCount() == 2);
+        assertEquals("The Storm", titleAt(episodes, 0));
+        assertEquals("Low Tide", titleAt(episodes, 1));
+
+        tap(episodes, 1);
+        LoadedHomeScreen.await(() -> screen.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog") != null);
+        final AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog")).getDialog();
+        assertEquals("No subscription", shadowOf(dialog).getTitle().toString());
+        assertEquals("Low Tide", text(screen, ViewIds.episode_title));
+
+        // A free episode plays.
+        shadowOf(screen).clearNextStartedActivities();
+        tap(episodes, 0);
+        LoadedHomeScreen.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        final Intent player = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("The Storm", screen.findMediaItem2(player.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address")).getId());
     }
 }
