@@ -20,7 +20,7 @@ final class ProductErrorCallback implements ErrorCallback {
   }
 
   @Override
-  public final void onConfirmed() {
+  public final void onSuccess() {
     activity.checkSubscription(subscribable);
   }
 

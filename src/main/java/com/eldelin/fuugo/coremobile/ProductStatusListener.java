@@ -22,7 +22,7 @@ final class ProductStatusListener implements StatusListener {
   }
 
   @Override
-  public final void onAccessStatus(AccessStatus status) {
+  public final void onStatus(AccessStatus status) {
     new StringBuilder("... status: ").append(status);
     if (status == AccessStatus.SUBSCRIBED) {
       activity.statusText.setText(activity.getString(R.string.you_have_a_ticket));

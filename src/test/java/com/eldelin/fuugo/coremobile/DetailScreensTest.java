@@ -185,4 +185,35 @@ public class DetailScreensTest {
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("The Storm", screen.findMediaItem2(player.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address")).getId());
     }
+
+    private ProductActivity openProduct(String username, String password) {
+        SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), username, password);
+        app.authorizer = app.userState.session;
+        app.pushNotifier = app.userState.session;
+        final Section events = page.sections.get(9);
+        from.launchProduct(DataAddress.forContent(page.getId(), events.getId(), events.getItems().get(0).getPosition()));
+        final ProductActivity screen = started(from, ProductActivity.class);
+        assertEquals("Old Harbour", text(screen, ViewIds.product_location_text));
+        LoadedHomeScreen.await(() -> screen.playButton.isShown() || screen.purchaseButton.isShown());
+        return screen;
+    }
+
+    @Test
+    public void theProductScreenOffersBuyWithoutTheProduct() {
+        // Leo's subscription has expired.
+        final ProductActivity screen = openProduct("leo", "salt-roads");
+        assertEquals(View.GONE, screen.playButton.getVisibility());
+        assertEquals("", screen.statusText.getText().toString());
+        screen.purchaseButton.performClick();
+        assertEquals(ShopActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theProductScreenOffersWatchWithTheProduct() {
+        final ProductActivity screen = openProduct("anna", "northern-lights");
+        assertEquals(View.GONE, screen.purchaseButton.getVisibility());
+        assertEquals("You have a ticket", screen.statusText.getText().toString());
+        screen.playButton.performClick();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 }
