@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The detail screens, each started as BaseActivity's launch methods start it. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,5 +216,45 @@ public class DetailScreensTest {
         assertEquals("You have a ticket", screen.statusText.getText().toString());
         screen.playButton.performClick();
         assertEquals(PlayerActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The catalog page, where a screen started only if it is not already in front is recorded. */
+    public static class Catalog extends CatalogHomeActivity {
+        @Override
+        public boolean startActivityIfNeeded(Intent intent, int requestCode) {
+            startActivity(intent);
+            return true;
+        }
+    }
+
+    @Test
+    public void theCatalogListsItsSectionsShowsOnesItemsAndOpensAnItem() {
+        final Page catalog = new Page("Catalog", 3, "3");
+        catalog.sections.add(page.sections.get(0));
+        catalog.sections.add(page.sections.get(6));
+        home.pages.add(catalog);
+        PlayerRouter.navigateToPage(from, catalog);
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(CatalogHomeActivity.class.getName(), intent.getComponent().getClassName());
+        final CatalogHomeActivity screen = Robolectric.buildActivity(Catalog.class, intent).setup().get();
+        idle();
+        final AdapterView<?> entries = (AdapterView<?>) screen.findViewById(ViewIds.search_list);
+        final AdapterView<?> grid = (AdapterView<?>) screen.findViewById(ViewIds.result_grid);
+        assertEquals(2, entries.getCount());
+        assertEquals("Featured", titleAt(entries, 0));
+        assertEquals("Coming soon", titleAt(entries, 1));
+
+        tap(entries, 0);
+        assertEquals(2, grid.getCount());
+        assertEquals("Northern Lights", titleAt(grid, 0));
+        tap(grid, 0);
+        final Intent movie = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MovieActivity.class.getName(), movie.getComponent().getClassName());
+        assertEquals("Northern Lights", screen.findMediaItem2(movie.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address")).getId());
+
+        // A section without items keeps the grid as it was and names the page.
+        tap(entries, 1);
+        assertEquals("No content available for 3", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, grid.getCount());
     }
 }
