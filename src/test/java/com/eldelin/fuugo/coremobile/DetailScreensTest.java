@@ -108,6 +108,7 @@ public class DetailScreensTest {
         assertEquals("Northern Lights", text(screen, ViewIds.movie_title));
         assertEquals("90 min", text(screen, ViewIds.movie_duration));
         assertEquals("2015", text(screen, ViewIds.movie_year));
+        assertEquals("3.90 E", text(screen, ViewIds.movie_price));
         assertEquals("A winter on the fells.", text(screen, ViewIds.movie_description));
 
         screen.findViewById(ViewIds.button_share_chooser).performClick();
