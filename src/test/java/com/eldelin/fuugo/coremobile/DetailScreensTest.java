@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.eldelin.fuugo.core.account.SubscriptionServiceTest;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.homescreen.HomeScreen;
 import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
@@ -27,12 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The detail screens, each started as BaseActivity's launch methods start it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseScreensTest.App.class)
 public class DetailScreensTest {
     private BackendServer server;
+    private BaseScreensTest.App app;
     private HomeScreen home;
     private Page page;
     private From from;
@@ -53,7 +61,7 @@ public class DetailScreensTest {
     @Before
     public void loadHomescreen() throws Exception {
         server = BackendServer.start();
-        final BaseScreensTest.App app = (BaseScreensTest.App) RuntimeEnvironment.getApplication();
+        app = (BaseScreensTest.App) RuntimeEnvironment.getApplication();
         home = LoadedHomeScreen.load(app, server.baseUrl(), "final").homeScreen;
         app.homeScreen = home;
         page = home.pages.get(0);
@@ -100,6 +108,7 @@ public class DetailScreensTest {
         assertEquals("Northern Lights", text(screen, ViewIds.movie_title));
         assertEquals("90 min", text(screen, ViewIds.movie_duration));
         assertEquals("2015", text(screen, ViewIds.movie_year));
+        assertEquals("3.90 E", text(screen, ViewIds.movie_price));
         assertEquals("A winter on the fells.", text(screen, ViewIds.movie_description));
 
         screen.findViewById(ViewIds.button_share_chooser).performClick();
@@ -108,5 +117,145 @@ public class DetailScreensTest {
         final Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Watch this on m1tv", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("on m1tv: http://www.media-portal.example/"));
+    }
+
+    /** Clicks the row or cell at the position, as a tap does. */
+    private static void tap(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static String titleAt(AdapterView<?> list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+    }
+
+    @Test
+    public void theContentPickerShowsAPlaylistsItemsAndOneOpensInThePlayer() {
+        final Section browse = page.sections.get(4);
+        from.launchContentPicker(DataAddress.forContent(page.getId(), browse.getId(), browse.getItems().get(0).getPosition()));
+        final ContentPickerActivity screen = started(from, ContentPickerActivity.class);
+        final AdapterView<?> entries = (AdapterView<?>) screen.findViewById(ViewIds.search_list);
+        final AdapterView<?> grid = (AdapterView<?>) screen.findViewById(ViewIds.result_grid);
+        // The search is loaded: its result, a playlist, is the one entry.
+        LoadedHomeScreen.await(() -> entries.getCount() == 1);
+        assertEquals("Documentaries", titleAt(entries, 0));
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.empty_view).getVisibility());
+
+        tap(entries, 0);
+        assertEquals(2, grid.getCount());
+        assertEquals("Coral Gardens", titleAt(grid, 0));
+        assertEquals("Salt Roads", titleAt(grid, 1));
+
+        tap(grid, 1);
+        final ShadowActivity.IntentForResult player = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PlayerActivity.class.getName(), player.intent.getComponent().getClassName());
+        final DataAddress address = player.intent.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address");
+        assertEquals("Salt Roads", screen.findMediaItem2(address).getId());
+    }
+
+    @Test
+    public void theEpisodicPickerShowsSeasonsThenEpisodesAndAsksForASubscription() {
+        // Leo's subscription has expired; the second episode needs one.
+        SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), "leo", "salt-roads");
+        app.authorizer = app.userState.session;
+        app.pushNotifier = app.userState.session;
+        final Section series = page.sections.get(2);
+        from.launchEpisodicPicker(DataAddress.forContent(page.getId(), series.getId(), series.getItems().get(0).getPosition()), null);
+        final EpisodicPickerActivity screen = started(from, EpisodicPickerActivity.class);
+        assertEquals("Harbour Town", text(screen, ViewIds.show_title));
+        final AdapterView<?> seasons = (AdapterView<?>) screen.findViewById(ViewIds.season_list);
+        final AdapterView<?> episodes = (AdapterView<?>) screen.findViewById(ViewIds.episode_grid);
+        assertEquals(1, seasons.getCount());
+        assertEquals("Season 1", titleAt(seasons, 0));
+
+        tap(seasons, 0);
+        LoadedHomeScreen.await(() -> episodes.getCount() == 2);
+        assertEquals("The Storm", titleAt(episodes, 0));
+        assertEquals("Low Tide", titleAt(episodes, 1));
+
+        tap(episodes, 1);
+        LoadedHomeScreen.await(() -> screen.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog") != null);
+        final AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog")).getDialog();
+        assertEquals("No subscription", shadowOf(dialog).getTitle().toString());
+        assertEquals("Low Tide", text(screen, ViewIds.episode_title));
+
+        // A free episode plays.
+        shadowOf(screen).clearNextStartedActivities();
+        tap(episodes, 0);
+        LoadedHomeScreen.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        final Intent player = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("The Storm", screen.findMediaItem2(player.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address")).getId());
+    }
+
+    private ProductActivity openProduct(String username, String password) {
+        SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), username, password);
+        app.authorizer = app.userState.session;
+        app.pushNotifier = app.userState.session;
+        final Section events = page.sections.get(9);
+        from.launchProduct(DataAddress.forContent(page.getId(), events.getId(), events.getItems().get(0).getPosition()));
+        final ProductActivity screen = started(from, ProductActivity.class);
+        assertEquals("Old Harbour", text(screen, ViewIds.product_location_text));
+        LoadedHomeScreen.await(() -> screen.playButton.isShown() || screen.purchaseButton.isShown());
+        return screen;
+    }
+
+    @Test
+    public void theProductScreenOffersBuyWithoutTheProduct() {
+        // Leo's subscription has expired.
+        final ProductActivity screen = openProduct("leo", "salt-roads");
+        assertEquals(View.GONE, screen.playButton.getVisibility());
+        assertEquals("", screen.statusText.getText().toString());
+        screen.purchaseButton.performClick();
+        assertEquals(ShopActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theProductScreenOffersWatchWithTheProduct() {
+        final ProductActivity screen = openProduct("anna", "northern-lights");
+        assertEquals(View.GONE, screen.purchaseButton.getVisibility());
+        assertEquals("You have a ticket", screen.statusText.getText().toString());
+        screen.playButton.performClick();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** The catalog page, where a screen started only if it is not already in front is recorded. */
+    public static class Catalog extends CatalogHomeActivity {
+        @Override
+        public boolean startActivityIfNeeded(Intent intent, int requestCode) {
+            startActivity(intent);
+            return true;
+        }
+    }
+
+    @Test
+    public void theCatalogListsItsSectionsShowsOnesItemsAndOpensAnItem() {
+        final Page catalog = new Page("Catalog", 3, "3");
+        catalog.sections.add(page.sections.get(0));
+        catalog.sections.add(page.sections.get(6));
+        home.pages.add(catalog);
+        PlayerRouter.navigateToPage(from, catalog);
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(CatalogHomeActivity.class.getName(), intent.getComponent().getClassName());
+        final CatalogHomeActivity screen = Robolectric.buildActivity(Catalog.class, intent).setup().get();
+        idle();
+        final AdapterView<?> entries = (AdapterView<?>) screen.findViewById(ViewIds.search_list);
+        final AdapterView<?> grid = (AdapterView<?>) screen.findViewById(ViewIds.result_grid);
+        assertEquals(2, entries.getCount());
+        assertEquals("Featured", titleAt(entries, 0));
+        assertEquals("Coming soon", titleAt(entries, 1));
+
+        tap(entries, 0);
+        assertEquals(2, grid.getCount());
+        assertEquals("Northern Lights", titleAt(grid, 0));
+        tap(grid, 0);
+        final Intent movie = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MovieActivity.class.getName(), movie.getComponent().getClassName());
+        assertEquals("Northern Lights", screen.findMediaItem2(movie.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address")).getId());
+
+        // A section without items keeps the grid as it was and names the page.
+        tap(entries, 1);
+        assertEquals("No content available for 3", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, grid.getCount());
     }
 }
