@@ -23,7 +23,7 @@ import com.eldelin.fuugo.core.utils.PlayerConfig;
 import com.eldelin.fuugo.coremobile.ui.curtain.Curtain;
 import com.eldelin.fuugo.coremobile.ui.curtain.CurtainType;
 import com.eldelin.fuugo.coremobile.ui.curtain.SocialCurtain;
-import com.eldelin.fuugo.coremobile.ui.epg.EpgDialogFragment;
+import com.eldelin.fuugo.coremobile.ui.dialog.EpgDialog;
 import com.eldelin.fuugo.coremobile.ui.player.AkamaiPlayerFragment;
 import com.eldelin.fuugo.coremobile.ui.player.CurtainLayers;
 import com.eldelin.fuugo.coremobile.ui.player.NativePlayerFragment;
@@ -32,7 +32,7 @@ import com.eldelin.fuugo.coremobile.ui.player.PlayerHost;
 import com.eldelin.fuugo.coremobile.ui.player.PlayerSettings;
 import com.eldelin.fuugo.coremobile.ui.player.PlayerViewCallbacks;
 import com.eldelin.fuugo.coremobile.ui.player.RemotePlayerFragment;
-import com.eldelin.fuugo.coremobile.ui.player2.NoContentException;
+import com.eldelin.fuugo.coremobile.ui.player2.PlayerException;
 import com.eldelin.fuugo.model.content.Content;
 import com.eldelin.fuugo.model.content.ContentGroup;
 import com.eldelin.fuugo.model.content.ContentType;
@@ -66,6 +66,10 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 	private Vector<MediaItem> mediaItems = new Vector<MediaItem>();
 	MediaItem currentMediaItem = null;
 	PlayerHost hostFragment;
+	/**
+	 * The player beside the channel list, sized to the items' aspect ratio after the first layout.
+	 */
+	View playerView;
 	private String pageName = "INVALID";
 	private Section section;
 	/**
@@ -93,8 +97,10 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 
 		Bundle extras = this.getIntent().getExtras();
 		PlayerConfig cfg = extras.getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
-		if (cfg.hasListSelector()) {
+		if (cfg.mediaBrowserEnabled) {
 			setContentView(LayoutIds.fragment_native_player_list_selector);
+			playerView = findViewById(ViewIds.fragment_resizer);
+			playerView.getViewTreeObserver().addOnGlobalLayoutListener(new LiveHomeGlobalLayoutListener(this));
 		} else {
 			setContentView(LayoutIds.fragment_native_player);
 		}
@@ -105,19 +111,19 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		}
 
 		//Create proper player depending on status
-		if (playbackSource == PlaybackSource.LOCAL) {
+		if (playbackLocation == PlaybackSource.LOCAL) {
 			// Both branches assign hostFragment, which is null until now. applyPlayerSettings and
 			// setControlsVisible below depend on this running first.
-			setupLocalPlayer(false);
+			onPlaybackLocationChanged(false);
 		} else {
-			setupRemotePlayer();
+			onRemoteAppRunning();
 		}
 
 		//Set player settings according to config
 		applyPlayerSettings();
 
 		// Adjust for specific frontends
-		applyFrontendForContext(cfg.playerContext);
+		applyFrontendForContext(cfg.context);
 
 		hostFragment.setControlsVisible(true);
 
@@ -126,7 +132,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 			onLegacyStartHook();
 		}
 
-		finishSetup();
+		addMiniController();
 	}
 
 	/**
@@ -162,7 +168,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		if (playerContext.equals("com.eldelin.fuugo.core.player.context.octo.hls.vod") 
 				||
 				playerContext.equals("com.eldelin.fuugo.core.player.context.octo.hls.live")) {
-			hostFragment.setFrontend(((MobileApplication)getApplication()).getFrontend("fi.eldelin.fuugo.frontend.id.octo"));
+			hostFragment.setPlaybackListener(((MobileApplication)getApplication()).getVideoFrontEnd("fi.eldelin.fuugo.frontend.id.octo"));
 		}
 	}
 
@@ -203,7 +209,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		PlayerConfig cfg = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
 		CurtainLayers layers = new CurtainLayers();
 		//Miscellanious info layer
-		if (cfg.hasVideoInfo()) {
+		if (cfg.showInfo) {
 			layers.addCurtain(new Curtain(CurtainType.VIDEO_INFO));
 		}
 		//Active group for mini-epg
@@ -212,7 +218,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 			// The mini-EPG curtain needs a LiveSection with hasEpg and the config flag.
 			boolean hasLiveEpg = (g instanceof LiveSection) ? ((LiveSection) g).hasEpg : false;
 			if (hasLiveEpg) {
-				if(cfg.hasMiniEpg()) {
+				if(cfg.liveEpgDisplayEnabled) {
 					layers.addCurtain(new Curtain(CurtainType.MINI_EPG));
 				}
 			}
@@ -235,7 +241,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 			}
 		}
 		//Social sharing curtain
-		AuthSession session = ((MobileApplication)getApplication()).getAuthSession("twitter4j");
+		AuthSession session = ((MobileApplication)getApplication()).getSocialProvider("twitter4j");
 		// The social curtain needs both a session and the config flag.
 		if (session != null) {
 			if (cfg.hasSocialSharing()) {
@@ -249,7 +255,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 	private Vector<Content> getSectionItems() {
 		Section g = findPage((DataAddress)this.getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address"));
 		if (g != null) {
-			return g.getRelatedItems();
+			return g.extraItems;
 		}
 		return null;
 	}
@@ -320,7 +326,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 			Vector<Content> items = new Vector<Content>();
 			// A group contributes its children, and any other content becomes a one-item list.
 			if (c instanceof ContentGroup) {
-				items = ((ContentGroup) c).getChildren();
+				items = ((ContentGroup) c).getItems();
 			} else {
 				items.add(c);
 			}
@@ -340,7 +346,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 			if (cfg.isActionBarVisible()) {
 				hostFragment.releasePlayer();
 			}			
-		} catch (NoContentException e) {
+		} catch (PlayerException e) {
 			e.printStackTrace();
 		}
 	}
@@ -362,7 +368,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 			if (cfg.isActionBarVisible()) {
 				hostFragment.releasePlayer();
 			}
-		} catch (NoContentException e) {
+		} catch (PlayerException e) {
 			e.printStackTrace();
 		}
 	}
@@ -371,16 +377,16 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 	 * Fetch list of {@link MediaItem}s from the {@link VideoFactory}
 	 * @param items Items to fetch
 	 * @return Vector of {@link MediaItem}s
-	 * @throws NoContentException If there are no items
+	 * @throws PlayerException If there are no items
 	 */
-	private Vector<MediaItem> createVideos(Vector<Content> items) throws NoContentException {
-		// An empty list throws NoContentException with the localized message. Both callers only
+	private Vector<MediaItem> createVideos(Vector<Content> items) throws PlayerException {
+		// An empty list throws PlayerException with the localized message. Both callers only
 		// print it.
 		if (items.size() == 0) {
 			String message = getResources().getString(R.string.info_nocontent);
-			throw new NoContentException(message);
+			throw new PlayerException(message);
 		}
-		Vector<MediaItem> content = VideoFactory.createVideos(items, ((MobileApplication)getApplication()).getVideoResolver(), ((MobileApplication)getApplication()).platform);
+		Vector<MediaItem> content = VideoFactory.createVideos(items, ((MobileApplication)getApplication()).getVideoEntitlements(), ((MobileApplication)getApplication()).authStore);
 		new StringBuilder("createVideos() - videos: ").append(content.size());
 		// The two lists may differ in size, so positions in contentItems and mediaItems do not
 		// correspond, and every lookup between them goes by id.
@@ -405,7 +411,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		// with that quality wins even if its id differs.
 		if (preferenceKey.length() > 0 && previousQuality.length() > 0) {
 			for (MediaItem mi : videos) {
-				if (mi.getQuality().id.equals(previousQuality)) {
+				if (mi.getDefaultQuality().url.equals(previousQuality)) {
 					video = mi;
 					break;
 				}
@@ -415,7 +421,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		if (video == null) {
 			int id = ((DataAddress)getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address")).itemId;
 			for (MediaItem mi : videos) {
-				if (mi.getId() == id) {
+				if (mi.getIndex() == id) {
 					video = mi;
 					break;
 				}
@@ -444,7 +450,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 			this.mediaLoader.cancel();
 		}
 		//Release the authentication session
-		if (AuthManager.hasInstance()) {
+		if (AuthManager.isTrackerAvailable()) {
 			AuthManager.getInstance().release();
 		}
 
@@ -465,12 +471,12 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		// Related items are looked up from the intent address each time.
 		Section group = new Section(ContentType.LIVESTREAM, 0,
 				"livestream-selector", items);
-		group.relatedItems = getSectionItems();
+		group.extraItems = getSectionItems();
 		//Size
 		Bundle extras = getIntent().getExtras();
 		PlayerConfig cfg = extras.getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
 		// The size follows the same list selector flag that chose the layout in onCreate.
-		if (cfg.hasListSelector()) { 
+		if (cfg.mediaBrowserEnabled) { 
 			group.primarySize = LayoutType.MOLECULAR_16_TO_9_L3;
 		} else {
 			group.primarySize = LayoutType.TINY_16_TO_9_L2;
@@ -511,8 +517,8 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 				this.hostFragment.pausePlayback();
 			}
 
-			EpgDialogFragment epg = EpgDialogFragment.newInstance(contentItems);
-			epg.listener = new EpgDialogListener(this, willPause, epg);
+			EpgDialog epg = EpgDialog.newInstance(contentItems);
+			epg.listener = new LiveHomeEpgDismissListener(this, willPause, epg);
 			//Preselect the current item
 			epg.selectedItem = findContentForVideo(currentMediaItem);
 			epg.show(getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.epg.vertical");
@@ -531,7 +537,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		Content c = null;
 		if (video != null) {
 			for (Content content : contentItems) {
-				if (content.getId() == video.getId()) {
+				if (content.getPosition() == video.getIndex()) {
 					c = content;
 					break;
 				}
@@ -576,7 +582,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean consumed = true;
-		super.onKeyDown(keyCode, event);
+		super.onKeyUp(keyCode, event);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_ENTER:
@@ -614,10 +620,10 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		// being left, not the one being started.
 		clearAgeVerifyExpiry();
 		this.currentMediaItem = item;
-		onItemSwitched();
-		showItemDetails(item);
+		onCastStateChanged();
+		onRemoteItemChanged(item);
 		// The item id is passed as the seek position.
-		this.hostFragment.seekToPosition(item.getId());
+		this.hostFragment.seekToPosition(item.getIndex());
 	}
 
 	@Override
@@ -634,21 +640,22 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 	private void rememberItem(MediaItem mediaItem) {
 		// Only the quality id is stored, under a key per profile and group, so the next launch
 		// picks by quality in findVideoToPlay.
-		savePreference(getPreferenceKey(), mediaItem.getQuality().id);
+		savePreference(getPreferenceKey(), mediaItem.getDefaultQuality().url);
 	}
 
 	@Override
-	public final void onItemError(MediaItem item) {
+	public final void onPlaybackStarted() {
+		MediaItem item = currentMediaItem;
 		new StringBuilder("onPlaybackStarted() - ").append(item);
 
 		//Save subscription id
 		Content content = findContentForVideo(item);
 		// This needs item to match a Content in contentItems by id.
 		String subscriptionId = content.getMetadata(MetadataKey.SUBSCRIPTION_ID_TABLE);
-		((MobileApplication)getApplication()).setActiveSubscription(subscriptionId);
+		((MobileApplication)getApplication()).setAnalyticsData(subscriptionId);
 
 		//Start age verification for scheduled content
-		if (((MobileApplication)getApplication()).ageVerifier.isEnabled() && content instanceof Schedule) {
+		if (((MobileApplication)getApplication()).tokenStrategy.isAgeVerificationEnabled() && content instanceof Schedule) {
 			// Pending callbacks are cleared first so only one age verification task is queued at a
 			// time.
 			cancelPendingCallbacks();
@@ -667,27 +674,27 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		// For example, profile "p1" and groupId 42 give
 		// "com.eldelin.fuugo.core.preference.key.previously.played/p1/42" where File.separator is
 		// "/". groupId must be non-null for intValue().
-		return "com.eldelin.fuugo.core.preference.key.previously.played/" + HomescreenSettings.getProfileId(this)
-				+ File.separator + da.groupId.intValue();
+		return "com.eldelin.fuugo.core.preference.key.previously.played/" + HomescreenSettings.getActiveId(this)
+				+ File.separator + da.sectionId;
 	}
 
 	@Override
-	public final void onShareByEmail(String body) {
-		shareByEmail(getResources().getString(R.string.sharing_default_subject), body);
+	public final void showTitleText(String body) {
+		shareText(getResources().getString(R.string.sharing_default_subject), body);
 	}
 
 	@Override
-	public final void onShareByMessage(String body) {
-		shareByMessage(getResources().getString(R.string.sharing_default_subject), body);
+	public final void showSubtitleText(String body) {
+		shareText(getResources().getString(R.string.sharing_default_subject), body);
 	}
 
 	@Override
-	public final void onShareToSocial(String body) {
-		shareToSocial(getResources().getString(R.string.sharing_default_subject), body);
+	public final void showDescription(String body) {
+		shareTwitter(getResources().getString(R.string.sharing_default_subject), body);
 	}
 
 	@Override
-	public final void onLoginRequested(AuthSession session) {
+	public final void showEvent(AuthSession session) {
 		launchAuthActivity(session);
 	}
 
@@ -699,12 +706,18 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 	@Override
 	public final void onMediaSelected(Content content) {
 		// The content id is used as the user id to open.
-		long twitterId = content.getId();
+		long twitterId = Long.parseLong(content.getId());
 		openTwitterUser(twitterId);
 	}
 
 	@Override
 	public final void onPlaybackEnded() {}
+
+	/**
+	 * A live channel goes on after an item, so there is nothing to do.
+	 */
+	@Override
+	public final void onItemCompleted(MediaItem item) {}
 
 	/**
 	 * Opens settings
@@ -714,21 +727,21 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 	}
 	
 	@Override
-	public final void requestVideoAuthorization(MediaItem item, StatusListener statusListener) {
+	public final void authorizeItem(MediaItem item, StatusListener statusListener) {
 		new StringBuilder("requestVideoAuthorization() - ").append(item);
 		cancelPendingTasks();
 		Content content = findContentForVideo(item);
-		authorizeContent(content, new VideoAuthorizationCallback(this, item, statusListener));
+		authorizeContent(content, new LiveHomeSubscriptionCallback(this, item, statusListener));
 	}
 
 	@Override
-	public final void onAuthorizationResult(AccessStatus status, MediaItem item) {
+	public final void handleAuthorization(AccessStatus status, MediaItem item) {
 		// Playback is stopped before the access status is handled.
 		stopPlaybackIfNeeded(status);
 		DataAddress da = this.getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
 		// The copy keeps rootId and groupId from the intent and replaces only the item id.
-		DataAddress copy = DataAddress.create(da.rootId, da.groupId, item.getId());
-		handleAccessStatus(status, copy);
+		DataAddress copy = DataAddress.forContent(da.pageId, da.sectionId, item.getIndex());
+		onPostAuthorization(status, copy);
 	}
 
 	/**
@@ -762,7 +775,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 	protected final DataAddress createDefaultAddress(int id) {
 		Bundle extras = this.getIntent().getExtras();
 		DataAddress cached = extras.getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-		return DataAddress.create(cached.rootId, cached.groupId, id);
+		return DataAddress.forContent(cached.pageId, cached.sectionId, id);
 	}
 
 	/**
@@ -779,7 +792,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 	 * Create and launch remote player
 	 */
 	@Override
-	protected final void setupRemotePlayer() {
+	protected final void onRemoteAppRunning() {
 		// An existing fragment found by tag is reused, so no second remote player is added, for
 		// example after recreation.
 		Fragment remote = getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.remote.player");
@@ -804,7 +817,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		//Apply the frontend for the player context
 		Bundle extras = this.getIntent().getExtras();
 		PlayerConfig cfg = extras.getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
-		applyFrontendForContext(cfg.playerContext);
+		applyFrontendForContext(cfg.context);
 		//Make sure the player is visible
 		if (remote.isHidden()) {
 			getSupportFragmentManager().beginTransaction().show(remote).commit();
@@ -812,13 +825,12 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 
 	}
 
-	@Override
 	protected final void playWithQueue(MediaItem item) {
 		this.hostFragment.playWithQueue(item, this.mediaItems);
 	}
 	
 	@Override
-	public final void setupLocalPlayer(boolean loadContent) {
+	public final void onPlaybackLocationChanged(boolean loadContent) {
 		//Hide the remote player if visible
 		Fragment remote = getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.remote.player");
 		if (remote != null) {
@@ -852,7 +864,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		//Configure the player
 		Bundle extras = this.getIntent().getExtras();
 		PlayerConfig cfg = extras.getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
-		applyFrontendForContext(cfg.playerContext);
+		applyFrontendForContext(cfg.context);
 		// Settings and curtains are applied again because they are held by the fragment that was
 		// just swapped in.
 		applyPlayerSettings();
@@ -876,7 +888,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		//Check the rights of the current item
 		if (currentMediaItem != null) {
 			Content content = findContentForVideo(currentMediaItem);
-			((MobileApplication)getApplication()).rightsChecker.check(content, new RightsCheckCallback(this, content));
+			((MobileApplication)getApplication()).authorizer.authorize(content, new RightsCheckCallback(this, content));
 		}
 	}
 
@@ -887,13 +899,13 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 			new StringBuilder("updateAuthorization() - ").append(currentMediaItem);
 			// This needs currentMediaItem to match a Content in contentItems by id.
 			String subscriptionId = findContentForVideo(currentMediaItem).getMetadata(MetadataKey.SUBSCRIPTION_ID_TABLE);
-			((MobileApplication)getApplication()).registerSubscription(currentMediaItem, subscriptionId);
-			((MobileApplication)getApplication()).setActiveSubscription(subscriptionId);
+			((MobileApplication)getApplication()).updateVideoAuthorizationToken2(currentMediaItem, subscriptionId);
+			((MobileApplication)getApplication()).setAnalyticsData(subscriptionId);
 		}
 	}
 
 	@Override
-	protected final void onLoginCancelled() {
+	protected final void onLoginCompleted() {
 		//Autoplay asset
 		this.hostFragment.setAutoplay(true);
 	}
@@ -924,7 +936,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		Content content = findContentForVideo(currentMediaItem);
 		if (content instanceof Schedule) {
 			new StringBuilder("forgetAgeVerifyExpiryDate() - ").append(content);
-			((Schedule) content).setAgeVerifyExpiryDate((Date)null);
+			((Schedule) content).setEndDate((Date)null);
 		}
 	}
 
@@ -934,19 +946,19 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		MediaItem mediaItem = null;
 		// Loaded content with no matching media item is ignored.
 		for (MediaItem mi : mediaItems) {
-			if (mi.getId() == c.getId()) {
+			if (mi.getIndex() == c.getPosition()) {
 				mediaItem = mi;
 				break;
 			}
 		}
 		if (mediaItem != null) {
-			this.hostFragment.playItem(mediaItem);
+			this.hostFragment.play(mediaItem);
 		}
 	}
 
 	@Override
 	public final boolean isAgeVerificationEnabled() {
-		return ((MobileApplication)getApplication()).ageVerifier.isEnabled();
+		return ((MobileApplication)getApplication()).tokenStrategy.isAgeVerificationEnabled();
 	}
 
 	@Override
@@ -955,6 +967,6 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		// Pending callbacks are cleared so a queued age check does not run alongside this one.
 		cancelPendingCallbacks();
 		Content content = findContentForVideo(item);
-		((MobileApplication)getApplication()).ageVerifier.verify(content, skip, callback);
+		((MobileApplication)getApplication()).tokenStrategy.verifyAge(content, skip, callback);
 	}
 }

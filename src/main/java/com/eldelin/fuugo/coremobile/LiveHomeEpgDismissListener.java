@@ -13,12 +13,12 @@ import com.eldelin.fuugo.model.content.Content;
  */
 final class LiveHomeEpgDismissListener extends EpgDialogListener {
 
-    private final LiveHomeActivity activity;
+    private final LiveHomeActivity2 activity;
     private final boolean refreshOnDismiss;
     private final EpgDialog dialog;
 
     LiveHomeEpgDismissListener(
-            final LiveHomeActivity activity,
+            final LiveHomeActivity2 activity,
             final boolean refreshOnDismiss,
             final EpgDialog dialog) {
         this.activity = activity;
@@ -30,7 +30,7 @@ final class LiveHomeEpgDismissListener extends EpgDialogListener {
     public final void onDismiss(DialogInterface dialog) {
         new StringBuilder("onDismiss() - epg dismissed with reason: ").append(dismissReason);
         if (refreshOnDismiss) {
-            activity.sections.refresh();
+            activity.hostFragment.refreshView();
         }
 
         // The fragment is removed on every dismissal, whatever the reason.
@@ -42,7 +42,7 @@ final class LiveHomeEpgDismissListener extends EpgDialogListener {
             // A livestream reason with no selected item plays nothing.
             if (item != null) {
                 new StringBuilder("... request playback for: ").append(item);
-                activity.sections.requestPlayback(selectedLivestream.getPosition());
+                activity.hostFragment.seekToPosition(selectedLivestream.getPosition());
             }
         }
     }

@@ -12,9 +12,9 @@ import com.eldelin.fuugo.utils.Size;
 
 final class LiveHomeGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    private final LiveHomeActivity activity;
+    private final LiveHomeActivity2 activity;
 
-    LiveHomeGlobalLayoutListener(final LiveHomeActivity activity) {
+    LiveHomeGlobalLayoutListener(final LiveHomeActivity2 activity) {
         this.activity = activity;
     }
 
@@ -31,12 +31,12 @@ final class LiveHomeGlobalLayoutListener implements ViewTreeObserver.OnGlobalLay
                     removeGlobalOnLayoutListener(this);
         }
 
-        // The width comes from the 16:9 L3 item size on the current screen config.
+        // The player keeps the aspect ratio of the 16:9 L3 item size on the current screen config.
         final Metric productMetric = ScreenConfig.getInstance()
                 .getMetric(activity, LayoutType.MOLECULAR_16_TO_9_L3, null);
         final Size size = MediaItemViewFactory.getItemSize(activity, productMetric);
         int h = activity.playerView.getMeasuredHeight();
-        int w = (int) (h * ((double) size.width / h));
+        int w = (int) (h * ((double) size.isAspectAtMost / size.height));
         activity.playerView.getLayoutParams().width = w;
     }
 }

@@ -6,14 +6,14 @@ import com.eldelin.fuugo.coremobile.ui.sections.NavigationListener;
 import com.eldelin.fuugo.model.content.Content;
 
 /**
- * Passes each section navigation event straight to LiveHomeActivity. Movie and episodic launches
+ * Passes each section navigation event straight to LiveHomeActivity2. Movie and episodic launches
  * pass null as the second argument, and applications open through launchApplicationActivity2.
  */
 final class LiveHomeNavigationListener implements NavigationListener {
 
-    private final LiveHomeActivity activity;
+    private final LiveHomeActivity2 activity;
 
-    LiveHomeNavigationListener(final LiveHomeActivity activity) {
+    LiveHomeNavigationListener(final LiveHomeActivity2 activity) {
         this.activity = activity;
     }
 

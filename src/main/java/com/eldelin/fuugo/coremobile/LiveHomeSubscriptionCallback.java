@@ -10,12 +10,12 @@ import com.eldelin.fuugo.access.api.StatusListener;
  */
 final class LiveHomeSubscriptionCallback implements StatusListener {
 
-    private final LiveHomeActivity activity;
+    private final LiveHomeActivity2 activity;
     private final StatusListener callback;
     private final MediaItem subscriptionState;
 
     LiveHomeSubscriptionCallback(
-            final LiveHomeActivity activity,
+            final LiveHomeActivity2 activity,
             final MediaItem state,
             final StatusListener callback) {
         this.activity = activity;
@@ -24,12 +24,12 @@ final class LiveHomeSubscriptionCallback implements StatusListener {
     }
 
     @Override
-    public final void onStatusChanged(AccessStatus newState) {
+    public final void onStatus(AccessStatus newState) {
         // Items that are neither subscribed nor free need authorization first.
         if (newState != AccessStatus.SUBSCRIBED && newState != AccessStatus.FREE) {
-            // Authorization is requested for the media item given at construction.
-            LiveHomeActivity.requestAuthorization(activity, subscriptionState);
+            // The screen handles the refused status for the media item given at construction.
+            activity.handleAuthorization(newState, subscriptionState);
         }
-        callback.onStatusChanged(newState);
+        callback.onStatus(newState);
     }
 }

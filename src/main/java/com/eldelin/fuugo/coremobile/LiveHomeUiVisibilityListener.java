@@ -4,9 +4,9 @@ import android.view.View;
 
 final class LiveHomeUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
 
-    private final LiveHomeActivity activity;
+    private final LiveHomeActivity2 activity;
 
-    LiveHomeUiVisibilityListener(final LiveHomeActivity activity) {
+    LiveHomeUiVisibilityListener(final LiveHomeActivity2 activity) {
         this.activity = activity;
     }
 
@@ -14,7 +14,7 @@ final class LiveHomeUiVisibilityListener implements View.OnSystemUiVisibilityCha
     public final void onSystemUiVisibilityChange(int visibility) {
         // Only a value of 0, with no system UI flags set, notifies the sections.
         if (visibility != View.SYSTEM_UI_FLAG_HIDE_NAVIGATION && visibility == 0) {
-            activity.sections.onSystemUiVisible();
+            activity.hostFragment.showControls();
         }
     }
 }

@@ -9,8 +9,13 @@ import android.os.Build;
 import com.eldelin.fuugo.auth.access.Authenticator;
 import com.eldelin.fuugo.core.CoreApplication;
 import com.eldelin.fuugo.core.account.ProductProvider;
+import com.eldelin.fuugo.homescreen.Page;
+import com.eldelin.fuugo.loading.LoaderException;
 import com.eldelin.fuugo.player.api.PlayerCore;
+import com.google.android.gms.analytics.Tracker;
 import com.google.sample.castcompanionlibrary.cast.VideoCastManager;
+
+import java.util.Vector;
 
 /**
  * The Application of the phone, tablet and TV screens: the core application plus the screens'
@@ -52,6 +57,24 @@ public abstract class MobileApplication extends CoreApplication {
 	public boolean useAkamaiPlayer = false;
 
 	private static VideoCastManager castManager = null;
+
+	/**
+	 * Where the player screens load their content from: the homescreen's pages.
+	 */
+	public final Vector<Page> getDataSource() throws LoaderException {
+		return getHomescreenItems();
+	}
+
+	/**
+	 * Sends the given data (the watched subscription or video) with the app tracker's later hits,
+	 * as its first custom dimension.
+	 */
+	public final void setAnalyticsData(final String data) {
+		final Tracker tracker = getAppTracker();
+		if (tracker != null) {
+			tracker.set("&cd1", data);
+		}
+	}
 
 	/**
 	 * Adds a video front end, unless the device reports plain armeabi without a second ABI.

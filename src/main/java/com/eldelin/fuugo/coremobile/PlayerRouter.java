@@ -229,7 +229,7 @@ public final class PlayerRouter {
         } else if (MobileApplication.isTelevision(activity)) {
             intent = new Intent().setClassName(activity, "com.eldelin.fuugo.coremobile.PlayerActivity2");
         } else if (pageNo == 1 && !useLegacyLiveHome) {
-            intent = new Intent(activity, LiveHomeActivity.class);
+            intent = new Intent(activity, LiveHomeActivity2.class);
         } else {
             intent = new Intent().setClassName(activity, "com.eldelin.fuugo.coremobile.LiveHomeActivity2");
         }

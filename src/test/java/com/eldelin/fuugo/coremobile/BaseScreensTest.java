@@ -156,7 +156,7 @@ public class BaseScreensTest {
 
         bar.getTabAt(1).select();
         final Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LiveHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LiveHomeActivity2.class.getName(), next.getComponent().getClassName());
         final DataAddress address = next.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address");
         assertEquals(live.getId(), address.pageId);
         assertEquals(live.sections.get(0).getId(), address.sectionId);

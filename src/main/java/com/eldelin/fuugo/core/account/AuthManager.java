@@ -17,6 +17,10 @@ public final class AuthManager {
 	public String sessionToken = null;
 	public int interval = 60000;
 	public SharedPreferences preferences = null;
+	/**
+	 * The stream being watched, reported by the player while its position moves.
+	 */
+	public String playbackUrl = null;
 	private int trackerData = 0;
 
 	public static synchronized AuthManager getInstance() {
@@ -56,5 +60,17 @@ public final class AuthManager {
 	public void refresh(final SessionListener listener) {
 		sessionToken = null;
 		listener.onSessionStarted();
+	}
+
+	public void reportPlayback(final String url) {
+		playbackUrl = url;
+	}
+
+	/**
+	 * Ends the tracker session when a player screen stops: nothing is watched until the next report.
+	 */
+	public void release() {
+		sessionToken = null;
+		playbackUrl = null;
 	}
 }

@@ -24,10 +24,18 @@ public final class PlayerConfig implements Parcelable {
 	 * The layout of the items the player lists; null for the player's own.
 	 */
 	public final LayoutType layoutType;
+	/**
+	 * The live screens: whether the action bar shows, which settings the player offers (1: a
+	 * settings curtain) and whether it offers social sharing.
+	 */
+	public final boolean actionBarVisible;
+	public final int settingsType;
+	public final boolean socialSharing;
 
 	PlayerConfig(final String context, final boolean loopPlaybackEnabled, final boolean playbackDurationEnabled,
 			final boolean mediaBrowserEnabled, final boolean liveEpgLocationEnabled, final boolean liveEpgDisplayEnabled,
-			final boolean showCredits, final boolean showInfo, final LayoutType layoutType) {
+			final boolean showCredits, final boolean showInfo, final LayoutType layoutType,
+			final boolean actionBarVisible, final int settingsType, final boolean socialSharing) {
 		this.context = context;
 		this.loopPlaybackEnabled = loopPlaybackEnabled;
 		this.playbackDurationEnabled = playbackDurationEnabled;
@@ -37,6 +45,17 @@ public final class PlayerConfig implements Parcelable {
 		this.showCredits = showCredits;
 		this.showInfo = showInfo;
 		this.layoutType = layoutType;
+		this.actionBarVisible = actionBarVisible;
+		this.settingsType = settingsType;
+		this.socialSharing = socialSharing;
+	}
+
+	public boolean isActionBarVisible() {
+		return actionBarVisible;
+	}
+
+	public boolean hasSocialSharing() {
+		return socialSharing;
 	}
 
 	@Override
@@ -53,7 +72,8 @@ public final class PlayerConfig implements Parcelable {
 	public void writeToParcel(final Parcel parcel, final int flags) {
 		parcel.writeString(context);
 		parcel.writeBooleanArray(new boolean[] { loopPlaybackEnabled, playbackDurationEnabled, mediaBrowserEnabled,
-				liveEpgLocationEnabled, liveEpgDisplayEnabled, showCredits, showInfo });
+				liveEpgLocationEnabled, liveEpgDisplayEnabled, showCredits, showInfo, actionBarVisible, socialSharing });
 		parcel.writeSerializable(layoutType);
+		parcel.writeInt(settingsType);
 	}
 }

@@ -15,6 +15,9 @@ public final class PlayerConfigBuilder {
 	public boolean showCredits = true;
 	public boolean showInfo = true;
 	public LayoutType layoutType;
+	public boolean actionBarVisible = true;
+	public int settingsType = 0;
+	public boolean socialSharing = false;
 
 	public PlayerConfigBuilder(final String context) {
 		this.context = context;
@@ -22,6 +25,7 @@ public final class PlayerConfigBuilder {
 
 	public PlayerConfig build() {
 		return new PlayerConfig(context, loopPlaybackEnabled, playbackDurationEnabled, mediaBrowserEnabled,
-				liveEpgLocationEnabled, liveEpgDisplayEnabled, showCredits, showInfo, layoutType);
+				liveEpgLocationEnabled, liveEpgDisplayEnabled, showCredits, showInfo, layoutType, actionBarVisible,
+				settingsType, socialSharing);
 	}
 }

@@ -10,14 +10,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.akamai.media.IndexChecker;
+import com.akamai.media.PlayerControl;
 import com.akamai.media.VideoPlayerContainer;
 import com.eldelin.fuugo.coremobile.LayoutIds;
-import com.eldelin.fuugo.coremobile.StringRes;
+import com.eldelin.fuugo.coremobile.R;
 import com.eldelin.fuugo.coremobile.ViewIds;
 import com.eldelin.fuugo.homescreen.Section;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayerController;
-import com.eldelin.fuugo.player.api.PlayerControllerListener;
+import com.eldelin.fuugo.player.api.PlayerHost;
 import com.eldelin.fuugo.player.api.PlayerLifecycle;
 import com.eldelin.fuugo.player.api.QualityUrl;
 import com.eldelin.fuugo.player.api.SeekMode;
@@ -25,9 +27,9 @@ import com.eldelin.fuugo.player.api.SeekMode;
 import java.util.Vector;
 
 @Deprecated
-public final class AkamaiPlayerFragment extends BasePlayerFragment implements com.akamai.media.f, PlayerControllerListener {
+public final class AkamaiPlayerFragment extends BasePlayerFragment implements IndexChecker, PlayerHost {
 
-    /* package */ com.akamai.media.m videoPlayer;
+    /* package */ PlayerControl videoPlayer;
 
     /* package */ View loadingScreen;
     private VideoPlayerContainer playerContainer;
@@ -70,7 +72,7 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements co
      */
     void playItem(MediaItem item) {
         if (playbackListener != null) {
-            playbackListener.play(item);
+            playbackListener.setMediaItem(item);
         } else {
             startPlayback(item, Uri.parse(item.getDefaultQuality().url), 0L, null);
         }
@@ -114,13 +116,13 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements co
         // Every method that uses videoPlayer assumes onCreateView has already run.
         this.videoPlayer = playerContainer.getVideoPlayer();
 
-        String content = getString(StringRes.akamai_player_license);
+        String content = getString(R.string.akamai_player_license);
         this.videoPlayer.setLicense(content);
 
         new StringBuilder("License package: ").append(videoPlayer.getLicensePackageName());
         new StringBuilder("License expiration date: ").append(videoPlayer.getLicenseExpirationDate());
 
-        // The handler must exist before the events listener is set, because a(int) sends messages
+        // The handler must exist before the events listener is set, because isReadyAt(int) sends messages
         // through it.
         handler = new PlayerEventHandler(this, (byte) 0);
         videoPlayer.setEventsListener(this);
@@ -139,7 +141,7 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements co
         new StringBuilder("requestPlayback() - ").append(item);
 
         // Calls e() on the player, as stopPlayback does, before authorizing the new item.
-        this.videoPlayer.e();
+        this.videoPlayer.stop();
 
         startPlayback(item);
     }
@@ -187,7 +189,7 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements co
     }
 
     @Override
-    public final boolean a(int eventType) {
+    public final boolean isReadyAt(int eventType) {
         String msg = "Unknown";
 
         switch (eventType) {
@@ -237,7 +239,7 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements co
     }
 
     @Override
-    public final boolean b(int eventType) {
+    public final boolean isLoadedAt(int eventType) {
         if (eventType == 10) {
             new StringBuilder("onPlayerExtendedEvent() - PLAYER_EXTENDED_EVENT_SEEKING_SUCCEDEED (").append(eventType).append(")");
         }
@@ -254,20 +256,20 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements co
 
     @Override
     public final void stopPlayback() {
-        this.videoPlayer.e();
+        this.videoPlayer.stop();
     }
 
     @Override
     protected final boolean isPlaying() {
-        return this.videoPlayer.h();
+        return !this.videoPlayer.isPaused() && !this.videoPlayer.isFinished();
     }
 
     @Override
     protected final void togglePlayback() {
-        if (this.videoPlayer.i()) {
-            this.videoPlayer.g();
+        if (this.videoPlayer.isPaused()) {
+            this.videoPlayer.start2();
         } else {
-            this.videoPlayer.f();
+            this.videoPlayer.pause();
         }
     }
 
@@ -284,12 +286,12 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements co
 
     @Override
     public final void onPause() {
-        if (this.videoPlayer.h() || this.videoPlayer.i()) {
+        if (!this.videoPlayer.isFinished() || this.videoPlayer.isPaused()) {
             this.savedPosition = this.videoPlayer.getTimePosition();
             this.wasPlaying = true;
         }
 
-        this.videoPlayer.e();
+        this.videoPlayer.stop();
         super.onPause();
 
         this.playbackRequested = false;
@@ -305,8 +307,8 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements co
 
     @Override
     public final void onDestroy() {
-        this.videoPlayer.e();
-        this.videoPlayer.k();
+        this.videoPlayer.stop();
+        this.videoPlayer.release();
 
         super.onDestroy();
     }
@@ -354,7 +356,7 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements co
             new StringBuilder("... MediaPlayer position: ").append(this.videoPlayer.getTimePositionMS());
             this.loadingScreen.setVisibility(View.VISIBLE);
 
-            this.videoPlayer.e();
+            this.videoPlayer.stop();
 
             startOffset = position;
             playbackListener.playAt(item, position);
@@ -365,6 +367,6 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements co
     protected final void seekTo(long value) {
         this.loadingScreen.setVisibility(View.VISIBLE);
         // value is in milliseconds and is passed as whole seconds, e.g. 95500 becomes 95.
-        this.videoPlayer.a((int) value / 1000);
+        this.videoPlayer.seekTo((int) value / 1000);
     }
 }

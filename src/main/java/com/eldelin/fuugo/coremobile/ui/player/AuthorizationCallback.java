@@ -18,8 +18,8 @@ final class AuthorizationCallback implements StatusListener {
     }
 
     @Override
-    public void onAuthorized(AccessStatus status) {
-        new StringBuilder("onAuthorized() - ").append(status);
+    public void onStatus(AccessStatus status) {
+        new StringBuilder("onStatus() - ").append(status);
 
         if (status == AccessStatus.SUBSCRIBED || status == AccessStatus.FREE) {
             fragment.playItem(item);

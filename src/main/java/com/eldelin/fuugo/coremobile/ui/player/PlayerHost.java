@@ -34,7 +34,7 @@ public interface PlayerHost {
 
     void setSettings(PlayerSettings settings);
 
-    void setController(Controller controller);
+    void setController(PlayerControlCallbacks controller);
 
     boolean hasPlaybackStarted();
     Section getPlaybackState();
@@ -54,5 +54,7 @@ public interface PlayerHost {
     void showLoading();
 
     void refreshView();
+
+    void setCurtains(CurtainLayers layers);
 
 }

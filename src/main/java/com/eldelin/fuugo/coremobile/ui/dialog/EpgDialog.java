@@ -1,0 +1,100 @@
+package com.eldelin.fuugo.coremobile.ui.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import com.eldelin.fuugo.coremobile.R;
+import com.eldelin.fuugo.loader.MediaItemLoader;
+import com.eldelin.fuugo.model.content.Broadcast;
+import com.eldelin.fuugo.model.content.Content;
+import com.eldelin.fuugo.model.content.Schedule;
+import com.eldelin.fuugo.model.playback.SelectionListener;
+import com.eldelin.fuugo.utils.DateUtils;
+
+import java.util.Vector;
+
+/**
+ * The vertical program guide: the channels one under the other, each followed by its programmes.
+ * A channel's guide that isn't loaded yet is loaded. Choosing a channel closes the guide with that
+ * channel as the one to play.
+ */
+public final class EpgDialog extends DialogFragment implements SelectionListener {
+    public EpgDialogListener listener;
+    public Content selectedItem;
+    private Vector<Content> channels = new Vector<Content>();
+    private final Vector<Content> rows = new Vector<Content>();
+    private final MediaItemLoader loader = new MediaItemLoader();
+    private ArrayAdapter<String> adapter;
+
+    public static EpgDialog newInstance(Vector<Content> channels) {
+        final EpgDialog dialog = new EpgDialog();
+        dialog.channels = channels;
+        return dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
+        refresh();
+        loader.addListener(this);
+        for (Content channel : channels) {
+            if (channel instanceof Schedule && ((Schedule) channel).isEpgRequested()) {
+                loader.addItem(channel);
+            }
+        }
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.programguide_title).setAdapter(adapter, null).create();
+        dialog.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+                if (channels.contains(rows.get(position))) {
+                    listener.dismissReason = EpgDismissReason.LIVESTREAM_SELECTED;
+                    listener.selectedLivestream = rows.get(position);
+                    listener.dismissDialog();
+                }
+            }
+        });
+        return dialog;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        listener.onDismiss(dialog);
+    }
+
+    @Override
+    public void onItemSelected(final SelectionListener listener, final Content content) {
+        refresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        loader.clear();
+        super.onDestroy();
+    }
+
+    /**
+     * The chosen channel is marked; its programmes follow it with their start times.
+     */
+    private void refresh() {
+        adapter.clear();
+        rows.clear();
+        for (Content channel : channels) {
+            rows.add(channel);
+            adapter.add(channel == selectedItem ? "\u25B6 " + channel.getTitle() : channel.getTitle());
+            if (channel instanceof Schedule) {
+                for (Content program : ((Schedule) channel).getItems()) {
+                    if (program instanceof Broadcast) {
+                        rows.add(program);
+                        adapter.add("    " + DateUtils.formatTime(((Broadcast) program).getStartTime().getTime()) + " " + program.getTitle());
+                    }
+                }
+            }
+        }
+    }
+}
