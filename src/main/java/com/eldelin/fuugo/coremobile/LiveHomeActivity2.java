@@ -705,8 +705,8 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 
 	@Override
 	public final void onMediaSelected(Content content) {
-		// The content id is used as the user id to open.
-		long twitterId = Long.parseLong(content.getId());
+		// The content position is used as the user id to open.
+		long twitterId = content.getPosition();
 		openTwitterUser(twitterId);
 	}
 

@@ -3,7 +3,11 @@ package com.eldelin.fuugo.coremobile;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,12 +96,94 @@ public class LiveHomeTest {
         return shadowOf((VideoView) screen.findViewById(ViewIds.video_frame_videoview));
     }
 
+    private LiveHomeActivity2 openPlaying(Page page, String channel) {
+        final LiveHomeActivity2 screen = open(page);
+        awaitPlaying(screen, channel);
+        return screen;
+    }
+
+    private void awaitPlaying(LiveHomeActivity2 screen, String channel) {
+        final String url = server.baseUrl() + "/live/" + channel + "/index.m3u8";
+        LoadedHomeScreen.await(() -> url.equals(video(screen).getVideoURIString()));
+        assertEquals(ShadowVideoView.START, video(screen).getCurrentVideoState());
+    }
+
+    private static List<String> rows(ListView list) {
+        final List<String> result = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            result.add(list.getAdapter().getItem(i).toString());
+        }
+        return result;
+    }
+
     @Test
     public void theLivePageListsItsChannelsAndPlaysTheFirstInTheNativePlayer() {
-        final LiveHomeActivity2 screen = open(home.pages.get(1));
+        final LiveHomeActivity2 screen = openPlaying(home.pages.get(1), "news");
         assertTrue(texts(screen).containsAll(List.of("News 24", "Sport")));
-        LoadedHomeScreen.await(() -> video(screen).getVideoURIString() != null);
-        assertEquals(server.baseUrl() + "/live/news/index.m3u8", video(screen).getVideoURIString());
-        assertEquals(ShadowVideoView.START, video(screen).getCurrentVideoState());
+    }
+
+    @Test
+    public void pageTwoIsALiveHomeToo() {
+        final Page live = home.pages.get(1);
+        final Page second = new Page("Live 2", 2, String.valueOf(live.getId()));
+        second.sections = live.sections;
+        openPlaying(second, "news");
+    }
+
+    @Test
+    public void theGuideListsTheChannelsProgrammesAndAnotherChannelSwitchesPlayback() {
+        final LiveHomeActivity2 screen = openPlaying(home.pages.get(1), "news");
+        screen.findViewById(ViewIds.show_epg_button).performClick();
+        idle();
+        assertFalse(video(screen).getCurrentVideoState() == ShadowVideoView.START);
+        final DialogFragment epg = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.epg.vertical");
+        final ListView list = ((AlertDialog) epg.getDialog()).getListView();
+        LoadedHomeScreen.await(() -> rows(list).size() > 2 + 6);
+        final List<String> rows = rows(list);
+        assertEquals("\u25B6 news", rows.get(0));
+        assertEquals("    06:00-10:00 Morning", rows.get(2));
+        final int sport = rows.indexOf("sport");
+        assertTrue(sport > 6);
+
+        list.performItemClick(null, sport, sport);
+        idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.epg.vertical"));
+        awaitPlaying(screen, "sport");
+    }
+
+    @Test
+    public void withTheHlsPlayerPlaybackEndsInItsLicenceError() {
+        app.useAkamaiPlayer = true;
+        final LiveHomeActivity2 screen = open(home.pages.get(1));
+        final String error = app.getString(R.string.akamai_player_license_error);
+        LoadedHomeScreen.await(() -> texts(screen).contains(error));
+        assertFalse(screen.hostFragment.hasPlaybackStarted());
+    }
+
+    @Test
+    public void backShowsTheControlsAndASecondBackAsksToLeave() {
+        final LiveHomeActivity2 screen = openPlaying(home.pages.get(1), "news");
+        screen.hostFragment.hideControls();
+        assertFalse(texts(screen).contains("News 24"));
+
+        screen.onBackPressed();
+        assertTrue(texts(screen).contains("News 24"));
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.exit"));
+
+        screen.onBackPressed();
+        idle();
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.exit"));
+    }
+
+    @Test
+    public void theChannelLastPlayedIsPlayedFirstOnTheNextStart() {
+        final LiveHomeActivity2 screen = openPlaying(home.pages.get(1), "news");
+        final AdapterView<?> channels = (AdapterView<?>) screen.findViewById(ViewIds.section_gallery);
+        channels.performItemClick(null, 1, 1);
+        awaitPlaying(screen, "sport");
+        video(screen).getOnPreparedListener().onPrepared(null);
+        screen.finish();
+
+        openPlaying(home.pages.get(1), "sport");
     }
 }

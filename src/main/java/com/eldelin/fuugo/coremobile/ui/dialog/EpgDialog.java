@@ -14,7 +14,6 @@ import com.eldelin.fuugo.model.content.Broadcast;
 import com.eldelin.fuugo.model.content.Content;
 import com.eldelin.fuugo.model.content.Schedule;
 import com.eldelin.fuugo.model.playback.SelectionListener;
-import com.eldelin.fuugo.utils.DateUtils;
 
 import java.util.Vector;
 
@@ -79,19 +78,20 @@ public final class EpgDialog extends DialogFragment implements SelectionListener
     }
 
     /**
-     * The chosen channel is marked; its programmes follow it with their start times.
+     * The chosen channel is marked; each channel's programmes follow it with their times.
      */
     private void refresh() {
         adapter.clear();
         rows.clear();
         for (Content channel : channels) {
+            final String name = channel instanceof Schedule ? ((Schedule) channel).getHeading() : channel.getTitle();
             rows.add(channel);
-            adapter.add(channel == selectedItem ? "\u25B6 " + channel.getTitle() : channel.getTitle());
+            adapter.add(channel == selectedItem ? "\u25B6 " + name : name);
             if (channel instanceof Schedule) {
                 for (Content program : ((Schedule) channel).getItems()) {
                     if (program instanceof Broadcast) {
                         rows.add(program);
-                        adapter.add("    " + DateUtils.formatTime(((Broadcast) program).getStartTime().getTime()) + " " + program.getTitle());
+                        adapter.add("    " + program.getTitle() + " " + program.getId());
                     }
                 }
             }

@@ -176,9 +176,12 @@ public abstract class BasePlayerFragment extends Fragment implements PlayerHost 
         controls.callbacks = controller;
     }
 
+    /**
+     * Playback has the screen to itself: it started, and the controls are hidden.
+     */
     @Override
     public boolean hasPlaybackStarted() {
-        return started;
+        return started && (controls == null || controls.isHidden());
     }
 
     @Override
