@@ -20,6 +20,9 @@ import com.eldelin.fuugo.core.account.SubscriptionServiceTest;
 import com.eldelin.fuugo.homescreen.HomeScreen;
 import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
 import com.eldelin.fuugo.homescreen.Page;
+import com.eldelin.fuugo.player.api.PlayerCore;
+import com.eldelin.fuugo.player.api.PlayerEventListener;
+import com.eldelin.octoshape.frontend.OctoFrontEnd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,11 +126,21 @@ public class LiveHomeTest {
     }
 
     @Test
-    public void pageTwoIsALiveHomeToo() {
-        final Page live = home.pages.get(1);
-        final Page second = new Page("Live 2", 2, String.valueOf(live.getId()));
-        second.sections = live.sections;
-        openPlaying(second, "news");
+    public void pageTwoPlaysItsChannelWithTheStreamingFrontEndsUrl() {
+        System.setProperty("streamclient.content", server.baseUrl());
+        final OctoFrontEnd frontEnd = new OctoFrontEnd();
+        frontEnd.init(app, new PlayerEventListener() {
+            @Override public void onPlayerReady(PlayerCore core) { }
+            @Override public void onPlayerStateChanged(PlayerCore core, boolean authIdChanged) { }
+        });
+        app.videoFrontEnds.add(frontEnd);
+        home = LoadedHomeScreen.load(app, server.baseUrl(), "live").homeScreen;
+        app.homeScreen = home;
+        try {
+            openPlaying(home.pages.get(2), "news");
+        } finally {
+            frontEnd.release();
+        }
     }
 
     @Test

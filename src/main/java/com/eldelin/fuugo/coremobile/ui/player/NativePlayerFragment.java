@@ -38,6 +38,7 @@ public final class NativePlayerFragment extends BasePlayerFragment implements co
     TextView bufferingText;
     PlayerControl errorView;
     final Handler pollHandler = new Handler();
+    private final Handler mainHandler = new Handler();
     private PlayerController frontend = null;
     private String userAgent = null;
 
@@ -129,8 +130,20 @@ public final class NativePlayerFragment extends BasePlayerFragment implements co
         resetPlayer();
     }
 
+    /**
+     * The front end calls from its own thread: the video is set on the main thread.
+     */
     @Override
-    public void startPlayback(MediaItem item, Uri uri, long position, PlayerLifecycle callback) {
+    public void startPlayback(final MediaItem item, final Uri uri, final long position, final PlayerLifecycle callback) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                showVideo(item, uri, position, callback);
+            }
+        });
+    }
+
+    private void showVideo(MediaItem item, Uri uri, long position, PlayerLifecycle callback) {
         currentItem = item;
         errorView.showMessage("");
         bufferingView.setVisibility(View.VISIBLE);
