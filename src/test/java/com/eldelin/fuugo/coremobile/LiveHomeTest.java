@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** The live home as PlayerRouter opens pages 1 and 2: its channels, its player and its guide. */
@@ -109,6 +110,21 @@ public class LiveHomeTest {
         final String url = server.baseUrl() + "/live/" + channel + "/index.m3u8";
         LoadedHomeScreen.await(() -> url.equals(video(screen).getVideoURIString()));
         assertEquals(ShadowVideoView.START, video(screen).getCurrentVideoState());
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static List<String> rows(ListView list) {
@@ -198,5 +214,14 @@ public class LiveHomeTest {
         screen.finish();
 
         openPlaying(home.pages.get(1), "sport");
+    }
+
+    @Test
+    public void theSettingsButtonOpensTheSettings() {
+        final LiveHomeActivity2 screen = openPlaying(home.pages.get(1), "news");
+        withText(screen.getWindow().getDecorView(), "Settings").performClick();
+        final ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(SettingsActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(26, next.requestCode);
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.eldelin.fuugo.coremobile.R;
 import com.eldelin.fuugo.homescreen.Section;
 import com.eldelin.fuugo.model.content.Content;
 import com.eldelin.fuugo.player.api.MediaItem;
@@ -202,13 +203,13 @@ public abstract class BasePlayerFragment extends Fragment implements PlayerHost 
     @Override
     public void showLoading() {
         if (controls != null) {
-            controls.showMessage(getString(com.eldelin.fuugo.coremobile.R.string.loading));
+            controls.showMessage(getString(R.string.loading));
         }
     }
 
     void refreshControls() {
         if (controls != null) {
-            controls.refresh(currentItem, isPlaying());
+            controls.refresh(currentItem);
         }
     }
 

@@ -169,7 +169,7 @@ public final class PlayerControl extends LinearLayout {
     /**
      * The quality buttons follow the item that plays, and show the quality it plays in.
      */
-    void refresh(MediaItem item, boolean playing) {
+    void refresh(MediaItem item) {
         if (item == null || section == null) {
             return;
         }
