@@ -22,6 +22,8 @@ import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
 import com.eldelin.fuugo.homescreen.Page;
 import com.eldelin.fuugo.player.api.PlayerCore;
 import com.eldelin.fuugo.player.api.PlayerEventListener;
+import com.eldelin.fuugo.player.api.QualityLevel;
+import com.eldelin.fuugo.video.VideoFactory;
 import com.eldelin.octoshape.frontend.OctoFrontEnd;
 
 import java.util.ArrayList;
@@ -108,8 +110,8 @@ public class LiveHomeTest {
 
     private void awaitPlaying(LiveHomeActivity2 screen, String channel) {
         final String url = server.baseUrl() + "/live/" + channel + "/index.m3u8";
-        LoadedHomeScreen.await(() -> url.equals(video(screen).getVideoURIString()));
-        assertEquals(ShadowVideoView.START, video(screen).getCurrentVideoState());
+        LoadedHomeScreen.await(() -> url.equals(video(screen).getVideoURIString())
+                && video(screen).getCurrentVideoState() == ShadowVideoView.START);
     }
 
     private static View withText(View view, String text) {
@@ -205,15 +207,23 @@ public class LiveHomeTest {
     }
 
     @Test
-    public void theChannelLastPlayedIsPlayedFirstOnTheNextStart() {
+    public void theQualityAndChannelLastPlayedArePlayedFirstOnTheNextStart() {
         final LiveHomeActivity2 screen = openPlaying(home.pages.get(1), "news");
         final AdapterView<?> channels = (AdapterView<?>) screen.findViewById(ViewIds.section_gallery);
         channels.performItemClick(null, 1, 1);
         awaitPlaying(screen, "sport");
-        video(screen).getOnPreparedListener().onPrepared(null);
-        screen.finish();
+        try {
+            screen.findViewById(ViewIds.quality_high).performClick();
+            assertEquals(QualityLevel.HIGH, VideoFactory.getDefaultSource());
+            ((VideoView) screen.findViewById(ViewIds.video_frame_videoview)).stopPlayback();
+            awaitPlaying(screen, "sport");
+            video(screen).getOnPreparedListener().onPrepared(null);
+            screen.finish();
 
-        openPlaying(home.pages.get(1), "sport");
+            openPlaying(home.pages.get(1), "sport");
+        } finally {
+            VideoFactory.setDefaultSource(QualityLevel.AUTO);
+        }
     }
 
     @Test
