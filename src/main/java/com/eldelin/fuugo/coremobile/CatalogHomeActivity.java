@@ -26,11 +26,15 @@ public class CatalogHomeActivity extends BaseHomeActivity {
 	private ContentListAdapter entries;
 	ContentListAdapter adapter;
 	private Content entry = null;
+	/**
+	 * The layout shown: the catalog's own, or a television's (TvCatalogPageActivity).
+	 */
+	int layout = LayoutIds.activity_catalog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.activity_catalog);
+		setContentView(layout);
 		entries = new ContentListAdapter(this);
 		adapter = new ContentListAdapter(this);
 		final AbsListView list = (AbsListView) findViewById(ViewIds.search_list);
