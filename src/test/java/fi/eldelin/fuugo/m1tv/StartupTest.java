@@ -16,6 +16,10 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.Process;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -24,7 +28,9 @@ import com.eldelin.fuugo.core.utils.HomescreenSettings;
 import com.eldelin.fuugo.coremobile.HomeActivity;
 import com.eldelin.fuugo.coremobile.MobileApplication;
 import com.eldelin.fuugo.coremobile.SplashActivity;
+import com.eldelin.fuugo.coremobile.TvCatalogPageActivity;
 import com.eldelin.fuugo.coremobile.TvLauncherActivity;
+import com.eldelin.fuugo.coremobile.ViewIds;
 import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
 import com.eldelin.fuugo.homescreen.Page;
 import com.eldelin.fuugo.player.api.PlayerCore;
@@ -130,11 +136,45 @@ public class StartupTest {
         final DataAddress address = home.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address");
         assertEquals(pages.get(0).getId(), address.pageId);
         assertTrue(splash.isFinishing());
+    }
 
-        // On a television the launcher opens the TV launcher instead.
+    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        final T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened;
+    }
+
+    private static String titleAt(AdapterView<?> list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+    }
+
+    @Test
+    public void onATelevisionTheStartOpensTheTvLauncherAndItsCatalogPageListsTheCatalogue() throws Exception {
+        HomescreenSettings.setActiveId(app, "tv");
         shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
-        final Activity tvSplash = launch();
-        assertEquals(TvLauncherActivity.class.getName(), nextScreen(tvSplash).getComponent().getClassName());
+        final Intent leanback = app.getPackageManager().getLeanbackLaunchIntentForPackage(app.getPackageName());
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class, leanback).setup().get();
+        final TvLauncherActivity launcher = open(nextScreen(splash), TvLauncherActivity.class);
+
+        // Page 0 is the launcher itself: the other pages have buttons.
+        final ViewGroup pages = (ViewGroup) launcher.findViewById(ViewIds.tv_launcher_button_panel);
+        assertEquals(1, pages.getChildCount());
+        final Button catalogButton = (Button) pages.getChildAt(0);
+        assertEquals("Catalog", catalogButton.getText().toString());
+
+        catalogButton.performClick();
+        final TvCatalogPageActivity catalog = open(nextScreen(launcher), TvCatalogPageActivity.class);
+        assertFalse(launcher.isFinishing());
+        final AdapterView<?> entries = (AdapterView<?>) catalog.findViewById(ViewIds.search_list);
+        final AdapterView<?> grid = (AdapterView<?>) catalog.findViewById(ViewIds.result_grid);
+        assertEquals(2, entries.getCount());
+        assertEquals("Movies", titleAt(entries, 0));
+        assertEquals("Series", titleAt(entries, 1));
+        entries.performItemClick(null, 0, 0);
+        assertEquals(2, grid.getCount());
+        assertEquals("First Snow", titleAt(grid, 0));
+        assertEquals("The Ferry", titleAt(grid, 1));
     }
 
     @Test
