@@ -354,11 +354,6 @@ public class BaseActivity extends ActionBarActivity
       adobePassReceiver = new AuthenticationRequiredReceiver( this );
       registerReceiver( adobePassReceiver, new IntentFilter( "fi.eldelin.adobepass.api.event.authn.required" ) );
     }
-
-    // A screen opened when the application is already ready gets its ready hook at once.
-    if ( isAppReady() ) {
-      onReady();
-    }
   }
 
   @Override

@@ -89,4 +89,13 @@ public class CatalogHomeActivity extends BaseHomeActivity {
 			activity.launchPlayer(PlayerRouter.createPlaybackConfig(item), address);
 		}
 	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Opened when the app is already ready: the hooks run now, not on the ready broadcast.
+		if (isAppReady()) {
+			onReady();
+		}
+	}
 }

@@ -107,4 +107,13 @@ public class ContentPickerActivity extends CastPlayerActivity implements Selecti
 		activity.launchPlayer(PlayerRouter.createPlaybackConfig(item),
 				DataAddress.forContent(activity.address.pageId, activity.address.sectionId, item.getPosition()));
 	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Opened when the app is already ready: the hooks run now, not on the ready broadcast.
+		if (isAppReady()) {
+			onReady();
+		}
+	}
 }

@@ -139,4 +139,13 @@ public class EpisodicPickerActivity extends CastPlayerActivity implements Select
 			activity.onPostAuthorization(status, address);
 		}
 	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Opened when the app is already ready: the hooks run now, not on the ready broadcast.
+		if (isAppReady()) {
+			onReady();
+		}
+	}
 }

@@ -49,4 +49,13 @@ public class HomeActivity extends BaseHomeActivity implements FragmentHelper {
 	public boolean areNativeLibrariesLoaded() {
 		return isAppReady();
 	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Opened when the app is already ready: the hooks run now, not on the ready broadcast.
+		if (isAppReady()) {
+			onReady();
+		}
+	}
 }

@@ -60,4 +60,13 @@ public class MovieActivity extends CastPlayerActivity {
 			activity.shareText(subject, text);
 		}
 	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Opened when the app is already ready: the hooks run now, not on the ready broadcast.
+		if (isAppReady()) {
+			onReady();
+		}
+	}
 }

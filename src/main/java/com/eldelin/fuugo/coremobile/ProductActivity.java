@@ -108,4 +108,13 @@ public class ProductActivity extends CastPlayerActivity {
 			activity.launchLogin();
 		}
 	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Opened when the app is already ready: the hooks run now, not on the ready broadcast.
+		if (isAppReady()) {
+			onReady();
+		}
+	}
 }

@@ -34,4 +34,13 @@ public class SplashActivity extends BaseActivity {
 			showFatalErrorDialog(new Error(getResources().getString(R.string.failed_to_load_data), 3021));
 		}
 	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Opened when the app is already ready: the hooks run now, not on the ready broadcast.
+		if (isAppReady()) {
+			onReady();
+		}
+	}
 }

@@ -53,4 +53,13 @@ public class TvLauncherActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View button) {
 		PlayerRouter.navigateToPage(this, (Page) button.getTag());
 	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Opened when the app is already ready: the hooks run now, not on the ready broadcast.
+		if (isAppReady()) {
+			onReady();
+		}
+	}
 }
