@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
-import com.eldelin.fuugo.core.ui.dialog.AlertDialogFragment;
+import com.eldelin.fuugo.core.ui.dialog.SimpleDialog;
 import com.eldelin.fuugo.core.ui.dialog.DialogCallback;
 
 /**
@@ -10,12 +10,12 @@ import com.eldelin.fuugo.core.ui.dialog.DialogCallback;
 final class Activity2AuthDialogListener implements DialogCallback {
 
   final Activity2AuthDialogTask parent;
-  final AlertDialogFragment dialog;
+  final SimpleDialog dialog;
 
-  Activity2AuthDialogListener(Activity2AuthDialogTask activity2AuthDialogTask, AlertDialogFragment alertDialogFragment) {
+  Activity2AuthDialogListener(Activity2AuthDialogTask activity2AuthDialogTask, SimpleDialog simpleDialog) {
     super();
     parent = activity2AuthDialogTask;
-    dialog = alertDialogFragment;
+    dialog = simpleDialog;
   }
 
   @Override

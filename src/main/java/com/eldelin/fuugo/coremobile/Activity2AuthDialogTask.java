@@ -1,6 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
-import com.eldelin.fuugo.core.ui.dialog.AlertDialogFragment;
+import com.eldelin.fuugo.core.ui.dialog.SimpleDialog;
 import com.eldelin.fuugo.core.ui.dialog.DialogBuilder;
 
 /**
@@ -21,9 +21,9 @@ final class Activity2AuthDialogTask implements Runnable {
     builder.title = activity.getResources().getString(R.string.unable_to_play);
     builder.message = activity.getResources().getString(R.string.authorization_required_title);
     builder.iconRes = 0;
-    final AlertDialogFragment dialog = builder.build();
+    final SimpleDialog dialog = builder.build();
     // The listener gets the dialog itself so that either button can dismiss it.
-    dialog.setCallback(new Activity2AuthDialogListener(this, dialog));
+    dialog.setListener(new Activity2AuthDialogListener(this, dialog));
     dialog.show(activity.getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.simple.dialog");
   }
 }

@@ -17,10 +17,10 @@ final class Activity2FetchCallback implements AgeVerificationCallback {
   }
 
   @Override
-  public final void onVerificationResult(AccessStatus accessStatus) {
+  public final void onResult(AccessStatus accessStatus) {
     if (accessStatus != AccessStatus.AGE_VERIFICATION_PASS) {
       task.activity.handleAuthorizationError(accessStatus, task.activity.currentVideo);
-      task.activity.showAccessStatus(accessStatus);
+      PlayerActivity2.stopPlaybackIfNeeded(task.activity, accessStatus);
     } else {
       // Still allowed: check again in one minute.
       task.activity.handler.postDelayed(task, 60000L);

@@ -22,8 +22,8 @@ final class Activity2FetchTask implements Runnable {
 
   @Override
   public final void run() {
-    Content content = activity.resolveContent(activity.currentVideo);
-    ((MobileApplication) activity.getApplication()).ageVerifier
-        .verify(content, new Activity2FetchCallback(this));
+    Content content = PlayerActivity2.getMediaItem(activity, activity.currentVideo);
+    ((MobileApplication) activity.getApplication()).tokenStrategy
+        .verifyAge(content, new Activity2FetchCallback(this));
   }
 }

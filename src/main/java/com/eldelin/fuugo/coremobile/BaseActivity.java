@@ -808,7 +808,7 @@ public class BaseActivity extends ActionBarActivity
       intent.putExtra( "com.eldelin.fuugo.coremobile.is.home", false );
     }
     else {
-      intent = new Intent( this, PlayerActivity.class );
+      intent = new Intent( this, PlayerActivity2.class );
     }
 
     intent.putExtra( "com.eldelin.fuugo.core.extras.id.player.config", config );

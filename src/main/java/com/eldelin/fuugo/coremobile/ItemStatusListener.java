@@ -19,16 +19,16 @@ final class ItemStatusListener implements StatusListener {
   }
 
   @Override
-  public final void onAccessStatus(AccessStatus accessStatus) {
+  public final void onStatus(AccessStatus accessStatus) {
     if (accessStatus != AccessStatus.SUBSCRIBED && accessStatus != AccessStatus.FREE) {
       final PlayerActivity2 playerActivity = activity;
 
       // Playback is cleared and the player reset before the error is handled, so the status is
       // shown with nothing playing.
-      playerActivity.clearPlayback(item);
+      playerActivity.playerFragment.stopPlayback();
       playerActivity.playerFragment.reset();
       playerActivity.handleAuthorizationError(accessStatus, item);
-      playerActivity.showAccessStatus(accessStatus);
+      PlayerActivity2.stopPlaybackIfNeeded(playerActivity, accessStatus);
     } else {
       activity.playerFragment.play(item);
     }

@@ -61,6 +61,11 @@ public abstract class MobileApplication extends CoreApplication {
 	 */
 	public boolean shareEnabled = false;
 
+	/**
+	 * When true, the TV and tablet player's info pages offer their extra features.
+	 */
+	public boolean extraFeaturesEnabled = false;
+
 	private static VideoCastManager castManager = null;
 
 	/**

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import com.eldelin.fuugo.access.api.AccessStatus;
 import com.eldelin.fuugo.ui.cast.PlaybackSource;
-import com.eldelin.fuugo.cast.model.state.PlayerState;
+import com.eldelin.fuugo.ui.cast.PlaybackState;
 import com.eldelin.fuugo.loading.LoaderException;
 import com.eldelin.fuugo.model.content.Broadcast;
 import com.eldelin.fuugo.model.content.Content;
@@ -38,8 +38,8 @@ import com.eldelin.fuugo.homescreen.LoadMoreSection;
 import com.eldelin.fuugo.homescreen.Section;
 import com.eldelin.fuugo.core.account.AgeVerificationCallback;
 import com.eldelin.fuugo.core.account.AuthManager;
-import com.eldelin.fuugo.core.ui.dialogs.AlertDialogFragment;
-import com.eldelin.fuugo.core.ui.dialogs.DialogBuilder;
+import com.eldelin.fuugo.core.ui.dialog.SimpleDialog;
+import com.eldelin.fuugo.core.ui.dialog.DialogBuilder;
 import com.eldelin.fuugo.core.ui.metric.Metric;
 import com.eldelin.fuugo.core.ui.metric.ScreenConfig;
 import com.eldelin.fuugo.core.utils.DataAddress;
@@ -51,16 +51,16 @@ import com.eldelin.fuugo.coremobile.ui.EpgLauncher;
 import com.eldelin.fuugo.coremobile.ui.dialogs.ChannelSelectorDialog;
 import com.eldelin.fuugo.coremobile.ui.dialogs.FullPeripheryChannelSelector;
 import com.eldelin.fuugo.coremobile.ui.epgdialog.HorizontalEpgDialog;
-import com.eldelin.fuugo.coremobile.ui.dialogs.MediaItemInfoArgs;
+import com.eldelin.fuugo.coremobile.ui.epgdialog.MediaItemInfoArgs;
 import com.eldelin.fuugo.coremobile.ui.epgdialog.MediaItemInfoDialog;
-import com.eldelin.fuugo.coremobile.ui.dialogs.VerticalEpgDialog;
+import com.eldelin.fuugo.coremobile.ui.dialog.EpgDialog;
 import com.eldelin.fuugo.coremobile.ui.dialogs.VideoSelectorDialog;
 import com.eldelin.fuugo.coremobile.ui.pager.CommentsPageListener;
-import com.eldelin.fuugo.coremobile.ui.pager.CommentsPagerItem;
-import com.eldelin.fuugo.coremobile.ui.pager.InfoPagerAdapter;
+import com.eldelin.fuugo.coremobile.ui.info.CommentsItem;
+import com.eldelin.fuugo.coremobile.ui.info.InfoPagerAdapter;
 import com.eldelin.fuugo.coremobile.ui.pager.PagerContentProvider;
-import com.eldelin.fuugo.coremobile.ui.pager.PagerItem;
-import com.eldelin.fuugo.coremobile.ui.pager.PagerItemType;
+import com.eldelin.fuugo.coremobile.ui.info.InfoItem;
+import com.eldelin.fuugo.coremobile.ui.info.InfoType;
 import com.eldelin.fuugo.coremobile.ui.pager.RelatedPageListener;
 import com.eldelin.fuugo.coremobile.ui.player.tv.ChannelJumpingBadge;
 import com.eldelin.fuugo.coremobile.ui.player.tv.CommentCounterListener;
@@ -71,7 +71,7 @@ import com.eldelin.fuugo.coremobile.ui.player2.MediaPlayerFragment;
 import com.eldelin.fuugo.coremobile.ui.player2.PlayerEventListener;
 import com.eldelin.fuugo.coremobile.ui.player2.PlayerHost;
 import com.eldelin.fuugo.coremobile.ui.player2.RemotePlayerFragment;
-import com.eldelin.fuugo.coremobile.ui.player2.VideoCreationException;
+import com.eldelin.fuugo.coremobile.ui.player2.PlayerException;
 import com.eldelin.fuugo.coremobile.ui.player2.VideoPlayer;
 import com.eldelin.fuugo.coremobile.ui.player2.YouTubePlayerFragment;
 import com.eldelin.fuugo.coremobile.ui.sections.GallerySectionLayout;
@@ -141,7 +141,7 @@ public class PlayerActivity2
 	}
 
 	static Vector createVideos( final PlayerActivity2 activity, final Vector items )
-		throws VideoCreationException
+		throws PlayerException
 	{
 		return activity.createVideos2(items);
 	}
@@ -170,12 +170,12 @@ public class PlayerActivity2
 		// non-null from here on.
 		final PlayerConfig config = ((PlayerConfig) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config"));
 
-		final String contextId = config.contextId;
+		final String contextId = config.context;
 		// Only these six context ids set a layout. The TV layout is used only for the octo and
 		// media player contexts on TV devices.
 		if ( ( contextId.equals("com.eldelin.fuugo.core.player.context.octo.hls.vod") ) || ( contextId.equals("com.eldelin.fuugo.core.player.context.octo.hls.live") ) || ( contextId.equals("com.eldelin.fuugo.core.player.context.media.player.live") ) || ( contextId.equals("com.eldelin.fuugo.core.player.context.media.player.vod") ) )
 		{
-			if (MobileApplication.isTvDevice(this))
+			if (MobileApplication.isTelevision(this))
 			{
 				setContentView(LayoutIds.activity_tv_player);
 			}
@@ -200,13 +200,13 @@ public class PlayerActivity2
 
 		// For a local source, the local player is attached without restore. Nothing is played yet
 		// because the video list is still empty.
-		if (playbackSource == PlaybackSource.LOCAL)
+		if (getSource() == PlaybackSource.LOCAL)
 		{
 			onCastHookD(false);
 		} // instantiate local player
 		else
 		{
-			onCastHookC(); // show remote player
+			onRemoteDeviceReady(); // show remote player
 		}
 
 		// prepare info pager
@@ -215,7 +215,7 @@ public class PlayerActivity2
 		pagerAdapter = new InfoPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 
-		if ( config.isInfoPagerEnabled() == false )
+		if ( config.isPagerEnabled() == false )
 		{
 			pager.setVisibility(View.GONE);
 		}
@@ -223,18 +223,18 @@ public class PlayerActivity2
 		// verify capabilities
 
 		if (( ( contextId.equals("com.eldelin.fuugo.core.player.context.octo.hls.vod") ) || ( contextId.equals("com.eldelin.fuugo.core.player.context.octo.hls.live") ) ) &&
-				( ( (MobileApplication) getApplication() ).getFrontend("fi.eldelin.fuugo.frontend.id.octo") == null ))
+				( ( (MobileApplication) getApplication() ).getVideoFrontEnd("fi.eldelin.fuugo.frontend.id.octo") == null ))
 		{
 			unsupportedPlayback = true;
-			displayError(StringIds.unsupported_playback_capibility);
+			showMessageDialogRes(R.string.unsupported_playback_capibility);
 		}
 
-		if ( usesLegacyLifecycle() )
+		if ( isAppReady() )
 		{
 			onLegacyStartHook();
 		}
 
-		updateSystemUi();
+		hideNavigationBarIfNeeded();
 
 		if ( getSupportActionBar() != null )
 		{
@@ -242,7 +242,7 @@ public class PlayerActivity2
 			getSupportActionBar().setDisplayShowHomeEnabled(false);
 			getSupportActionBar().setDisplayUseLogoEnabled(false);
 
-			if (MobileApplication.isTvDevice(this))
+			if (MobileApplication.isTelevision(this))
 			{
 				getSupportActionBar().hide();
 			}
@@ -251,7 +251,7 @@ public class PlayerActivity2
 		// On tablets, a width of 0 with weight 1.0 makes the player share the row by weight. On
 		// phones, visibleParams stays null here, and a global layout listener is registered on the
 		// resizer view instead.
-		if (MobileApplication.isTablet())
+		if (MobileApplication.isTablet(this))
 		{
 			visibleParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 		}
@@ -275,11 +275,11 @@ public class PlayerActivity2
 	private PlayerController getOctoSource()
 	{
 		final PlayerConfig config = (PlayerConfig) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
-		final String contextId = config.contextId;
+		final String contextId = config.context;
 
 		if ( ( ( contextId.equals("com.eldelin.fuugo.core.player.context.octo.hls.vod") ) || ( contextId.equals("com.eldelin.fuugo.core.player.context.octo.hls.live") ) ) )
 		{
-			return ( (MobileApplication) getApplication() ).getFrontend("fi.eldelin.fuugo.frontend.id.octo");
+			return ( (MobileApplication) getApplication() ).getVideoFrontEnd("fi.eldelin.fuugo.frontend.id.octo");
 		}
 
 		return null;
@@ -306,7 +306,7 @@ public class PlayerActivity2
 
 		if (getSource() == PlaybackSource.REMOTE)
 		{
-			if (getPlayerState() == PlayerState.PLAYING)
+			if (getPlaybackState() == PlaybackState.PLAYING)
 			{
 				loadingRemote = true;
 			}
@@ -323,7 +323,7 @@ public class PlayerActivity2
 			// The result is null if the item is not in the current video list. In that case, null
 			// is both activated and played.
 			currentVideo = getVideoForMediaItem(mediaItem);
-			setActiveVideo(currentVideo);
+			currentItem = currentVideo;
 
 			// start playback
 
@@ -351,10 +351,10 @@ public class PlayerActivity2
 
 			// Live options and "from beginning" are offered only for broadcasts, and only when
 			// start-over is enabled in the application.
-			if ((mediaItem instanceof Broadcast) && ( ( (MobileApplication) getApplication() ).startOverEnabled ))
+			if ((mediaItem instanceof Broadcast) && ( ( (MobileApplication) getApplication() ).ndvrEnabled ))
 			{
 				final MediaItemInfoArgs arguments = new MediaItemInfoArgs(mediaItem);
-				arguments.showLiveOptions = true;
+				arguments.clickableEpgEnabled = true;
 				dialog = MediaItemInfoDialog.newInstance(arguments);
 				dialog.playLiveListener = new PlayLiveListener(this, dialog);
 				dialog.playFromBeginningListener = new PlayFromBeginningListener(this, dialog, mediaItem);
@@ -418,7 +418,7 @@ public class PlayerActivity2
 
 			try
 			{
-				playbackSession.configuration = ( (MobileApplication) getApplication() ).getConfiguration();
+				playbackSession.dataSource = ( (MobileApplication) getApplication() ).getHomescreenItems();
 				updateTitle(null);
 			}
 			catch (final LoaderException exception)
@@ -426,7 +426,7 @@ public class PlayerActivity2
 				exception.printStackTrace();
 				// A configuration load failure is fatal. No title is set and no listener remains
 				// useful.
-				showFatalError(new com.eldelin.fuugo.utils.Error(getResources().getString(StringIds.failed_to_load_data), 3026));
+				showFatalErrorDialog(new com.eldelin.fuugo.utils.Error(getResources().getString(R.string.failed_to_load_data), 3026));
 			}
 		}
 	}
@@ -444,7 +444,7 @@ public class PlayerActivity2
 				title += video.getMetadata().getTitle();
 			}
 
-			setTitleText(title);
+			setActionBarTitle(title);
 		}
 	}
 
@@ -454,22 +454,22 @@ public class PlayerActivity2
 		// Requires playbackSession to be created first, and requires the data address extra to
 		// resolve to both a column and a section.
 		final DataAddress targetAddress = (DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-		final String columnTitle = playbackSession.getColumn(targetAddress).title;
-		final String miniEpg = playbackSession.getSection(targetAddress).getName();
+		final String columnTitle = playbackSession.resolveSource(targetAddress).name;
+		final String miniEpg = playbackSession.getGroup(targetAddress).getTitle();
 		return columnTitle + "/" + miniEpg;
 	}
 
 	@Override
 	public final boolean hasTwitterAccount()
 	{
-		return ( (MobileApplication) getApplication() ).getAuthSession("twitter4j") != null;
+		return ( (MobileApplication) getApplication() ).getSocialProvider("twitter4j") != null;
 	}
 
 	@Override
 	public final boolean onPlaybackStarted2()
 	{
 		// Returns true only when the address maps to a LiveSection that has an EPG.
-		final Section livestreamSection = getSectionForAddress((DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address"));
+		final Section livestreamSection = findPage((DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address"));
 
 		if (livestreamSection instanceof LiveSection)
 		{
@@ -490,7 +490,7 @@ public class PlayerActivity2
 	{
 		super.onStart();
 
-		if ( usesLegacyLifecycle() )
+		if ( isAppReady() )
 		{
 			onLegacyReadyHook();
 		}
@@ -510,7 +510,7 @@ public class PlayerActivity2
 			}
 		}
 
-		onCastStart();
+		startAnalytics();
 
 		final PlayerConfig config = (PlayerConfig) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
 
@@ -540,17 +540,17 @@ public class PlayerActivity2
 
 		// Content is requested only when the loader reports it needs a reload. The results arrive
 		// through onMediaItemAvailable or onSectionAvailable.
-		if (playbackSession.needsReload())
+		if (playbackSession.needsLoad())
 		{
 			final DataAddress targetAddress = (DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-			playbackSession.load(targetAddress);
+			playbackSession.loadData(targetAddress);
 		}
 
 		// resume video selector
 
 		if (videoSelector != null)
 		{
-			videoSelector.start4();
+			videoSelector.start();
 		}
 	}
 
@@ -603,7 +603,7 @@ public class PlayerActivity2
 			videos = createVideos2(mediaItems);
 			applySection(section);
 		}
-		catch (final VideoCreationException exception)
+		catch (final PlayerException exception)
 		{
 			exception.printStackTrace();
 			new StringBuilder().append("... - ERROR - unable to create videos: ").append(mediaItem);
@@ -626,7 +626,7 @@ public class PlayerActivity2
 			final Content resource = section instanceof LoadMoreSection ? ( (LoadMoreSection) section ).container : null;
 			applySection(createSection(mediaItems.firstElement().getContentType(), resource, mediaItems));
 		}
-		catch (final VideoCreationException exception)
+		catch (final PlayerException exception)
 		{
 			exception.printStackTrace();
 			new StringBuilder().append("... - ERROR - unable to create videos: ").append(section);
@@ -649,7 +649,7 @@ public class PlayerActivity2
 		if (!videos.isEmpty())
 		{
 			final String previouslyPlayedKey = getPreviouslyPlayedKey();
-			final String previouslyPlayesValue = readPreference(previouslyPlayedKey);
+			final String previouslyPlayesValue = loadPreference(previouslyPlayedKey);
 
 			// The key always has its fixed prefix, so in practice only an empty stored value skips
 			// the preference match.
@@ -657,7 +657,7 @@ public class PlayerActivity2
 			{
 				for (final MediaItem mediaItem : videos)
 				{
-					if (mediaItem.getDefaultQuality().id.equals(previouslyPlayesValue))
+					if (mediaItem.getDefaultQuality().url.equals(previouslyPlayesValue))
 					{
 						targetVideo = mediaItem;
 
@@ -671,7 +671,7 @@ public class PlayerActivity2
 			if (targetVideo == null)
 			{
 				final DataAddress targetAddress = (DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-				targetVideo = findVideoById(videos, targetAddress.getItemIndex());
+				targetVideo = findVideoById(videos, targetAddress.itemId);
 			}
 
 			if (targetVideo == null)
@@ -684,7 +684,7 @@ public class PlayerActivity2
 		}
 
 		currentVideo = targetVideo;
-		setActiveVideo(currentVideo);
+		currentItem = currentVideo;
 
 		// initialize player with new section
 
@@ -700,7 +700,7 @@ public class PlayerActivity2
 		else
 		{
 			videoSelector.setSection(section);
-			videoSelector.start4();
+			videoSelector.start();
 		}
 
 		// select active video
@@ -740,17 +740,17 @@ public class PlayerActivity2
 	}
 
 	private Vector<MediaItem> createVideos2( final Vector<Content> mediaItems )
-		throws VideoCreationException
+		throws PlayerException
 	{
 		// An empty input fails with the "no content" string as the message, which callers pass to
 		// showError.
 		if (mediaItems.size() == 0)
 		{
-			String message = getResources().getString(StringIds.info_nocontent);
-			throw new VideoCreationException(message);
+			String message = getResources().getString(R.string.info_nocontent);
+			throw new PlayerException(message);
 		}
 
-		final Vector<MediaItem> result = VideoFactory.createVideos(mediaItems, ( (MobileApplication) getApplication() ).getVideoSettings(), ( (MobileApplication) getApplication() ).deviceProfile);
+		final Vector<MediaItem> result = VideoFactory.createVideos(mediaItems, ( (MobileApplication) getApplication() ).getVideoEntitlements(), ( (MobileApplication) getApplication() ).authStore);
 
 		new StringBuilder().append("createVideos() - videos: ").append(result.size());
 
@@ -789,7 +789,7 @@ public class PlayerActivity2
 		{
 			// The default quality id is stored under a key built from the column and section, so
 			// each section remembers its own last video.
-			writePreference(getPreviouslyPlayedKey(), video.getDefaultQuality().id);
+			savePreference(getPreviouslyPlayedKey(), video.getDefaultQuality().url);
 		}
 	}
 
@@ -823,7 +823,7 @@ public class PlayerActivity2
 		{
 			final PlayerConfig actual = PlayerRouter.selectPlayerConfig(item);
 
-			if (actual.playerId.compareTo(expected.playerId) != 0)
+			if (actual.context.compareTo(expected.context) != 0)
 			{
 				new StringBuilder().append("... ... - item: ").append(item);
 				new StringBuilder().append("... ... - config: ").append(actual);
@@ -839,13 +839,13 @@ public class PlayerActivity2
 		transaction.hide(playerFragment.getFragment());
 		transaction.commit();
 
-		displayErrorText(message);
+		showMessageText(message);
 	}
 
 	@Override
 	public void onBackPressed()
 	{
-		if (MobileApplication.isTvDevice(this))
+		if (MobileApplication.isTelevision(this))
 		{
 			// On TV, super finishes the activity. The stored entry is cleared after that call.
 			super.onBackPressed(); // terminate activity
@@ -891,7 +891,7 @@ public class PlayerActivity2
 
 		if (playbackSession != null)
 		{
-			playbackSession.stop();
+			playbackSession.release();
 		}
 
 		if (videoSelector != null)
@@ -909,12 +909,12 @@ public class PlayerActivity2
 			moreLoader.removeListener(loadMoreListener);
 		}
 
-		if (AuthManager.isInitialized())
+		if (AuthManager.isTrackerAvailable())
 		{
 			AuthManager.getInstance().release();
 		}
 
-		onCastStop();
+		stopAnalytics();
 		// Posted fetch and auth-dialog tasks are dropped so they cannot run after the activity
 		// stops.
 		cancelPendingCallbacks();
@@ -953,7 +953,7 @@ public class PlayerActivity2
 			// detect layout style
 
 			final PlayerConfig config = (PlayerConfig) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
-			final boolean autoSetStyle = config.autoSelectLayout();
+			final boolean autoSetStyle = config.usesCustomThumbnail();
 
 			if (autoSetStyle)
 			{
@@ -991,11 +991,11 @@ public class PlayerActivity2
 
 			final PlayerConfig config = (PlayerConfig) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
 
-			if ( config.useWideThumbnails() )
+			if ( config.isMolecular16x9() )
 			{
 				result.primarySize = LayoutType.MOLECULAR_16_TO_9_L3;
 			}
-			else if ( config.useSquareThumbnails() )
+			else if ( config.isSquareLayout() )
 			{
 				result.primarySize = LayoutType.MOLECULAR_SQUARE_L3;
 			}
@@ -1031,9 +1031,9 @@ public class PlayerActivity2
 
 	private Vector<Content> getRelatedItems()
 	{
-		final Section section = getSectionForAddress((DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address"));
+		final Section section = findPage((DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address"));
 		// Returns null when the address has no section, so callers must check before iterating.
-		return section != null ? section.getLinkedItems() : null;
+		return section != null ? section.extraItems : null;
 	}
 
 	@Override
@@ -1053,13 +1053,13 @@ public class PlayerActivity2
 	{
 		// restore UI
 
-		if (MobileApplication.isTvDevice(this))
+		if (MobileApplication.isTelevision(this))
 		{
 			final PlayerConfig tvConfig = (PlayerConfig) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
 
 			// On TV, the pager comes back only if the config enables it. On other devices, it
 			// always comes back.
-			if (tvConfig.isInfoPagerEnabled())
+			if (tvConfig.isPagerEnabled())
 			{
 				pager.setVisibility(View.VISIBLE);
 			}
@@ -1093,14 +1093,14 @@ public class PlayerActivity2
 		resizerView.setLayoutParams(matchParentParams);
 		playerHidden = true;
 		playerFragment.enterFullscreen();
-		updateSystemUi();
+		hideNavigationBarIfNeeded();
 
 		final PlayerConfig config = (PlayerConfig) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
-		final String context = config.contextId;
+		final String context = config.context;
 
 		// Phones always hide the selector and the action bar. On TV this happens only for YouTube
 		// contexts, which are the only TV screens that create a selector.
-		if (( !MobileApplication.isTvDevice(this) ) || ( context.compareTo("com.eldelin.fuugo.core.player.context.youtube.live") == 0 || context.compareTo("com.eldelin.fuugo.core.player.context.youtube.vod") == 0 ))
+		if (( !MobileApplication.isTelevision(this) ) || ( context.compareTo("com.eldelin.fuugo.core.player.context.youtube.live") == 0 || context.compareTo("com.eldelin.fuugo.core.player.context.youtube.vod") == 0 ))
 		{
 			videoSelector.setVisibility(View.GONE);
 
@@ -1122,7 +1122,7 @@ public class PlayerActivity2
 		// notify info pager
 
 		final Content mediaItem = getMediaItemForVideo(video);
-		pagerAdapter.onItemPlaying(mediaItem);
+		pagerAdapter.setContent(mediaItem);
 
 		// notify TV player
 
@@ -1228,7 +1228,7 @@ public class PlayerActivity2
 
 	private static boolean hasRelated( final Content item, final ContentType type )
 	{
-		return !item.getRelated(type).isEmpty();
+		return !item.getChildren(type).isEmpty();
 	}
 
 	@Override
@@ -1240,14 +1240,14 @@ public class PlayerActivity2
 		if (mediaItem != null)
 		{
 			final String subscriptionIdTable = mediaItem.getMetadata(MetadataKey.SUBSCRIPTION_ID_TABLE);
-			( (MobileApplication) getApplication() ).updateSubscription((Object) subscriptionIdTable);
+			( (MobileApplication) getApplication() ).startUserUpdater2((Object) subscriptionIdTable);
 
 			// Only schedules are age-checked. Pending tasks are cancelled first so that at most
 			// one fetch task is queued.
-			if ((mediaItem instanceof Schedule) && ( ( (MobileApplication) getApplication() ).ageVerification.isActive() ))
+			if ((mediaItem instanceof Schedule) && ( ( (MobileApplication) getApplication() ).tokenStrategy.isAgeVerificationEnabled() ))
 			{
 				cancelPendingCallbacks();
-				handler.post(new Activity2FetchTask(this));
+				handler.post(new Activity2FetchTask(this, (byte) 0));
 			}
 		}
 	}
@@ -1492,7 +1492,7 @@ public class PlayerActivity2
 				// A Content id and a MediaItem index use the same numbering, and this lookup
 				// depends on that. When no item matches, the result is null and is only logged.
 				// Callers such as updateAuthorization and onItemSelected go on to use the result.
-				if (mediaItem.getId() == video.getIndex())
+				if (mediaItem.getPosition() == video.getIndex())
 				{
 					result = mediaItem;
 					break;
@@ -1514,7 +1514,7 @@ public class PlayerActivity2
 
 		for (final MediaItem video : videos)
 		{
-			if (video.getIndex() == item.getId())
+			if (video.getIndex() == item.getPosition())
 			{
 				result = video;
 				break;
@@ -1530,7 +1530,7 @@ public class PlayerActivity2
 	}
 
 	@Override
-	protected final void onPlaybackReset()
+	protected final void onAuthSuccess()
 	{
 	}
 
@@ -1564,12 +1564,12 @@ public class PlayerActivity2
 	public final void requestVideoAuthorization2( final MediaItem video )
 	{
 		new StringBuilder().append("requestVideoAuthorization() - ").append(video);
-		prepareAuthorization();
+		cancelPendingTasks();
 
 		final Content mediaItem = getMediaItemForVideo(video);
 
 		final ItemStatusListener itemStatusListener = new ItemStatusListener(this, video);
-		requestAuthorization(mediaItem, itemStatusListener);
+		authorizeContent(mediaItem, itemStatusListener);
 	}
 
 	private void notifyAuthorization( final AccessStatus accessStatus, final MediaItem video )
@@ -1579,7 +1579,7 @@ public class PlayerActivity2
 			final DataAddress address = (DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
 			// The new address keeps the section and column from the intent and replaces the item
 			// with the video index.
-			handleAccessStatus(accessStatus, DataAddress.create(address.sectionIndex.intValue(), address.columnIndex.intValue(), video.getIndex()));
+			onPostAuthorization(accessStatus, DataAddress.forContent(address.pageId, address.sectionId, video.getIndex()));
 		}
 	}
 
@@ -1588,7 +1588,7 @@ public class PlayerActivity2
 	{
 		new StringBuilder().append("retryPlayback() - ").append(targetAddress);
 
-		final Content mediaItem = getMediaItemForAddress(targetAddress);
+		final Content mediaItem = findMediaItem2(targetAddress);
 
 		// start playback
 
@@ -1607,12 +1607,12 @@ public class PlayerActivity2
 	@Override
 	public final void seekToItem( final Content mediaItem )
 	{
-		jumpToItem((long) mediaItem.getId());
+		onDataAddressChanged(createDefaultAddress(mediaItem.getPosition()));
 	}
 
 	public final void onPlayerEvent( final AuthSession session )
 	{
-		setAuthSession(session);
+		launchAuthActivity(session);
 	}
 
 	@Override
@@ -1660,24 +1660,24 @@ public class PlayerActivity2
 	private void setInfoPager( final Content mediaItem )
 	{
 		new StringBuilder().append("setViewPagerForInfo() - ").append(mediaItem);
-		final Vector<PagerItem> targets = new Vector<PagerItem>();
+		final Vector<InfoItem> targets = new Vector<InfoItem>();
 
 		final PlayerConfig config = (PlayerConfig) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
-		final boolean displayInfoButton = config.isInfoButtonEnabled();
+		final boolean displayInfoButton = config.isInfoEnabled();
 
 		if (displayInfoButton)
 		{
-			targets.add(new PagerItem(PagerItemType.VIDEO_INFO, mediaItem, getString(StringIds.message_info)));
+			targets.add(new InfoItem(InfoType.VIDEO_INFO, mediaItem, getString(R.string.message_info)));
 		}
 
-		setPagerItems(targets);
+		setInfoItems(targets);
 	}
 
 	private void setRelatedPager( final Content mediaItem, final ContentType contentType )
 	{
 		new StringBuilder().append("setViewPagerForRelated() - ").append(mediaItem).append(", ").append(contentType);
 
-		final Vector<PagerItem> targets = new Vector<PagerItem>();
+		final Vector<InfoItem> targets = new Vector<InfoItem>();
 		Vector<Content> items = getRelatedItems();
 
 		if (items != null)
@@ -1686,22 +1686,22 @@ public class PlayerActivity2
 			{
 				if (item.getContentType() == contentType)
 				{
-					targets.add(new PagerItem(PagerItemType.RELATED, item, item.getTitle()));
+					targets.add(new InfoItem(InfoType.RELATED, item, item.getTitle()));
 				}
 			}
 		}
 
-		items = mediaItem.getRelated(contentType);
+		items = mediaItem.getChildren(contentType);
 
 		for (final Content item : items)
 		{
-			targets.add(new PagerItem(PagerItemType.RELATED, item, item.getTitle()));
+			targets.add(new InfoItem(InfoType.RELATED, item, item.getTitle()));
 		}
 
-		setPagerItems(targets);
+		setInfoItems(targets);
 	}
 
-	private void setPagerItems( final Vector<PagerItem> targets )
+	private void setInfoItems( final Vector<InfoItem> targets )
 	{
 		pagerAdapter = new InfoPagerAdapter(getSupportFragmentManager());
 		// A fresh adapter replaces the old one on every page change, so pages from a previous item
@@ -1714,7 +1714,7 @@ public class PlayerActivity2
 	public boolean onCreateOptionsMenu( Menu menu )
 	{
 		getMenuInflater().inflate(MenuIds.menu_player, menu);
-		setupOptionsMenu(menu);
+		setupMenuItems(menu);
 		return true;
 	}
 
@@ -1741,26 +1741,26 @@ public class PlayerActivity2
 	}
 
 	@Override
-	protected final void updateAuthorization()
+	protected final void onDataHook()
 	{
 		if (currentVideo != null)
 		{
 			new StringBuilder().append("updateAuthorization() - ").append(currentVideo);
 			final Content mediaItem = getMediaItemForVideo(currentVideo);
 			final String subscriptionIdTable = mediaItem.getMetadata(MetadataKey.SUBSCRIPTION_ID_TABLE);
-			( (MobileApplication) getApplication() ).authorizeVideo(currentVideo, subscriptionIdTable);
-			( (MobileApplication) getApplication() ).updateSubscription((Object) subscriptionIdTable);
+			( (MobileApplication) getApplication() ).updateVideoAuthorizationToken2(currentVideo, subscriptionIdTable);
+			( (MobileApplication) getApplication() ).startUserUpdater2((Object) subscriptionIdTable);
 		}
 	}
 
 	@Override
-	protected final void onLoadingStarted()
+	protected final void onPlayerHook()
 	{
 		playerFragment.setLoading(true);
 	}
 
 	@Override
-	protected final void onLoadingFinished()
+	protected final void onLoginFailed()
 	{
 		playerFragment.setLoading(false);
 
@@ -1769,7 +1769,7 @@ public class PlayerActivity2
 	}
 
 	@Override
-	protected final Content getPlayingItem()
+	protected final Content getCurrentItem()
 	{
 		return getMediaItemForVideo(currentVideo);
 	}
@@ -1778,11 +1778,11 @@ public class PlayerActivity2
 	protected final DataAddress createDefaultAddress( final int targetVideoIndex )
 	{
 		final DataAddress targetAddress = (DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
-		return DataAddress.create(targetAddress.sectionIndex, targetAddress.columnIndex, targetVideoIndex);
+		return DataAddress.forContent(targetAddress.pageId, targetAddress.sectionId, targetVideoIndex);
 	}
 
 	@Override
-	protected final void onCastHookC()
+	protected final void onRemoteDeviceReady()
 	{
 		// The remote player is looked up by tag and reused, and created only when missing.
 		Fragment remotePlayerFragment = getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.remote.player");
@@ -1815,7 +1815,7 @@ public class PlayerActivity2
 	}
 
 	@Override
-	protected final void onCastHookE( final MediaItem video )
+	protected final void onRemoteItemChanged( final MediaItem video )
 	{
 		playerFragment.attachVideo(video);
 	}
@@ -1836,13 +1836,13 @@ public class PlayerActivity2
 		if (localPlayerFragment == null)
 		{
 			final PlayerConfig config = (PlayerConfig) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
-			final String context = config.contextId;
+			final String context = config.context;
 
 			// The player type follows the context id: the TV or media player fragment for octo and
 			// media player contexts, and the YouTube fragment for YouTube contexts.
 			if ( ( ( context.equals("com.eldelin.fuugo.core.player.context.octo.hls.vod") ) || ( context.equals("com.eldelin.fuugo.core.player.context.octo.hls.live") ) || ( context.equals("com.eldelin.fuugo.core.player.context.media.player.live") ) || ( context.equals("com.eldelin.fuugo.core.player.context.media.player.vod") ) ) )
 			{
-				if (MobileApplication.isTvDevice(this))
+				if (MobileApplication.isTelevision(this))
 				{
 					localPlayerFragment = TvPlayerFragment.newInstance();
 				}
@@ -1934,7 +1934,7 @@ public class PlayerActivity2
 			// show jumping badge
 			final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			// The same fade is used for entering, exiting and back-stack pops.
-			transaction.setCustomAnimations(AnimIds.fade_in, AnimIds.fade_out, AnimIds.fade_in, AnimIds.fade_out);
+			transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
 			transaction.add(ViewIds.video_frame, badge, "com.eldelin.fuugo.core.tag.channel.jumping.badge");
 			transaction.show(badge);
 			transaction.commit();
@@ -1990,8 +1990,8 @@ public class PlayerActivity2
 		if (!selected)
 		{
 			// show error
-			final String message = String.format(getString(StringIds.unknown_channel_location), Integer.valueOf(number));
-			showChannelJumpBadge(message);
+			final String message = String.format(getString(R.string.unknown_channel_location), Integer.valueOf(number));
+			showToastText(message);
 		}
 
 		// The top-level badge is removed whether or not a match was found. Badges inside dialogs
@@ -2049,9 +2049,9 @@ public class PlayerActivity2
 
 		fragment = getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.epg.vertical");
 
-		if (fragment instanceof VerticalEpgDialog)
+		if (fragment instanceof EpgDialog)
 		{
-			final VerticalEpgDialog epgDialog = (VerticalEpgDialog) fragment;
+			final EpgDialog epgDialog = (EpgDialog) fragment;
 			Fragment jumpingBadge = epgDialog.getChildFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.channel.jumping.badge");
 
 			if (jumpingBadge != null)
@@ -2084,7 +2084,7 @@ public class PlayerActivity2
 	@Override
 	public final boolean isAgeVerificationActive()
 	{
-		return ( (MobileApplication) getApplication() ).ageVerification.isActive();
+		return ( (MobileApplication) getApplication() ).tokenStrategy.isAgeVerificationEnabled();
 	}
 
 	@Override
@@ -2095,7 +2095,7 @@ public class PlayerActivity2
 		// progress.
 		cancelPendingCallbacks();
 		final Content mediaItem = getMediaItemForVideo(video);
-		( (MobileApplication) getApplication() ).ageVerification.verify(mediaItem, seconds, callback);
+		( (MobileApplication) getApplication() ).tokenStrategy.verifyAge(mediaItem, seconds, callback);
 	}
 
 	@Override
@@ -2112,14 +2112,14 @@ public class PlayerActivity2
 		if (mediaItem instanceof Schedule)
 		{
 			new StringBuilder().append("forgetAgeVerifyExpiryDate() - ").append(mediaItem);
-			( (Schedule) mediaItem).setAgeVerifyExpiryDate((Date) null);
+			( (Schedule) mediaItem).setEndDate((Date) null);
 		}
 	}
 
 	public void onStartAuthorizationClick( final View view )
 	{
 		final String addressTag = (String) view.getTag();
-		onDataAddressChanged(parseDataAddress(addressTag));
+		onDataAddressChanged(createDefaultAddress(Integer.parseInt(addressTag)));
 	}
 
 	public void onInfoButtonClick( final View view )
@@ -2153,21 +2153,21 @@ public class PlayerActivity2
 		final Content mediaItem = getCurrentMediaItem();
 		new StringBuilder().append("setViewPagerForComments() - ").append(mediaItem);
 
-		final Vector<PagerItem> targets = new Vector<PagerItem>();
-		final AuthSession authSession = ( (MobileApplication) getApplication() ).getAuthSession("twitter4j");
+		final Vector<InfoItem> targets = new Vector<InfoItem>();
+		final AuthSession authSession = ( (MobileApplication) getApplication() ).getSocialProvider("twitter4j");
 
 		if (authSession != null)
 		{
-			targets.add(new CommentsPagerItem("twitter4j", authSession.getClient(), mediaItem));
+			targets.add(new CommentsItem("twitter4j", authSession.getId(), mediaItem));
 		}
 
-		setPagerItems(targets);
+		setInfoItems(targets);
 	}
 
 	public void onShareButtonClick( final View view )
 	{
 		final String share = ShareUtils.getShareText(this, getCurrentMediaItem());
-		shareText(getResources().getString(StringIds.sharing_default_subject), share);
+		shareText(getResources().getString(R.string.sharing_default_subject), share);
 	}
 
 	public void onRewindClick(View view)
@@ -2189,20 +2189,20 @@ public class PlayerActivity2
 		if ( playerFragment.areControlsVisible() )
 		{
 			PlayerConfig config = (PlayerConfig) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
-			AuthSession authSession = ( (MobileApplication) getApplication() ).getAuthSession("twitter4j");
+			AuthSession authSession = ( (MobileApplication) getApplication() ).getSocialProvider("twitter4j");
 
 			if ((authSession != null) && (config.isCommentsEnabled()))
 			{
 				playerFragment.showControls(false);
 
-				if ( authSession.isAuthorized() == false )
+				if ( authSession.isAuthenticated() == false )
 				{
 					final DialogBuilder builder = new DialogBuilder();
-					builder.title = getString(StringIds.authorization_needed);
+					builder.title = getString(R.string.authorization_needed);
 					builder.message = "To authorize, press Ok";
 					builder.cancelable = true;
 
-					AlertDialogFragment fragment = builder.build();
+					SimpleDialog fragment = builder.build();
 					fragment.setListener(new AuthorizationDialogListener(this, authSession));
 					fragment.show(getSupportFragmentManager(), "com.eldelin.fuugo.core.tag.simple.dialog");
 				}
@@ -2211,13 +2211,13 @@ public class PlayerActivity2
 					if ( playerFragment instanceof TvPlayerFragment )
 					{
 						final TvPlayerFragment tvPlayerFragment = (TvPlayerFragment) playerFragment;
-						final String contentId = InfoPagerAdapter.getContentId(getCurrentMediaItem());
+						final String contentId = getCurrentMediaItem().getId();
 
 						if ( tvPlayerFragment.commentView.active == false )
 						{
 							final CommentView onScreenView = tvPlayerFragment.commentView;
 
-							if (onScreenView.session.isAuthorized())
+							if (onScreenView.session.isAuthenticated())
 							{
 								onScreenView.active = true;
 								onScreenView.reset();

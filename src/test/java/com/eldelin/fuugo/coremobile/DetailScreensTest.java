@@ -147,7 +147,7 @@ public class DetailScreensTest {
 
         tap(grid, 1);
         final ShadowActivity.IntentForResult player = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(PlayerActivity.class.getName(), player.intent.getComponent().getClassName());
+        assertEquals(PlayerActivity2.class.getName(), player.intent.getComponent().getClassName());
         final DataAddress address = player.intent.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address");
         assertEquals("Salt Roads", screen.findMediaItem2(address).getId());
     }
@@ -184,7 +184,7 @@ public class DetailScreensTest {
         tap(episodes, 0);
         LoadedHomeScreen.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         final Intent player = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(PlayerActivity2.class.getName(), player.getComponent().getClassName());
         assertEquals("The Storm", screen.findMediaItem2(player.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address")).getId());
     }
 
@@ -216,7 +216,7 @@ public class DetailScreensTest {
         assertEquals(View.GONE, screen.purchaseButton.getVisibility());
         assertEquals("You have a ticket", screen.statusText.getText().toString());
         screen.playButton.performClick();
-        assertEquals(PlayerActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(PlayerActivity2.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** The catalog page, where a screen started only if it is not already in front is recorded. */

@@ -179,14 +179,14 @@ public class HomeActivityTest {
         final Section collections = page.sections.get(1);
         tap(sections, "Documentaries");
         Intent next = shadow.getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PlayerActivity2.class.getName(), next.getComponent().getClassName());
         assertAddress(next, collections, collections.getItems().get(0));
         assertEquals(PlayerRouter.createPlaybackConfig(collections.getItems().get(0)).context,
                 ((PlayerConfig) next.getParcelableExtra("com.eldelin.fuugo.core.extras.id.player.config")).context);
 
         tap(sections, "News 24");
         next = shadow.getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PlayerActivity2.class.getName(), next.getComponent().getClassName());
         assertAddress(next, channels, channels.getItems().get(0));
         assertEquals(PlayerRouter.createPlaybackConfig(channels.getItems().get(0)).context,
                 ((PlayerConfig) next.getParcelableExtra("com.eldelin.fuugo.core.extras.id.player.config")).context);

@@ -31,11 +31,20 @@ public final class PlayerConfig implements Parcelable {
 	public final boolean actionBarVisible;
 	public final int settingsType;
 	public final boolean socialSharing;
+	/**
+	 * The TV and tablet player: whether it shows its UI, starts full screen and offers the periphery
+	 * channel selector, and its resume mode (1: the last video played in a section is kept on exit).
+	 */
+	public final boolean ui;
+	public final boolean fullscreen;
+	public final boolean peripheryChannelSelector;
+	public final int resumeMode;
 
 	PlayerConfig(final String context, final boolean loopPlaybackEnabled, final boolean playbackDurationEnabled,
 			final boolean mediaBrowserEnabled, final boolean liveEpgLocationEnabled, final boolean liveEpgDisplayEnabled,
 			final boolean showCredits, final boolean showInfo, final LayoutType layoutType,
-			final boolean actionBarVisible, final int settingsType, final boolean socialSharing) {
+			final boolean actionBarVisible, final int settingsType, final boolean socialSharing, final boolean ui,
+			final boolean fullscreen, final boolean peripheryChannelSelector, final int resumeMode) {
 		this.context = context;
 		this.loopPlaybackEnabled = loopPlaybackEnabled;
 		this.playbackDurationEnabled = playbackDurationEnabled;
@@ -48,6 +57,10 @@ public final class PlayerConfig implements Parcelable {
 		this.actionBarVisible = actionBarVisible;
 		this.settingsType = settingsType;
 		this.socialSharing = socialSharing;
+		this.ui = ui;
+		this.fullscreen = fullscreen;
+		this.peripheryChannelSelector = peripheryChannelSelector;
+		this.resumeMode = resumeMode;
 	}
 
 	public boolean isActionBarVisible() {
@@ -56,6 +69,18 @@ public final class PlayerConfig implements Parcelable {
 
 	public boolean hasSocialSharing() {
 		return socialSharing;
+	}
+
+	public boolean supportsUi() {
+		return ui;
+	}
+
+	public boolean startFullscreen() {
+		return fullscreen;
+	}
+
+	public boolean usePeripheryChannelSelector() {
+		return peripheryChannelSelector;
 	}
 
 	public boolean isPagerEnabled() {
@@ -103,8 +128,10 @@ public final class PlayerConfig implements Parcelable {
 	public void writeToParcel(final Parcel parcel, final int flags) {
 		parcel.writeString(context);
 		parcel.writeBooleanArray(new boolean[] { loopPlaybackEnabled, playbackDurationEnabled, mediaBrowserEnabled,
-				liveEpgLocationEnabled, liveEpgDisplayEnabled, showCredits, showInfo, actionBarVisible, socialSharing });
+				liveEpgLocationEnabled, liveEpgDisplayEnabled, showCredits, showInfo, actionBarVisible, socialSharing,
+				ui, fullscreen, peripheryChannelSelector });
 		parcel.writeSerializable(layoutType);
 		parcel.writeInt(settingsType);
+		parcel.writeInt(resumeMode);
 	}
 }

@@ -18,6 +18,10 @@ public final class PlayerConfigBuilder {
 	public boolean actionBarVisible = true;
 	public int settingsType = 0;
 	public boolean socialSharing = false;
+	public boolean ui = true;
+	public boolean fullscreen = false;
+	public boolean peripheryChannelSelector = false;
+	public int resumeMode = 0;
 
 	public PlayerConfigBuilder(final String context) {
 		this.context = context;
@@ -26,6 +30,6 @@ public final class PlayerConfigBuilder {
 	public PlayerConfig build() {
 		return new PlayerConfig(context, loopPlaybackEnabled, playbackDurationEnabled, mediaBrowserEnabled,
 				liveEpgLocationEnabled, liveEpgDisplayEnabled, showCredits, showInfo, layoutType, actionBarVisible,
-				settingsType, socialSharing);
+				settingsType, socialSharing, ui, fullscreen, peripheryChannelSelector, resumeMode);
 	}
 }

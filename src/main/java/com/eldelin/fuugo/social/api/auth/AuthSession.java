@@ -1,5 +1,7 @@
 package com.eldelin.fuugo.social.api.auth;
 
+import com.eldelin.fuugo.coremobile.ui.player.tv.CommentCounterListener;
+
 import android.content.Context;
 
 /**
@@ -24,4 +26,9 @@ public interface AuthSession {
 	void submitPin(LoginResult challenge, String pin, LoginListener listener);
 
 	String getToken();
+
+	/**
+	 * Fetches the comments on the content with the given id and hands them to the listener.
+	 */
+	void fetchComments(CommentCounterListener listener, String contentId);
 }
