@@ -17,6 +17,6 @@ final class MediaItemFocusListener implements SectionListener {
 
   @Override
   public final void onItemSelected(Content item) {
-    activity.setActionBarTitle(item.getTitle());
+    activity.setActionBarTitle(item.getId());
   }
 }

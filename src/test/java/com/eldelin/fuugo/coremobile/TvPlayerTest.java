@@ -1,18 +1,29 @@
 package com.eldelin.fuugo.coremobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.UiModeManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import backend.BackendServer;
 
 import com.eldelin.fuugo.core.account.SubscriptionServiceTest;
 import com.eldelin.fuugo.core.utils.DataAddress;
+import com.eldelin.fuugo.coremobile.ui.player.tv.TvPlayerFragment;
 import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
 import com.eldelin.fuugo.homescreen.Page;
 import com.eldelin.fuugo.homescreen.Section;
@@ -28,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The TV and tablet player as BaseActivity.launchPlayer opens it on a tablet, in the started app with the replacements. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +106,58 @@ public class TvPlayerTest {
         assertPlays(player, "/live/sport/index.m3u8");
         press(player, KeyEvent.KEYCODE_DPAD_DOWN);
         assertPlays(player, "/live/news/index.m3u8");
+    }
+
+    /** The device is a TV from now on. */
+    private void television() {
+        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+    }
+
+    @Test
+    public void aChannelNumberTypedOnTheRemoteShowsTheBadgeAndJumpsToThatChannel() throws Exception {
+        television();
+        final PlayerActivity2 player = play();
+        assertTrue(player.playerFragment instanceof TvPlayerFragment);
+        assertPlays(player, "/live/news/index.m3u8");
+        press(player, KeyEvent.KEYCODE_2);
+        shadowOf(Looper.getMainLooper()).idle();
+        final Fragment badge = player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.channel.jumping.badge");
+        assertEquals("2", ((TextView) badge.getView().findViewById(R.id.channel_number_badge)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertPlays(player, "/live/sport/index.m3u8");
+        assertNull(player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.channel.jumping.badge"));
+
+        press(player, KeyEvent.KEYCODE_9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("No channel 9", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theChannelSelectorListsTheChannelsAndTheOnePickedPlays() throws Exception {
+        television();
+        final PlayerActivity2 player = play();
+        assertPlays(player, "/live/news/index.m3u8");
+        player.findViewById(R.id.player_control_channel_selector_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final DialogFragment selector = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.channel.selector");
+        final ListView channels = (ListView) selector.getDialog().findViewById(R.id.channel_selector);
+        assertEquals("1 News 24", channels.getAdapter().getItem(0));
+        assertEquals("2 Sport", channels.getAdapter().getItem(1));
+        channels.performItemClick(null, 1, 1);
+        assertPlays(player, "/live/sport/index.m3u8");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.channel.selector"));
+    }
+
+    @Test
+    public void rewindAndFastForwardMoveThePositionByTenSeconds() throws Exception {
+        final PlayerActivity2 player = play();
+        assertPlays(player, "/live/news/index.m3u8");
+        final View fastForward = player.findViewById(R.id.player_control_fast_forward_button);
+        fastForward.performClick();
+        fastForward.performClick();
+        assertEquals(20000, video(player).getCurrentPosition());
+        player.findViewById(R.id.player_control_rewind_button).performClick();
+        assertEquals(10000, video(player).getCurrentPosition());
     }
 }

@@ -40,7 +40,7 @@ public class ChannelSelectorDialog extends DialogFragment implements AdapterView
 		final Vector<String> names = new Vector<String>();
 		for (Content channel : channels) {
 			final String number = channel.getMetadata(MetadataKey.LOGICAL_NUMBER);
-			names.add(number != null ? number + " " + channel.getTitle() : channel.getTitle());
+			names.add(number != null ? number + " " + channel.getId() : channel.getId());
 		}
 		list = (ListView) view.findViewById(ViewIds.channel_selector);
 		list.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));

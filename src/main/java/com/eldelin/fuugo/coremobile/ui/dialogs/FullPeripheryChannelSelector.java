@@ -49,7 +49,7 @@ public final class FullPeripheryChannelSelector extends ChannelSelectorDialog im
 	}
 
 	public void onItemFocused(Content item) {
-		focusedTitle.setText(item != null ? item.getTitle() : "");
+		focusedTitle.setText(item != null ? item.getId() : "");
 	}
 
 	@Override

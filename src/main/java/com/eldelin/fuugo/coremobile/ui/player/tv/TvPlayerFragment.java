@@ -47,7 +47,7 @@ public final class TvPlayerFragment extends MediaPlayerFragment {
 	 */
 	public void showItem(Content item) {
 		final String number = item.getMetadata(MetadataKey.LOGICAL_NUMBER);
-		channelText.setText(number != null ? number + " " + item.getTitle() : item.getTitle());
+		channelText.setText(number != null ? number + " " + item.getId() : item.getId());
 	}
 
 	public void setSelectorSize(Size size) {
