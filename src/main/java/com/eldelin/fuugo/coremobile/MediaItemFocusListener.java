@@ -4,7 +4,7 @@ import com.eldelin.fuugo.coremobile.ui.sections.SectionListener;
 import com.eldelin.fuugo.model.content.Content;
 
 /**
- * The video selector's focus: the title shows the focused item.
+ * Ignores the video selector's focus: only a selection plays.
  */
 final class MediaItemFocusListener implements SectionListener {
 
@@ -16,7 +16,5 @@ final class MediaItemFocusListener implements SectionListener {
   }
 
   @Override
-  public final void onItemSelected(Content item) {
-    activity.setActionBarTitle(item.getId());
-  }
+  public final void onItemSelected(Content item) {}
 }

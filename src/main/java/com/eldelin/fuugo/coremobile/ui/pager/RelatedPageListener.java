@@ -1,8 +1,12 @@
 package com.eldelin.fuugo.coremobile.ui.pager;
 
+import com.eldelin.fuugo.model.content.Content;
+
 /**
- * Told when the user leaves a related page for the player's full screen.
+ * Told when an item of a related page is chosen: it plays, or its section shows.
  */
 public interface RelatedPageListener {
-	void togglePlayerUi();
+	void seekToItem(Content item);
+
+	void showSection(Content item);
 }

@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.eldelin.fuugo.coremobile.LayoutIds;
+import com.eldelin.fuugo.coremobile.MobileApplication;
 import com.eldelin.fuugo.coremobile.ViewIds;
 import com.eldelin.fuugo.coremobile.ui.player2.MediaPlayerFragment;
 import com.eldelin.fuugo.model.content.Content;
@@ -38,6 +39,7 @@ public final class TvPlayerFragment extends MediaPlayerFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		commentView = (CommentView) view.findViewById(ViewIds.comment_view);
+		commentView.session = ((MobileApplication) getActivity().getApplication()).getSocialProvider("twitter4j");
 		commentsButton = (ImageButton) view.findViewById(ViewIds.player_control_toggle_comments_button);
 		channelText = (TextView) view.findViewById(ViewIds.currently_playing_video_title);
 	}
