@@ -24,6 +24,7 @@ import backend.BackendServer;
 import com.eldelin.fuugo.core.account.SubscriptionServiceTest;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.coremobile.ui.player.tv.TvPlayerFragment;
+import com.eldelin.fuugo.coremobile.ui.player2.YouTubePlayerFragment;
 import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
 import com.eldelin.fuugo.homescreen.Page;
 import com.eldelin.fuugo.homescreen.Section;
@@ -75,8 +76,11 @@ public class TvPlayerTest {
 
     /** Opens the player at the first item of the live page's first section, as an item chosen on the homescreen does. */
     private PlayerActivity2 play() throws Exception {
-        final Page opened = app.getHomescreenItems().get(1);
-        final Section chosen = opened.sections.get(0);
+        return play(app.getHomescreenItems().get(1), 0);
+    }
+
+    private PlayerActivity2 play(Page opened, int section) throws Exception {
+        final Section chosen = opened.sections.get(section);
         final Content content = chosen.getItems().get(0);
         ((BaseActivity) home).launchPlayer(PlayerRouter.createPlaybackConfig(content), DataAddress.forContent(opened.getId(), chosen.getId(), content.getPosition()));
         final Intent intent = shadowOf(home).getNextStartedActivity();
@@ -159,5 +163,15 @@ public class TvPlayerTest {
         assertEquals(20000, video(player).getCurrentPosition());
         player.findViewById(R.id.player_control_rewind_button).performClick();
         assertEquals(10000, video(player).getCurrentPosition());
+    }
+
+    @Test
+    public void aYouTubeClipPlaysInTheYouTubePlayerByItsId() throws Exception {
+        final Page home = app.getHomescreenItems().get(0);
+        final PlayerActivity2 player = play(home, home.sections.size() - 1);
+        assertTrue(player.playerFragment instanceof YouTubePlayerFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        final Fragment youTube = player.playerFragment.getFragment().getChildFragmentManager().findFragmentById(R.id.youtube_player);
+        LoadedHomeScreen.await(() -> "harbour-tour".equals(((TextView) youTube.getView()).getText().toString()));
     }
 }

@@ -122,6 +122,13 @@ public class MediaPlayerFragment extends Fragment implements VideoPlayer, com.el
 		stopPlayback();
 		currentVideo = video;
 		host.onPlaybackInitiated2(video);
+		startVideo(video);
+	}
+
+	/**
+	 * Starts an authorized video.
+	 */
+	protected void startVideo(MediaItem video) {
 		if (frontend != null) {
 			frontend.addListener(this);
 			frontend.setMediaItem(video);
@@ -219,22 +226,30 @@ public class MediaPlayerFragment extends Fragment implements VideoPlayer, com.el
 	 */
 	@Override
 	public void seekBy(final int millis) {
-		final int position = Math.max(0, videoView.getCurrentPosition() + millis);
+		final int position = Math.max(0, getPosition() + millis);
 		final PlayerEventListener listener = (PlayerEventListener) getActivity();
 		if (listener.isAgeVerificationActive()) {
 			listener.verifyAgeWithSeekOffset2(currentVideo, millis / 1000, new AgeVerificationCallback() {
 				@Override
 				public void onResult(AccessStatus status) {
 					if (status == AccessStatus.AGE_VERIFICATION_PASS) {
-						videoView.seekTo(position);
+						seekTo(position);
 					} else {
 						listener.handleAuthorizationError(status, currentVideo);
 					}
 				}
 			});
 		} else {
-			videoView.seekTo(position);
+			seekTo(position);
 		}
+	}
+
+	protected int getPosition() {
+		return videoView.getCurrentPosition();
+	}
+
+	protected void seekTo(int position) {
+		videoView.seekTo(position);
 	}
 
 	@Override
