@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -173,5 +174,32 @@ public class TvPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         final Fragment youTube = player.playerFragment.getFragment().getChildFragmentManager().findFragmentById(R.id.youtube_player);
         LoadedHomeScreen.await(() -> "harbour-tour".equals(((TextView) youTube.getView()).getText().toString()));
+    }
+
+    @Test
+    public void theVideoSelectorShowsTheSectionAndTheVideoPickedPlays() throws Exception {
+        television();
+        final PlayerActivity2 player = play();
+        assertPlays(player, "/live/news/index.m3u8");
+        player.playerFragment.showControls(true);
+        player.findViewById(R.id.player_control_video_selector_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final DialogFragment selector = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.video.selector");
+        final AdapterView<?> gallery = (AdapterView<?>) selector.getDialog().findViewById(R.id.section_gallery);
+        assertEquals(2, gallery.getCount());
+        gallery.performItemClick(null, 1, 1);
+        assertPlays(player, "/live/sport/index.m3u8");
+    }
+
+    @Test
+    public void tappingTheVideoTogglesFullScreenAndBackRestoresTheScreen() throws Exception {
+        final PlayerActivity2 player = play();
+        assertPlays(player, "/live/news/index.m3u8");
+        player.playerFragment.getFragment().getView().performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.pager).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.video_selector).getVisibility());
+        player.onBackPressed();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.pager).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.video_selector).getVisibility());
     }
 }
