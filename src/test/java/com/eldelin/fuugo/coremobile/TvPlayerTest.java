@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,8 @@ import backend.BackendServer;
 
 import com.eldelin.fuugo.core.account.SubscriptionServiceTest;
 import com.eldelin.fuugo.core.utils.DataAddress;
+import com.eldelin.fuugo.core.utils.PlayerConfig;
+import com.eldelin.fuugo.core.utils.PlayerConfigBuilder;
 import com.eldelin.fuugo.coremobile.ui.player.tv.TvPlayerFragment;
 import com.eldelin.fuugo.coremobile.ui.player2.YouTubePlayerFragment;
 import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
@@ -81,9 +84,18 @@ public class TvPlayerTest {
     }
 
     private PlayerActivity2 play(Page opened, int section) throws Exception {
+        return play(opened, section, 0);
+    }
+
+    private PlayerActivity2 play(Page opened, int section, int item) throws Exception {
+        final Content content = opened.sections.get(section).getItems().get(item);
+        return play(opened, section, item, PlayerRouter.createPlaybackConfig(content));
+    }
+
+    private PlayerActivity2 play(Page opened, int section, int item, PlayerConfig config) throws Exception {
         final Section chosen = opened.sections.get(section);
-        final Content content = chosen.getItems().get(0);
-        ((BaseActivity) home).launchPlayer(PlayerRouter.createPlaybackConfig(content), DataAddress.forContent(opened.getId(), chosen.getId(), content.getPosition()));
+        final Content content = chosen.getItems().get(item);
+        ((BaseActivity) home).launchPlayer(config, DataAddress.forContent(opened.getId(), chosen.getId(), content.getPosition()));
         final Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PlayerActivity2.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PlayerActivity2.class, intent).setup().get();
@@ -201,5 +213,43 @@ public class TvPlayerTest {
         player.onBackPressed();
         assertEquals(View.VISIBLE, player.findViewById(R.id.pager).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.video_selector).getVisibility());
+    }
+
+    @Test
+    public void theShareButtonSharesTheItemPlaying() throws Exception {
+        final PlayerActivity2 player = play();
+        assertPlays(player, "/live/news/index.m3u8");
+        player.findViewById(R.id.video_player_share_button).performClick();
+        final Intent chooser = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("News 24"));
+    }
+
+    @Test
+    public void anItemThatNeedsASubscriptionIsNotPlayedAndOneIsOffered() throws Exception {
+        // Leo's subscription has expired.
+        SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), "leo", "salt-roads");
+        app.authorizer = app.userState.session;
+        final PlayerActivity2 player = play(app.getHomescreenItems().get(0), 0, 1);
+        LoadedHomeScreen.await(() -> player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog") != null);
+        final DialogFragment offer = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog");
+        assertEquals("No subscription", shadowOf((AlertDialog) offer.getDialog()).getTitle().toString());
+        assertNull(shadowOf(video(player)).getVideoURIString());
+    }
+
+    @Test
+    public void withThePeripherySelectorTheChannelsShowOnStartAndTheOnePickedPlays() throws Exception {
+        television();
+        final Page live = app.getHomescreenItems().get(1);
+        final PlayerConfigBuilder builder = new PlayerConfigBuilder(PlayerRouter.createPlaybackConfig(live.sections.get(0).getItems().get(0)).context);
+        builder.peripheryChannelSelector = true;
+        final PlayerActivity2 player = play(live, 0, 0, builder.build());
+        assertPlays(player, "/live/news/index.m3u8");
+        shadowOf(Looper.getMainLooper()).idle();
+        final DialogFragment selector = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.channel.selector.2");
+        final ListView channels = (ListView) selector.getDialog().findViewById(R.id.channel_selector);
+        assertEquals(2, channels.getCount());
+        channels.performItemClick(null, 1, 1);
+        assertPlays(player, "/live/sport/index.m3u8");
     }
 }

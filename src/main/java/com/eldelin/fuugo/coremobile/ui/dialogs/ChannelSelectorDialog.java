@@ -13,6 +13,7 @@ import com.eldelin.fuugo.coremobile.LayoutIds;
 import com.eldelin.fuugo.coremobile.ViewIds;
 import com.eldelin.fuugo.coremobile.ui.player.tv.TvPlayerHost;
 import com.eldelin.fuugo.coremobile.ui.sections.SectionListener;
+import com.eldelin.fuugo.homescreen.Section;
 import com.eldelin.fuugo.model.content.Content;
 import com.eldelin.fuugo.model.content.MetadataKey;
 
@@ -36,7 +37,9 @@ public class ChannelSelectorDialog extends DialogFragment implements AdapterView
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(getLayoutId(), container, false);
-		channels = ((TvPlayerHost) getActivity()).getCurrentSection().getItems();
+		// Until the section has loaded there is no channel to list.
+		final Section section = ((TvPlayerHost) getActivity()).getCurrentSection();
+		channels = section != null ? section.getItems() : new Vector<Content>();
 		final Vector<String> names = new Vector<String>();
 		for (Content channel : channels) {
 			final String number = channel.getMetadata(MetadataKey.LOGICAL_NUMBER);
