@@ -202,7 +202,7 @@ public class PlayerActivity2
 		// because the video list is still empty.
 		if (getSource() == PlaybackSource.LOCAL)
 		{
-			onCastHookD(false);
+			onPlaybackLocationChanged(false);
 		} // instantiate local player
 		else
 		{
@@ -1821,11 +1821,11 @@ public class PlayerActivity2
 	}
 
 	@Override
-	public final void onCastHookD( final boolean restore )
+	public final void onPlaybackLocationChanged( final boolean restore )
 	{
 		Fragment remotePlayerFragment = getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.remote.player");
 
-		// The remote player is hidden first, mirroring onCastHookC.
+		// The remote player is hidden first, mirroring onRemoteDeviceReady.
 		if ((remotePlayerFragment != null) && remotePlayerFragment.isVisible())
 		{
 			getSupportFragmentManager().beginTransaction().hide(remotePlayerFragment).commit();

@@ -28,6 +28,8 @@ import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.core.utils.PlayerConfig;
 import com.eldelin.fuugo.core.utils.PlayerConfigBuilder;
 import com.eldelin.fuugo.coremobile.ui.player.tv.TvPlayerFragment;
+import com.eldelin.fuugo.coremobile.ui.player2.MediaPlayerFragment;
+import com.eldelin.fuugo.coremobile.ui.player2.RemotePlayerFragment;
 import com.eldelin.fuugo.coremobile.ui.player2.YouTubePlayerFragment;
 import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
 import com.eldelin.fuugo.homescreen.Page;
@@ -251,5 +253,19 @@ public class TvPlayerTest {
         assertEquals(2, channels.getCount());
         channels.performItemClick(null, 1, 1);
         assertPlays(player, "/live/sport/index.m3u8");
+    }
+
+    @Test
+    public void aCastDeviceTakesThePlaybackOverAndLeavingItPlaysLocallyAgain() throws Exception {
+        final PlayerActivity2 player = play();
+        assertPlays(player, "/live/news/index.m3u8");
+        MobileApplication.getCastManager(app).onMenuItemClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.playerFragment instanceof RemotePlayerFragment);
+
+        MobileApplication.getCastManager(app).onMenuItemClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.playerFragment instanceof MediaPlayerFragment);
+        assertPlays(player, "/live/news/index.m3u8");
     }
 }

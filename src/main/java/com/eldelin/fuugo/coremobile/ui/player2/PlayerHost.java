@@ -18,6 +18,4 @@ public interface PlayerHost {
 	void togglePlayerUi();
 
 	void showError(String message);
-
-	void onCastHookD(boolean restore);
 }
