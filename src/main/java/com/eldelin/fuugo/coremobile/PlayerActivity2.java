@@ -48,6 +48,7 @@ import com.eldelin.fuugo.core.utils.MediaLoaderListener;
 import com.eldelin.fuugo.core.utils.PlayerConfig;
 import com.eldelin.fuugo.core.utils.ShareUtils;
 import com.eldelin.fuugo.coremobile.ui.EpgLauncher;
+import com.eldelin.fuugo.coremobile.ui.activity.SectionActivity;
 import com.eldelin.fuugo.coremobile.ui.dialogs.ChannelSelectorDialog;
 import com.eldelin.fuugo.coremobile.ui.dialogs.FullPeripheryChannelSelector;
 import com.eldelin.fuugo.coremobile.ui.epgdialog.HorizontalEpgDialog;
@@ -88,7 +89,7 @@ import java.util.Vector;
 
 public class PlayerActivity2
 	extends CastPlayerActivity
-	implements TvPlayerHost, PlayerHost, PlayerEventListener, MediaLoaderListener, SectionListener, CommentsPageListener, PagerContentProvider, RelatedPageListener, EpgLauncher, DialogInterface.OnDismissListener
+	implements TvPlayerHost, PlayerHost, PlayerEventListener, MediaLoaderListener, SectionListener, CommentsPageListener, PagerContentProvider, RelatedPageListener, EpgLauncher, DialogInterface.OnDismissListener, SectionActivity
 {
 	private InfoPagerAdapter pagerAdapter;
 	private ViewPager pager;
@@ -1722,6 +1723,11 @@ public class PlayerActivity2
 	public final Section getCurrentSection()
 	{
 		return currentSection;
+	}
+
+	@Override
+	public final void onEpgShown()
+	{
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.eldelin.fuugo.core.account.SubscriptionServiceTest;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.core.utils.PlayerConfig;
 import com.eldelin.fuugo.core.utils.PlayerConfigBuilder;
+import com.eldelin.fuugo.coremobile.ui.HorizontalEpgView;
 import com.eldelin.fuugo.coremobile.ui.player.tv.TvPlayerFragment;
 import com.eldelin.fuugo.coremobile.ui.player2.MediaPlayerFragment;
 import com.eldelin.fuugo.coremobile.ui.player2.RemotePlayerFragment;
@@ -149,6 +151,19 @@ public class TvPlayerTest {
         press(player, KeyEvent.KEYCODE_9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("No channel 9", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onATelevisionTheGuideListsTheSectionsChannels() throws Exception {
+        television();
+        final PlayerActivity2 player = play();
+        assertPlays(player, "/live/news/index.m3u8");
+        player.onShowEpgClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        final Fragment guide = player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.epg.horizontal");
+        final ViewGroup channels = ((HorizontalEpgView) guide.getView().findViewById(R.id.horizontal_epg_view)).channelsContainer;
+        assertEquals(2, channels.getChildCount());
+        assertEquals("News 24", ((TextView) channels.getChildAt(0)).getText().toString());
     }
 
     @Test
