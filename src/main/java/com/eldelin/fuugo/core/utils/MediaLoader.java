@@ -18,10 +18,6 @@ import java.util.Vector;
 public final class MediaLoader implements SelectionListener {
 	public MediaDataListener listener;
 	public Vector<Page> dataSource;
-	/**
-	 * The groups being fetched: a screen asked twice for its content fetches a group once.
-	 */
-	private static final Vector<Content> loading = new Vector<Content>();
 	private final MediaItemLoader loader = new MediaItemLoader();
 	private boolean loaded = false;
 
@@ -59,11 +55,8 @@ public final class MediaLoader implements SelectionListener {
 				listener.onVideoDataAvailable(item);
 			} else {
 				listener.onCurrentItemAvailable(item);
-				if (!loading.contains(item)) {
-					loading.add(item);
-					loader.addListener(this);
-					loader.addItem(item);
-				}
+				loader.addListener(this);
+				loader.addItem(item);
 			}
 		} else {
 			listener.onSectionDataAvailable(section);
@@ -72,13 +65,11 @@ public final class MediaLoader implements SelectionListener {
 
 	@Override
 	public void onItemSelected(final SelectionListener source, final Content content) {
-		loading.remove(content);
 		listener.onVideoDataAvailable(content);
 	}
 
 	public void release() {
 		loader.clear();
-		loading.clear();
 		loaded = false;
 	}
 }
