@@ -582,7 +582,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean consumed = true;
-		super.onKeyUp(keyCode, event);
+		super.onKeyDown(keyCode, event);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_ENTER:

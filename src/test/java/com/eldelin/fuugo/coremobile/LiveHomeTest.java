@@ -9,6 +9,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -190,18 +191,23 @@ public class LiveHomeTest {
         assertFalse(screen.hostFragment.hasPlaybackStarted());
     }
 
+    private static void pressBack(LiveHomeActivity2 screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
     @Test
     public void backShowsTheControlsAndASecondBackAsksToLeave() {
         final LiveHomeActivity2 screen = openPlaying(home.pages.get(1), "news");
         screen.hostFragment.hideControls();
         assertFalse(texts(screen).contains("News 24"));
 
-        screen.onBackPressed();
+        pressBack(screen);
         assertTrue(texts(screen).contains("News 24"));
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.exit"));
 
-        screen.onBackPressed();
-        idle();
+        pressBack(screen);
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.exit"));
     }
 
