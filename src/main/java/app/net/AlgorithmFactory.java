@@ -1,7 +1,9 @@
 package app.net;
 
 import java.math.BigInteger;
+import java.security.interfaces.DSAParams;
 
+import app.buffer.BufferReader;
 import app.buffer.EndOfBufferException;
 import app.buffer.Hasher;
 
@@ -9,9 +11,20 @@ public final class AlgorithmFactory extends RandomSource {
 
     @Override
     protected final ReusableHasher2 lookup(short packedSn) throws EndOfBufferException {
-        // Unrecognized codes return null. The keyed codes (DSA, RSA, DH) are not offered: the
-        // lookup is given no key to read them from.
+        // Unrecognized codes return null.
         switch(packedSn) {
+        case -31467: 
+            return signer(((BufferReader) null).readBytes(20), DsaParamTable.secondaryParams);
+
+        case -31448: 
+            return verifier(((BufferReader) null).readBytes(64), DsaParamTable.secondaryParams);
+
+        case -30699: 
+            return signer(((BufferReader) null).readBytes(20), DsaParamTable.primaryParams);
+
+        case -30680: 
+            return verifier(((BufferReader) null).readBytes(128), DsaParamTable.primaryParams);
+            
         case 276: 
             return new Sha1Digest();
 
@@ -39,4 +52,15 @@ public final class AlgorithmFactory extends RandomSource {
         hasher.hash(encoded, encoded.length - n, n);
     }
 
+
+    private static ReusableHasher2 verifier(byte[] publicKey, DSAParams par) {
+        // Signum 1 reads the key bytes as unsigned, so a set top bit still gives a positive value.
+        BigInteger y = new BigInteger(1, publicKey);
+        return new DsaVerifier(par, y);
+    }
+
+    private static ReusableHasher2 signer(byte[] privateKey, DSAParams par) {
+        BigInteger x = new BigInteger(1, privateKey);
+        return new DsaSigner(par, x);
+    }
 }
