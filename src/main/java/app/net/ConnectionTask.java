@@ -1,7 +1,7 @@
 package app.net;
 
 /**
- * Ties an owner callback to a <code>DeferredCleanup</code>.
+ * Ties an owner callback to a <code>HandlerHolder</code>.
  * When run, the owner is released from the cleanup's registrations.
  */
 public final class ConnectionTask implements Runnable {
@@ -9,10 +9,6 @@ public final class ConnectionTask implements Runnable {
      * Action registered on the owner; removed again by unregister().
      */
     Action target;
-
-    /**
-     * Failure handler registered on the owner; removed again by unregister().
-     */
 
     final HandlerHolder primary;
 
@@ -24,7 +20,7 @@ public final class ConnectionTask implements Runnable {
     ConnectionTask(HandlerHolder cleanup, EssentialMarker callback) {
         this.primary = cleanup;
         this.owner = callback;
-        // Registration happens before target and secondary are set.
+        // Registration happens before target is set.
         HandlerHolder.getHandlers(cleanup).put(callback, this);
         callback.enqueue(this);
     }
@@ -33,8 +29,8 @@ public final class ConnectionTask implements Runnable {
      * Cleans up this <code>ConnectionTask</code>
      */
     final void unregister() {
-        // Only an active owner is detached. The casts rely on the owner having those types
-        // whenever target or secondary is set.
+        // Only an active owner is detached. The cast relies on the owner having that type
+        // whenever target is set.
         if (owner.isActive()) {
             if (target != null) {
                 ((SocketHandler) owner).removeHandler(target);

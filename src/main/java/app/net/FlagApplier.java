@@ -2,7 +2,7 @@ package app.net;
 
 final public class FlagApplier extends SocketStream {
   /**
-   * Returns h unchanged in every case; the FILTER lookup happens only when h needs a filter.
+   * Returns h unchanged in every case.
    */
   public static SocketStream applyFlag(AbstractConnection stack, SocketStream h) {
     return h;

@@ -622,7 +622,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		this.currentMediaItem = item;
 		onCastStateChanged();
 		onRemoteItemChanged(item);
-		// The item id is passed as the seek position.
+		// The item index is passed as the seek position.
 		this.hostFragment.seekToPosition(item.getIndex());
 	}
 
@@ -638,8 +638,8 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 	 * @param mediaItem MediaItem to save for future reference
 	 */
 	private void rememberItem(MediaItem mediaItem) {
-		// Only the quality id is stored, under a key per profile and group, so the next launch
-		// picks by quality in findVideoToPlay.
+		// Only the default quality's URL is stored, under a key per profile and group, so the next
+		// launch picks the item by it in findVideoToPlay.
 		savePreference(getPreferenceKey(), mediaItem.getDefaultQuality().url);
 	}
 
