@@ -26,7 +26,12 @@ public final class ByteArrays {
     }
 
     /** Sorts the array in place by the comparator; equal elements keep their order */
-    public static void sort(Comparator comparator, Object[] array) {
-        java.util.Arrays.sort(array, comparator::compare);
+    public static void sort(final Comparator comparator, Object[] array) {
+        java.util.Arrays.sort(array, new java.util.Comparator<Object>() {
+            @Override
+            public int compare(Object first, Object second) {
+                return comparator.compare(first, second);
+            }
+        });
     }
 }

@@ -40,7 +40,13 @@ public final class StringUtil {
 
     /** The parts joined by dots: {"a", "b"} gives "a.b" */
     public static String join(String[] parts) {
-        return String.join(".", parts);
+        TextBuilder out = new TextBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0)
+                out.appendChar('.');
+            out.appendNullable(parts[i]);
+        }
+        return out.toString();
     }
 
     /** The text up to its first line break; null stays null */

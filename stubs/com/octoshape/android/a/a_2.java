@@ -49,10 +49,15 @@ public final class a_2 implements SocketSource {
         RuntimeContext engine = new RuntimeContext(null, null, settings, null, SocketFactory2.createUdpFactory(settings, 0),
                 SocketFactory2.createTcpFactory(settings), new NioTransport(), null, null, null);
         Defaults.defaults.run();
-        SyncComponent root = engine.getRootNode();
+        final SyncComponent root = engine.getRootNode();
         root.start(new LifecycleTask(root));
-        CompletableFuture<StreamFacade> facade = new CompletableFuture<>();
-        root.scheduleMT(() -> facade.complete(new StreamFacade(root, null)));
+        final CompletableFuture<StreamFacade> facade = new CompletableFuture<StreamFacade>();
+        root.scheduleMT(new Runnable() {
+            @Override
+            public void run() {
+                facade.complete(new StreamFacade(root, null));
+            }
+        });
         facade.join().setEventListener(problems);
         return new c_2(facade.join(), new a_2(portListener));
     }

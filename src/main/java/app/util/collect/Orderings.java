@@ -11,5 +11,10 @@ public final class Orderings {
     public static final Comparator ATTRIBUTE_ORDER = STRING;
 
     /** Natural order of Comparable values */
-    public static final Comparator DEFAULT = (first, second) -> ((Comparable) first).compareTo(second);
+    public static final Comparator DEFAULT = new Comparator() {
+        @Override
+        public int compare(Object first, Object second) {
+            return ((Comparable) first).compareTo(second);
+        }
+    };
 }
