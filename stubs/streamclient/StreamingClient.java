@@ -6,7 +6,8 @@
  * HLS playlist at <path> on the content server whose base URL it is given: the client reads the
  * playlist to tell a live stream (no end tag; its window is what the playlist holds) from an
  * on-demand one (its duration), and hands the playlist's URL to the player with the position that
- * was asked for. A stream that the server doesn't hold closes its session with a not-found problem.
+ * was asked for; a time probe is answered with the position the play has reached since. A stream
+ * that the server doesn't hold closes its session with a not-found problem.
  */
 package streamclient;
 
@@ -71,8 +72,8 @@ public final class StreamingClient {
         boolean live;
         /** The playlist's length in ms: the window of a live stream, the duration of an on-demand one */
         long length;
-        /** Where each play session started: extra latency (live) or media time (on demand), by pid */
-        final Map<String, String> positions = new HashMap<>();
+        /** Where each play session started (extra latency when live, media time on demand) and when, by pid */
+        final Map<String, long[]> plays = new HashMap<>();
     }
 
     private final class Connection {
@@ -149,16 +150,20 @@ public final class StreamingClient {
             } else if (cmd.equals("play")) {
                 String pid = message.getAttribute("pid");
                 String position = seek(message, stream.live ? "liveseek" : "ondseek", stream.live ? "extralatency" : "value");
-                stream.positions.put(pid, position);
+                stream.plays.put(pid, new long[] {Long.parseLong(position), System.currentTimeMillis()});
                 send(to + "\"url\" playerurl=\"" + escape(stream.url) + "\" "
                         + (stream.live ? "extralatency=\"" : "duration=\"" + stream.length + "\" seekoffset=\"") + position + "\"/>");
                 send(to + "\"statusstream\" stream=\"" + escape(stream.url) + "\" source=\"" + escape(content) + "\"/>");
             } else if (cmd.equals("probetime")) {
-                String position = stream.positions.getOrDefault(message.getAttribute("pid"), "0");
+                // The position the play has reached: its start plus the time since, up to an on-demand end.
+                long[] play = stream.plays.getOrDefault(message.getAttribute("pid"), new long[] {0, System.currentTimeMillis()});
+                long position = play[0] + System.currentTimeMillis() - play[1];
+                if (!stream.live)
+                    position = Math.min(position, stream.length);
                 send(to + "\"timeinfo\" tid=\"" + escape(message.getAttribute("tid")) + "\" wallclock=\"" + System.currentTimeMillis()
                         + (stream.live ? "\" current=\"" + position + "\"/>" : "\"><VOD currenttime=\"" + position + "\"/></e>"));
             } else if (cmd.equals("stop2")) {
-                stream.positions.remove(message.getAttribute("pid"));
+                stream.plays.remove(message.getAttribute("pid"));
                 send(to + "\"isstopped2\"/>");
             } else if (cmd.equals("close")) {
                 sessions.remove(id);

@@ -17,14 +17,23 @@ final class PreparingThread extends Thread {
 
 	@Override
 	public final void run() {
-		// Name lookup blocks, so it runs here. On failure, serverIp and serverPort keep their
-		// previous values.
-		try {
-			URL url = new URL(player.streamUrl);
-			player.serverIp = Utils.resolveHostToIp(url).getHost();
+		URL url = resolve(player.streamUrl);
+		if (url != null) {
+			player.serverIp = url.getHost();
 			player.serverPort = url.getPort();
+		}
+	}
+
+	/**
+	 * The streaming URL with its host resolved to an address. Name lookup blocks, so it runs on
+	 * these threads. On failure it is null, and serverIp and serverPort keep their previous values.
+	 */
+	static URL resolve(String streamUrl) {
+		try {
+			return Utils.resolveHostToIp(new URL(streamUrl));
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 	}
 }

@@ -1,8 +1,5 @@
 package com.akamai.media;
 
-import com.akamai.utils.Utils;
-
-import java.io.IOException;
 import java.net.URL;
 
 /**
@@ -17,13 +14,10 @@ final class ResetThread extends Thread {
 
 	@Override
 	public final void run() {
-		// On failure, serverIp and serverPort keep their previous values.
-		try {
-			URL url = new URL(player.streamUrl);
-			player.serverIp = Utils.resolveHostToIp(url).getHost();
+		URL url = PreparingThread.resolve(player.streamUrl);
+		if (url != null) {
+			player.serverIp = url.getHost();
 			player.serverPort = url.getPort();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 }
