@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** The live home as PlayerRouter opens pages 1 and 2: its channels, its player and its guide. */
@@ -158,6 +159,15 @@ public class LiveHomeTest {
         home = LoadedHomeScreen.load(app, server.baseUrl(), "live").homeScreen;
         app.homeScreen = home;
         openPlaying(home.pages.get(2), "news");
+    }
+
+    @Test
+    public void aChannelWhoseStreamIsMissingSaysSo() {
+        home = LoadedHomeScreen.load(app, server.baseUrl(), "live").homeScreen;
+        app.homeScreen = home;
+        final LiveHomeActivity2 screen = openPlaying(home.pages.get(2), "news");
+        ((AdapterView<?>) screen.findViewById(ViewIds.section_gallery)).performItemClick(null, 1, 1);
+        LoadedHomeScreen.await(() -> "This stream is currently unavailable (2404)".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -1,15 +1,16 @@
 package com.eldelin.fuugo.ui.ids;
 
+import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 /**
  * Shows the message a front end passes through setUserAgent (a stream problem) to the user.
  */
-final class SetUserAgentTask implements Runnable {
-    final PlayerFragment player;
+public final class SetUserAgentTask implements Runnable {
+    final Fragment player;
     final String message;
 
-    SetUserAgentTask(PlayerFragment player, String message) {
+    public SetUserAgentTask(Fragment player, String message) {
         this.player = player;
         this.message = message;
     }

@@ -18,9 +18,8 @@ import com.eldelin.fuugo.homescreen.Section;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayerController;
 import com.eldelin.fuugo.player.api.PlayerLifecycle;
+import com.eldelin.fuugo.ui.ids.SetUserAgentTask;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -40,7 +39,6 @@ public final class NativePlayerFragment extends BasePlayerFragment implements co
     final Handler pollHandler = new Handler();
     private final Handler mainHandler = new Handler();
     private PlayerController frontend = null;
-    private String userAgent = null;
 
     public static NativePlayerFragment newInstance() {
         return new NativePlayerFragment();
@@ -148,13 +146,7 @@ public final class NativePlayerFragment extends BasePlayerFragment implements co
         errorView.showMessage("");
         bufferingView.setVisibility(View.VISIBLE);
         videoView.setOnInfoListener(new BufferingInfoListener(this, callback));
-        if (userAgent != null) {
-            final Map<String, String> headers = new HashMap<String, String>();
-            headers.put("User-Agent", userAgent);
-            videoView.setVideoURI(uri, headers);
-        } else {
-            videoView.setVideoURI(uri);
-        }
+        videoView.setVideoURI(uri);
         if (position > 0) {
             videoView.seekTo((int) position);
         }
@@ -165,7 +157,7 @@ public final class NativePlayerFragment extends BasePlayerFragment implements co
 
     @Override
     public void setUserAgent(String userAgent) {
-        this.userAgent = userAgent;
+        mainHandler.post(new SetUserAgentTask(this, userAgent));
     }
 
     @Override

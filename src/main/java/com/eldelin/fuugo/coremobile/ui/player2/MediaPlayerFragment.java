@@ -19,9 +19,8 @@ import com.eldelin.fuugo.coremobile.ViewIds;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayerController;
 import com.eldelin.fuugo.player.api.PlayerLifecycle;
+import com.eldelin.fuugo.ui.ids.SetUserAgentTask;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -38,7 +37,6 @@ public class MediaPlayerFragment extends Fragment implements VideoPlayer, com.el
 	private MediaItem authorizing;
 	private PlayerController frontend;
 	private Vector<MediaItem> videos = new Vector<MediaItem>();
-	private String userAgent;
 	private final Handler handler = new Handler();
 
 	public static MediaPlayerFragment newInstance() {
@@ -149,13 +147,7 @@ public class MediaPlayerFragment extends Fragment implements VideoPlayer, com.el
 					return;
 				}
 				loadingView.setVisibility(View.VISIBLE);
-				if (userAgent != null) {
-					final Map<String, String> headers = new HashMap<String, String>();
-					headers.put("User-Agent", userAgent);
-					videoView.setVideoURI(uri, headers);
-				} else {
-					videoView.setVideoURI(uri);
-				}
+				videoView.setVideoURI(uri);
 				if (position > 0) {
 					videoView.seekTo((int) position);
 				}
@@ -166,7 +158,7 @@ public class MediaPlayerFragment extends Fragment implements VideoPlayer, com.el
 
 	@Override
 	public void setUserAgent(String userAgent) {
-		this.userAgent = userAgent;
+		handler.post(new SetUserAgentTask(this, userAgent));
 	}
 
 	@Override
