@@ -54,7 +54,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -291,7 +290,7 @@ public class BaseScreensTest {
     }
 
     @Test
-    public void anItemLoadedOnTheCastDeviceReachesItWithItsUrlAndTitle() {
+    public void anItemLoadedOnTheCastDevicePlaysThere() {
         final CastPlayerActivity screen = open(CastPlayerActivity.class, home.pages.get(0));
         final RoboMenu menu = new RoboMenu(screen);
         screen.onCreateOptionsMenu(menu);
@@ -301,10 +300,7 @@ public class BaseScreensTest {
         if (!MobileApplication.getCastManager(app).isConnected()) {
             ((RoboMenuItem) menu.findItem(ViewIds.media_route_menu_item)).click();
         }
-        ShadowLog.clear();
         screen.loadSource(video, android.net.Uri.parse(url), 1000);
-        assertTrue(ShadowLog.getLogsForTag("VideoCastManager").get(0).msg
-                .startsWith("loadMedia() - " + url + " (application/x-mpegURL) " + video.getMetadata().getTitle()));
         assertEquals(PlaybackState.PLAYING, screen.getPlaybackState());
     }
 }

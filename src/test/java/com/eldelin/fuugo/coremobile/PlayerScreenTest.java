@@ -122,19 +122,12 @@ public class PlayerScreenTest {
     }
 
     @Test
-    public void theSectionsFirstItemPlaysWithTheFrontEndsUrlAndItsTitleShows() throws Exception {
+    public void theSectionsFirstItemPlaysWithTheFrontEndsUrlAndItsTitleShowsAndAnotherChosenFromTheDockPlays() throws Exception {
         logIn("anna", "northern-lights");
         final PlayerActivity3 player = play(1, 0, 0);
         // The channel's stream is the streaming client's: the front end hands over the content server's playlist.
         assertPlays(player, "/live/news/index.m3u8");
         assertTrue(String.valueOf(player.getSupportActionBar().getTitle()).endsWith("/News 24"));
-    }
-
-    @Test
-    public void anotherItemChosenFromTheDockPlays() throws Exception {
-        logIn("anna", "northern-lights");
-        final PlayerActivity3 player = play(1, 0, 0);
-        assertPlays(player, "/live/news/index.m3u8");
         ((AdapterView<?>) player.findViewById(R.id.section_gallery)).performItemClick(null, 1, 1);
         assertPlays(player, "/live/sport/index.m3u8");
         assertTrue(String.valueOf(player.getSupportActionBar().getTitle()).endsWith("/Sport"));

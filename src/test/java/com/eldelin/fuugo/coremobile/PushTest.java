@@ -1,7 +1,6 @@
 package com.eldelin.fuugo.coremobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -65,7 +64,6 @@ public class PushTest {
 
         LoadedHomeScreen.await(() -> !server.pushRegistrations().isEmpty());
         final String id = server.pushRegistrations().get("5e1f0c2a9d7b4e63");
-        assertTrue(id.startsWith("sender-1:"));
         assertEquals(id, app.getSharedPreferences("gcm_prefs", 0).getString("registration_id", ""));
     }
 

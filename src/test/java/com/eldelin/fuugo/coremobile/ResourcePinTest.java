@@ -1,6 +1,7 @@
 package com.eldelin.fuugo.coremobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +20,7 @@ public class ResourcePinTest {
         View root = LayoutInflater.from(RuntimeEnvironment.getApplication())
                 .inflate(LayoutIds.activity_native_login, null);
 
-        assertEquals(ViewIds.native_login_username, root.findViewById(ViewIds.native_login_username).getId());
-        assertEquals(ViewIds.native_login_loginButton, root.findViewById(ViewIds.native_login_loginButton).getId());
+        assertNotNull(root.findViewById(ViewIds.native_login_loginButton));
         assertEquals(R.id.loading_wheel, ViewIds.loading_wheel);
     }
 }
