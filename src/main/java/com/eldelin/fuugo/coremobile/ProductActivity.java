@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.eldelin.fuugo.core.account.UserAccount;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.model.content.ImageType;
 import com.eldelin.fuugo.model.content.MetadataKey;
@@ -62,11 +63,12 @@ public class ProductActivity extends CastPlayerActivity {
 	}
 
 	/**
-	 * Without an account the user is offered to register or log in; with one, the product's access
+	 * A user who is not logged in is offered to register or log in; one who is, the product's access
 	 * status decides (ProductStatusListener).
 	 */
 	final void checkSubscription(Subscribable subscribable) {
-		final boolean hasAccount = ((MobileApplication) getApplication()).userState.hasAccount();
+		final UserAccount user = ((MobileApplication) getApplication()).userState;
+		final boolean hasAccount = user.hasAccount() && user.session.hasAuthToken();
 		findViewById(ViewIds.button_register_now).setVisibility(hasAccount ? View.GONE : View.VISIBLE);
 		findViewById(ViewIds.button_login_now).setVisibility(hasAccount ? View.GONE : View.VISIBLE);
 		if (hasAccount) {

@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.eldelin.fuugo.core.NativeLoginActivity;
+import com.eldelin.fuugo.core.account.AccountSession;
+import com.eldelin.fuugo.core.account.AuthType;
 import com.eldelin.fuugo.core.account.SubscriptionServiceTest;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.homescreen.HomeScreen;
@@ -192,18 +195,40 @@ public class DetailScreensTest {
         SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), username, password);
         app.authorizer = app.userState.session;
         app.pushNotifier = app.userState.session;
+        final ProductActivity screen = openProduct();
+        LoadedHomeScreen.await(() -> screen.playButton.isShown() || screen.purchaseButton.isShown());
+        return screen;
+    }
+
+    private ProductActivity openProduct() {
         final Section events = page.sections.get(9);
         from.launchProduct(DataAddress.forContent(page.getId(), events.getId(), events.getItems().get(0).getPosition()));
         final ProductActivity screen = started(from, ProductActivity.class);
         assertEquals("Old Harbour", text(screen, ViewIds.product_location_text));
-        LoadedHomeScreen.await(() -> screen.playButton.isShown() || screen.purchaseButton.isShown());
         return screen;
+    }
+
+    @Test
+    public void theProductScreenOffersRegisterAndLogInWhenLoggedOut() {
+        // As the app sets it up: a paywall session that no one has logged in to.
+        app.userState.authType = AuthType.PAYWALL;
+        app.userState.loginKey = app.userState.createLoginKey(app, server.baseUrl() + "/csm");
+        app.userState.session = new AccountSession(app);
+        app.authorizer = app.userState.session;
+        final ProductActivity screen = openProduct();
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.button_register_now).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(ViewIds.button_login_now).getVisibility());
+        assertEquals(View.GONE, screen.purchaseButton.getVisibility());
+        screen.findViewById(ViewIds.button_login_now).performClick();
+        assertEquals(NativeLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
     public void theProductScreenOffersBuyWithoutTheProduct() {
         // Leo's subscription has expired.
         final ProductActivity screen = openProduct("leo", "salt-roads");
+        assertEquals(View.GONE, screen.findViewById(ViewIds.button_login_now).getVisibility());
         assertEquals(View.GONE, screen.playButton.getVisibility());
         assertEquals("", screen.statusText.getText().toString());
         screen.purchaseButton.performClick();
