@@ -3,7 +3,8 @@
  * serves the homescreen, feed and EPG XML from the data files beside it (stubs/backend/data), and
  * answers the account server's calls under /csm from the users and subscriptions in csm/users.json,
  * with its Facebook login path behind a plain sign-in page that stands in for Facebook's.
- * A store purchase is checked with the billing stand-in (com.android.vending.billing.BillingService).
+ * A store purchase is checked with the billing stand-in (com.android.vending.billing.BillingService),
+ * which sells the products of the data folder this server serves.
  */
 package backend;
 
@@ -52,6 +53,7 @@ public final class BackendServer {
 
     private BackendServer(File dataDir, int port) throws IOException {
         this.dataDir = dataDir.getCanonicalFile();
+        BillingService.catalogueFile = new File(this.dataDir, "csm/users.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serveFile);
         server.createContext("/epg", this::serveEpgDay);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play's in-app billing service (the store app on a device), which can't be had.
- * It sells the products of the account server's replacement (stubs/backend/data/csm/users.json) and
- * takes no payment: every purchase answers not paid. Only a test's own call records a purchase.
+ * It sells the products of the account server's replacement (csm/users.json of the data folder that
+ * the backend replacement serves) and takes no payment: every purchase answers not paid. Only a test's
+ * own call records a purchase, and the test clears it.
  */
 package com.android.vending.billing;
 
@@ -25,7 +26,8 @@ public final class BillingService {
     public static final int RESULT_UNKNOWN_PRODUCT = 4;
     public static final int RESULT_ERROR = 6;
 
-    private static final File CATALOGUE = new File("stubs/backend/data/csm/users.json");
+    /** The account data whose products are sold: the backend replacement names its own when it starts. */
+    public static File catalogueFile = new File("stubs/backend/data/csm/users.json");
     /** Sku to the token of its recorded purchase. */
     private static final Map<String, String> purchases = new LinkedHashMap<>();
 
@@ -33,7 +35,7 @@ public final class BillingService {
     }
 
     public static int isBillingSupported() {
-        return CATALOGUE.isFile() ? RESULT_OK : RESULT_ERROR;
+        return catalogueFile.isFile() ? RESULT_OK : RESULT_ERROR;
     }
 
     /**
@@ -75,6 +77,11 @@ public final class BillingService {
         return purchases.get(sku);
     }
 
+    /** Forgets the recorded purchases: a test's own call only. */
+    public static synchronized void clearPurchases() {
+        purchases.clear();
+    }
+
     /**
      * Whether the token is that of a recorded purchase of the product (the account server asks).
      */
@@ -84,7 +91,7 @@ public final class BillingService {
 
     /** The products by their store sku. */
     private static Map<String, JSONObject> catalogue() throws IOException, JSONException {
-        final JSONObject products = new JSONObject(new String(Files.readAllBytes(CATALOGUE.toPath()), StandardCharsets.UTF_8)).getJSONObject("products");
+        final JSONObject products = new JSONObject(new String(Files.readAllBytes(catalogueFile.toPath()), StandardCharsets.UTF_8)).getJSONObject("products");
         final Map<String, JSONObject> bySku = new LinkedHashMap<>();
         for (Iterator<String> ids = products.keys(); ids.hasNext();) {
             final JSONObject product = products.getJSONObject(ids.next());

@@ -25,6 +25,9 @@ import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
 import com.eldelin.fuugo.homescreen.Section;
 import com.eldelin.fuugo.model.content.Content;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -33,7 +36,9 @@ import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +56,8 @@ public class ShopTest {
     private Section featured;
     private Content premiumMovie;
     private BaseActivity screen;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** Ella has been offered four products and has none of them. */
     @Before
@@ -69,8 +76,9 @@ public class ShopTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServerAndClearPurchases() {
         server.stop();
+        BillingService.clearPurchases();
     }
 
     private static void idle() {
@@ -159,6 +167,18 @@ public class ShopTest {
         LoadedHomeScreen.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(shop.isFinishing());
         assertEquals(AccessStatus.SUBSCRIPTION_REQUIRED, authorize());
+    }
+
+    @Test
+    public void theShopSellsTheProductsOfTheDataTheBackendServes() throws Exception {
+        final File csm = folder.newFolder("csm");
+        Files.writeString(new File(csm, "users.json").toPath(), Files.readString(Paths.get("stubs/backend/data/csm/users.json"))
+                .replace("cinema_monthly", "cinema_yearly").replace("6.90 EUR", "69.00 EUR"));
+        server.stop();
+        server = BackendServer.start(folder.getRoot());
+        SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), "ella", "quiet-bay");
+        app.authorizer = app.userState.session;
+        assertEquals("69.00 EUR", text(badge(openShop(), "Cinema"), ViewIds.sku_price));
     }
 
     @Test
