@@ -216,4 +216,23 @@ public class HomeActivityTest {
         assertEquals(ContentPickerActivity.class.getName(), next.getComponent().getClassName());
         assertAddress(next, browse, browse.getItems().get(0));
     }
+
+    /** The ads homescreen's page: an image ad. */
+    private HomeActivity openAdsPage() {
+        final BaseScreensTest.App app = (BaseScreensTest.App) RuntimeEnvironment.getApplication();
+        app.homeScreen = LoadedHomeScreen.load(app, server.baseUrl(), "ads").homeScreen;
+        page = app.homeScreen.pages.get(0);
+        return openHome();
+    }
+
+    @Test
+    public void anImageAdShowsAndOpensItsLink() {
+        final HomeActivity screen = openAdsPage();
+        final View sections = screen.findViewById(ViewIds.section_root);
+        assertTrue(texts(sections).containsAll(List.of("Offers", "Ferry deal")));
+        tap(sections, "Ferry deal");
+        final Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SimpleWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/ads/partner.html", next.getStringExtra("url"));
+    }
 }
