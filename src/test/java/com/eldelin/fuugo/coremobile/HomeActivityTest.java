@@ -217,7 +217,7 @@ public class HomeActivityTest {
         assertAddress(next, browse, browse.getItems().get(0));
     }
 
-    /** The ads homescreen's page: an image ad. */
+    /** The ads homescreen's page: an image ad, and an admob section of two Android ads and an iOS one. */
     private HomeActivity openAdsPage() {
         final BaseScreensTest.App app = (BaseScreensTest.App) RuntimeEnvironment.getApplication();
         app.homeScreen = LoadedHomeScreen.load(app, server.baseUrl(), "ads").homeScreen;
@@ -234,5 +234,11 @@ public class HomeActivityTest {
         final Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SimpleWebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/ads/partner.html", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void anAdmobSectionShowsAPlaceholderPerAndroidAd() {
+        final ViewGroup sections = (ViewGroup) openAdsPage().findViewById(ViewIds.section_root);
+        assertEquals(List.of("Advertisement", "Advertisement"), texts(sections.getChildAt(1).findViewById(ViewIds.tableLayout)));
     }
 }

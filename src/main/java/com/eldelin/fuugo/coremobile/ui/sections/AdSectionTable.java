@@ -65,7 +65,7 @@ public class AdSectionTable extends MediaItemSectionTable {
             if (mediaItem.getMetadata(MetadataKey.PLATFORM).equals(
                     mediaItem.getMetadata(MetadataKey.PLATFORM_ANDROID))) {
                 AdView adView = AdFactory
-                        .createAdView(mediaItem.getMetadata(MetadataKey.ADVERTISEMENT_TYPE));
+                        .createAdView(context, mediaItem.getMetadata(MetadataKey.ADVERTISEMENT_TYPE));
 
                 // The factory may return null for an ad type; that item then gets no view.
                 if (adView != null) {
