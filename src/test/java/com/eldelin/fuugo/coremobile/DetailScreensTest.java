@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import backend.BackendServer;
 
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** The detail screens, each started as BaseActivity's launch methods start it. */
@@ -128,11 +128,23 @@ public class DetailScreensTest {
         return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
     }
 
+    private void logIn(String username, String password) {
+        SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), username, password);
+        app.authorizer = app.userState.session;
+        app.pushNotifier = app.userState.session;
+    }
+
+    /** The content picker of the Browse section's item at the index, opened by a logged-in user. */
+    private ContentPickerActivity openContentPicker(int index) {
+        logIn("anna", "northern-lights");
+        final Section browse = page.sections.get(4);
+        from.launchContentPicker(DataAddress.forContent(page.getId(), browse.getId(), browse.getItems().get(index).getPosition()));
+        return started(from, ContentPickerActivity.class);
+    }
+
     @Test
     public void theContentPickerShowsAPlaylistsItemsAndOneOpensInThePlayer() {
-        final Section browse = page.sections.get(4);
-        from.launchContentPicker(DataAddress.forContent(page.getId(), browse.getId(), browse.getItems().get(0).getPosition()));
-        final ContentPickerActivity screen = started(from, ContentPickerActivity.class);
+        final ContentPickerActivity screen = openContentPicker(0);
         final AdapterView<?> entries = (AdapterView<?>) screen.findViewById(ViewIds.search_list);
         final AdapterView<?> grid = (AdapterView<?>) screen.findViewById(ViewIds.result_grid);
         // The search is loaded: its result, a playlist, is the one entry.
@@ -146,18 +158,21 @@ public class DetailScreensTest {
         assertEquals("Salt Roads", titleAt(grid, 1));
 
         tap(grid, 1);
-        final ShadowActivity.IntentForResult player = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(PlayerActivity2.class.getName(), player.intent.getComponent().getClassName());
-        final DataAddress address = player.intent.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address");
-        assertEquals("Salt Roads", screen.findMediaItem2(address).getId());
+        assertPlays(screen, "/media/salt-roads/index.m3u8", "Salt Roads");
+    }
+
+    /** The player that the screen started plays the URL at the path and shows the item's title. */
+    private void assertPlays(BaseActivity screen, String path, String title) {
+        final PlayerActivity2 player = started(screen, PlayerActivity2.class);
+        final View view = player.playerFragment.getFragment().getView();
+        assertEquals(server.baseUrl() + path, shadowOf((VideoView) view.findViewById(R.id.video_frame_videoview)).getVideoURIString());
+        assertTrue(player.getSupportActionBar().getTitle().toString().endsWith("/" + title));
     }
 
     @Test
     public void theEpisodicPickerShowsSeasonsThenEpisodesAndAsksForASubscription() {
         // Leo's subscription has expired; the second episode needs one.
-        SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), "leo", "salt-roads");
-        app.authorizer = app.userState.session;
-        app.pushNotifier = app.userState.session;
+        logIn("leo", "salt-roads");
         final Section series = page.sections.get(2);
         from.launchEpisodicPicker(DataAddress.forContent(page.getId(), series.getId(), series.getItems().get(0).getPosition()), null);
         final EpisodicPickerActivity screen = started(from, EpisodicPickerActivity.class);
@@ -183,9 +198,7 @@ public class DetailScreensTest {
         shadowOf(screen).clearNextStartedActivities();
         tap(episodes, 0);
         LoadedHomeScreen.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        final Intent player = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PlayerActivity2.class.getName(), player.getComponent().getClassName());
-        assertEquals("The Storm", screen.findMediaItem2(player.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address")).getId());
+        assertPlays(screen, "/media/harbour-town/s1e1/index.m3u8", "The Storm");
     }
 
     private ProductActivity openProduct(String username, String password) {

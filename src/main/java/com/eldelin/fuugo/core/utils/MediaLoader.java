@@ -12,8 +12,9 @@ import java.util.Vector;
 
 /**
  * Finds the content of a data address in the homescreen's pages. An address at a group (a
- * playlist) gives the group, its feed fetched first when it isn't loaded yet; any other address
- * gives its section.
+ * playlist) gives the group, its feed fetched first when it isn't loaded yet; an item nested deeper
+ * than its section's playable items (a playlist's clip, a season's episode) gives the item; any
+ * other address gives its section.
  */
 public final class MediaLoader implements SelectionListener {
 	public MediaDataListener listener;
@@ -58,8 +59,10 @@ public final class MediaLoader implements SelectionListener {
 				loader.addListener(this);
 				loader.addItem(item);
 			}
-		} else {
+		} else if (item == null || section.indexOfItem(item) >= 0 || section.getPlayableItems().contains(item)) {
 			listener.onSectionDataAvailable(section);
+		} else {
+			listener.onVideoDataAvailable(item);
 		}
 	}
 
