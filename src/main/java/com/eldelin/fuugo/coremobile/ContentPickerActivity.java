@@ -90,9 +90,14 @@ public class ContentPickerActivity extends CastPlayerActivity implements Selecti
 	}
 
 	/**
-	 * Shows the entry's items in the grid, once they are loaded.
+	 * Shows the entry's items in the grid, once they are loaded; an entry that is an item opens as
+	 * the grid's items open.
 	 */
 	static void openContent(ContentPickerActivity activity, Content item) {
+		if (!(item instanceof ContentGroup)) {
+			openItem(activity, item);
+			return;
+		}
 		final ContentGroup group = (ContentGroup) item;
 		if (group.getItems().isEmpty()) {
 			if (activity.loader.removeItem(group)) {

@@ -170,6 +170,16 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void anEntryOfAnRssFeedInTheContentPickerPlays() {
+        final ContentPickerActivity screen = openContentPicker(1);
+        final AdapterView<?> entries = (AdapterView<?>) screen.findViewById(ViewIds.search_list);
+        LoadedHomeScreen.await(() -> entries.getCount() == 2);
+        assertEquals("Weather", titleAt(entries, 1));
+        tap(entries, 1);
+        assertPlays(screen, "/media/headlines/weather/index.m3u8", "Weather");
+    }
+
+    @Test
     public void theEpisodicPickerShowsSeasonsThenEpisodesAndAsksForASubscription() {
         // Leo's subscription has expired; the second episode needs one.
         logIn("leo", "salt-roads");

@@ -153,7 +153,7 @@ public class HomeActivityTest {
         assertEquals(List.of("Series", "Harbour Town"), texts(sections.getChildAt(2)));
         assertTrue(sections.getChildAt(3) instanceof ViewPagerSectionLayout);
         assertEquals(List.of("Short films", "First Snow", "The Ferry"), texts(sections.getChildAt(3)));
-        assertEquals(List.of("Browse", "All documentaries"), texts(sections.getChildAt(4)));
+        assertEquals(List.of("Browse", "All documentaries", "All headlines"), texts(sections.getChildAt(4)));
 
         final WebViewSectionLayout partners = (WebViewSectionLayout) sections.getChildAt(5);
         assertEquals(server.baseUrl() + "/ads/partner.html",
