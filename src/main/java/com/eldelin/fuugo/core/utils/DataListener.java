@@ -7,7 +7,7 @@ import com.eldelin.fuugo.model.content.Content;
  * The live home's name for a MediaLoader's listener, with its own names for the loader's calls: the
  * loaded section or item, or why nothing loaded.
  */
-public interface DataListener extends MediaDataListener {
+public interface DataListener {
 	void onContentFailed(Content item);
 
 	void onDataAvailable(Content item);
@@ -15,18 +15,4 @@ public interface DataListener extends MediaDataListener {
 	void onSectionAvailable(Section section);
 
 	void onLoadError(String message);
-
-	@Override
-	default void onCurrentItemAvailable(Content item) {
-	}
-
-	@Override
-	default void onVideoDataAvailable(Content container) {
-		onDataAvailable(container);
-	}
-
-	@Override
-	default void onSectionDataAvailable(Section section) {
-		onSectionAvailable(section);
-	}
 }

@@ -17,7 +17,8 @@ import java.util.Vector;
  * other address gives its section.
  */
 public final class MediaLoader implements SelectionListener {
-	public MediaDataListener listener;
+	/** A MediaDataListener, or a screen's own names for its calls: MediaLoaderListener, DataListener */
+	public Object listener;
 	public Vector<Page> dataSource;
 	private final MediaItemLoader loader = new MediaItemLoader();
 	private boolean loaded = false;
@@ -53,22 +54,44 @@ public final class MediaLoader implements SelectionListener {
 		final Content item = section.getItem(address.itemId);
 		if (item instanceof ContentGroup && !(item instanceof Schedule)) {
 			if (!((ContentGroup) item).getItems().isEmpty()) {
-				listener.onVideoDataAvailable(item);
+				videoDataAvailable(item);
 			} else {
-				listener.onCurrentItemAvailable(item);
+				if (listener instanceof MediaDataListener) {
+					((MediaDataListener) listener).onCurrentItemAvailable(item);
+				}
 				loader.addListener(this);
 				loader.addItem(item);
 			}
 		} else if (item == null || section.indexOfItem(item) >= 0 || section.getPlayableItems().contains(item)) {
-			listener.onSectionDataAvailable(section);
+			sectionDataAvailable(section);
 		} else {
-			listener.onVideoDataAvailable(item);
+			videoDataAvailable(item);
+		}
+	}
+
+	private void videoDataAvailable(final Content item) {
+		if (listener instanceof MediaLoaderListener) {
+			((MediaLoaderListener) listener).onMediaItemAvailable(item);
+		} else if (listener instanceof DataListener) {
+			((DataListener) listener).onDataAvailable(item);
+		} else {
+			((MediaDataListener) listener).onVideoDataAvailable(item);
+		}
+	}
+
+	private void sectionDataAvailable(final Section section) {
+		if (listener instanceof MediaLoaderListener) {
+			((MediaLoaderListener) listener).onSectionAvailable(section);
+		} else if (listener instanceof DataListener) {
+			((DataListener) listener).onSectionAvailable(section);
+		} else {
+			((MediaDataListener) listener).onSectionDataAvailable(section);
 		}
 	}
 
 	@Override
 	public void onItemSelected(final SelectionListener source, final Content content) {
-		listener.onVideoDataAvailable(content);
+		videoDataAvailable(content);
 	}
 
 	public void release() {
