@@ -34,6 +34,7 @@ import com.eldelin.fuugo.core.account.LoginKey;
 import com.eldelin.fuugo.core.account.SubscriptionService;
 import com.eldelin.fuugo.core.account.UserAccount;
 import com.eldelin.fuugo.core.source.ContentSource;
+import com.eldelin.fuugo.core.source.HomeScreenSource;
 import com.eldelin.fuugo.core.ui.metric.DefaultMetricFactory;
 import com.eldelin.fuugo.core.ui.metric.ScreenConfig;
 import com.eldelin.fuugo.core.utils.DefaultAgeGate;
@@ -628,6 +629,7 @@ public abstract class CoreApplication extends Application implements PageLoaderL
 
 
 		homeScreen = new HomeScreen(url, id, getString(R.string.homescreen_file));
+		contentSource = new HomeScreenSource(this, homeScreen);
         // resolvedUrl here holds the XML text of the stored local homescreen file, which is the
         // same field storeLocalHomescreenXml2 writes out.
         homeScreen.resolvedUrl = FileUtils.readFileContents(this, "local_homescreen.xml");

@@ -27,6 +27,7 @@ import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.core.utils.HomescreenSettings;
 import com.eldelin.fuugo.coremobile.HomeActivity;
 import com.eldelin.fuugo.coremobile.MobileApplication;
+import com.eldelin.fuugo.coremobile.R;
 import com.eldelin.fuugo.coremobile.SplashActivity;
 import com.eldelin.fuugo.coremobile.TvCatalogPageActivity;
 import com.eldelin.fuugo.coremobile.TvLauncherActivity;
@@ -40,6 +41,9 @@ import com.eldelin.fuugo.utils.Error;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Vector;
 
 import org.junit.After;
@@ -49,8 +53,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -136,6 +142,33 @@ public class StartupTest {
         final DataAddress address = home.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address");
         assertEquals(pages.get(0).getId(), address.pageId);
         assertTrue(splash.isFinishing());
+    }
+
+    private static String firstSectionTitle(Activity home) {
+        final ViewGroup sections = (ViewGroup) home.findViewById(ViewIds.section_root);
+        return ((TextView) sections.getChildAt(0).findViewById(ViewIds.textView)).getText().toString();
+    }
+
+    @Test
+    public void backOnTheHomeScreenAfterItsRefreshIntervalTheChangedHomescreenIsShown() throws Exception {
+        final Path data = Files.createTempDirectory("backend");
+        final Path served = data.resolve("v3/channel/" + app.initialHomescreenId + "/homescreen.xml");
+        final String homescreen = "<response refreshInterval=\"10\"><homescreen><pages title=\"Home\" type=\"page:generic\" id=\"1\">"
+                + "<sections id=\"1\" title=\"%s\" sectionType=\"generic_v3\" contentType=\"content:movie\"/></pages></homescreen></response>";
+        Files.createDirectories(served.getParent());
+        Files.writeString(served, String.format(homescreen, "Yesterday"));
+        server.stop();
+        server = BackendServer.start(data.toFile());
+        Start.pointHomescreenAt(app, server);
+        final ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, nextScreen(launch())).setup();
+        assertEquals("Yesterday", firstSectionTitle(home.get()));
+
+        home.pause().stop();
+        Files.writeString(served, String.format(homescreen, "Today"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        home.restart().resume();
+        assertEquals(app.getString(R.string.updating), ShadowToast.getTextOfLatestToast());
+        LoadedHomeScreen.await(() -> firstSectionTitle(home.get()).equals("Today"));
     }
 
     private static <T extends Activity> T open(Intent intent, Class<T> screen) {
