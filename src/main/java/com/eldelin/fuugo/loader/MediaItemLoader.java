@@ -153,8 +153,10 @@ public final class MediaItemLoader implements LoaderCallback, ContentCollection 
         	// Removed before activateNext2 so the freed slot is counted.
         	removeJob(job);
         	ContentGroup substance = (ContentGroup) job.getContent();
-    		// Results are appended to the job's own group, and listeners receive that group.
-    		for(Content content : items) substance.addItem(content);
+    		// Results are appended to the job's own group, and listeners receive that group. A
+    		// schedule's guide replaces the programmes it held, so a guide loaded again shows once.
+    		if(substance instanceof Schedule) substance.setItems(items);
+    		else for(Content content : items) substance.addItem(content);
     		for(SelectionListener listener : new Vector<SelectionListener>(listeners)) listener.onItemSelected(listener, substance);
     		activateNext2();
     	}

@@ -43,6 +43,8 @@ public final class AgeVerificationChecker {
 				if (content.getParentalRatingSystem() != null) {
 					Schedule ch = (Schedule) content;
 					
+					ch.setEpgRequested(true);
+					
 					if (ch.isEpgRequested()) {
 						new StringBuilder("loadEpgAndCheckLive() - ").append(ch);
 						

@@ -30,7 +30,9 @@ final class LiveAgeCallback implements SelectionListener {
 	
 	@Override
 	public final void onItemSelected(SelectionListener ageCallback, Content content) {
-		AgeVerificationChecker.pendingVerifier.removeListener(ageCallback);
-		AgeVerificationChecker.checkLive(channel, userAge, minAge, startTime, offsetMillis, callback);
+		if (content == channel) {
+			AgeVerificationChecker.pendingVerifier.removeListener(ageCallback);
+			AgeVerificationChecker.checkLive(channel, userAge, minAge, startTime, offsetMillis, callback);
+		}
 	}
 }

@@ -19,7 +19,6 @@ import com.eldelin.fuugo.utils.DateUtils;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Vector;
 
 /**
@@ -122,13 +121,11 @@ public final class HorizontalEpgView extends LinearLayout implements SelectionLi
 			LinearLayout row = new LinearLayout(getContext());
 			row.setTag(channel);
 			if (channel instanceof Schedule) {
-				// A channel's guide loaded twice at once holds its programmes twice: each shows once.
-				HashSet<Date> shown = new HashSet<Date>();
 				for (Content item : ((Schedule) channel).getItems()) {
 					Broadcast broadcast = (Broadcast) item;
 					long start = Math.max(broadcast.getStartTime().getTime(), slotStart);
 					long end = Math.min(broadcast.getEndTime().getTime(), slotEnd);
-					if (start < end && shown.add(broadcast.getStartTime())) {
+					if (start < end) {
 						row.addView(createCell(broadcast), new LayoutParams(0, ROW_HEIGHT, end - start));
 					}
 				}

@@ -16,6 +16,7 @@ import com.eldelin.fuugo.model.content.Schedule;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ public class AccountSessionTest {
     private BackendServer server;
     private Content freeMovie;
     private Content premiumMovie;
+    private Schedule newsChannel;
     private Schedule sportChannel;
 
     @Before
@@ -44,6 +46,7 @@ public class AccountSessionTest {
         final HomeScreen home = LoadedHomeScreen.load(context, server.baseUrl(), "final").homeScreen;
         freeMovie = home.pages.get(0).sections.get(0).getItems().get(0);
         premiumMovie = home.pages.get(0).sections.get(0).getItems().get(1);
+        newsChannel = (Schedule) home.pages.get(1).sections.get(0).getItems().get(0);
         sportChannel = (Schedule) home.pages.get(1).sections.get(0).getItems().get(1);
     }
 
@@ -128,12 +131,16 @@ public class AccountSessionTest {
     }
 
     @Test
-    public void aChannelsGuideIsLoadedForItsFirstAgeCheckOnly() {
+    public void aChannelsAgeCheckWaitsForItsOwnGuideAndALaterCheckLoadsItAgainInPlace() {
         final AccountSession mia = logIn("mia", "coral-gardens");
+        final Vector<Integer> news = new Vector<Integer>();
+        final Vector<Integer> sport = new Vector<Integer>();
+        mia.verifyAge(newsChannel, status -> news.add(newsChannel.getItems().size()));
+        mia.verifyAge(sportChannel, status -> sport.add(sportChannel.getItems().size()));
+        LoadedHomeScreen.await(() -> news.size() + sport.size() == 2);
+        assertEquals(List.of(6), news);
+        assertEquals(List.of(5), sport);
         verifyAge(mia, sportChannel);
-        final int programmes = sportChannel.getItems().size();
-        assertEquals(5, programmes);
-        verifyAge(mia, sportChannel);
-        assertEquals(programmes, sportChannel.getItems().size());
+        assertEquals(5, sportChannel.getItems().size());
     }
 }
