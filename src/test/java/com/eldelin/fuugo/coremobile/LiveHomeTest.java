@@ -168,12 +168,12 @@ public class LiveHomeTest {
         assertFalse(video(screen).getCurrentVideoState() == ShadowVideoView.START);
         final DialogFragment epg = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.epg.vertical");
         final ListView list = ((AlertDialog) epg.getDialog()).getListView();
-        LoadedHomeScreen.await(() -> rows(list).size() > 2 + 6);
+        LoadedHomeScreen.await(() -> rows(list).size() == 2 + 6 + 5);
         final List<String> rows = rows(list);
-        assertEquals("\u25B6 news", rows.get(0));
+        assertEquals("\u25B6 News 24", rows.get(0));
         assertEquals("    06:00-10:00 Morning", rows.get(2));
-        final int sport = rows.indexOf("sport");
-        assertTrue(sport > 6);
+        final int sport = rows.indexOf("Sport");
+        assertEquals("    08:00-12:00 Football", rows.get(sport + 2));
 
         list.performItemClick(null, sport, sport);
         idle();

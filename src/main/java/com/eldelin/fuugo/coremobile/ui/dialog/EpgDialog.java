@@ -84,9 +84,8 @@ public final class EpgDialog extends DialogFragment implements SelectionListener
         adapter.clear();
         rows.clear();
         for (Content channel : channels) {
-            final String name = channel instanceof Schedule ? ((Schedule) channel).getHeading() : channel.getTitle();
             rows.add(channel);
-            adapter.add(channel == selectedItem ? "\u25B6 " + name : name);
+            adapter.add(channel == selectedItem ? "\u25B6 " + channel.getId() : channel.getId());
             if (channel instanceof Schedule) {
                 for (Content program : ((Schedule) channel).getItems()) {
                     if (program instanceof Broadcast) {
