@@ -18,6 +18,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -255,6 +256,22 @@ public class TvPlayerTest {
     }
 
     @Test
+    public void anItemAboveTheAgeLimitPlaysAfterTheRightPin() throws Exception {
+        // Mia is asked her PIN above age 12; the movie is rated 16.
+        SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), "mia", "coral-gardens");
+        app.authorizer = app.userState.session;
+        app.tokenStrategy = app.userState.session;
+        final PlayerActivity2 player = play(app.getHomescreenItems().get(0), 0, 1);
+        LoadedHomeScreen.await(() -> player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.input.dialog") != null);
+        final AlertDialog pin = (AlertDialog) ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.input.dialog")).getDialog();
+        ((EditText) shadowOf(pin).getView()).setText("1357");
+        pin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertPlays(player, "/media/long-harbour/index.m3u8");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.input.dialog"));
+    }
+
+    @Test
     public void withThePeripherySelectorTheChannelsShowOnStartAndTheOnePickedPlays() throws Exception {
         television();
         final Page live = app.getHomescreenItems().get(1);
@@ -274,7 +291,7 @@ public class TvPlayerTest {
     public void aCastDeviceTakesThePlaybackOverAndLeavingItPlaysLocallyAgain() throws Exception {
         final PlayerActivity2 player = play();
         assertPlays(player, "/live/news/index.m3u8");
-        MobileApplication.getCastManager(app).onMenuItemClick(null);
+MobileApplication.getCastManager(app).onMenuItemClick(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.playerFragment instanceof RemotePlayerFragment);
 

@@ -179,11 +179,14 @@ public class MediaPlayerFragment extends Fragment implements VideoPlayer, com.el
 		currentVideo = video;
 	}
 
+	/**
+	 * The screen has let the video play, as after its age PIN: it starts without being authorized
+	 * again.
+	 */
 	@Override
 	public void updateVideo(MediaItem video) {
-		if (currentVideo != null && video != null && currentVideo.getIndex() == video.getIndex()) {
-			currentVideo = video;
-		}
+		authorizing = video;
+		play(video);
 	}
 
 	@Override

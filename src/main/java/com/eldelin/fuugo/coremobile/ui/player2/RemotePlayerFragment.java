@@ -71,9 +71,14 @@ public final class RemotePlayerFragment extends Fragment implements VideoPlayer 
 		currentVideo = video;
 	}
 
+	/**
+	 * The screen has let the video play, as after its age PIN: it goes to the device without being
+	 * authorized again.
+	 */
 	@Override
 	public void updateVideo(MediaItem video) {
-		attachVideo(video);
+		authorizing = video;
+		play(video);
 	}
 
 	@Override
