@@ -1811,8 +1811,9 @@ public class PlayerActivity2
 
 		this.playerFragment = (VideoPlayer) remotePlayerFragment;
 		// The remote player receives the current video list and the octo source, just as the local
-		// player does.
+		// player does, and takes over the video playing.
 		this.playerFragment.setSource(getOctoSource(), videos);
+		this.playerFragment.play(currentVideo);
 
 		if (remotePlayerFragment.isHidden())
 		{

@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -291,9 +292,13 @@ public class TvPlayerTest {
     public void aCastDeviceTakesThePlaybackOverAndLeavingItPlaysLocallyAgain() throws Exception {
         final PlayerActivity2 player = play();
         assertPlays(player, "/live/news/index.m3u8");
-MobileApplication.getCastManager(app).onMenuItemClick(null);
+        ShadowLog.clear();
+        MobileApplication.getCastManager(app).onMenuItemClick(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.playerFragment instanceof RemotePlayerFragment);
+        // The device is given the item playing, with its URL and title.
+        LoadedHomeScreen.await(() -> ShadowLog.getLogsForTag("VideoCastManager").stream()
+                .anyMatch(log -> log.msg.startsWith("loadMedia() - " + player.currentVideo.getDefaultQuality().url + " (application/x-mpegURL, live) News 24")));
 
         MobileApplication.getCastManager(app).onMenuItemClick(null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -34,6 +34,12 @@ public final class RemotePlayerFragment extends Fragment implements VideoPlayer 
 	}
 
 	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		play(currentVideo);
+	}
+
+	@Override
 	public Fragment getFragment() {
 		return this;
 	}
@@ -48,6 +54,11 @@ public final class RemotePlayerFragment extends Fragment implements VideoPlayer 
 	@Override
 	public void play(MediaItem video) {
 		if (video == null) {
+			return;
+		}
+		// A video handed over before the player is shown plays once it is.
+		if (getView() == null) {
+			currentVideo = video;
 			return;
 		}
 		if (video != authorizing) {
