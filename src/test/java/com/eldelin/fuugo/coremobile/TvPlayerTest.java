@@ -18,6 +18,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -255,6 +257,22 @@ public class TvPlayerTest {
     }
 
     @Test
+    public void anItemAboveTheAgeLimitPlaysAfterTheRightPin() throws Exception {
+        // Mia is asked her PIN above age 12; the movie is rated 16.
+        SubscriptionServiceTest.logInAtPaywall(app, app.userState, server.baseUrl(), "mia", "coral-gardens");
+        app.authorizer = app.userState.session;
+        app.tokenStrategy = app.userState.session;
+        final PlayerActivity2 player = play(app.getHomescreenItems().get(0), 0, 1);
+        LoadedHomeScreen.await(() -> player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.input.dialog") != null);
+        final AlertDialog pin = (AlertDialog) ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.input.dialog")).getDialog();
+        ((EditText) shadowOf(pin).getView()).setText("1357");
+        pin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertPlays(player, "/media/long-harbour/index.m3u8");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.input.dialog"));
+    }
+
+    @Test
     public void withThePeripherySelectorTheChannelsShowOnStartAndTheOnePickedPlays() throws Exception {
         television();
         final Page live = app.getHomescreenItems().get(1);
@@ -274,9 +292,13 @@ public class TvPlayerTest {
     public void aCastDeviceTakesThePlaybackOverAndLeavingItPlaysLocallyAgain() throws Exception {
         final PlayerActivity2 player = play();
         assertPlays(player, "/live/news/index.m3u8");
+        ShadowLog.clear();
         MobileApplication.getCastManager(app).onMenuItemClick(null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.playerFragment instanceof RemotePlayerFragment);
+        // The device is given the item playing, with its URL and title.
+        LoadedHomeScreen.await(() -> ShadowLog.getLogsForTag("VideoCastManager").stream()
+                .anyMatch(log -> log.msg.startsWith("loadMedia() - " + player.currentVideo.getDefaultQuality().url + " (application/x-mpegURL, live) News 24")));
 
         MobileApplication.getCastManager(app).onMenuItemClick(null);
         shadowOf(Looper.getMainLooper()).idle();
