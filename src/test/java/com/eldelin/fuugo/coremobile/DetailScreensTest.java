@@ -248,7 +248,7 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void theProductScreenOffersBuyWithoutTheProduct() {
+    public void theProductScreenOffersBuyWithoutTheProductAndWatchWithIt() {
         // Leo's subscription has expired.
         final ProductActivity screen = openProduct("leo", "salt-roads");
         assertEquals(View.GONE, screen.findViewById(ViewIds.button_login_now).getVisibility());
@@ -256,15 +256,12 @@ public class DetailScreensTest {
         assertEquals("", screen.statusText.getText().toString());
         screen.purchaseButton.performClick();
         assertEquals(ShopActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
-    }
 
-    @Test
-    public void theProductScreenOffersWatchWithTheProduct() {
-        final ProductActivity screen = openProduct("anna", "northern-lights");
-        assertEquals(View.GONE, screen.purchaseButton.getVisibility());
-        assertEquals("You have a ticket", screen.statusText.getText().toString());
-        screen.playButton.performClick();
-        assertEquals(PlayerActivity2.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        final ProductActivity watch = openProduct("anna", "northern-lights");
+        assertEquals(View.GONE, watch.purchaseButton.getVisibility());
+        assertEquals("You have a ticket", watch.statusText.getText().toString());
+        watch.playButton.performClick();
+        assertEquals(PlayerActivity2.class.getName(), shadowOf(watch).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     /** The catalog page, where a screen started only if it is not already in front is recorded. */

@@ -156,14 +156,7 @@ public class LiveHomeTest {
     }
 
     @Test
-    public void pageTwoPlaysItsChannelWithTheStreamingFrontEndsUrl() {
-        home = LoadedHomeScreen.load(app, server.baseUrl(), "live").homeScreen;
-        app.homeScreen = home;
-        openPlaying(home.pages.get(2), "news");
-    }
-
-    @Test
-    public void aChannelWhoseStreamIsMissingSaysSo() {
+    public void pageTwoPlaysItsChannelWithTheStreamingFrontEndsUrlAndAChannelWhoseStreamIsMissingSaysSo() {
         home = LoadedHomeScreen.load(app, server.baseUrl(), "live").homeScreen;
         app.homeScreen = home;
         final LiveHomeActivity2 screen = openPlaying(home.pages.get(2), "news");
