@@ -1,7 +1,10 @@
 package com.eldelin.fuugo.coremobile;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
 
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.loader.MediaItemLoader;
@@ -38,12 +41,21 @@ public class ContentPickerActivity extends CastPlayerActivity implements Selecti
 		final AbsListView list = (AbsListView) findViewById(ViewIds.search_list);
 		list.setAdapter(entries);
 		list.setOnItemClickListener(new ContentPickerEntryClickListener(this));
-		final AbsListView grid = (AbsListView) findViewById(ViewIds.result_grid);
-		grid.setAdapter(adapter);
-		grid.setEmptyView(findViewById(ViewIds.empty_view));
-		grid.setOnItemClickListener(new ContentPickerItemClickListener(this));
-		grid.setOnItemSelectedListener(new ContentPickerItemSelectionListener(this));
+		setUpGrid(this, ViewIds.result_grid, adapter, new ContentPickerItemClickListener(this), new ContentPickerItemSelectionListener(this))
+				.setEmptyView(findViewById(ViewIds.empty_view));
 		loader.addListener(this);
+	}
+
+	/**
+	 * Shows the adapter's items in the grid, which hands a tap and a selection to the listeners.
+	 */
+	static AbsListView setUpGrid(Activity activity, int id, ListAdapter adapter, AdapterView.OnItemClickListener click,
+			AdapterView.OnItemSelectedListener selection) {
+		final AbsListView grid = (AbsListView) activity.findViewById(id);
+		grid.setAdapter(adapter);
+		grid.setOnItemClickListener(click);
+		grid.setOnItemSelectedListener(selection);
+		return grid;
 	}
 
 	/**
@@ -60,12 +72,6 @@ public class ContentPickerActivity extends CastPlayerActivity implements Selecti
 		} else {
 			showEntries(contentGroup.getItems());
 		}
-	}
-
-	@Override
-	public void onDestroy() {
-		loader.clear();
-		super.onDestroy();
 	}
 
 	/**
@@ -120,5 +126,11 @@ public class ContentPickerActivity extends CastPlayerActivity implements Selecti
 		if (isAppReady()) {
 			onReady();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		loader.clear();
+		super.onDestroy();
 	}
 }

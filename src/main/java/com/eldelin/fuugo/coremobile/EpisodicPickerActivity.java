@@ -44,17 +44,13 @@ public class EpisodicPickerActivity extends CastPlayerActivity implements Select
 		address = getIntent().getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address");
 		selectorAdapter = new ContentListAdapter(this);
 		episodeAdapter = new ContentListAdapter(this);
-		final AbsListView seasons = (AbsListView) findViewById(ViewIds.season_list);
-		seasons.setAdapter(selectorAdapter);
+		final AbsListView seasons = ContentPickerActivity.setUpGrid(this, ViewIds.season_list, selectorAdapter,
+				new EpisodicPickerSelectorClickListener(this), new EpisodicPickerSelectionListener(this));
 		seasons.setEmptyView(findViewById(ViewIds.season_list_empty_view));
-		seasons.setOnItemClickListener(new EpisodicPickerSelectorClickListener(this));
-		seasons.setOnItemSelectedListener(new EpisodicPickerSelectionListener(this));
 		seasons.setOnFocusChangeListener(new EpisodicPickerFocusListener(this));
 		selectorView = seasons;
-		final AbsListView grid = (AbsListView) findViewById(ViewIds.episode_grid);
-		grid.setAdapter(episodeAdapter);
-		grid.setOnItemClickListener(new EpisodicPickerItemClickListener(this));
-		grid.setOnItemSelectedListener(new EpisodicPickerItemSelectionListener(this));
+		ContentPickerActivity.setUpGrid(this, ViewIds.episode_grid, episodeAdapter,
+				new EpisodicPickerItemClickListener(this), new EpisodicPickerItemSelectionListener(this));
 		loader.addListener(this);
 	}
 

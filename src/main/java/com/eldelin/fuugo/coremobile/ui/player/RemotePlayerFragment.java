@@ -1,5 +1,6 @@
 package com.eldelin.fuugo.coremobile.ui.player;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -63,12 +64,19 @@ public final class RemotePlayerFragment extends BasePlayerFragment {
 
     @Override
     public void stopPlayback() {
+        stopDevice(getActivity());
+        started = false;
+    }
+
+    /**
+     * Stops what the cast device plays.
+     */
+    public static void stopDevice(Context context) {
         try {
-            MobileApplication.getCastManager(getActivity()).stop();
+            MobileApplication.getCastManager(context).stop();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        started = false;
     }
 
     @Override

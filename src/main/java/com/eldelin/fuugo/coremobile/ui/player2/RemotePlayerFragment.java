@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.eldelin.fuugo.coremobile.MobileApplication;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayerController;
 import com.eldelin.fuugo.ui.cast.CastPlaybackCallback;
@@ -94,11 +93,7 @@ public final class RemotePlayerFragment extends Fragment implements VideoPlayer 
 
 	@Override
 	public void stopPlayback() {
-		try {
-			MobileApplication.getCastManager(getActivity()).stop();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		com.eldelin.fuugo.coremobile.ui.player.RemotePlayerFragment.stopDevice(getActivity());
 	}
 
 	@Override
