@@ -4,31 +4,25 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 
 import com.eldelin.fuugo.coremobile.R;
-import com.eldelin.fuugo.loader.MediaItemLoader;
 import com.eldelin.fuugo.model.content.Broadcast;
 import com.eldelin.fuugo.model.content.Content;
 import com.eldelin.fuugo.model.content.Schedule;
-import com.eldelin.fuugo.model.playback.SelectionListener;
 
 import java.util.Vector;
 
 /**
  * The vertical program guide: the channels one under the other, each followed by its programmes.
- * A channel's guide that isn't loaded yet is loaded. Choosing a channel closes the guide with that
+ * Choosing a channel closes the guide with that
  * channel as the one to play.
  */
-public final class EpgDialog extends DialogFragment implements SelectionListener {
+public final class EpgDialog extends GuideDialog {
     public EpgDialogListener listener;
     public Content selectedItem;
     private Vector<Content> channels = new Vector<Content>();
     private final Vector<Content> rows = new Vector<Content>();
-    private final MediaItemLoader loader = new MediaItemLoader();
-    private ArrayAdapter<String> adapter;
 
     public static EpgDialog newInstance(Vector<Content> channels) {
         final EpgDialog dialog = new EpgDialog();
@@ -38,14 +32,7 @@ public final class EpgDialog extends DialogFragment implements SelectionListener
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
-        refresh();
-        loader.addListener(this);
-        for (Content channel : channels) {
-            if (channel instanceof Schedule && ((Schedule) channel).isEpgRequested()) {
-                loader.addItem(channel);
-            }
-        }
+        load(channels);
         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(R.string.programguide_title).setAdapter(adapter, null).create();
         dialog.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -66,21 +53,11 @@ public final class EpgDialog extends DialogFragment implements SelectionListener
         listener.onDismiss(dialog);
     }
 
-    @Override
-    public void onItemSelected(final SelectionListener listener, final Content content) {
-        refresh();
-    }
-
-    @Override
-    public void onDestroy() {
-        loader.clear();
-        super.onDestroy();
-    }
-
     /**
      * The chosen channel is marked; each channel's programmes follow it with their times.
      */
-    private void refresh() {
+    @Override
+    protected void refresh() {
         adapter.clear();
         rows.clear();
         for (Content channel : channels) {

@@ -3,30 +3,24 @@ package com.eldelin.fuugo.coremobile.ui.guide;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.widget.ArrayAdapter;
 
 import com.eldelin.fuugo.coremobile.R;
+import com.eldelin.fuugo.coremobile.ui.dialog.GuideDialog;
 import com.eldelin.fuugo.coremobile.ui.host.ContentLookup;
 import com.eldelin.fuugo.homescreen.Page;
 import com.eldelin.fuugo.homescreen.Section;
-import com.eldelin.fuugo.loader.MediaItemLoader;
 import com.eldelin.fuugo.model.content.Broadcast;
 import com.eldelin.fuugo.model.content.Content;
 import com.eldelin.fuugo.model.content.Schedule;
-import com.eldelin.fuugo.model.playback.SelectionListener;
 
 import java.util.Vector;
 
 /**
- * The mini program guide: each channel of the homescreen with the programme on air now. A
- * channel's guide that isn't loaded yet is loaded, and its row follows when it arrives.
+ * The mini program guide: each channel of the homescreen with the programme on air now.
  */
-public final class MiniEpgDialog extends DialogFragment implements SelectionListener {
+public final class MiniEpgDialog extends GuideDialog {
 
 	private final Vector<Schedule> channels = new Vector<Schedule>();
-	private final MediaItemLoader loader = new MediaItemLoader();
-	private ArrayAdapter<String> adapter;
 
 	public static MiniEpgDialog newInstance() {
 		return new MiniEpgDialog();
@@ -43,29 +37,12 @@ public final class MiniEpgDialog extends DialogFragment implements SelectionList
 				}
 			}
 		}
-		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
-		refresh();
-		loader.addListener(this);
-		for (Schedule channel : channels) {
-			if (channel.isEpgRequested()) {
-				loader.addItem(channel);
-			}
-		}
+		load(channels);
 		return new AlertDialog.Builder(getActivity()).setTitle(R.string.programguide_title).setAdapter(adapter, null).create();
 	}
 
 	@Override
-	public void onItemSelected(final SelectionListener listener, final Content content) {
-		refresh();
-	}
-
-	@Override
-	public void onDestroy() {
-		loader.clear();
-		super.onDestroy();
-	}
-
-	private void refresh() {
+	protected void refresh() {
 		adapter.clear();
 		for (Schedule channel : channels) {
 			final Broadcast now = channel.getCurrentItem();

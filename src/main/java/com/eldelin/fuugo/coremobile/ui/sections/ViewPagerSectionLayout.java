@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eldelin.fuugo.core.ui.metric.Metric;
@@ -24,8 +23,7 @@ import java.util.Vector;
  * gives the columns and rows of a page. The host activity must be a FragmentActivity that
  * implements FragmentHelper.
  */
-public class ViewPagerSectionLayout extends LinearLayout implements SectionView, View.OnClickListener {
-	private Section section = null;
+public class ViewPagerSectionLayout extends SimpleSectionLayout implements View.OnClickListener {
 	private SectionListener listener = null;
 	private boolean autoScaling = true;
 	private SizingMode rowCountPolicy = SizingMode.CONFIG_DEFINED;
@@ -71,11 +69,6 @@ public class ViewPagerSectionLayout extends LinearLayout implements SectionView,
 	}
 
 	@Override
-	public Section getSection() {
-		return section;
-	}
-
-	@Override
 	public void setMediaItemSelectionListener(SectionListener listener) {
 		this.listener = listener;
 	}
@@ -110,29 +103,11 @@ public class ViewPagerSectionLayout extends LinearLayout implements SectionView,
 		});
 	}
 
-	@Override
-	public void stop() {
-	}
-
 	/**
 	 * A grid item was tapped: its view is tagged with its item.
 	 */
 	@Override
 	public void onClick(View v) {
 		listener.onItemSelected((Content) v.getTag());
-	}
-
-	@Override
-	public void setActive(boolean active) {
-		setVisibility(active ? VISIBLE : GONE);
-	}
-
-	@Override
-	public final boolean isActive() {
-		return getVisibility() != GONE;
-	}
-
-	@Override
-	public void release() {
 	}
 }

@@ -3,30 +3,17 @@ package com.eldelin.fuugo.coremobile.ui.sections;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import com.eldelin.fuugo.coremobile.ViewIds;
-import com.eldelin.fuugo.homescreen.Section;
 import com.eldelin.fuugo.model.content.MetadataKey;
 
 /**
  * Shows the page that a section's item links to (an HTML advertisement) in a web view.
  */
-public class WebViewSectionLayout extends LinearLayout implements SectionView {
-	private Section section = null;
+public class WebViewSectionLayout extends SimpleSectionLayout {
 
 	public WebViewSectionLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	public void setSection(Section section) {
-		this.section = section;
-	}
-
-	@Override
-	public Section getSection() {
-		return section;
 	}
 
 	/**
@@ -41,23 +28,5 @@ public class WebViewSectionLayout extends LinearLayout implements SectionView {
 		if (!section.getItems().isEmpty()) {
 			((WebView) findViewById(ViewIds.webview)).loadUrl(section.getItems().firstElement().getMetadata(MetadataKey.LINK));
 		}
-	}
-
-	@Override
-	public void stop() {
-	}
-
-	@Override
-	public void setActive(boolean active) {
-		setVisibility(active ? VISIBLE : GONE);
-	}
-
-	@Override
-	public final boolean isActive() {
-		return getVisibility() != GONE;
-	}
-
-	@Override
-	public void release() {
 	}
 }
