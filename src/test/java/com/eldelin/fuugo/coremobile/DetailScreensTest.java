@@ -232,7 +232,7 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void theProductScreenOffersRegisterAndLogInWhenLoggedOut() {
+    public void theProductScreenOffersRegisterAndLogInWhenLoggedOutBuyWithoutTheProductAndWatchWithIt() {
         // As the app sets it up: a paywall session that no one has logged in to.
         app.userState.authType = AuthType.PAYWALL;
         app.userState.loginKey = app.userState.createLoginKey(app, server.baseUrl() + "/csm");
@@ -245,17 +245,14 @@ public class DetailScreensTest {
         assertEquals(View.GONE, screen.purchaseButton.getVisibility());
         screen.findViewById(ViewIds.button_login_now).performClick();
         assertEquals(NativeLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
-    }
 
-    @Test
-    public void theProductScreenOffersBuyWithoutTheProductAndWatchWithIt() {
         // Leo's subscription has expired.
-        final ProductActivity screen = openProduct("leo", "salt-roads");
-        assertEquals(View.GONE, screen.findViewById(ViewIds.button_login_now).getVisibility());
-        assertEquals(View.GONE, screen.playButton.getVisibility());
-        assertEquals("", screen.statusText.getText().toString());
-        screen.purchaseButton.performClick();
-        assertEquals(ShopActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        final ProductActivity buy = openProduct("leo", "salt-roads");
+        assertEquals(View.GONE, buy.findViewById(ViewIds.button_login_now).getVisibility());
+        assertEquals(View.GONE, buy.playButton.getVisibility());
+        assertEquals("", buy.statusText.getText().toString());
+        buy.purchaseButton.performClick();
+        assertEquals(ShopActivity.class.getName(), shadowOf(buy).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         final ProductActivity watch = openProduct("anna", "northern-lights");
         assertEquals(View.GONE, watch.purchaseButton.getVisibility());
