@@ -68,10 +68,10 @@ public class ProductActivity extends CastPlayerActivity {
 	 */
 	final void checkSubscription(Subscribable subscribable) {
 		final UserAccount user = ((MobileApplication) getApplication()).userState;
-		final boolean hasAccount = user.hasAccount() && user.session.hasAuthToken();
-		findViewById(ViewIds.button_register_now).setVisibility(hasAccount ? View.GONE : View.VISIBLE);
-		findViewById(ViewIds.button_login_now).setVisibility(hasAccount ? View.GONE : View.VISIBLE);
-		if (hasAccount) {
+		final boolean loggedIn = user.hasAccount() && user.session.hasAuthToken();
+		findViewById(ViewIds.button_register_now).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+		findViewById(ViewIds.button_login_now).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+		if (loggedIn) {
 			authorizeContent(subscribable, new ProductStatusListener(this, subscribable));
 		}
 	}
