@@ -93,10 +93,11 @@ public abstract class AbstractRouteBuilder implements Transformer {
     RingList routes = new RingList();
     AbstractConnection[] connections = this.connections();
     XmlElement group = null;
+    String groupId = null;
 
-    for(int index = 0; index <= 0; ++index) {
-      // Only the first connection is read.
-      AbstractConnection connection = connections[0];
+    for(int index = 0; index < connections.length; ++index) {
+      // Each connection is read in order.
+      AbstractConnection connection = connections[index];
       String serverId = connection.getServerId();
       XmlElement route = connection.describe();
       // Routes without a server id stay at top level. Routes with one go under a serveraddrs
@@ -104,7 +105,8 @@ public abstract class AbstractRouteBuilder implements Transformer {
       if(serverId == null) {
         addUniqueRoute(routes, route);
       } else {
-        if(!serverId.equals(null)) {
+        if(group == null || !serverId.equals(groupId)) {
+          groupId = serverId;
           group = new XmlElement("serveraddrs");
           group.setAttribute("id", serverId);
           routes.add(group);
