@@ -3,8 +3,8 @@ package app.net;
 public class BooleanType extends AddressProperty {
   @Override
   public final boolean isValid(Object value) {
-    // Identity with Boolean.TRUE: false and other Boolean objects holding true are rejected.
-    return value == Boolean.TRUE;
+    // Any Boolean value, true or false, is accepted.
+    return value instanceof Boolean;
   }
 
   //--------------------------------------------------
