@@ -104,6 +104,7 @@ public abstract class ChannelBase extends ImmediateShutdown {
             if ((this.readyMask & 4) == 0 && this.readHandler == action) {
                 Log.logMessage(action + " was run for reading, but did nothing (only " + this.readyMask + ") to justify it. Busy loop threatens!", 5, "OSK2");
                 this.readHandler = null;
+                this.setInterest(this.interest & -5);
             }
         }
 
@@ -114,6 +115,7 @@ public abstract class ChannelBase extends ImmediateShutdown {
             if ((this.readyMask & 8) == 0 && this.writeHandler == action2) {
                 Log.logMessage(action2 + " was run for writing, but did nothing (only " + this.readyMask + ") to justify it. Busy loop threatens!", 5, "OSK2");
                 this.writeHandler = null;
+                this.setInterest(this.interest & -9);
             }
         }
     }

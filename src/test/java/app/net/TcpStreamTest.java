@@ -7,6 +7,7 @@ import app.util.collect.ObjectHashMap;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -127,6 +128,23 @@ public class TcpStreamTest {
         assertEquals(preamble + "world, one two", take(atServer, preamble.length() + 14));
         host.call(() -> serverSink.write(bytes("back")));
         assertEquals("back", take(atClient, 4));
+    }
+
+    @Test
+    public void aReadHandlerThatReadsNothingLeavesNoReadInterest() throws Exception {
+        BlockingQueue<ConnectionSink> accepted = new LinkedBlockingQueue<>();
+        SocketStream server = listen(loopback(0), accepted);
+        awaitBound(server);
+        connect((Address2) server.endpoint, bytes("data"));
+        ConnectionSink serverSink = accepted.poll(10, TimeUnit.SECONDS);
+        CountDownLatch ran = new CountDownLatch(1);
+        host.call(() -> {
+            serverSink.addHandler(ran::countDown);
+            return null;
+        });
+        assertTrue(ran.await(10, TimeUnit.SECONDS));
+        // The handler is dropped; a read interest left behind would keep the selector spinning.
+        assertEquals(0, host.call(() -> ((ChannelBase) serverSink).interest & 4).intValue());
     }
 
     @Test
