@@ -83,11 +83,16 @@ public class IpAddress2 {
                 String group = null;
                 int index = 0;
                 int pos = 0;
+                boolean gap = false;
                 try {
                     for (; index < split.length; index++) {
                         group = split[index];
                         if (group.length() == 0) {
                             // an empty group stands for all missing groups
+                            if (gap) {
+                                throw new ParseException2("\"" + str + "\" has more than one \"::\"");
+                            }
+                            gap = true;
                             pos = (missing + 1) * 2 + pos;
                             missing = 0;
                         } else {
@@ -107,7 +112,7 @@ public class IpAddress2 {
                     throw new ParseException2("\"" + group + "\" is not a valid hex number");
                 }
                 // A non-zero count means there was no "::" and fewer than 8 groups. A second empty
-                // group only skips 2 bytes, because missing is already 0.
+                // group is rejected in the loop above.
                 if (missing != 0) {
                     throw new ParseException2(new StringBuilder(String.valueOf(str)).append(" is too short for an IPv6 address").toString());
                 }
