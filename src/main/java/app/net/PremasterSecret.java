@@ -4,6 +4,7 @@ import app.buffer.BigIntegers;
 import app.buffer.Hasher;
 import app.buffer.OctoBuffer;
 import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.security.SignatureException;
 
 public final class PremasterSecret extends ReusableHasher2
@@ -48,7 +49,7 @@ public final class PremasterSecret extends ReusableHasher2
 		if (secret == null || secret.length != 48) {
 			secret = new byte[48];
 			RandomSource.getInstance();
-			RandomSource.newRandom().nextBytes(secret);
+			new SecureRandom().nextBytes(secret);
 		}
 
 		target.hash(secret);
