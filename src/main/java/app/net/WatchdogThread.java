@@ -47,7 +47,9 @@ public final class WatchdogThread extends WorkerThreadContext {
 				for (int i = 0; i < set.length; ++i) {
 					SyncComponent ctx = (SyncComponent) set[i];
 					if (ctx.checkBusyLoop(duration, force)) {
-						stalled = ctx;
+						synchronized (lock3) {
+							stalled = ctx;
+						}
 					}
 				}
 
@@ -152,11 +154,11 @@ public final class WatchdogThread extends WorkerThreadContext {
 	 * stall is already recorded.
 	 */
 	final boolean tryWake(SyncComponent culprit) {
-		if (stalled != null) {
-			return false;
-		}
-
 		synchronized (lock3) {
+			if (stalled != null) {
+				return false;
+			}
+
 			stalled = culprit;
 
 			if (sleeping) {
