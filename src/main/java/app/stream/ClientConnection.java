@@ -224,7 +224,7 @@ public final class ClientConnection extends Handler2
             
             StreamSystem.log( "Tries to connect to " + string + ":" + port, 15, "scon" );
             
-            // Cleared again by clearConnecting or by an accepted handshake.
+            // Cleared again by clearConnecting, an accepted handshake or an unparsable address.
             client.connecting = true;
             
             IpAddress ip;
@@ -235,6 +235,8 @@ public final class ClientConnection extends Handler2
             } 
             catch ( ParseException2 e ) 
             {
+                client.connecting = false;
+                
                 client.fail( ErrorFactory.connectionFailure( "unparsable address "
                         + "was '" + string + "' (" + e + ")" ) );
                 
