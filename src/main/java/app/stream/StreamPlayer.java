@@ -196,10 +196,14 @@ public abstract class StreamPlayer extends Handler2
         this.owner = system;
         this.lastInitTime = 0L;
         
-        ++instanceCounter;
+        final int instanceNumber;
+        synchronized ( StreamPlayer.class )
+        {
+            instanceNumber = ++instanceCounter;
+        }
 
         // For example, the third player gets sessionId 3 and streamId <randomId>-3,<instanceId>.
-        this.sessionId = new StringBuilder().append( instanceCounter ).toString();
+        this.sessionId = new StringBuilder().append( instanceNumber ).toString();
         this.name = name;
         this.parent = parent;
 
