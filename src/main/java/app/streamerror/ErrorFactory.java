@@ -265,7 +265,7 @@ public final class ErrorFactory {
 		return out;
 	}
 	public static Problem mediaPlayerIo(int i1,int i2){
-		return new Problem(2006)
+		return new Problem(2606)
 		.addProblemId("mplayer").addMessage("MediaPlayerErrorIO"+":"+i1+","+i2)
 			.addMessage("StreamNotAvailable")
 			.markCreated();			
