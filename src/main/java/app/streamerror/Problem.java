@@ -210,6 +210,7 @@ public final class Problem implements Tagged, HttpStatused {
 	}
 	final Problem addMessage(String mess) {
 		this.messages.add(mess);
+		this.invalidateParsed();
 		return this;
 	}
 	final Problem markCreated() {
