@@ -24,7 +24,7 @@ public final class RingList implements ObjectList, Marker2 {
      */
     public final void addAll(RingList other) {
         ensureCapacity(other.size);
-        while(other.size > 0) {
+        for(int remaining = other.size; remaining > 0; remaining--) {
             add(other.getMessage());
         }
     }
@@ -402,6 +402,16 @@ public final class RingList implements ObjectList, Marker2 {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public final int hashCode() {
+        int hash = 1;
+        for(int index = 0; index < this.size; index++) {
+            Object value = this.get(index);
+            hash = 31 * hash + (value == null ? 0 : value.hashCode());
+        }
+        return hash;
     }
 
     @Override
