@@ -425,7 +425,7 @@ public final class HomescreenParser implements HomeScreenValidator {
         } else if (mediaType == ContentType.CLIP) {
             for (int index = 0; index < itemsArray.length(); index++) {
                 final JSONObject thisItem = JsonHelper.getObjectAt(itemsArray, index);
-                if (JsonHelper.getString(thisItem, "type").equals("playlist")) {
+                if (JsonHelper.getString(thisItem, "type").equals("clip")) {
                     final Content mediaItem = ContentBuilder.buildClip(thisItem);
                     mediaItems.add(mediaItem);
                 }
