@@ -2,6 +2,7 @@ package com.eldelin.fuugo.model.content;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Vector;
 
 public final class ScheduleUtils {
@@ -99,6 +100,7 @@ public final class ScheduleUtils {
      */
     public static int countDays(Vector<Schedule> schedules) {
         int startDay = -1;
+        int startYear = 0;
         int count = 0;
         for (Schedule sched : schedules) {
             Date startDate = sched.getStartDate();
@@ -106,9 +108,13 @@ public final class ScheduleUtils {
                 Calendar calendar = Calendar.getInstance();
                 if (startDay == -1) {
                     startDay = calendar.get(Calendar.DAY_OF_YEAR);
+                    startYear = calendar.get(Calendar.YEAR);
                 }
                 calendar.setTime(startDate);
                 int d = calendar.get(Calendar.DAY_OF_YEAR) - startDay;
+                for (int y = startYear; y < calendar.get(Calendar.YEAR); y++) {
+                    d += new GregorianCalendar(y, Calendar.JANUARY, 1).getActualMaximum(Calendar.DAY_OF_YEAR);
+                }
                 if (d > count) {
                     count = d;
                 }
