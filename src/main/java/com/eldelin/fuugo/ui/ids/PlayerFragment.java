@@ -185,6 +185,9 @@ public abstract class PlayerFragment extends Fragment implements OnAudioFocusCha
         }
 
         // The resolver is looked up per item and replaces the field's previous value.
+        if (resolver != null) {
+            resolver.removeListener(this);
+        }
         resolver = host.getResolver(currentVideo);
         if (resolver != null) {
             resolver.addListener(this);
@@ -273,6 +276,8 @@ public abstract class PlayerFragment extends Fragment implements OnAudioFocusCha
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AudioManager am = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        am.abandonAudioFocus(this);
         new StringBuilder("onDestroy() - ").append(this);
     }
 
