@@ -265,6 +265,7 @@ public final class CrashReporter implements UncaughtExceptionHandler {
         report.append("========= \n");
         Throwable cause = exception.getCause();
         while (cause != null) {
+            result.getBuffer().setLength(0);
             cause.printStackTrace(printWriter);
             report.append("\n");
             report.append(result.toString());
@@ -326,9 +327,11 @@ public final class CrashReporter implements UncaughtExceptionHandler {
      * pipe cannot block the process. Standard error is not read.
      */
     private static String runShellCommand(String commandLine) {
+        java.lang.Process process = null;
+        BufferedReader bis = null;
         try {
-            java.lang.Process process = Runtime.getRuntime().exec(commandLine);
-            BufferedReader bis = new BufferedReader(new InputStreamReader(process.getInputStream()), 2048);
+            process = Runtime.getRuntime().exec(commandLine);
+            bis = new BufferedReader(new InputStreamReader(process.getInputStream()), 2048);
             char[] cBuff = new char[4096];
             int read = 0;
 
@@ -350,6 +353,17 @@ public final class CrashReporter implements UncaughtExceptionHandler {
         } catch (Exception e) {
             e.printStackTrace();
             return "error reading file: " + e.getMessage();
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
@@ -390,8 +404,11 @@ public final class CrashReporter implements UncaughtExceptionHandler {
             // FileOutputStream replaces any existing file with the same name.
             FileOutputStream foutput = new FileOutputStream(new File(errorDirectory, fileName));
             // getBytes uses the platform default charset, which is UTF-8 on Android.
-            foutput.write(errorReport.getBytes());
-            foutput.close();
+            try {
+                foutput.write(errorReport.getBytes());
+            } finally {
+                foutput.close();
+            }
         } catch (FileNotFoundException fne) {
             fne.printStackTrace();
         } catch (IOException ioe) {
