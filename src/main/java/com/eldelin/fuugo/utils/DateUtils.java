@@ -106,11 +106,11 @@ public final class DateUtils
 
     public synchronized static Date parseDateTime(String dateStr)
     {
-        // Every space is stripped, so each pattern is matched against the space-free string. A
-        // null dateStr throws here.
+        // Leading and trailing spaces are trimmed, so each pattern is matched against the trimmed
+        // string. A null dateStr throws here.
         if (dateStr.contains(" "))
         {
-            dateStr = dateStr.replace(" ", "");
+            dateStr = dateStr.trim();
         }
 
         Date result = null;
@@ -144,7 +144,7 @@ public final class DateUtils
 
     /******************************************************************************************************************/
 
-    public static Date parseDate(String dateStr)
+    public synchronized static Date parseDate(String dateStr)
     {
         // Returns null when the string does not parse as yyyy-MM-dd.
         Date result = null;
@@ -156,12 +156,12 @@ public final class DateUtils
         return result;
     }
 
-    public static String formatDate(Date date)
+    public synchronized static String formatDate(Date date)
     {
         return dateFormat.format(date);
     }
 
-    public static String formatTimestamp(String timestamp)
+    public synchronized static String formatTimestamp(String timestamp)
     {
         // Empty or non-numeric input becomes 0, which formats as the epoch date in the default
         // zone.
@@ -209,7 +209,7 @@ public final class DateUtils
         return result;
     }
 
-    public static String formatCalendarDate(Calendar calendar)
+    public synchronized static String formatCalendarDate(Calendar calendar)
     {
         if (useLongFormat)
         {
