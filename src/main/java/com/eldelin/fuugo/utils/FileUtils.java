@@ -22,6 +22,7 @@ public final class FileUtils {
             InputStream s = context.getResources().getAssets().open(assetPathNormalized);
             if (s != null) {
                 retVal = true;
+                s.close();
             }
 
         } catch (IOException ioe) {
