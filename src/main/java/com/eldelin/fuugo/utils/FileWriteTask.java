@@ -40,9 +40,16 @@ public final class FileWriteTask extends AsyncTask {
             // FileWriter replaces any existing file with the same name.
             writer = new FileWriter(new File(context.getFilesDir(), fileName));
             writer.write(content);
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return null;
