@@ -33,18 +33,28 @@ public final class GetQuery extends BaseQuery
         }
         url = sb.toString();
 
-        // Chooses HTTPS when "https" appears anywhere in the string, not only in the scheme.
-        if (url.contains("https"))
+        // Chooses HTTPS only when the string starts with the "https:" scheme.
+        if (url.startsWith("https:"))
         {
             final URL ref = new URL(url);
             new StringBuilder("openHttps() - ").append(ref.toString());
             final HttpsURLConnection connection = (HttpsURLConnection) ref.openConnection();
+            if (timeout > 0)
+            {
+                connection.setConnectTimeout(timeout);
+            }
             connection.setDoInput(true);
-            // getResponseCode sends the request. getInputStream throws for error statuses, so
-            // statusCode is already set when that happens.
-            statusCode = connection.getResponseCode();
-            readResponse(connection.getInputStream());
-            connection.disconnect();
+            try
+            {
+                // getResponseCode sends the request. getInputStream throws for error statuses, so
+                // statusCode is already set when that happens.
+                statusCode = connection.getResponseCode();
+                readResponse(connection.getInputStream());
+            }
+            finally
+            {
+                connection.disconnect();
+            }
         }
         else
         {
@@ -57,9 +67,15 @@ public final class GetQuery extends BaseQuery
                 connection.setConnectTimeout(timeout);
             }
             connection.setDoInput(true);
-            statusCode = connection.getResponseCode();
-            readResponse(connection.getInputStream());
-            connection.disconnect();
+            try
+            {
+                statusCode = connection.getResponseCode();
+                readResponse(connection.getInputStream());
+            }
+            finally
+            {
+                connection.disconnect();
+            }
         }
     }
 }
