@@ -47,7 +47,7 @@ public final class PostQuery extends BaseQuery
     @SneakyThrows
     protected final void performRequest()
     {
-        if (baseUrl.contains("https"))
+        if (baseUrl.startsWith("https"))
         {
             final URL ref = new URL(baseUrl);
             new StringBuilder("openHttps() - ").append(ref.toString());
@@ -67,13 +67,20 @@ public final class PostQuery extends BaseQuery
             stream = connection.getOutputStream();
             entity.writeTo(stream);
             stream.flush();
+            stream.close();
             final StringBuffer sb = new StringBuffer();
             appendParams(sb);
             new StringBuilder("openHttps() - form params: ").append(sb.toString());
             // Reading the response code completes the exchange after the body has been flushed.
-            statusCode = connection.getResponseCode();
-            readResponse(connection.getInputStream());
-            connection.disconnect();
+            try
+            {
+                statusCode = connection.getResponseCode();
+                readResponse(connection.getInputStream());
+            }
+            finally
+            {
+                connection.disconnect();
+            }
         }
         else
         {
@@ -92,9 +99,8 @@ public final class PostQuery extends BaseQuery
             // exactly what gets written.
             final StringBuffer sb = new StringBuffer();
             appendParams(sb);
-            // writeBytes keeps only the low byte of each char. It agrees with getBytes().length
-            // while the body is ASCII; encoded values always are, but names go in unencoded.
-            connection.setRequestProperty("Content-Length", "" + Integer.toString(sb.toString().getBytes().length));
+            // writeBytes writes one byte per char, so the length is counted in chars.
+            connection.setRequestProperty("Content-Length", "" + Integer.toString(sb.length()));
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
             final DataOutputStream stream = new DataOutputStream(connection.getOutputStream());
@@ -104,9 +110,15 @@ public final class PostQuery extends BaseQuery
             stream.close();
             new StringBuilder("openHttp() - form params: ").append(sb.toString());
 
-            statusCode = connection.getResponseCode();
-            readResponse(connection.getInputStream());
-            connection.disconnect();
+            try
+            {
+                statusCode = connection.getResponseCode();
+                readResponse(connection.getInputStream());
+            }
+            finally
+            {
+                connection.disconnect();
+            }
         }
     }
 }

@@ -28,4 +28,12 @@ public class QueryTest {
         query.performRequest();
         assertEquals(200, query.getStatusCode());
     }
+
+    @Test
+    public void aPlainHttpPostWithHttpsInItsQueryIsSent() {
+        final PostQuery query = new PostQuery(server.baseUrl() + "/csm/session?return=https");
+        query.addParam("v", "2");
+        query.performRequest();
+        assertEquals(200, query.getStatusCode());
+    }
 }
