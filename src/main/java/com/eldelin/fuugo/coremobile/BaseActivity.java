@@ -1568,7 +1568,7 @@ public class BaseActivity extends ActionBarActivity
         get().getAppTracker().send( new HitBuilders.EventBuilder()
             .setCategory( getString( R.string.app_tracker_category_videos ) )
             .setAction( getString( R.string.app_tracker_action_play ) )
-            .setLabel( video.getTitle() )
+            .setLabel( video.getMetadata().getTitle() )
             .build() );
       }
     }
