@@ -124,6 +124,10 @@ public final class HttpDownloader
         // cancel() is noticed between reads, so at most one more chunk is read once a read
         // returns.
         if (aborted) {
+          inputStream.close();
+          if (Build.VERSION.SDK_INT > 20) {
+            connection.disconnect();
+          }
           return null;
         }
         data.append(buffer, 0, nread);
@@ -132,7 +136,7 @@ public final class HttpDownloader
       inputStream.close();
       // Bits per millisecond, which equals kilobits per second: 1,000,000 bytes in 2000 ms gives
       // 8,000,000 / 2000 = 4000.
-      bandwidth = ((int)(data.length() * 8 / (System.currentTimeMillis() - downloadStartTime)));
+      bandwidth = ((int)(data.length() * 8 / Math.max(1L, System.currentTimeMillis() - downloadStartTime)));
       new StringBuilder("Downlad complete. File: ").append(inputUrlString.substring(inputUrlString.lastIndexOf('/') + 1)).append(". Size: ").append(data.length() / 1024).append("K, Bandwidth: ").append(bandwidth).append("KB/s");
       if (storeCookies) {
         storeCookies(connection);

@@ -26,7 +26,7 @@ public final class HlsServer implements AutoCloseable {
             requests.add(path);
             byte[] body = files.get(path);
             try {
-                // As on a network, a download takes a few milliseconds: the downloader divides by its time.
+                // As on a network, a download takes a few milliseconds.
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
