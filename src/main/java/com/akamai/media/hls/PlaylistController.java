@@ -113,13 +113,13 @@ public final class PlaylistController {
     }
 
     public final PlaylistItem nextSegment() {
-        // Checked before taking the lock, because hasCurrentSegment takes it itself.
-        if (!this.hasCurrentSegment()) {
-            return null;
-        }
         PlaylistItem playlistItem;
         this.lock.lock();
         try {
+            // Checked under the lock, which hasCurrentSegment takes again reentrantly.
+            if (!this.hasCurrentSegment()) {
+                return null;
+            }
             // A seek made since the last call takes effect here, and clearing aborted lets the new
             // segment download.
             if (this.pendingSeekSegment != -1) {
@@ -358,7 +358,7 @@ public final class PlaylistController {
                     // A static playlist never starts inside its last three items, so such a seek
                     // lands on size - 3 at offset 0.
                     if (this.isStaticPlaylist() && index > size - 3) {
-                        index = size - 3;
+                        index = size > 3 ? size - 3 : 0;
                     } else {
                         this.segmentOffset = position - this.accumulatedOffset;
                     }

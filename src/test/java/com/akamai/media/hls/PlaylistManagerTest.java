@@ -172,4 +172,18 @@ public class PlaylistManagerTest {
         assertEquals(server.url("/hi/seg104.ts"), host.urls.get(2));
         assertFalse(host.last.get(2));
     }
+
+    @Test
+    public void liveSessionOfTwoSegmentsStartsAtAGivenPosition() throws Exception {
+        server.put("/hi/index.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\nseg0.ts\n#EXTINF:10,\nseg1.ts\n");
+        server.put("/hi/seg0.ts", new byte[]{0});
+        PlaylistManager manager = new PlaylistManager(host);
+        manager.loadVariants(server.url("/master.m3u8"));
+
+        manager.startSession(1600000, -1, -1, 5, true);
+        awaitSegments(1);
+        manager.stopSession(true);
+
+        assertEquals(server.url("/hi/seg0.ts"), host.urls.get(0));
+    }
 }
