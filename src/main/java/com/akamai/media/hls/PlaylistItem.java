@@ -130,8 +130,10 @@ public final class PlaylistItem
               }
             } else if (codec.startsWith("mp4a."))
             {
-              if (codec.contains("40.2")) {
+              if (codec.endsWith(".40.2")) {
                 audioCodec = "AAC-LC";
+              } else if (codec.endsWith(".40.29")) {
+                audioCodec = "HE-AACv2";
               } else if (codec.contains("40.5")) {
                 audioCodec = "HE-AAC";
               } else if (codec.contains("40.34")) {
