@@ -71,6 +71,8 @@ public final class PlaylistManager {
             if(!parser.isVariant){
                 if (parser.items != null)
                     parser.items.clear();
+                else
+                    parser.items = new ArrayList<PlaylistItem>();
                 if (parser.itemIndex != null)
                     parser.itemIndex.clear();
                 parser.mediaSequence = 0;

@@ -126,6 +126,13 @@ public class PlaylistManagerTest {
     }
 
     @Test
+    public void liveMediaPlaylistWithNoSegmentsYetIsOneVariant() {
+        server.put("/starting.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+
+        assertEquals(1, new PlaylistManager(host).loadVariants(server.url("/starting.m3u8")).length);
+    }
+
+    @Test
     public void vodSessionHandsOnDecryptedSegmentsWithTheirTimes() throws Exception {
         server.put("/lo/index.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:1\n"
                 + "#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x000102030405060708090a0b0c0d0e0f\n"
