@@ -144,7 +144,7 @@ public final class PlaylistParser
                   
                   Long rangeStart = Long.valueOf(line.substring(order + 1).trim());
                   attributes.put("rangeStart", rangeStart);
-                  byteOffset += rangeSize.longValue();
+                  byteOffset = rangeStart.longValue() + rangeSize.longValue();
                 } else {
                   Long rangeSize = Long.valueOf(line.substring(colon + 1).trim());
                   attributes.put("rangeSize", rangeSize);
@@ -335,7 +335,7 @@ public final class PlaylistParser
   }
   
   /**
-   * Reads the number between the first ':' and the last ','. "#EXTINF:9.97," gives 9.97 and
+   * Reads the number between the first ':' and the first ',' after it. "#EXTINF:9.97," gives 9.97 and
    * "#EXT-X-TARGETDURATION:10" gives 10. Returns false for a missing colon or an unparsable
    * number.
    */
@@ -345,7 +345,7 @@ public final class PlaylistParser
     int colonPos = line.indexOf(":");
     if (colonPos >= 0) {
       isOK = true;
-      int lastComma = line.lastIndexOf(",");
+      int lastComma = line.indexOf(",", colonPos + 1);
       if (lastComma != -1) {
         str = line.substring(colonPos + 1, lastComma).trim();
       } else {

@@ -49,6 +49,18 @@ public class PlaylistParserTest {
     }
 
     @Test
+    public void titleWithACommaAndASizeOnlyRangeAfterAnExplicitOne() {
+        PlaylistParser parser = new PlaylistParser();
+        parser.parse("http://media.test/movie.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n"
+                + "#EXTINF:10,Intro, part 1\n#EXT-X-BYTERANGE:1000@500\nmovie.ts\n"
+                + "#EXTINF:10,\n#EXT-X-BYTERANGE:800\nmovie.ts\n#EXT-X-ENDLIST\n", null);
+
+        assertTrue(parser.isValid);
+        assertEquals(10, parser.items.get(0).duration);
+        assertEquals(Long.valueOf(1500), parser.items.get(1).attributes.get("rangeStart"));
+    }
+
+    @Test
     public void uriWithoutDurationInvalidatesThePlaylist() {
         PlaylistParser parser = new PlaylistParser();
         parser.parse("http://media.test/x.m3u8", "#EXTM3U\nseg.ts\n", null);
