@@ -115,7 +115,7 @@ public final class VariantPlaylistDownloader extends Thread {
             }
         }
         // The error code is reported only while not stopped.
-        if (data == null) {
+        if (data == null || data.length == 0) {
             if (!this.stopped) {
                 this.playlistController.output.setLastErrorCode(0, this.fetcher.responseCode);
             }
