@@ -69,7 +69,7 @@ public final class AudioWorker implements MediaWorker
 	
 	private int configChannelCount = -1;
 	private int configSampleRate = -1;
-	private int startOffsetUs = 0;
+	private long startOffsetUs = 0;
 	
 	private static int bufferType = MediaSample.TYPE_AUDIO;
 
@@ -236,7 +236,7 @@ public final class AudioWorker implements MediaWorker
 					if (this.sampleReader.isVOD() && this.currentBuffer.discontinuity)
 					{
 				    	// On a VOD discontinuity, restart the timeline at the buffer's start offset
-						this.startOffsetUs = this.currentBuffer.startOffsetSec * 1000000;
+						this.startOffsetUs = this.currentBuffer.startOffsetSec * 1000000L;
 						
 						this.sampleReader.timeOffset = 0;
 						this.sampleReader.sampleTime = 0;
@@ -354,11 +354,10 @@ public final class AudioWorker implements MediaWorker
                         {
                     		this.codec.queueInputBuffer(this.pendingInputIndex, 0, sampleSize, sampleTime, 0);
                     		enqueueSuccess = true;
+							this.pendingInputIndex = -1;
                         }
                         
                         this.sampleReader.fillOutput();
-	
-						this.pendingInputIndex = -1;
 		            }
 				}
 	            else
