@@ -19,8 +19,8 @@ public final class CodecConfigs
 		byte[] sps = null;
 		byte[] pps = null;
 
-		// Start searching after the first four bytes
-		int pos = findStartCode(data, 4);
+		// Start searching from the first byte
+		int pos = findStartCode(data, 0);
 
 		int spsStart = -1;
 		int ppsStart = -1;
