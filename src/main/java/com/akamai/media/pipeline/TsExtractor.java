@@ -223,7 +223,15 @@ public final class TsExtractor {
             }
             if ((outputBuffer == null) && inputPos >= inputData.length && trackType != streamVideo && trackType == streamAudio) { // Partial result
                 if (audioBuffer != null && audioBuffer.size() > 0) {
-                    this.outputBuffer = audioBuffer.toByteArray();
+                    byte[] new_buf = audioBuffer.toByteArray();
+                    if (pendingData != null) {
+                        this.outputBuffer = new byte[pendingData.length + new_buf.length];
+                        System.arraycopy(pendingData, 0, this.outputBuffer, 0, pendingData.length);
+                        System.arraycopy(new_buf, 0, this.outputBuffer, pendingData.length, new_buf.length);
+                        pendingData = null;
+                    } else {
+                        this.outputBuffer = new_buf;
+                    }
                     audioBuffer.reset();
                 }
             }
@@ -323,7 +331,7 @@ public final class TsExtractor {
                 if (payloadStarts) {
                     // Store output of PES packet
                     if (videoBuffer!=null) {
-                        sampleTime = (long)Math.round(timeOffset/90);
+                        sampleTime = (long)Math.round((double)(timeOffset/90));
                         outputBuffer = videoBuffer.toByteArray();
                         videoBuffer.reset();
 
@@ -337,7 +345,7 @@ public final class TsExtractor {
                                 List csd= new ArrayList();
                                 csd.add(ps.first);
                                 csd.add(ps.second);
-                                this.videoFormat =new TrackFormat("video/avc",spsParser.width,spsParser.height,-1,-1,null);
+                                this.videoFormat =new TrackFormat("video/avc",spsParser.width,spsParser.height,-1,-1,csd);
                             }
 
                         }
@@ -360,7 +368,7 @@ public final class TsExtractor {
             else{
                 if (payloadStarts) {
                     if(this.audioBuffer!=null) {
-                        sampleTime = (long) Math.round(timeOffset / 90);
+                        sampleTime = (long) Math.round((double) (timeOffset / 90));
 
                         if (pendingData != null) {
                             byte[] new_buf = this.audioBuffer.toByteArray();
@@ -437,10 +445,7 @@ public final class TsExtractor {
                             this.audioFormat=new TrackFormat("audio/mp4a-latm",-1,-1,this.channelConfig, this.sampleRate,csd);
                         }
                     }
-                    framesize=((((int) data[pos+3]) & 0x03)<<11 | (((int) data[pos+4]) & 0xFF)<<3 | (((int) data[pos+5]) & 0xE0)>>5) & 0xFFFF;//13 bits
-                    if(hasCrc){
-                        framesize+=2;
-                    }
+                    framesize=((((int) data[pos+3]) & 0x03)<<11 | (((int) data[pos+4]) & 0xFF)<<3 | (((int) data[pos+5]) & 0xE0)>>5) & 0xFFFF;//13 bits, includes header and CRC
                     break;
                 }
                 pos++; //Step one byte forward
@@ -477,7 +482,7 @@ public final class TsExtractor {
         if (pcrFlags == PTS_AND_DTS || pcrFlags == ONLY_PTS) {
             pts_bits = bitReader.readByte();
 
-            pts = (((long) (pts_bits & 0x06))<<29) | ((((long) (this.bitReader.readShort())) & 0xFFFE) << 14) | ((((long) (this.bitReader.readShort())) & 0xFFFE) >> 1); //0000 0110
+            pts = (((long) (pts_bits & 0x0E))<<29) | ((((long) (this.bitReader.readShort())) & 0xFFFE) << 14) | ((((long) (this.bitReader.readShort())) & 0xFFFE) >> 1); //0000 1110
             if (pts > 4294967295L) {
                 pts -= 8589934592L;
             }
