@@ -270,8 +270,14 @@ public final class VideoWorker implements MediaWorker
 	{
 		if (this.codec != null)
 		{
-			this.codec.stop();
-			this.codec.release();
+			try
+			{
+				this.codec.stop();
+			}
+			finally
+			{
+				this.codec.release();
+			}
 			this.codec = null;
 		}
 		this.pendingInputIndex = -1;
