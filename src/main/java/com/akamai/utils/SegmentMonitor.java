@@ -5,6 +5,7 @@ import com.akamai.media.PlayerControl;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -24,7 +25,14 @@ public final class SegmentMonitor {
     volatile boolean polling;
     
     public SegmentMonitor(PlayerControl player) {
-    	this.scheduler = Executors.newSingleThreadScheduledExecutor();
+    	this.scheduler = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+    	    @Override
+    	    public Thread newThread(Runnable r) {
+    	        Thread t = new Thread(r);
+    	        t.setDaemon(true);
+    	        return t;
+    	    }
+    	});
     	this.pollTask = null;  	
    	    this.polling = false; 
    	    this.mediaPlayer = null;
