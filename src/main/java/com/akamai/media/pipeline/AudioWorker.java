@@ -506,8 +506,14 @@ public final class AudioWorker implements MediaWorker
 	    		// Release the codec
 	    		if (this.codec != null)
 	    		{
-					this.codec.stop();
-					this.codec.release();
+					try
+					{
+						this.codec.stop();
+					}
+					finally
+					{
+						this.codec.release();
+					}
 		        	this.codec = null;
 	    		}
 	    		
