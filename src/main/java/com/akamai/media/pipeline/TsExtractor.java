@@ -324,7 +324,7 @@ public final class TsExtractor {
         if (PID==videoPid && ((this.trackType==streamVideo) || psiOnly)){
             if(psiOnly){
                 if (payloadStarts && videoFirstPts==-1) {
-                    this.videoFirstPts = Math.round(readPcr() / 90);
+                    this.videoFirstPts = Math.round((double) (readPcr() / 90));
                 }
             }
             else{
@@ -362,7 +362,7 @@ public final class TsExtractor {
         else if (PID==audioPid && ((this.trackType==streamAudio)||psiOnly)){
             if(psiOnly){
                 if (payloadStarts && audioFirstPts==-1) {
-                    this.audioFirstPts = Math.round(readPcr() / 90);
+                    this.audioFirstPts = Math.round((double) (readPcr() / 90));
                 }
             }
             else{
