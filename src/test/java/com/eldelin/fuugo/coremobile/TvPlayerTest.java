@@ -169,6 +169,20 @@ public class TvPlayerTest {
     }
 
     @Test
+    public void theGuideClosedWithBackOpensAgain() throws Exception {
+        television();
+        final PlayerActivity2 player = play();
+        assertPlays(player, "/live/news/index.m3u8");
+        player.onShowEpgClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.epg.horizontal")).getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.onShowEpgClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.epg.horizontal")).getDialog().isShowing());
+    }
+
+    @Test
     public void theChannelSelectorListsTheChannelsAndTheOnePickedPlays() throws Exception {
         television();
         final PlayerActivity2 player = play();

@@ -82,7 +82,14 @@ public final class HorizontalEpgDialog extends DialogFragment implements MediaIt
         getDialog().setCanceledOnTouchOutside(true);
         // This cast throws ClassCastException if the host activity does not implement
         // OnDismissListener.
-        getDialog().setOnDismissListener((DialogInterface.OnDismissListener) getActivity());
+        final DialogInterface.OnDismissListener hostListener = (DialogInterface.OnDismissListener) getActivity();
+        getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                HorizontalEpgDialog.this.onDismiss(dialog);
+                hostListener.onDismiss(dialog);
+            }
+        });
     }
 
     @Override
@@ -175,7 +182,7 @@ public final class HorizontalEpgDialog extends DialogFragment implements MediaIt
             //update content
             programTitleView.setText(newlyFocusedItem.getTitle());
             programDescriptionView.setText(newlyFocusedItem.getMetadata(MetadataKey.DESCRIPTION));
-            // Duration and start time are updated only for Broadcast items.
+            // Duration and start time are shown only for Broadcast items.
             if (newlyFocusedItem instanceof Broadcast) {
                 Broadcast broadcast = (Broadcast) newlyFocusedItem;
                 new StringBuilder("setProgramInfo() - ").append(newlyFocusedItem).append(", ends: ").append(broadcast.getEndTime());
@@ -197,16 +204,24 @@ public final class HorizontalEpgDialog extends DialogFragment implements MediaIt
                     startTimeView.setVisibility(View.VISIBLE);
                     startTimeTitleView.setVisibility(View.VISIBLE);
                 }
+            } else {
+                durationView.setText("");
+                durationTitleView.setVisibility(View.INVISIBLE);
+                startTimeView.setVisibility(View.INVISIBLE);
+                startTimeTitleView.setVisibility(View.INVISIBLE);
             }
             if (showPreviewImage) {
                 programImageView.setVisibility(View.VISIBLE);
                 String previewImageUrl = newlyFocusedItem.getImageUrl2(ImageType.PREVIEW_WIDE);
-                // getImageUrl must not return null. An empty URL skips loading, so the previous
-                // picture stays visible.
+                // getImageUrl must not return null. An empty URL skips loading and shows the
+                // default background.
                 if(previewImageUrl.length() > 0) {
                     // Skipping the memory cache reloads the preview on each focus change. On
                     // failure the default background is shown.
                     Picasso.with(getActivity()).load(previewImageUrl).skipMemoryCache().error(Drawables.default_background).into(programImageView);
+                } else {
+                    Picasso.with(getActivity()).cancelRequest(programImageView);
+                    programImageView.setImageResource(Drawables.default_background);
                 }
             }
         } else {
