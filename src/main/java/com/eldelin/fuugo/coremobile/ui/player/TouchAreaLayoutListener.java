@@ -14,7 +14,7 @@ final class TouchAreaLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
     @TargetApi(16)
     @Override
     public final void onGlobalLayout() {
-        // Removes itself first so it runs once. API 16 renamed the removal method.
+        // Removes itself first so it runs once a size is known. API 16 renamed the removal method.
         if (Build.VERSION.SDK_INT >= 16) {
             control.touchArea.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         } else {
@@ -30,10 +30,12 @@ final class TouchAreaLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 
         new StringBuilder("resolveTouchAreaSize() - ").append(width).append("x").append(height);
 
-        // A zero size is never reported, and since the listener is already removed, no retry
-        // follows.
-        if (width == 0 || height == 0)
+        // A zero size is never reported; the listener is registered again so the next layout
+        // pass retries.
+        if (width == 0 || height == 0) {
+            control.touchArea.getViewTreeObserver().addOnGlobalLayoutListener(this);
             return;
+        }
 
         control.callbacks.setTouchArea(width, height, actionBarHeight);
     }
