@@ -94,9 +94,10 @@ public class AdSectionTable extends MediaItemSectionTable {
     @Override
     public final void stop() {
         for (AdView adView : adViews) {
+            itemContainer.removeView(adView.getView());
         }
-        // Only the list is emptied. The views stay in itemContainer, so a later start() finds it
-        // non-empty and adds nothing.
+        // The views are removed from itemContainer and the list is emptied, so a later start()
+        // finds it empty and adds the ad views again.
         adViews.clear();
     }
 
