@@ -320,6 +320,13 @@ public class FlipperSectionLayout extends LinearLayout implements SectionView {
     private void buildTables(int nrOfPages, int maxVisibleItems, int nrOfColumns) {
         // Kept so selectCurrentTable() can tell a partial page from a full one.
         itemsPerPage = maxVisibleItems;
+        for (MediaItemSectionTable table : tables) {
+            table.stop();
+        }
+        tables.clear();
+        flipper.removeAllViews();
+        currentTable = null;
+        started = false;
         Vector<Content> messyList = new Vector<Content>();
         Vector<Section> newSections = new Vector<Section>();
 
