@@ -119,6 +119,7 @@ public final class GridLayoutFragment extends Fragment implements
 
 		// With no section this returns null, so the fragment has no view.
 		if (section != null) {
+			viewHolders.clear();
 			result = (GridLayout) inflater.inflate(LayoutIds.fragment_grid_layout,
 					container, false);
 
@@ -158,7 +159,7 @@ public final class GridLayoutFragment extends Fragment implements
 				if (widthOverflow > 0 && heightOverflow == 0) {
 					adjustedItemHeight = adjustedItemHeight * adjustedItemWidth / defaultWidth;
 				} else if (widthOverflow > 0 && heightOverflow < 0) {
-					adjustedItemHeight = adjustedItemHeight * adjustedItemWidth / defaultWidth;
+					adjustedItemHeight = defaultHeight * adjustedItemWidth / defaultWidth;
 				} else if (widthOverflow > 0 && heightOverflow > 0) {
 					if (Size.isWithinRatio(adjustedItemWidth, adjustedItemHeight, defaultWidth, defaultHeight)) {
 						adjustedItemHeight = defaultHeight * adjustedItemWidth / defaultWidth;
@@ -347,7 +348,9 @@ public final class GridLayoutFragment extends Fragment implements
 						"validateMediaItemLoader() - dummy loader replaced with functional one: ")
 						.append(this);
 
+				loader.removeListener(this);
 				loader = new MediaItemLoader();
+				loader.addListener(this);
 				usingDummyLoader = false;
 
 			} else {
@@ -357,7 +360,7 @@ public final class GridLayoutFragment extends Fragment implements
 			}
 		}
 
-		// Runs on every resume. Already-queued items are skipped by canEnqueue.
+		// Runs on every resume. Already-queued items are skipped by removeItem.
 		loadContent(items);
 	}
 
