@@ -202,8 +202,10 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
         v.setNextFocusUpId(id);
       }
     }
-    navLeftButton.setNextFocusUpId(id);
-    navRightButton.setNextFocusUpId(id);
+    if (navLeftButton != null && navRightButton != null) {
+      navLeftButton.setNextFocusUpId(id);
+      navRightButton.setNextFocusUpId(id);
+    }
   }
   @Deprecated
   private int navigateUpFocusId = -1; 
