@@ -69,6 +69,7 @@ class HandshakeTask implements Runnable
                 {
                     outputWriter.write(xmltext);
                 }
+                outputWriter.flush();
                 // Only one character of the reply is consumed, and its value is not checked.
                 rawBufferedReader.read(); //Read the server's reply
             }
