@@ -28,7 +28,7 @@ class WebViewCache
     public static WebView getWebView(Context ctx)
     {
         // Only the context that created the view gets it, and any other context gets null. The
-        // context field is never cleared, so after destroyWebView only that same context can get a
+        // context field is cleared by destroyWebView, so after that any context can get a
         // new view.
         if ((context == null) || (context == ctx))
         {
@@ -107,6 +107,7 @@ class WebViewCache
             }
 
             cachedView = null;
+            context = null;
         }
         finally
         {
