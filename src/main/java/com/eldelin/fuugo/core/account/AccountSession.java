@@ -47,7 +47,7 @@ public final class AccountSession implements Authenticator, AgeGate, AccountInfo
 	 * Stays -1 until a version 2 response with server_time arrives. The value is in milliseconds
 	 * and is added to the local clock in getCurrentServerTime().
 	 */
-	private int timeOffset = -1;
+	private long timeOffset = -1;
 	private boolean pinMatched = false;
 	private boolean blocked = false;
 	private int failedPinAttempts = 0;
@@ -134,13 +134,12 @@ public final class AccountSession implements Authenticator, AgeGate, AccountInfo
 				}
 
 				// Offset is local minus server. Example: local 1,005,000 ms and server 1,000,000
-				// ms give 5000. The int cast wraps once the clocks differ by more than about 24.8
-				// days. Without server_time the previous offset is kept.
+				// ms give 5000. Without server_time the previous offset is kept.
 				if (json.has("server_time")) {
 					serverTime = DateUtils.parseDateTime(json.getString("server_time"));
 					final long targetMillis = serverTime.getTime();
 					final long currentMillis = System.currentTimeMillis();
-					timeOffset = (int)(currentMillis - targetMillis);
+					timeOffset = currentMillis - targetMillis;
 				}
 
 				JSONArray s = json.getJSONArray("subscriptions");
@@ -691,7 +690,7 @@ public final class AccountSession implements Authenticator, AgeGate, AccountInfo
 	 */
 	private Date getCurrentServerTime() {
 		final Calendar calendar = Calendar.getInstance();
-		calendar.add(Calendar.MILLISECOND, -timeOffset);
+		calendar.setTimeInMillis(calendar.getTimeInMillis() - timeOffset);
 		return calendar.getTime();
 	}
 
