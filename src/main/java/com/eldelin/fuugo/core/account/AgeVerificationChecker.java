@@ -135,6 +135,9 @@ public final class AgeVerificationChecker {
 			}
 			
 			rating = programme.getParentalRating();
+			if (rating == null) {
+				rating = getMostStrictRating(channel, date);
+			}
 		} else {
 			// No current Program: fall back to the strictest rating in effect now
 			rating = getMostStrictRating(channel, date);
@@ -169,6 +172,9 @@ public final class AgeVerificationChecker {
 			
 			programme = offsetProgramme;
 			rating = programme.getParentalRating();
+			if (rating == null) {
+				rating = getMostStrictRating(channel, date);
+			}
 			
 			verificationStatus = checkStatus(programme, rating, age, maxAge, date);
 			
@@ -299,6 +305,9 @@ public final class AgeVerificationChecker {
 				new StringBuilder("setExpiryForLiveWithEpg() - ").append(programme);
 				
 				ParentalRating currentProgrammeRating = programme.getParentalRating();
+				if (currentProgrammeRating == null) {
+					currentProgrammeRating = getMostStrictRating(ch, date);
+				}
 				
 				// Check if any upcoming programs on this channel during this slot block rating requirement
 				Calendar c = Calendar.getInstance();
@@ -357,6 +366,9 @@ public final class AgeVerificationChecker {
 			Broadcast maxProgram = null;
 			int maxAge = -1;
 			for (Broadcast program : list) {
+				if (program.getParentalRating() == null) {
+					continue;
+				}
 				int age = program.getParentalRating().age;
 				if (age >= maxAge) {
 					maxAge = age;

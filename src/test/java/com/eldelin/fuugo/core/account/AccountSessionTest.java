@@ -131,6 +131,29 @@ public class AccountSessionTest {
     }
 
     @Test
+    public void aProgrammeWithoutARatingIsCheckedByItsChannelsStrictestRating() throws Exception {
+        final String system = "test-" + System.nanoTime();
+        final File channel = new File(folder.getRoot(), "v3/channel/unrated");
+        channel.mkdirs();
+        new File(folder.getRoot(), "epg").mkdirs();
+        Files.writeString(new File(channel, "homescreen.xml").toPath(), "<response><homescreen>"
+                + "<pages title='Live' type='page:live' id='1'><sections id='1' title='Channels' sectionType='live_v1' contentType='content:livestream'>"
+                + "<items type='livestream' title='Late'><epg future='1' url='{base}/epg' id='late'/><parental_rating system='" + system + "' value='K18'/></items></sections></pages>"
+                + "<parental_rating_reference><parental_rating_systems name='" + system + "'>"
+                + "<ratings value='K18' age='18'><linear start='00:00' end='24:00'/></ratings></parental_rating_systems></parental_rating_reference>"
+                + "</homescreen></response>");
+        Files.writeString(new File(folder.getRoot(), "epg/late.xml").toPath(),
+                "<livestream epg_id='late'><program title='Unrated' start='{day}T00:00:00+1400' end='{next}T00:00:00-1200'/></livestream>");
+        final BackendServer unrated = BackendServer.start(folder.getRoot());
+        try {
+            final Content late = LoadedHomeScreen.load(context, unrated.baseUrl(), "unrated").homeScreen.pages.get(0).sections.get(0).getItems().get(0);
+            assertEquals(AccessStatus.AGE_VERIFICATION_REQUIRED, verifyAge(logIn("mia", "coral-gardens"), late));
+        } finally {
+            unrated.stop();
+        }
+    }
+
+    @Test
     public void aChannelsAgeCheckWaitsForItsOwnGuideAndALaterCheckLoadsItAgainInPlace() {
         final AccountSession mia = logIn("mia", "coral-gardens");
         final Vector<Integer> news = new Vector<Integer>();
