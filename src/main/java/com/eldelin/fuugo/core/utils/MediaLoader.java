@@ -49,8 +49,11 @@ public final class MediaLoader implements SelectionListener {
 	}
 
 	public void loadData(final DataAddress address) {
-		loaded = true;
 		final Section section = getGroup(address);
+		if (section == null) {
+			return;
+		}
+		loaded = true;
 		final Content item = section.getItem(address.itemId);
 		if (item instanceof ContentGroup && !(item instanceof Schedule)) {
 			if (!((ContentGroup) item).getItems().isEmpty()) {
