@@ -37,7 +37,7 @@ public final class AudioLoadTask  extends AsyncTask<CompletionCallback, Void, Vo
 			descriptor.close();
 			player.mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(player));
 			player.mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(player, callback));
-			player.mediaPlayer.setVolume(3.0F, 3.0F);
+			player.mediaPlayer.setVolume(1.0F, 1.0F);
 			player.mediaPlayer.prepareAsync();
 		}
 		catch (Exception e) {
