@@ -11,6 +11,7 @@ import java.util.Vector;
 public class MediaMetadata {
     public static final int MEDIA_TYPE_MOVIE = 1;
     public static final String KEY_TITLE = "title";
+    public static final String KEY_SUBTITLE = "subtitle";
 
     private final int mediaType;
     private final Map<String, String> values = new HashMap<String, String>();

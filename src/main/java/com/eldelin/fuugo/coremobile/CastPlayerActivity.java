@@ -153,7 +153,7 @@ public class CastPlayerActivity extends BaseActivity implements CastPlaybackCall
 			MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
 			movieMetadata.putString(MediaMetadata.KEY_TITLE, item.getMetadata().getTitle());
 			movieMetadata.addImage(new WebImage(Uri.parse(item.getMetadata().getThumbnailUrl())));
-			movieMetadata.addImage(new WebImage(Uri.parse(item.getMetadata().getDescription())));
+			movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, item.getMetadata().getDescription());
 
 			// Not live when the default quality has no value.
 			boolean live = (item.getDefaultQuality().hasDrm()) ? item.getDefaultQuality().drm.live : false;
@@ -183,14 +183,15 @@ public class CastPlayerActivity extends BaseActivity implements CastPlaybackCall
 
 
 	private void loadRemoteMedia() {
-		// no local playback
-		this.playbackLocation = PlaybackSource.REMOTE;
 		this.loadingRemote = false;
 		try {
 			this.castManager.loadMedia(this.mediaInfo, true /* autoplay */, this.playbackPosition, null /* json extras/custom data */);
+			// no local playback
+			this.playbackLocation = PlaybackSource.REMOTE;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// Posted to the UI thread.
