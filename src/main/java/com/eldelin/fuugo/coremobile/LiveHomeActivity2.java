@@ -330,10 +330,10 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 			} else {
 				items.add(c);
 			}
-			contentItems = items;
-			// contentItems is already replaced when createVideos throws on an empty list, while
-			// mediaItems, currentMediaItem and section keep their previous values.
+			// When createVideos throws on an empty list, contentItems, mediaItems,
+			// currentMediaItem and section keep their previous values.
 			mediaItems = createVideos(items);
+			contentItems = items;
 			//Get media item to play
 			currentMediaItem = findVideoToPlay(mediaItems);
 			section = createSection(items);
@@ -348,6 +348,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 			}			
 		} catch (PlayerException e) {
 			e.printStackTrace();
+			showToastText(e.getMessage());
 		}
 	}
 	
@@ -355,8 +356,8 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 	public final void onSectionAvailable(Section s) {
 		new StringBuilder("onDataAvailable() - ").append(s);
 		try {
+			mediaItems = createVideos(s.getItems());
 			contentItems = s.getItems();
-			mediaItems = createVideos(contentItems);
 			//Get media item to play
 			currentMediaItem = findVideoToPlay(mediaItems);
 			section = createSection(contentItems);
@@ -370,6 +371,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 			}
 		} catch (PlayerException e) {
 			e.printStackTrace();
+			showToastText(e.getMessage());
 		}
 	}
 
@@ -380,8 +382,8 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 	 * @throws PlayerException If there are no items
 	 */
 	private Vector<MediaItem> createVideos(Vector<Content> items) throws PlayerException {
-		// An empty list throws PlayerException with the localized message. Both callers only
-		// print it.
+		// An empty list throws PlayerException with the localized message, which both callers
+		// show.
 		if (items.size() == 0) {
 			String message = getResources().getString(R.string.info_nocontent);
 			throw new PlayerException(message);

@@ -165,6 +165,13 @@ public class LiveHomeTest {
     }
 
     @Test
+    public void aLivePageWithoutChannelsSaysSo() {
+        home.pages.get(1).sections.get(0).getItems().clear();
+        open(home.pages.get(1));
+        assertEquals(app.getString(R.string.info_nocontent), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theGuideListsTheChannelsProgrammesAndAnotherChannelSwitchesPlayback() {
         final LiveHomeActivity2 screen = openPlaying(home.pages.get(1), "news");
         screen.findViewById(ViewIds.show_epg_button).performClick();
