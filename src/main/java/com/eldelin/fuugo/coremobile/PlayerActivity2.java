@@ -513,6 +513,11 @@ public class PlayerActivity2
 
 		startAnalytics();
 
+		if (moreLoader != null)
+		{
+			moreLoader.addListener(loadMoreListener);
+		}
+
 		final PlayerConfig config = (PlayerConfig) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
 
 		// Contexts without UI and fullscreen contexts both start with the UI hidden. Back restores
