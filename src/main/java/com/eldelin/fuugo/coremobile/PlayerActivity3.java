@@ -366,8 +366,8 @@ public class PlayerActivity3 extends BaseHomeActivity
 			
 			// items and videos must be replaced together: findItemFor matches selectedVideo
 			// against items by position.
+			videos = createVideos(imageElements);
 			items = imageElements;
-			videos = createVideos(items);
 			selectedVideo = findSelectedVideo(videos);
 	
 			// update UI
@@ -396,10 +396,11 @@ public class PlayerActivity3 extends BaseHomeActivity
 		new StringBuilder().append("onDataAvailable() - ").append(section);
 
 		try {
-			// items is replaced before createVideos runs, so it is already updated when that call
-			// throws.
-			items = section.getPlayableItems();
-			videos = createVideos(items);
+			// items is replaced only after createVideos succeeds, so it keeps its previous value
+			// when that call throws.
+			Vector<Content> playable = section.getPlayableItems();
+			videos = createVideos(playable);
+			items = playable;
 			
 			Content container = null;
 			if (section instanceof LoadMoreSection) {
