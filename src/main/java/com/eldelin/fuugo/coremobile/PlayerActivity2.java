@@ -584,6 +584,7 @@ public class PlayerActivity2
 		try
 		{
 			final Section section;
+			final Vector<Content> items;
 
 			// An unprotected group expands to its items, with the group as the section resource.
 			// Anything else, including a protected group, becomes a one-item section with a null
@@ -591,22 +592,21 @@ public class PlayerActivity2
 			if ((mediaItem instanceof ContentGroup) && ( mediaItem.isProtected() == false ))
 			{
 				final ContentGroup page = (ContentGroup) mediaItem;
-				final Vector<Content> items = page.getItems();
+				items = page.getItems();
 				section = createSection(mediaItem.getContentType(), mediaItem, items);
-				mediaItems = items;
 			}
 			else
 			{
-				final Vector<Content> items = new Vector<Content>();
+				items = new Vector<Content>();
 				items.add(mediaItem);
 				section = createSection(mediaItem.getContentType(), null, items);
-				mediaItems = items;
 			}
 
 			// This throws when there are no items. In that case applySection is skipped and the
 			// player fragment stays hidden behind the error text. An UnsupportedOperationException
 			// from createSection is not caught here.
-			videos = createVideos2(mediaItems);
+			videos = createVideos2(items);
+			mediaItems = items;
 			applySection(section);
 		}
 		catch (final PlayerException exception)
@@ -625,10 +625,10 @@ public class PlayerActivity2
 		try
 		{
 			final Vector<Content> playableItems = section.getPlayableItems();
-			mediaItems = playableItems;
 			// This throws on an empty section before firstElement below is reached, which would
 			// otherwise fail on an empty vector.
-			videos = createVideos2(mediaItems);
+			videos = createVideos2(playableItems);
+			mediaItems = playableItems;
 			final Content resource = section instanceof LoadMoreSection ? ( (LoadMoreSection) section ).container : null;
 			applySection(createSection(mediaItems.firstElement().getContentType(), resource, mediaItems));
 		}
