@@ -30,6 +30,7 @@ extends Thread {
                 url = url.replace("%ERRORCODE", new StringBuilder().append(player.getLastHttpErrorCode()).toString());
                 final URL connectUrl = new URL(url);
                 final HttpURLConnection conn = (HttpURLConnection) connectUrl.openConnection();
+                try {
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
@@ -37,6 +38,7 @@ extends Thread {
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 final DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+                try {
                 dos.writeBytes("--" + boundary + "\r\n");
                 dos.writeBytes("\r\n");
                 dos.writeBytes(header);
@@ -47,7 +49,12 @@ extends Thread {
                 dos.flush();
                 conn.getResponseMessage();
                 new StringBuilder().append(conn.getResponseCode());
-                dos.close();
+                } finally {
+                    dos.close();
+                }
+                } finally {
+                    conn.disconnect();
+                }
             }
             catch (MalformedURLException e) {
                 e.printStackTrace();
