@@ -28,6 +28,9 @@ extends Handler {
                     }
                     else {
                         reqBitrate = -1;
+                        this.player.lastErrorCode = 4;
+                        this.player.dispatchEvent(3);
+                        break;
                     }
                     Arrays.sort(this.player.variants);
                     for (int i = 0; i < this.player.variants.length; ++i) {
