@@ -51,7 +51,7 @@ final class HardwareStatsAdapter implements AnalyticsListener {
     public final String getServerAddress() {
         // The result is "ip:port", with the port taken from playerView.
         String ip = this.renderer.playerView.getServerIp();
-        String s = (ip != "") ? (new StringBuilder(String.valueOf(ip)))
+        String s = !"".equals(ip) ? (new StringBuilder(String.valueOf(ip)))
                 .append(":")
                 .append(renderer.playerView.getServerPort()).toString() : "";
         return s;
