@@ -44,6 +44,7 @@ public final class MediaFeed {
     		} 
     		else if (i == tags.length-1) {
     			// last item
+    			retval = "-";
     			if (current != null) { 
 	    			// optString() yields "" for a missing key, which becomes "-".
 	    			retval = current.optString(tags[i]);
