@@ -55,7 +55,9 @@ final class NativeLogUploader extends Thread {
                         "multipart/form-data;boundary=").append("*****")
                         .toString());
 
-                DataOutputStream outputstream = new DataOutputStream(
+                DataOutputStream outputstream = null;
+                try {
+                outputstream = new DataOutputStream(
                         conn.getOutputStream());
                 outputstream.writeBytes(new StringBuilder("--").append("*****")
                         .append("\r\n").toString());
@@ -79,6 +81,15 @@ final class NativeLogUploader extends Thread {
                 new StringBuilder(String.valueOf(conn.getResponseCode()))
                         .toString();
                 outputstream.close();
+                } finally {
+                    try {
+                        if (outputstream != null) {
+                            outputstream.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
+                }
             } catch (MalformedURLException exception) {
                 exception.printStackTrace();
             } catch (IOException exception) {
