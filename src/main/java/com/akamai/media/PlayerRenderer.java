@@ -270,7 +270,7 @@ class PlayerRenderer implements GLSurfaceView.Renderer {
                     	float dt = (System.currentTimeMillis() - fpsWindowStart);
                     	// When dt is 0, the previous fps is kept and still added to the running
                     	// sum.
-                    	if (dt > 0) fps = (long)(1000.0f / (dt/(float)(frameCounter-1)));
+                    	if (dt > 0) fps = (long)(1000.0f / (dt/(float)frameCounter));
                     	
                     	// fpsSum / frameSamples gives the average rate.
                     	fpsSum += fps;
