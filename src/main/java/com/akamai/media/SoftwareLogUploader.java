@@ -43,6 +43,7 @@ final class SoftwareLogUploader extends Thread {
                         new StringBuilder(String.valueOf(this.playerView.renderer
                                 .getLastErrorCode())).toString());
                 HttpURLConnection conn = (HttpURLConnection) new URL(reportUrl).openConnection();
+                try {
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
@@ -56,6 +57,7 @@ final class SoftwareLogUploader extends Thread {
 
                 DataOutputStream outputstream = new DataOutputStream(
                         conn.getOutputStream());
+                try {
                 outputstream.writeBytes(new StringBuilder("--").append("*****")
                         .append("\r\n").toString());
                 outputstream.writeBytes("\r\n");
@@ -77,7 +79,12 @@ final class SoftwareLogUploader extends Thread {
                 conn.getResponseMessage();
                 new StringBuilder(String.valueOf(conn.getResponseCode()))
                         .toString();
-                outputstream.close();
+                } finally {
+                    outputstream.close();
+                }
+                } finally {
+                    conn.disconnect();
+                }
             } catch (MalformedURLException exception) {
                 exception.printStackTrace();
             } catch (IOException exception) {
