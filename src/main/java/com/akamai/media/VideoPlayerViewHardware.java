@@ -539,7 +539,7 @@ public class VideoPlayerViewHardware extends SurfaceView
     					throw new PlaybackException(
                                 "Video Profile not supported. Selected bitrate profile: " + var.profile,
                                 0, index);
-    				} else if (avoidOversizedBitrates && !fitsScreen()) {
+    				} else if (avoidOversizedBitrates && !fitsScreen(var.width, var.height)) {
     					new StringBuilder("Bitrate selected has a resolution bigger than the screen size. Video: " + var.width + "x" + var.height + " Screen: " + screenWidth + "x" + screenHeight + ". Density: " + screenDensity);
     					throw new PlaybackException(
                                 "Bitrate selected has a resolution bigger than the screen size. Video: "
@@ -1274,7 +1274,7 @@ public class VideoPlayerViewHardware extends SurfaceView
                     new StringBuilder("Video Profile of the starting bitrate (bitrate: " + var.bandwidth
                             + ") not supported. Selected bitrate profile: " + var.profile);
                 } else {
-                    if (!hardware.avoidOversizedBitrates || hardware.fitsScreen()) {
+                    if (!hardware.avoidOversizedBitrates || hardware.fitsScreen(var.width, var.height)) {
                         return candidate;
                     }
                     new StringBuilder("Bitrate of the starting bitrate (bitrate: " + var.bandwidth
@@ -1637,6 +1637,16 @@ public class VideoPlayerViewHardware extends SurfaceView
     	
     }
     
+    //Same rules as fitsScreen, applied to the given resolution
+    private boolean fitsScreen(int width, int height) {
+        if (screenDensity == 0 || width == 0 || height == 0
+                || screenDensity == DisplayMetrics.DENSITY_HIGH || (width <= 800 && height <= 600)) {
+            return true;
+        }
+        return width <= Math.max(screenWidth, screenHeight)
+                && height <= Math.min(screenWidth, screenHeight);
+    }
+
     private static Boolean isProfileSupported(VariantItem variant) {
 
     	Boolean supported = true;

@@ -1,12 +1,15 @@
 package com.akamai.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.akamai.media.error.PlaybackException;
 import com.akamai.media.hls.HlsServer;
+import com.akamai.media.hls.VariantItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +84,16 @@ public class VideoPlayerViewHardwareTest {
         assertEquals(10, player.getDuration());
         assertEquals(200000, player.getCurrentBitrate());
         assertEquals(7, events.get(events.indexOf(2) + 1).intValue());
+    }
+
+    @Test
+    public void withResolutionsCheckedAVariantLargerThanTheScreenIsRefused() throws Exception {
+        await(() -> player.serviceBound);
+        player.setAvoidIncompatibleVideoResolutions(true);
+        player.variants = new VariantItem[] {new VariantItem(200000, 320, 240, "", "", ""),
+                new VariantItem(800000, 3840, 2160, "", "", "")};
+
+        assertThrows(PlaybackException.class, () -> player.setBitrateToPlay(1));
     }
 
     @Test
