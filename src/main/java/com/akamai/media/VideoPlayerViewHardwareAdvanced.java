@@ -183,7 +183,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
     /**
      * Guarded by lockObject. While a load is in progress only the latest request is kept,
      * replacing any earlier one, and a pending stop is cancelled so this later play wins.
-     * appendData replays it once loading ends.
+     * appendData, or loadVariants when the load fails, replays it once loading ends.
      */
     private void playInternalUrl(String urlToPlay, boolean directPlay, int forcedPosition) {
         synchronized (lockObject) {
@@ -228,6 +228,10 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                 // Swaps to NativeMediaPlayerHelper before loading when forced. Direct play and an
                 // engine that is already native are left alone. The init order matches initPlayer.
                 if (forceOMXdecoding && !this.directPlay && !(mediaPlayer instanceof NativeMediaPlayerHelper)) {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.shutdownNativeMediaEngine();
+                        mediaPlayer.detachListener();
+                    }
                     mediaPlayer = new NativeMediaPlayerHelper();
                     mediaPlayer.initEventCallbacks();
                     mediaPlayer.initNativeEngine();
@@ -323,6 +327,12 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                     notifyEvent(3);
                 }
                 loading = false;
+                if (pendingUrl != null) {
+                    playInternalUrl(pendingUrl, pendingDirect, pendingStart);
+                } else if (stopRequested) {
+                    stopRequested = false;
+                    prepare();
+                }
             } else {
                 state = PlayerState.IS_WAITING_FOR_START;
                 playlistManager.startSession(index, -1, -1, startPosition, true);
@@ -333,6 +343,12 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                 notifyEvent(3);
             }
             loading = false;
+            if (pendingUrl != null) {
+                playInternalUrl(pendingUrl, pendingDirect, pendingStart);
+            } else if (stopRequested) {
+                stopRequested = false;
+                prepare();
+            }
         }
     }
 
@@ -569,9 +585,18 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
             // A seekTarget other than Integer.MIN_VALUE is a seek that seekTo delayed. It is
             // carried out by the same 200 ms task as a bitrate switch.
             if (switchNeeded || seekTarget != Integer.MIN_VALUE) {
-                Timer timer = new Timer();
-                TimerTask task = new BitrateSwitchTask(this, switchNeeded, segmentUri);
-                timer.schedule(task, 200);
+                final Timer timer = new Timer();
+                final TimerTask task = new BitrateSwitchTask(this, switchNeeded, segmentUri);
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        try {
+                            task.run();
+                        } finally {
+                            timer.cancel();
+                        }
+                    }
+                }, 200);
 
                 currentBitrate = getCurrentBitrate();
                 setBitrateSwitchState(BitrateSwitchState.SWITCH_REQUESTED);
@@ -1033,6 +1058,10 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
             }
             try {
                 synchronized (lockObject) {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.shutdownNativeMediaEngine();
+                        mediaPlayer.detachListener();
+                    }
                     mediaPlayer = new NativeMediaPlayerHelper();
                     mediaPlayer.initEventCallbacks();
                     mediaPlayer.initNativeEngine();
@@ -1443,7 +1472,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
             if (index < 0) {
                 index = bitrateSelector.selectedBitrate;
             }
-            if (index < variants.length) {
+            if (index >= 0 && index < variants.length) {
                 return variants[index].bandwidth;
             }
             return 0;

@@ -142,6 +142,18 @@ public class VideoPlayerViewHardwareAdvancedTest {
     }
 
     @Test
+    public void aPlayAskedForDuringALoadThatFailsStartsOnceTheLoadHasFailed() {
+        String missing = server.url("/missing.m3u8");
+        player.streamUrl = missing;
+        player.loading = true;
+        player.setUrl(server.url("/master.m3u8"));
+        player.loadVariants(missing);
+
+        assertEquals(server.url("/master.m3u8"), player.streamUrl);
+        assertTrue(events.indexOf(3) < events.lastIndexOf(13));
+    }
+
+    @Test
     public void aSeekLandsInTheSegmentAndReleasesTheAudioTrackItLeaves() throws Exception {
         player.setManualSwitching(true);
         playBehindTheLicence();
