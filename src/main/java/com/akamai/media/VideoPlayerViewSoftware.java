@@ -95,6 +95,7 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
     	if (this.feed != null) {
     		this.feed.url = _url;
     	}
+    	stopped = false;
         loadStream(_url, 0);
     }    
     
@@ -265,6 +266,7 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
     	synchronized(renderer) {
         	renderer.startScheduled = false;
     	}
+    	stopped = true;
     }
 
     /** {@inheritDoc} */

@@ -2,6 +2,7 @@ package com.akamai.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,19 @@ public class VideoPlayerContainerTest {
         assertEquals(Arrays.asList(13, 8, 12), events);
         assertTrue(player.renderer.active);
         assertFalse(player.isFinished());
+    }
+
+    @Test
+    public void aStoppedSoftwarePlayerIsNotReloadedWhenTheAppComesBack() {
+        VideoPlayerViewSoftware player = (VideoPlayerViewSoftware) player(1);
+        player.setAutoResume(true);
+        player.renderer.open(URL, false, 0);
+
+        player.stop();
+        player.onPause();
+        player.onResume();
+
+        assertNull(player.renderer.pendingUrl);
     }
 
     @Test
