@@ -34,7 +34,7 @@ final class AdvancedStatsSource implements AnalyticsListener {
 	@Override
 	public final String getServerAddress() {
 		String serverIp = this.player.self.getServerIp();
-		return serverIp != "" ? new StringBuilder().append(serverIp).append(":").append(this.player.self.getServerPort()).toString() : "";
+		return !"".equals(serverIp) ? new StringBuilder().append(serverIp).append(":").append(this.player.self.getServerPort()).toString() : "";
 	}
 
 	@Override
