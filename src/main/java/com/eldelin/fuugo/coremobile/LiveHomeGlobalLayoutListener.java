@@ -36,7 +36,7 @@ final class LiveHomeGlobalLayoutListener implements ViewTreeObserver.OnGlobalLay
                 .getMetric(activity, LayoutType.MOLECULAR_16_TO_9_L3, null);
         final Size size = MediaItemViewFactory.getItemSize(activity, productMetric);
         int h = activity.playerView.getMeasuredHeight();
-        int w = (int) (h * ((double) size.isAspectAtMost / size.height));
+        int w = (int) (h * ((double) size.width / size.height));
         activity.playerView.getLayoutParams().width = w;
     }
 }

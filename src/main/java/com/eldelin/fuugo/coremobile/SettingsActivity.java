@@ -425,7 +425,7 @@ public class SettingsActivity extends PreferenceActivity {
         info.append("/");
         info.append(screenInfo.getDensityClass());
         Size screenSize = ScreenConfig.getScreenSize(this);
-        info.append(" (" + screenSize.isAspectAtMost + "x" + screenSize.height + ")");
+        info.append(" (" + screenSize.width + "x" + screenSize.height + ")");
         info.append("\n");
         info.append("Config: ");
         info.append(screenInfo.configuration);

@@ -6,18 +6,18 @@ public final class Size
     /**
      * Holds the width passed to the constructor.
      */
-    public final int isAspectAtMost;
+    public final int width;
 
     public Size(final int width, final int height)
     {
-        this.isAspectAtMost = width;
+        this.width = width;
         this.height = height;
     }
 
     @Override
     public final String toString()
     {
-        return "Size@" + isAspectAtMost + "x" + height;
+        return "Size@" + width + "x" + height;
     }
 
     /**

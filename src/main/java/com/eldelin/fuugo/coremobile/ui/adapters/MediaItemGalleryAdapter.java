@@ -99,7 +99,7 @@ public class MediaItemGalleryAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final View view = convertView != null ? convertView : MediaItemViewFactory.inflateItemView(LayoutInflater.from(context), metric);
 		final Size size = MediaItemViewFactory.getItemSize(context, metric);
-		view.setLayoutParams(new Gallery.LayoutParams(size.isAspectAtMost, size.height));
+		view.setLayoutParams(new Gallery.LayoutParams(size.width, size.height));
 		view.setBackgroundResource(itemBackground);
 
 		final Content item = items.get(position);

@@ -148,7 +148,7 @@ public final class GridLayoutFragment extends Fragment implements
 				int adjustedItemWidth = (width - horizontalSpacing) / columns;
 
 				// Fit the available cell against the configured item size
-				final int defaultWidth = defaultSize.isAspectAtMost;
+				final int defaultWidth = defaultSize.width;
 				final int defaultHeight = defaultSize.height;
 				// A positive overflow means the configured size is larger than the cell on that
 				// side. The branches below rescale the other side. If both overflows are zero, or
@@ -204,7 +204,7 @@ public final class GridLayoutFragment extends Fragment implements
 
 			} else {
 				// No adjustment
-				final int targetWidth = defaultSize.isAspectAtMost;
+				final int targetWidth = defaultSize.width;
 				final int targetHeight = defaultSize.height;
 
 				itemWidth = targetWidth;

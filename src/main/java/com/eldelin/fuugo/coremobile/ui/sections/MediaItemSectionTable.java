@@ -384,8 +384,8 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
     Size size = MediaItemViewFactory.getItemSize(getContext(), dataSource);
     ScreenConfig metrics=ScreenConfig.getInstance();
     // The empty view spans the width of the whole row including margins. For example,
-    // isAspectAtMost 200, 4 columns and cellMargin 5 give 200*4 + 5*4*2 = 840.
-    int cellWidth = size.isAspectAtMost*nroOfColumns + metrics.cellMargin*nroOfColumns*2;
+    // width 200, 4 columns and cellMargin 5 give 200*4 + 5*4*2 = 840.
+    int cellWidth = size.width*nroOfColumns + metrics.cellMargin*nroOfColumns*2;
     int cellHeight= size.height;
     TableRow.LayoutParams lp = new TableRow.LayoutParams(cellWidth,cellHeight);
 

@@ -49,7 +49,7 @@ final class Node {
 			view.setOnFocusChangeListener(new FocusHighlightListener(view));
 			view.setOnClickListener(cell);
 
-			final TableRow.LayoutParams params = new TableRow.LayoutParams(size.isAspectAtMost, size.height);
+			final TableRow.LayoutParams params = new TableRow.LayoutParams(size.width, size.height);
 			params.setMargins(margin, 0, margin, margin);
 			row.tableRow.addView(view, params);
 			row.cells.add(cell);
