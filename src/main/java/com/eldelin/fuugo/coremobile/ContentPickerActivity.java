@@ -106,7 +106,7 @@ public class ContentPickerActivity extends CastPlayerActivity implements Selecti
 		}
 		final ContentGroup group = (ContentGroup) item;
 		if (group.getItems().isEmpty()) {
-			if (activity.loader.removeItem(group)) {
+			if (activity.loader.accepts(group)) {
 				activity.loader.addItem(group);
 			}
 		} else {

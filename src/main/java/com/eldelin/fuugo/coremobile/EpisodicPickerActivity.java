@@ -97,7 +97,7 @@ public class EpisodicPickerActivity extends CastPlayerActivity implements Select
 		activity.season = season;
 		final ContentGroup group = (ContentGroup) season;
 		showEpisodes(activity, group.getItems());
-		if (group.getItems().isEmpty() && activity.loader.removeItem(group)) {
+		if (group.getItems().isEmpty() && activity.loader.accepts(group)) {
 			activity.loader.addItem(group);
 		}
 	}

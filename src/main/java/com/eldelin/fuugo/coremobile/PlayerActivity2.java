@@ -1554,9 +1554,9 @@ public class PlayerActivity2
 				moreLoader.addListener(loadMoreListener);
 			}
 
-			// The container is queued again only when removeItem returns true. When it returns
+			// The container is queued again only when accepts returns true. When it returns
 			// false, nothing is loaded on this call.
-			final boolean added = moreLoader.removeItem(resource);
+			final boolean added = moreLoader.accepts(resource);
 
 			if (added)
 			{

@@ -121,20 +121,19 @@ public final class MediaItemLoader implements LoaderCallback, ContentCollection 
 	@Override public final boolean isEmpty() { return jobs.isEmpty(); }
 	
 	/**
-	 * Despite the name, nothing is removed. Returns true only for an item not blacklisted and not
-	 * already queued by position.
+	 * Returns true only for an item not blacklisted and not already queued by position.
 	 */
 	@Override
-	public final boolean removeItem(Content item) {
+	public final boolean accepts(Content item) {
 		if(FailureBlacklist.isBlacklisted(item.getPosition()) == false) {
-			boolean isRelated = false;
+			boolean queued = false;
 			for(PlaybackSession job : jobs) {
 				if(job.getIndex() == item.getPosition()) {
-					isRelated = true;
+					queued = true;
 					break;
 				}
 			}
-			return isRelated == false;
+			return queued == false;
 		}
 		new StringBuilder("accepts() - REJECTED - item has been added to black list: ").append(item);
 		return false;

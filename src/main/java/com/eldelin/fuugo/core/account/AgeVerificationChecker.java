@@ -51,10 +51,9 @@ public final class AgeVerificationChecker {
 						if (pendingVerifier == null) {
 							pendingVerifier = new MediaItemLoader();
 						}
-						// The listener is added and the channel requeued only when removeItem
-						// reports the channel was removed; otherwise callback is not invoked from
-						// here.
-						if (pendingVerifier.removeItem(ch)) {
+						// The listener is added and the channel queued only when accepts reports
+						// it may be; otherwise callback is not invoked from here.
+						if (pendingVerifier.accepts(ch)) {
 							// Listen on callback
 							SelectionListener listener = new LiveAgeCallback(ch, age, maxAge, date, offset, callback);
 							pendingVerifier.addListener(listener);

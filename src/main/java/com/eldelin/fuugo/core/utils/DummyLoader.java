@@ -30,7 +30,7 @@ public final class DummyLoader implements ContentCollection {
 	}
 
 	@Override
-	public boolean removeItem(Content item) {
+	public boolean accepts(Content item) {
 		return false;
 	}
 

@@ -17,7 +17,7 @@ public interface ContentCollection {
 
     public boolean isEmpty();
 
-    public boolean removeItem(Content item);
+    public boolean accepts(Content item);
 
     public void removeListener(SelectionListener listener);
 }

@@ -68,7 +68,7 @@ public class MediaItemGalleryAdapter extends BaseAdapter {
 		loading = true;
 		loader.addListener(selectionListener);
 		for (Content item : items) {
-			if (item.isPlayable() && loader.removeItem(item)) {
+			if (item.isPlayable() && loader.accepts(item)) {
 				loader.addItem(item);
 			}
 		}

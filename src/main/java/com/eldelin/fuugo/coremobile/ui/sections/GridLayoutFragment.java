@@ -360,7 +360,7 @@ public final class GridLayoutFragment extends Fragment implements
 			}
 		}
 
-		// Runs on every resume. Already-queued items are skipped by removeItem.
+		// Runs on every resume. Already-queued items are skipped by accepts.
 		loadContent(items);
 	}
 
@@ -372,7 +372,7 @@ public final class GridLayoutFragment extends Fragment implements
 				// Items needing download are filled in later through onItemSelected. The rest are
 				// filled in right away.
 				if (item.isPlayable()) {
-					if (loader.removeItem(item)) {
+					if (loader.accepts(item)) {
 						loader.addItem(item);
 
 					} else {

@@ -39,7 +39,7 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
   protected Section      section      = null;
   Metric  layoutStyle  = null;
   private Vector<Halt> rows         = new Vector<Halt>();
-  private ContentCollection MediaItemLoader = null;
+  private ContentCollection loader = null;
   private boolean           emptyViewVisible = false;
 
   public MediaItemSectionTable(Context ctx, AttributeSet attrs) {
@@ -77,7 +77,7 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
   }
 
   public void setMediaItemLoader(ContentCollection loader) {
-    this.MediaItemLoader = loader;
+    this.loader = loader;
   }
 
   private SectionListener selectionListener = null;
@@ -126,7 +126,7 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
 
     // Rows are built before the listener is added and loading starts. Callbacks then have cells to
     // search when they look up views.
-    MediaItemLoader.addListener(this);
+    loader.addListener(this);
     loadContentForEachCell(items);
 
     Section currentSection = section;
@@ -216,10 +216,10 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
     new StringBuilder("loadContentForEachCell() - ").append(this);
     for (Content item : items) {
       if (item.isPlayable()) {
-        // A playable item is added to the loader only when removeItem reports true. When it
+        // A playable item is added to the loader only when accepts reports true. When it
         // reports false, nothing is queued again.
-        if (MediaItemLoader.removeItem(item)) {
-          MediaItemLoader.addItem(item);
+        if (loader.accepts(item)) {
+          loader.addItem(item);
         } else {
           new StringBuilder("... already in download queue: ").append(item.getId());
         }
@@ -257,7 +257,7 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
   @Override
   public void stop() {
     new StringBuilder("stop() - ").append(this);
-    MediaItemLoader.removeListener(this);
+    loader.removeListener(this);
 
     // A null token removes every pending callback and message on this handler.
     handler.removeCallbacksAndMessages(null);
