@@ -438,7 +438,7 @@ public class PlayerActivity2
 		{
 			// For example, column "Sports" and section "Live" give "Sports/Live/", followed by the
 			// video title once a video is known.
-			String title = showMiniEpg() + "/";
+			String title = getSectionPath() + "/";
 
 			if (video != null)
 			{
@@ -450,14 +450,14 @@ public class PlayerActivity2
 	}
 
 	@Override
-	public final String showMiniEpg()
+	public final String getSectionPath()
 	{
 		// Requires playbackSession to be created first, and requires the data address extra to
 		// resolve to both a column and a section.
 		final DataAddress targetAddress = (DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
 		final String columnTitle = playbackSession.resolveSource(targetAddress).name;
-		final String miniEpg = playbackSession.getGroup(targetAddress).getTitle();
-		return columnTitle + "/" + miniEpg;
+		final String sectionTitle = playbackSession.getGroup(targetAddress).getTitle();
+		return columnTitle + "/" + sectionTitle;
 	}
 
 	@Override
@@ -467,7 +467,7 @@ public class PlayerActivity2
 	}
 
 	@Override
-	public final boolean onPlaybackStarted2()
+	public final boolean hasEpg()
 	{
 		// Returns true only when the address maps to a LiveSection that has an EPG.
 		final Section livestreamSection = findPage((DataAddress) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.data.address"));
@@ -802,7 +802,7 @@ public class PlayerActivity2
 	private String getPreviouslyPlayedKey()
 	{
 		// For example, the key is the prefix, then "/", then "Sports/Live".
-		return "com.eldelin.fuugo.core.preference.key.previously.played/" + showMiniEpg();
+		return "com.eldelin.fuugo.core.preference.key.previously.played/" + getSectionPath();
 	}
 
 	private void clearPreviouslyPlayed()
@@ -992,7 +992,7 @@ public class PlayerActivity2
 		{
 			result = new LiveSection(ContentType.LIVESTREAM, 0, "livestream-selector", items);
 			result.extraItems = getRelatedItems();
-			final boolean hasEpg = onPlaybackStarted2();
+			final boolean hasEpg = hasEpg();
 			( (LiveSection) result).hasEpg = hasEpg;
 
 			final PlayerConfig config = (PlayerConfig) getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");

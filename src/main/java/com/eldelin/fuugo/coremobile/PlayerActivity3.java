@@ -284,7 +284,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 
 
 	@Override
-	public final boolean onPlaybackStarted2() {
+	public final boolean hasEpg() {
 		Bundle extras = getIntent().getExtras();
 		DataAddress address = extras.getParcelable("com.eldelin.fuugo.core.extras.id.data.address");
 		Section page = findPage(address);
@@ -510,7 +510,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 
 		// EPG: available only in livestream mode
 		View epgButton = (View) findViewById(ViewIds.video_player_epg_button);
-		if (onPlaybackStarted2() && playerConfig.isEpgEnabled()) {
+		if (hasEpg() && playerConfig.isEpgEnabled()) {
 			epgButton.setVisibility(View.VISIBLE);
 		} else {
 			epgButton.setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 			LiveSection liveSection = new LiveSection(ContentType.LIVESTREAM, 0, "livestream-selector", items);
 			section = liveSection;
 			section.extraItems = getDataItems();
-			liveSection.hasEpg = onPlaybackStarted2();
+			liveSection.hasEpg = hasEpg();
 
 			PlayerConfig playerConfig = getIntent().getExtras().getParcelable("com.eldelin.fuugo.core.extras.id.player.config");
 			if (playerConfig.isMolecular16x9()) {

@@ -7,7 +7,7 @@ import com.eldelin.fuugo.model.content.Content;
  * whether sharing and the social service are there, a message to show, an item to open.
  */
 public interface CurtainButtonsListener {
-	boolean onPlaybackStarted2();
+	boolean hasEpg();
 
 	boolean hasTwitterService();
 
