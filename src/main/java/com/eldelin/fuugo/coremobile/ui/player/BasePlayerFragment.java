@@ -186,7 +186,7 @@ public abstract class BasePlayerFragment extends Fragment implements PlayerHost 
     }
 
     @Override
-    public Section getPlaybackState() {
+    public Section getSection() {
         return section;
     }
 

@@ -37,7 +37,7 @@ public interface PlayerHost {
     void setController(PlayerControlCallbacks controller);
 
     boolean hasPlaybackStarted();
-    Section getPlaybackState();
+    Section getSection();
 
     void releasePlayer();
 
