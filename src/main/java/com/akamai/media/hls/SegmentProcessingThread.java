@@ -33,7 +33,7 @@ public final class SegmentProcessingThread extends Thread {
         if (Build.CPU_ABI.startsWith("x86") && Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT <= 20) {
             // Position 1 puts this provider ahead of all others, so Cipher.getInstance in
             // decryptSegment prefers it on those devices.
-            Security.insertProviderAt(new compat.security.provider.fallback.FallbackSecurityProvider(), 1);
+            Security.insertProviderAt(new org.bouncycastle.jce.provider.BouncyCastleProvider(), 1);
         }
     }
 
