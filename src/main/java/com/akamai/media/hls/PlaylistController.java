@@ -174,7 +174,7 @@ public final class PlaylistController {
         }
     }
 
-    public final boolean isLiveStream() {
+    public final boolean isComplete() {
         return this.playlist != null && this.playlist.isValid && this.playlist.isEndList;
     }
 

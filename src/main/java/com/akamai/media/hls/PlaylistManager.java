@@ -205,7 +205,7 @@ public final class PlaylistManager {
      * queued.
      */
     public final boolean hasReachedEnd() {
-        return session != null && session.isLiveStream() && !session.hasCurrentSegment() && listener.getBuffersInQueue() == 0;
+        return session != null && session.isComplete() && !session.hasCurrentSegment() && listener.getBuffersInQueue() == 0;
     }
 
     public final int getBandwidth()

@@ -175,7 +175,7 @@ public final class SegmentProcessingThread extends Thread {
                     continue;
                 }
                 new StringBuilder("Processing... ").append(playlistItem.url);
-                boolean lastSegment = this.playlist.isLiveStream() && !this.playlist.hasCurrentSegment();
+                boolean lastSegment = this.playlist.isComplete() && !this.playlist.hasCurrentSegment();
                 // A false return ends the thread. On success the flag set by seekTo is cleared, so
                 // only the first segment after a seek carries it.
                 if (playbackHost.appendData(playlistItem.getRangeUrl(), data, playbackHost.getBandwidth(), lastSegment, playlistItem.hidden, playlistItem.startTime, playlistItem.priority, playlistItem.encrypted)) {

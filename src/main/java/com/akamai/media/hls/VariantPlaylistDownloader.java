@@ -51,9 +51,9 @@ public final class VariantPlaylistDownloader extends Thread {
                         continue;
                     }
                 }
-                // Once isLiveStream is true nothing more is reloaded, and the thread drains the
+                // Once isComplete is true nothing more is reloaded, and the thread drains the
                 // remaining segments and then stops.
-                if (this.playlistController.isLiveStream()) {
+                if (this.playlistController.isComplete()) {
                     // No more reloads: wait until the remaining segments are consumed
                     while (this.playlistController.hasCurrentSegment() && !this.stopped) {
                         sleep(200);
