@@ -631,7 +631,7 @@ public abstract class CoreApplication extends Application implements PageLoaderL
 		homeScreen = new HomeScreen(url, id, getString(R.string.homescreen_file));
 		contentSource = new HomeScreenSource(this, homeScreen);
         // resolvedUrl here holds the XML text of the stored local homescreen file, which is the
-        // same field storeLocalHomescreenXml2 writes out.
+        // same field storeLocalHomescreenXml writes out.
         homeScreen.resolvedUrl = FileUtils.readFileContents(this, "local_homescreen.xml");
         HomeScreenLoader loader1 = new HomeScreenLoader(new HomescreenParser(), new HomeScreenLoadCallback(this));
         // Defaults to 5000 ms.
@@ -666,7 +666,7 @@ public abstract class CoreApplication extends Application implements PageLoaderL
 		new StringBuilder("configureTracker() - ").append(tracker);
 	}
 
-	static void storeLocalHomescreenXml2(Context context, HomeScreen homeScreen) {
+	static void storeLocalHomescreenXml(Context context, HomeScreen homeScreen) {
 		// Writes only non-empty XML, then clears the field, so a second call is a no-op until new
 		// XML is set.
 		if (storeLocalHomescreenEnabled) {
@@ -761,7 +761,7 @@ public abstract class CoreApplication extends Application implements PageLoaderL
 		HomescreenSettings.setActiveUrl(this, homeScreen.host);
         HomescreenSettings.setActiveId(this, homeScreen.path);
 		this.homeScreen = homeScreen;
-		storeLocalHomescreenXml2(this, this.homeScreen);
+		storeLocalHomescreenXml(this, this.homeScreen);
 	}
 	
 	/**
@@ -882,7 +882,7 @@ public abstract class CoreApplication extends Application implements PageLoaderL
 		return content;
 	}
 
-	public final void startUserUpdater2(Object data) {
+	public final void startUserUpdater(Object data) {
 		// Does nothing unless the tracker is available.
 		if ( AuthManager.isTrackerAvailable() ) {
 			String encoded = authStore.serialize(data);
@@ -959,7 +959,7 @@ public abstract class CoreApplication extends Application implements PageLoaderL
 	 * Add a social provider session that is available to the model.
 	 * 
 	 */
-	final public void addSocialProvider2(AuthSession provider) {
+	final public void addSocialProvider(AuthSession provider) {
 		new StringBuilder("addSocialProvider() - ").append(provider);
 		// The list is created lazily, so it is null until the first provider is added.
 		if ( socialProviders == null ) {

@@ -48,15 +48,15 @@ public class GcmIntentService extends IntentService {
 
 			// GCM can have different message types, each is identified by the 'messageType' parameter.
 			if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
-                sendNotification2("Error", "Send error: " + extras.toString());
+                sendNotification("Error", "Send error: " + extras.toString());
 			} else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-                sendNotification2("Server says", "Deleted messages on server: " + extras.toString());
+                sendNotification("Server says", "Deleted messages on server: " + extras.toString());
 				// If it's a regular GCM message, do some work.
 			} else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)
 					|| GoogleCloudMessaging.MESSAGE_TYPE_SEND_EVENT.equals(messageType) ) {
 
                 // Post notification of received message.
-                sendNotification2(title, message);
+                sendNotification(title, message);
 			}
 		}
 		// Release the wake lock provided by the WakefulBroadcastReceiver.
@@ -64,7 +64,7 @@ public class GcmIntentService extends IntentService {
 	}
 	
 	// Put the message into a notification and post it.
-	private void sendNotification2(String title, String text) {
+	private void sendNotification(String title, String text) {
         new StringBuilder("sendNotification() - ").append(title).append(", ").append(text);
 
 		notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -32,7 +32,7 @@ final class HomeScreenLoadCallback implements HomeScreenListener {
         // The active id and local XML come from app.homeScreen, not from the vector. An empty
         // vector still stores them.
         HomescreenSettings.setActiveId(app, app.homeScreen.path);
-        CoreApplication.storeLocalHomescreenXml2(app, app.homeScreen);
+        CoreApplication.storeLocalHomescreenXml(app, app.homeScreen);
         CoreApplication.clearUpdating(app);
         // Both paths send the content update finished event before the ready event.
         CoreApplication.broadcastProgress(app, "com.eldelin.fuugo.core.app.event.content.update.finished");

@@ -650,7 +650,7 @@ public class BaseActivity extends ActionBarActivity
    * A push message for the item takes precedence over the generic trial-ended text.
    */
   final protected void showTrialOrMessageDialog( final DataAddress address ) {
-    final Content item = findMediaItem2( address );
+    final Content item = findMediaItem( address );
 
     if ( get().pushNotifier.hasMessage( item ) ) {
       final SimplePushMessage message = get().pushNotifier.getMessage( item );
@@ -834,7 +834,7 @@ public class BaseActivity extends ActionBarActivity
     startActivityIfNeeded( intent, -1 ); //do not launch if it's in the front already...
   }
 
-  final protected void launchApplicationActivity2( final Content item ) {
+  final protected void launchApplicationActivity( final Content item ) {
     new StringBuilder( "launchApplicationActivity() - " ).append( item );
 
     final String data = item.getMetadata( MetadataKey.LINK );
@@ -901,7 +901,7 @@ public class BaseActivity extends ActionBarActivity
   }
 
   private void showOctoshapePaywall( final DataAddress request ) {
-    final Content item = findMediaItem2( request );
+    final Content item = findMediaItem( request );
     if ( item != null ) {
       final String url = item.getMetadata( MetadataKey.OCTOSHAPE_PAYWALL_URL );
       // An empty paywall URL only shows a toast. A null item does nothing.
@@ -924,7 +924,7 @@ public class BaseActivity extends ActionBarActivity
     final Intent intent = new Intent( this, ShopActivity.class );
     // Without an account, the shop gets an empty public key and an empty product list.
     intent.putExtra( "com.eldelin.fuugo.core.extras.id.public.key", get().userState.hasAccount() ? get().userState.session.getAndroidPublisherLicenseKey() : "" );
-    final Content item = findMediaItem2( address );
+    final Content item = findMediaItem( address );
     intent.putExtra( "com.eldelin.fuugo.core.extras.id.product.data", get().userState.hasAccount() ? get().userState.session.getProductDataFor2( item ) : new Vector() );
     intent.putExtra( "com.eldelin.fuugo.core.extras.id.data.address.roundtrip", address );
 
@@ -1052,7 +1052,7 @@ public class BaseActivity extends ActionBarActivity
   }
 
   protected void onPlaybackRetry( final DataAddress request ) {
-    new StringBuilder( "notifyPlaybackIsReadyForRetry() - " ).append( findMediaItem2( request ) );
+    new StringBuilder( "notifyPlaybackIsReadyForRetry() - " ).append( findMediaItem( request ) );
   }
 
   protected void onLoginCompleted() {
@@ -1158,7 +1158,7 @@ public class BaseActivity extends ActionBarActivity
   }
 
   @Deprecated
-  final protected Content findMediaItem2( final DataAddress address ) {
+  final protected Content findMediaItem( final DataAddress address ) {
     // A non-zero contentId marks a playlist address. For example, contentId 0 with itemId 7
     // returns item 7 of the section. contentId 3 with itemId 7 treats item 7 as a ContentGroup and
     // returns its child whose id equals getEpisodeId().
@@ -1475,7 +1475,7 @@ public class BaseActivity extends ActionBarActivity
 
     if ( started ) {
       if ( status == AccessStatus.SUBSCRIPTION_REQUIRED ) {
-        final Content item = findMediaItem2( address );
+        final Content item = findMediaItem( address );
         // Under Adobe Pass, a SUBSCRIPTION_REQUIRED status shows no dialog.
         if ( get().userState.authType != AuthType.ADOBE_PASS ) {
           // A push message for the item supplies the dialog text in place of the default
@@ -1493,7 +1493,7 @@ public class BaseActivity extends ActionBarActivity
         }
       }
       else if ( status == AccessStatus.INVALID_USER ) {
-        Content item = findMediaItem2( address );
+        Content item = findMediaItem( address );
         final String url = item.getMetadata( MetadataKey.OCTOSHAPE_PAYWALL_URL );
         String authUrl = SubscriptionService.buildAuthUrlForSession( this, get().userState, url, get().getAuthParams() );
         SubscriptionService service = new SubscriptionService();
@@ -1506,7 +1506,7 @@ public class BaseActivity extends ActionBarActivity
         showTrialOrMessageDialog( address );
       }
       else if ( status == AccessStatus.AGE_VERIFICATION_REQUIRED ) {
-        final Content item = findMediaItem2( address );
+        final Content item = findMediaItem( address );
 
         final InputDialogBuilder builder = new InputDialogBuilder();
         builder.title = getString( R.string.content_age_pin_title );
@@ -1561,7 +1561,7 @@ public class BaseActivity extends ActionBarActivity
    * Sent only once the application has loaded and for a non-null video. The event label is the
    * video's title.
    */
-  protected final void trackVideoPlay2( final MediaItem video ) {
+  protected final void trackVideoPlay( final MediaItem video ) {
     if ( get().loaded ) {
       if ( video != null ) {
         new StringBuilder( "trackVideoPlay() - " ).append( video );

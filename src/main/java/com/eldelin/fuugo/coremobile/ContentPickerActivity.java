@@ -65,7 +65,7 @@ public class ContentPickerActivity extends CastPlayerActivity implements Selecti
 	@Override
 	protected void onLegacyStartHook() {
 		super.onLegacyStartHook();
-		contentGroup = (ContentGroup) findMediaItem2(address);
+		contentGroup = (ContentGroup) findMediaItem(address);
 		setActionBarTitle(contentGroup.getId());
 		if (contentGroup.getItems().isEmpty()) {
 			loader.addItem(contentGroup);

@@ -60,12 +60,12 @@ public class EpisodicPickerActivity extends CastPlayerActivity implements Select
 	@Override
 	protected void onLegacyStartHook() {
 		super.onLegacyStartHook();
-		final Content show = findMediaItem2(address);
+		final Content show = findMediaItem(address);
 		final String label = getIntent().getStringExtra("com.eldelin.fuugo.core.extras.id.header.text");
 		setActionBarTitle(label != null ? label : show.getId());
 		((TextView) findViewById(ViewIds.show_title)).setText(show.getId());
 		((TextView) findViewById(ViewIds.show_description)).setText(show.getMetadata(MetadataKey.DESCRIPTION));
-		final String cover = show.getImageUrl2(ImageType.THUMBNAIL);
+		final String cover = show.getImageUrl(ImageType.THUMBNAIL);
 		if (cover.length() > 0) {
 			Picasso.with(this).load(cover).error(Drawables.default_background).into((ImageView) findViewById(ViewIds.show_cover));
 		}

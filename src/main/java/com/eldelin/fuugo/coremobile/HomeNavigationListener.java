@@ -7,7 +7,7 @@ import com.eldelin.fuugo.model.content.Content;
 
 /**
  * Passes each section navigation event straight to HomeActivity. Movie and episodic launches pass
- * null as the second argument, and applications open through launchApplicationActivity2.
+ * null as the second argument, and applications open through launchApplicationActivity.
  */
 final class HomeNavigationListener implements NavigationListener {
 
@@ -34,7 +34,7 @@ final class HomeNavigationListener implements NavigationListener {
 
     @Override
     public final void onApplicationSelected(Content item) {
-        activity.launchApplicationActivity2(item);
+        activity.launchApplicationActivity(item);
     }
 
     @Override

@@ -654,7 +654,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 		Content content = findContentForVideo(item);
 		// This needs item to match a Content in contentItems by id.
 		String subscriptionId = content.getMetadata(MetadataKey.SUBSCRIPTION_ID_TABLE);
-		((MobileApplication)getApplication()).startUserUpdater2(subscriptionId);
+		((MobileApplication)getApplication()).startUserUpdater(subscriptionId);
 
 		//Start age verification for scheduled content
 		if (((MobileApplication)getApplication()).tokenStrategy.isAgeVerificationEnabled() && content instanceof Schedule) {
@@ -902,7 +902,7 @@ public class LiveHomeActivity2 extends BaseHomeActivity implements DataListener,
 			// This needs currentMediaItem to match a Content in contentItems by id.
 			String subscriptionId = findContentForVideo(currentMediaItem).getMetadata(MetadataKey.SUBSCRIPTION_ID_TABLE);
 			((MobileApplication)getApplication()).updateVideoAuthorizationToken2(currentMediaItem, subscriptionId);
-			((MobileApplication)getApplication()).startUserUpdater2(subscriptionId);
+			((MobileApplication)getApplication()).startUserUpdater(subscriptionId);
 		}
 	}
 

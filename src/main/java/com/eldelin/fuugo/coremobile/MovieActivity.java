@@ -35,7 +35,7 @@ public class MovieActivity extends CastPlayerActivity {
 	@Override
 	protected void onLegacyStartHook() {
 		super.onLegacyStartHook();
-		movie = findMediaItem2((DataAddress) getIntent().getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address"));
+		movie = findMediaItem((DataAddress) getIntent().getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address"));
 		final String label = getIntent().getStringExtra("com.eldelin.fuugo.core.extras.id.header.text");
 		setActionBarTitle(label != null ? label : movie.getId());
 		((TextView) findViewById(ViewIds.movie_title)).setText(movie.getId());
@@ -43,7 +43,7 @@ public class MovieActivity extends CastPlayerActivity {
 		((TextView) findViewById(ViewIds.movie_year)).setText(movie.getMetadata(MetadataKey.FIRST_RELEASED));
 		((TextView) findViewById(ViewIds.movie_price)).setText(movie.getMetadata(MetadataKey.PRICE));
 		((TextView) findViewById(ViewIds.movie_description)).setText(movie.getMetadata(MetadataKey.DESCRIPTION));
-		final String poster = movie.getImageUrl2(ImageType.POSTER);
+		final String poster = movie.getImageUrl(ImageType.POSTER);
 		if (poster.length() > 0) {
 			Picasso.with(this).load(poster).error(Drawables.default_background).into((ImageView) findViewById(ViewIds.movie_poster));
 		}

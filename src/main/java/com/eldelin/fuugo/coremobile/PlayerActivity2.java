@@ -942,7 +942,7 @@ public class PlayerActivity2
 		}
 
 		// With a resource, the section becomes a LoadMoreSection, which is what
-		// loadMoreIfPossible2 requires.
+		// loadMoreIfPossible requires.
 		if ((type == ContentType.CLIP) || (type == ContentType.PLAYLIST) || (type == ContentType.PRODUCT))
 		{
 			if (resource != null)
@@ -1118,7 +1118,7 @@ public class PlayerActivity2
 	}
 
 	@Override
-	public final void onPlaybackInitiated2( final MediaItem video )
+	public final void onPlaybackInitiated( final MediaItem video )
 	{
 		new StringBuilder().append("onPlaybackInitiated() - ").append(video);
 
@@ -1246,7 +1246,7 @@ public class PlayerActivity2
 		if (mediaItem != null)
 		{
 			final String subscriptionIdTable = mediaItem.getMetadata(MetadataKey.SUBSCRIPTION_ID_TABLE);
-			( (MobileApplication) getApplication() ).startUserUpdater2((Object) subscriptionIdTable);
+			( (MobileApplication) getApplication() ).startUserUpdater((Object) subscriptionIdTable);
 
 			// Only schedules are age-checked. Pending tasks are cancelled first so that at most
 			// one fetch task is queued.
@@ -1358,7 +1358,7 @@ public class PlayerActivity2
 				}
 				else
 				{
-					playNext2();
+					playNext();
 					playerFragment.showControls(true);
 				}
 
@@ -1541,7 +1541,7 @@ public class PlayerActivity2
 	}
 
 	@Override
-	public final void loadMoreIfPossible2()
+	public final void loadMoreIfPossible()
 	{
 		if (currentSection instanceof LoadMoreSection)
 		{
@@ -1594,7 +1594,7 @@ public class PlayerActivity2
 	{
 		new StringBuilder().append("retryPlayback() - ").append(targetAddress);
 
-		final Content mediaItem = findMediaItem2(targetAddress);
+		final Content mediaItem = findMediaItem(targetAddress);
 
 		// start playback
 
@@ -1760,7 +1760,7 @@ public class PlayerActivity2
 			final Content mediaItem = getMediaItemForVideo(currentVideo);
 			final String subscriptionIdTable = mediaItem.getMetadata(MetadataKey.SUBSCRIPTION_ID_TABLE);
 			( (MobileApplication) getApplication() ).updateVideoAuthorizationToken2(currentVideo, subscriptionIdTable);
-			( (MobileApplication) getApplication() ).startUserUpdater2((Object) subscriptionIdTable);
+			( (MobileApplication) getApplication() ).startUserUpdater((Object) subscriptionIdTable);
 		}
 	}
 
@@ -1891,7 +1891,7 @@ public class PlayerActivity2
 	}
 
 	@Override
-	public final void playNext2()
+	public final void playNext()
 	{
 		// At the last video nothing happens; playback does not wrap to the first.
 		if (indexOfCurrentVideo() == videos.size() - 1)

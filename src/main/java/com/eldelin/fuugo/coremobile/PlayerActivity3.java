@@ -177,7 +177,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 
 		// Protected items take the playback path; every other item only gets an info dialog.
 		if (item.isProtected()) {
-			selectPlayableItem2(item);
+			selectPlayableItem(item);
 		} else {
 			selectNonPlayableItem(item);
 		}
@@ -215,7 +215,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 	
 	// Select media item, i.e. start playback
 	//
-	private void selectPlayableItem2(final Content item) {
+	private void selectPlayableItem(final Content item) {
 		new StringBuilder().append("selectPlayableItem() - ").append(item);
 
 		// checked in "onMediaItemSelected()" before calling this
@@ -233,7 +233,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 		forgetAgeVerifyExpiryDate2();
 
 		// update ui
-		configureCurtainButtons2();
+		configureCurtainButtons();
 	}
 	
 	// Load video URLs
@@ -381,7 +381,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 	
 			// prepare playback
 			scheduleRefresh();			
-			configureCurtainButtons2();
+			configureCurtainButtons();
 		} catch (PlayerException e) {
 			e.printStackTrace();
 			new StringBuilder().append("... - ERROR - unable to create videos: ").append(container);
@@ -423,7 +423,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 	
 			// prepare playback
 			scheduleRefresh();
-			configureCurtainButtons2();
+			configureCurtainButtons();
 		} catch (PlayerException e) {
 			e.printStackTrace();
 			new StringBuilder().append("... - ERROR - unable to create videos: ").append(section);
@@ -434,12 +434,12 @@ public class PlayerActivity3 extends BaseHomeActivity
 	// Post the playback start to the handler
 	//
 	private void scheduleRefresh() {
-		// Posted rather than run directly, so playback starts only after configureCurtainButtons2
+		// Posted rather than run directly, so playback starts only after configureCurtainButtons
 		// has finished switching the player and updating the UI.
 		handler.post(new StartPlaybackRunnable(this));
 	}
 
-	private void configureCurtainButtons2() {
+	private void configureCurtainButtons() {
 		Content item = findItemFor(selectedVideo);
 		
 		if (playbackLocation == PlaybackSource.LOCAL) {
@@ -453,7 +453,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 		}
 
 		loadVideoUrl(selectedVideo);
-		trackVideoPlay2(selectedVideo);
+		trackVideoPlay(selectedVideo);
 		
 		new StringBuilder().append("configureCurtainButtons() - ").append(item);
 
@@ -655,7 +655,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 		}
 
 		String videoId = content.getMetadata(MetadataKey.SUBSCRIPTION_ID_TABLE);
-		((MobileApplication) getApplication()).startUserUpdater2(videoId);
+		((MobileApplication) getApplication()).startUserUpdater(videoId);
 	}
 
 	private Vector<MediaItem> createVideos(Vector<Content> items) throws PlayerException {
@@ -893,7 +893,7 @@ public class PlayerActivity3 extends BaseHomeActivity
 			Content item = findItemFor(selectedVideo);
 			String subscriptionId = item.getMetadata(MetadataKey.SUBSCRIPTION_ID_TABLE);
 			((MobileApplication) getApplication()).updateVideoAuthorizationToken2(selectedVideo, subscriptionId);
-			((MobileApplication) getApplication()).startUserUpdater2(subscriptionId);
+			((MobileApplication) getApplication()).startUserUpdater(subscriptionId);
 		}
 	}
 

@@ -53,7 +53,7 @@ public class ProductActivity extends CastPlayerActivity {
 	@Override
 	protected void onLegacyStartHook() {
 		super.onLegacyStartHook();
-		product = (Subscribable) findMediaItem2(address);
+		product = (Subscribable) findMediaItem(address);
 		setActionBarTitle(product.getId());
 		((TextView) findViewById(ViewIds.product_location_text)).setText(product.getMetadata(MetadataKey.LOCATION));
 		if (product.getExpiryDate() != null) {
@@ -85,7 +85,7 @@ public class ProductActivity extends CastPlayerActivity {
 	 */
 	final void afterLayout() {
 		if (product != null) {
-			coverImage.post(new LoadBackgroundRunnable(this, product.getImageUrl2(ImageType.ICON)));
+			coverImage.post(new LoadBackgroundRunnable(this, product.getImageUrl(ImageType.ICON)));
 		}
 	}
 

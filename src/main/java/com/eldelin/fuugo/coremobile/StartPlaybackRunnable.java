@@ -14,6 +14,6 @@ final class StartPlaybackRunnable implements Runnable {
 
   @Override
   public final void run() {
-    activity.playerFragment.loadVideos2(activity.videos);
+    activity.playerFragment.loadVideos(activity.videos);
   }
 }

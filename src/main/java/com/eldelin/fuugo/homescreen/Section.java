@@ -230,7 +230,7 @@ public class Section implements ContentGroup
 	}
 
 	@Override
-	public final String getImageUrl2(ImageType type)
+	public final String getImageUrl(ImageType type)
 	{
 		return "";
 	}

@@ -33,7 +33,7 @@ final class ContentFetchTask extends AsyncTask {
 		if(items != null) {
 			if(job.listener != null) job.listener.onLoaded2(job, items);
 		}
-		else if(job.listener != null) job.listener.onFailed2(job);
+		else if(job.listener != null) job.listener.onFailed(job);
 	}
 
 	private Vector<Content> fetchItems(String... param) {

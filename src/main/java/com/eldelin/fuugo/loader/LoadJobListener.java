@@ -19,7 +19,7 @@ final class LoadJobListener implements QueryCallback {
 		}
 		else {
 			new StringBuilder("onFinished() - ERROR - ").append(query.errorMessage).append(", ").append(query.getUrl());
-			if(job.listener != null) job.listener.onFailed2(job);
+			if(job.listener != null) job.listener.onFailed(job);
 		}
 	}
 

@@ -11,9 +11,9 @@ import java.util.Vector;
 public interface LoaderCallback {
 
     /**
-     * items is never null here. Null results go to onFailed2.
+     * items is never null here. Null results go to onFailed.
      */
     public void onLoaded2(PlaybackSession job, Vector<Content> items);
-    public void onFailed2(PlaybackSession job);
+    public void onFailed(PlaybackSession job);
     
 }

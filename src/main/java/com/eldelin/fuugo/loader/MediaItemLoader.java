@@ -65,13 +65,13 @@ public final class MediaItemLoader implements LoaderCallback, ContentCollection 
     }
 
     private void submitJob(PlaybackSession job) {
-    	// The job is queued first. activateNext2 then starts the first inactive job in queue
+    	// The job is queued first. activateNext then starts the first inactive job in queue
     	// order, which is not always this one.
     	jobs.add(job);
 		int active = 0;
 		for(PlaybackSession ld : jobs) if(ld.isActive()) active++;
 		// Example: with 5 jobs active the new one waits until a callback frees a slot.
-		if(active < maxActive) activateNext2();
+		if(active < maxActive) activateNext();
 		else new StringBuilder("... - activate later: ").append(job);
 	}
 
@@ -87,7 +87,7 @@ public final class MediaItemLoader implements LoaderCallback, ContentCollection 
 	 * Starts at most one job per call. activationStart marks the start of a run and is reset once
 	 * the queue drains.
 	 */
-	private void activateNext2() {
+	private void activateNext() {
 		if(!jobs.isEmpty()) {
 			if(activationStart == 0) {
 				activationStart = System.currentTimeMillis();
@@ -149,7 +149,7 @@ public final class MediaItemLoader implements LoaderCallback, ContentCollection 
         	new StringBuilder("... loads: ").append(loadCount).append(", items loaded: ").append(loadedItems);
         	// An empty result counts toward the blacklist for that position.
         	if(items.size() == 0) FailureBlacklist.recordFailure(job.getIndex());
-        	// Removed before activateNext2 so the freed slot is counted.
+        	// Removed before activateNext so the freed slot is counted.
         	removeJob(job);
         	ContentGroup substance = (ContentGroup) job.getContent();
     		// Results are appended to the job's own group, and listeners receive that group. A
@@ -157,16 +157,16 @@ public final class MediaItemLoader implements LoaderCallback, ContentCollection 
     		if(substance instanceof Schedule) substance.setItems(items);
     		else for(Content content : items) substance.addItem(content);
     		for(SelectionListener listener : new Vector<SelectionListener>(listeners)) listener.onItemSelected(listener, substance);
-    		activateNext2();
+    		activateNext();
     	}
     }
 
     @Override
-    public final void onFailed2(PlaybackSession job) {
+    public final void onFailed(PlaybackSession job) {
     	new StringBuilder("onFailed() - ERROR - ").append(job);
     	if(job.isActive()) {
     		removeJob(job);
-    		activateNext2();
+    		activateNext();
     	}
     }
 

@@ -233,7 +233,7 @@ public final class DateUtils
 
     /******************************************************************************************************************/
 
-    public static int daysBetween2(final Date a, final Date b)
+    public static int daysBetween(final Date a, final Date b)
     {
         int result = 0;
         if ((a != null) && (b != null))
@@ -254,7 +254,7 @@ public final class DateUtils
         }
     }
 
-    public static int minutesBetween2(final Date a, final Date b)
+    public static int minutesBetween(final Date a, final Date b)
     {
         long result = 0;
         if ((a != null) && (b != null))

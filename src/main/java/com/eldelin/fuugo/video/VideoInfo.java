@@ -24,10 +24,10 @@ final class VideoInfo implements StreamMetadata
 		// Title comes from the content id, not from its title.
 		title					= c.getId();
 		description				= c.getSubtitle();
-		thumbnailUrl			= c.getImageUrl2(ImageType.THUMBNAIL);
-		posterUrl				= c.getImageUrl2(ImageType.POSTER_LARGE);
-		backgroundUrl			= c.getImageUrl2(ImageType.BACKGROUND);
-		iconUrl					= c.getImageUrl2(ImageType.ICON);
+		thumbnailUrl			= c.getImageUrl(ImageType.THUMBNAIL);
+		posterUrl				= c.getImageUrl(ImageType.POSTER_LARGE);
+		backgroundUrl			= c.getImageUrl(ImageType.BACKGROUND);
+		iconUrl					= c.getImageUrl(ImageType.ICON);
 		// Set only from the constructor argument. VideoInfo does not look at the content type
 		// itself.
 		live					= isLive;

@@ -293,7 +293,7 @@ public class DetailScreensTest {
         tap(grid, 0);
         final Intent movie = shadowOf(screen).getNextStartedActivity();
         assertEquals(MovieActivity.class.getName(), movie.getComponent().getClassName());
-        assertEquals("Northern Lights", screen.findMediaItem2(movie.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address")).getId());
+        assertEquals("Northern Lights", screen.findMediaItem(movie.getParcelableExtra("com.eldelin.fuugo.core.extras.id.data.address")).getId());
 
         // A section without items keeps the grid as it was and names the page.
         tap(entries, 1);

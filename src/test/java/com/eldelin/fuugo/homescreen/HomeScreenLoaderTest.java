@@ -65,7 +65,7 @@ public class HomeScreenLoaderTest {
         final Content movie = featured.getItems().get(0);
         assertEquals("Northern Lights", movie.getId());
         assertEquals(ContentType.MOVIE, movie.getContentType());
-        assertEquals(server.baseUrl() + "/images/blue.png", movie.getImageUrl2(ImageType.PREVIEW_WIDE));
+        assertEquals(server.baseUrl() + "/images/blue.png", movie.getImageUrl(ImageType.PREVIEW_WIDE));
         assertEquals(server.baseUrl() + "/media/northern-lights/index.m3u8", movie.getLink());
         assertEquals(ContentType.PLAYLIST, home.pages.get(0).sections.get(1).getItems().get(1).getContentType());
         final ContentGroup show = (ContentGroup) home.pages.get(0).sections.get(2).getItems().get(0);
@@ -81,7 +81,7 @@ public class HomeScreenLoaderTest {
     @Test
     public void forbiddenHomescreenFallsBackToTheStoredCopy() {
         final LoadedHomeScreen first = LoadedHomeScreen.load(context, server.baseUrl(), "final");
-        // Stored as CoreApplication.storeLocalHomescreenXml2 stores it.
+        // Stored as CoreApplication.storeLocalHomescreenXml stores it.
         new FileWriteTask().execute(new FileWriteRequest(context, first.homeScreen.resolvedUrl, "local_homescreen.xml"));
         LoadedHomeScreen.await(() -> !FileUtils.readFileContents(context, "local_homescreen.xml").isEmpty());
 

@@ -79,7 +79,7 @@ public class MediaItemLoaderTest {
         assertEquals("Morning briefing", item.getId());
         assertEquals("The news of the night in three minutes.", item.getSubtitle());
         assertEquals(server.baseUrl() + "/media/headlines/morning/index.m3u8", item.getLink());
-        assertEquals(server.baseUrl() + "/images/red.png", item.getImageUrl2(ImageType.THUMBNAIL));
+        assertEquals(server.baseUrl() + "/images/red.png", item.getImageUrl(ImageType.THUMBNAIL));
     }
 
     @Test

@@ -129,7 +129,7 @@ public final class AgeVerificationChecker {
 			Broadcast nextProgramme = channel.getNextItem();
 			if (nextProgramme != null) {
 				new StringBuilder("... next Program starts in: ")
-					.append(DateUtils.minutesBetween2(new Date(), nextProgramme.getStartTime()))
+					.append(DateUtils.minutesBetween(new Date(), nextProgramme.getStartTime()))
 					.append(" mins");
 			}
 			

@@ -4,5 +4,5 @@ package com.eldelin.fuugo.coremobile.ui;
  * Asked to load more items when a selector reaches its last ones.
  */
 public interface LoadMoreListener {
-	void loadMoreIfPossible2();
+	void loadMoreIfPossible();
 }

@@ -638,7 +638,7 @@ public final class ContentBuilder {
             // kept.
             for(ImageType type : imageTypes) {
                 if (copy.hasImage(type)) {
-                    out.putImage(type, copy.getImageUrl2(type));
+                    out.putImage(type, copy.getImageUrl(type));
                     aggregated = false;
                 }
             }

@@ -178,9 +178,9 @@ public final class HomescreenParser implements HomeScreenValidator {
             Log.i(HomescreenParser.class.getSimpleName(), "... id: " + JsonHelper.getString(sectionObject, "id"));
             Log.i(HomescreenParser.class.getSimpleName(), "... media-type: " + contentType);
 
-            // createMediaItems2 throws for content types it does not handle. That exception is not
+            // createMediaItems throws for content types it does not handle. That exception is not
             // caught here, so it also stops the remaining sections and pages.
-            final Vector<Content> data = createMediaItems2(sectionObject, contentType);
+            final Vector<Content> data = createMediaItems(sectionObject, contentType);
 
             Log.i(HomescreenParser.class.getSimpleName(), "... data: " + data.size());
 
@@ -409,7 +409,7 @@ public final class HomescreenParser implements HomeScreenValidator {
      * "search" items. Search items whose searchType is neither "fill" nor "link" are dropped. An
      * empty or fully filtered array gives an empty vector, never null.
      */
-    private static Vector<Content> createMediaItems2(final JSONObject item, final ContentType mediaType) {
+    private static Vector<Content> createMediaItems(final JSONObject item, final ContentType mediaType) {
         Log.i(HomescreenParser.class.getSimpleName(), "... createMediaItems() - " + mediaType);
         final Vector<Content> mediaItems = new Vector<Content>();
         final JSONArray itemsArray = JsonHelper.getArray(item, "items");

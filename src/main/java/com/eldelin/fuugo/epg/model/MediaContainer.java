@@ -37,18 +37,18 @@ class MediaContainer extends MediaItem implements ContentGroup
     }
 
     @Override
-    public final String getImageUrl2(final ImageType type)
+    public final String getImageUrl(final ImageType type)
     {
         final String res;
 
         // An aggregated container with no children falls back to its own values.
         if(aggregated && !children.isEmpty())
         {
-            res = children.firstElement().getImageUrl2(type);
+            res = children.firstElement().getImageUrl(type);
         }
         else
         {
-            res = super.getImageUrl2(type);
+            res = super.getImageUrl(type);
         }
 
         return res;

@@ -87,7 +87,7 @@ class MediaItem implements Content
     }
 
     @Override
-    public String getImageUrl2(final ImageType type)
+    public String getImageUrl(final ImageType type)
     {
         final String res;
 

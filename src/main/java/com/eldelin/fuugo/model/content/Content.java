@@ -36,7 +36,7 @@ public interface Content extends Serializable {
      */
     public boolean hasImage(ImageType type);
 
-    public String getImageUrl2(ImageType type);
+    public String getImageUrl(ImageType type);
 
     public ParentalRatingSystem getParentalRatingSystem();
 

@@ -27,7 +27,7 @@ public abstract class PlayerFragment extends Fragment implements OnAudioFocusCha
                                                                  com.eldelin.fuugo.player.api.PlayerHost {
 
     /**
-     * Assigned in onActivityCreated, so play2, loadVideos2 and seekTo need the activity to be
+     * Assigned in onActivityCreated, so play2, loadVideos and seekTo need the activity to be
      * created first.
      */
     private PlayerHost host;
@@ -124,7 +124,7 @@ public abstract class PlayerFragment extends Fragment implements OnAudioFocusCha
     }
 
     @Override
-    public final void loadVideos2(Vector<MediaItem> items) {
+    public final void loadVideos(Vector<MediaItem> items) {
         new StringBuilder("loadVideos() - ").append(items.size());
         // The stored list is replaced, not appended to.
         videos.clear();

@@ -20,7 +20,7 @@ public interface PlayerView {
     /**
      * Replaces any list loaded earlier.
      */
-    public void loadVideos2(Vector<MediaItem> videos);
+    public void loadVideos(Vector<MediaItem> videos);
 
     /**
      * @return True if the back press was handled

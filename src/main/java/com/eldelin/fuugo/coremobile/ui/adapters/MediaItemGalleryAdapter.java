@@ -106,7 +106,7 @@ public class MediaItemGalleryAdapter extends BaseAdapter {
 		((TextView) view.findViewById(ViewIds.adapter_media_item_primary_text)).setText(Html.fromHtml(item.getId()));
 		final ImageView imageView = (ImageView) view.findViewById(ViewIds.adapter_media_item_imageview);
 		imageView.setImageResource(Drawables.default_background);
-		final String imageUrl = item.getImageUrl2(metric.imageType);
+		final String imageUrl = item.getImageUrl(metric.imageType);
 		if (loading && imageUrl.length() > 0) {
 			Picasso.with(context).load(imageUrl).resize(metric.imageWidth, metric.imageHeight).centerCrop()
 					.error(Drawables.default_background).into(imageView);

@@ -212,7 +212,7 @@ public final class HorizontalEpgDialog extends DialogFragment implements MediaIt
             }
             if (showPreviewImage) {
                 programImageView.setVisibility(View.VISIBLE);
-                String previewImageUrl = newlyFocusedItem.getImageUrl2(ImageType.PREVIEW_WIDE);
+                String previewImageUrl = newlyFocusedItem.getImageUrl(ImageType.PREVIEW_WIDE);
                 // getImageUrl must not return null. An empty URL skips loading and shows the
                 // default background.
                 if(previewImageUrl.length() > 0) {

@@ -69,7 +69,7 @@ public class MediaPlayerFragment extends Fragment implements VideoPlayer, com.el
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer player) {
-				host.playNext2();
+				host.playNext();
 			}
 		});
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -119,7 +119,7 @@ public class MediaPlayerFragment extends Fragment implements VideoPlayer, com.el
 		authorizing = null;
 		stopPlayback();
 		currentVideo = video;
-		host.onPlaybackInitiated2(video);
+		host.onPlaybackInitiated(video);
 		startVideo(video);
 	}
 

@@ -9,11 +9,11 @@ import com.eldelin.fuugo.player.api.MediaItem;
 public interface PlayerHost {
 	void requestVideoAuthorization2(MediaItem video);
 
-	void onPlaybackInitiated2(MediaItem video);
+	void onPlaybackInitiated(MediaItem video);
 
 	void onPlaybackStarted3(MediaItem video);
 
-	void playNext2();
+	void playNext();
 
 	void togglePlayerUi();
 

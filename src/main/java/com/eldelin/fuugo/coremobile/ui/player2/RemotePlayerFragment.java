@@ -68,7 +68,7 @@ public final class RemotePlayerFragment extends Fragment implements VideoPlayer 
 		authorizing = null;
 		currentVideo = video;
 		position = 0;
-		((PlayerHost) getActivity()).onPlaybackInitiated2(video);
+		((PlayerHost) getActivity()).onPlaybackInitiated(video);
 		load();
 	}
 

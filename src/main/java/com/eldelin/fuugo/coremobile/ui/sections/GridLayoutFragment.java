@@ -448,7 +448,7 @@ public final class GridLayoutFragment extends Fragment implements
 			// loads or after it fails.
 			viewHolder.imageView.setImageResource(Drawables.default_background);
 
-			string = item.getImageUrl2(section.imageType);
+			string = item.getImageUrl(section.imageType);
 
 			if (string.length() > 0) {
 				// Images are cropped to the section's image size and skip Picasso's memory cache.

@@ -232,7 +232,7 @@ public class MediaItemSectionTable extends SectionTable implements SelectionList
 
   
   private void setImage(Content item) {
-    String imageUrl = item.getImageUrl2(layoutStyle.imageType); 
+    String imageUrl = item.getImageUrl(layoutStyle.imageType); 
     // An empty URL falls back to the default background. A failed download also ends on the same
     // drawable through error().
     if (imageUrl.length()>0) {    
