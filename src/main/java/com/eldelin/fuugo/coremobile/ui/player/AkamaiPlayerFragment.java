@@ -140,8 +140,8 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements In
     protected final void requestPlayback(MediaItem item) {
         new StringBuilder("requestPlayback() - ").append(item);
 
-        // Calls e() on the player, as stopPlayback does, before authorizing the new item.
-        this.videoPlayer.stop();
+        // Stops the player, as stopPlayback does, before authorizing the new item.
+        this.videoPlayer.prepare();
 
         startPlayback(item);
     }
@@ -256,20 +256,20 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements In
 
     @Override
     public final void stopPlayback() {
-        this.videoPlayer.stop();
+        this.videoPlayer.prepare();
     }
 
     @Override
     protected final boolean isPlaying() {
-        return !this.videoPlayer.isPaused() && !this.videoPlayer.isFinished();
+        return this.videoPlayer.isFinished();
     }
 
     @Override
     protected final void togglePlayback() {
         if (this.videoPlayer.isPaused()) {
-            this.videoPlayer.start2();
-        } else {
             this.videoPlayer.pause();
+        } else {
+            this.videoPlayer.start2();
         }
     }
 
@@ -286,12 +286,12 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements In
 
     @Override
     public final void onPause() {
-        if (!this.videoPlayer.isFinished() || this.videoPlayer.isPaused()) {
+        if (this.videoPlayer.isFinished() || this.videoPlayer.isPaused()) {
             this.savedPosition = this.videoPlayer.getTimePosition();
             this.wasPlaying = true;
         }
 
-        this.videoPlayer.stop();
+        this.videoPlayer.prepare();
         super.onPause();
 
         this.playbackRequested = false;
@@ -307,8 +307,8 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements In
 
     @Override
     public final void onDestroy() {
+        this.videoPlayer.prepare();
         this.videoPlayer.stop();
-        this.videoPlayer.release();
 
         super.onDestroy();
     }
@@ -356,7 +356,7 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements In
             new StringBuilder("... MediaPlayer position: ").append(this.videoPlayer.getTimePositionMS());
             this.loadingScreen.setVisibility(View.VISIBLE);
 
-            this.videoPlayer.stop();
+            this.videoPlayer.prepare();
 
             startOffset = position;
             playbackListener.playAt(item, position);
