@@ -60,7 +60,7 @@ final class AdvancedStatsSource implements AnalyticsListener {
 
 	@Override
 	public final boolean isFinished() {
-		return this.player.self.isFinished();
+		return this.player.self.isPlaying();
 	} 
 
 	

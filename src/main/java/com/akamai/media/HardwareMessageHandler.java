@@ -105,7 +105,7 @@ extends Handler {
                 if (this.player.prepared) {
                     new StringBuilder("NotifyNumberOfPendingBuffers. In Memory: ").append(receivedBuffers).append(". Processed: ").append(processedBuffers).append(" (").append(processedBuffers - this.player.seekCount).append("). Total to download: ").append(totalBuffersToDownload);
                 }
-                if (!this.player.prepared && this.player.isFinished() && receivedBuffers == 0) {
+                if (!this.player.prepared && this.player.isPlaying() && receivedBuffers == 0) {
                     // PTS values run on a 90 kHz clock
                     final long lastSegmentPosition = this.player.positionBase + lastDownloadedPts / 90000L;
                     if ((!this.player.onDemand && totalBuffersToDownload > 0) || (this.player.onDemand && lastSegmentPosition - this.player.getTimePosition() < 15L)) {
@@ -217,7 +217,7 @@ extends Handler {
                 new StringBuilder("Playback error message detected. Error: ").append(this.player.lastErrorCode).append(". Http error code: ").append(this.player.lastHttpErrorCode);
                 this.player.dispatchEvent(3);
                 if (msg.arg2 != 6) {
-                    this.player.prepare();
+                    this.player.stop();
                     break;
                 }
                 break;

@@ -22,7 +22,7 @@ final class HardwareStatsAdapter implements AnalyticsListener {
 
     @Override
     public final boolean isPlaying() {
-        return renderer.playerView.isFinished();
+        return renderer.playerView.isPlaying();
     }
 
     @Override

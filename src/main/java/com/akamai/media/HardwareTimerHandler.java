@@ -19,7 +19,7 @@ final class HardwareTimerHandler extends Handler {
             // the loop ends.
             case 1: {
                 if (view.mediaPlayer != null) {
-                    if (view.isFinished()) {
+                    if (view.isPlaying()) {
                         view.sendMessage(16, 0);
 
                         // Position events are sent only for non-onDemand streams and only when the
@@ -55,7 +55,7 @@ final class HardwareTimerHandler extends Handler {
             case 2: {
                 if (view.mediaPlayer != null) {
                     view.dispatchEvent(3);
-                    view.prepare();
+                    view.stop();
                 }
 
                 break;

@@ -55,7 +55,7 @@ final class NativeStatsAdapter implements AnalyticsListener {
 	
 	@Override
 	public final boolean isFinished() {
-		return player.owner.isFinished();
+		return player.owner.isPlaying();
 	}
     /**
      * Instantiates a new native stats adapter.

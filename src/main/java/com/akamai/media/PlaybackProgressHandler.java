@@ -23,7 +23,7 @@ final class PlaybackProgressHandler extends Handler {
         // rescheduling itself.
         case 1:
         	if (player.mediaPlayer != null) {
-        		if (player.isFinished()) {
+        		if (player.isPlaying()) {
 	        		// bitrateIndex holds the last whole-second position here. Event 0 fires on
 	        		// each change.
 	        		if (player.bitrateIndex != player.getTimePosition()) {

@@ -12,20 +12,20 @@ public interface PlayerControl {
     void setEventsListener(IndexChecker listener);
 
     /* Playback control methods: */
-    void start2();
     void pause();
-    void stop();
+    void resume();
+    void close();
     void release();
 
     /* Seek methods: */
     void seekTo(int position);
 
     /* Playback state checks */
-    boolean isError();
+    boolean isSeeking();
     int getTimePosition();
     long getTimePositionMS();
-    void prepare();
-    boolean isFinished();
+    void stop();
+    boolean isPlaying();
     boolean isPaused();
 
     /* DRM Methods */

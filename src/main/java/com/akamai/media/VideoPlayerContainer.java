@@ -91,7 +91,7 @@ public class VideoPlayerContainer extends FrameLayout {
 			if (player != null)
 			{
 				// The old player is prepared before its view is detached.
-				player.prepare();
+				player.stop();
 				int i = 0;
 				
 				for(i = 0; i < this.getChildCount(); i++)

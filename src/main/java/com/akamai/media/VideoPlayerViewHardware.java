@@ -278,7 +278,7 @@ public class VideoPlayerViewHardware extends SurfaceView
             feed.url = packageUrl;
         }
 
-        // prepare() nulls the player and unbinds the service, so a load after it rebuilds
+        // stop() nulls the player and unbinds the service, so a load after it rebuilds
         // everything first.
         if (mediaPlayer == null) {
             init(context);
@@ -372,11 +372,11 @@ public class VideoPlayerViewHardware extends SurfaceView
     }
 
     /**
-     * Despite its name this tears playback down: it releases the player, tells the service to stop
-     * (message 2) and unbinds, then ends analytics.
+     * Tears playback down: it releases the player, tells the service to stop (message 2) and
+     * unbinds, then ends analytics.
      */
     @Override
-    public final void prepare() {
+    public final void stop() {
         // Set before release so that an error raised while the player is torn down is treated as
         // handled in onError.
         playerReleased = true;
@@ -415,8 +415,8 @@ public class VideoPlayerViewHardware extends SurfaceView
      * On-demand streams also tell the service to hold (message 12).
      */
     @Override
-    public final void start2() {
-        if (mediaPlayer != null && isFinished() && !seeking && !switchingVariant) {
+    public final void pause() {
+        if (mediaPlayer != null && isPlaying() && !seeking && !switchingVariant) {
             
             if (onDemand) {
                 sendMessage(12, 0);
@@ -440,13 +440,13 @@ public class VideoPlayerViewHardware extends SurfaceView
      * tell the service to continue (message 13).
      */
     @Override
-    public final void pause() {
+    public final void resume() {
         
     	if (needsReload) {
     		needsReload = false;
     		restartPlayback();
     	} else {
-    		if (mediaPlayer != null && !isFinished()) {
+    		if (mediaPlayer != null && !isPlaying()) {
         			if (onDemand) {
         				sendMessage(13, 0);
         			}
@@ -581,7 +581,7 @@ public class VideoPlayerViewHardware extends SurfaceView
      * True only while the player is playing and not at the end, so it effectively means "playing".
      */
     @Override
-    public final boolean isFinished() {
+    public final boolean isPlaying() {
     	return mediaPlayer != null && mediaPlayer.isPlaying() && !isAtEnd();
     }
     
@@ -589,7 +589,7 @@ public class VideoPlayerViewHardware extends SurfaceView
     public final boolean isPaused() {
 
     	// No seek, switch or end in progress, and not playing.
-    	return !prepared && !seeking && !switchingVariant && !isAtEnd() && !isFinished();
+    	return !prepared && !seeking && !switchingVariant && !isAtEnd() && !isPlaying();
     }
 
     private boolean isAtEnd() {
@@ -601,7 +601,7 @@ public class VideoPlayerViewHardware extends SurfaceView
     }
 
     @Override
-    public final boolean isError() {
+    public final boolean isSeeking() {
         return seeking;
     }
 
@@ -738,7 +738,7 @@ public class VideoPlayerViewHardware extends SurfaceView
     }
 
     @Override
-    public final void stop() {
+    public final void close() {
 
     	//Do nothing
 
@@ -950,7 +950,7 @@ public class VideoPlayerViewHardware extends SurfaceView
     public void setNetSessionMode(int nsMode) {    	
     	netSessionMode = nsMode;
     	
-    	if (isFinished()) {
+    	if (isPlaying()) {
     		sendNetSession();
     	}
     }
@@ -1055,7 +1055,7 @@ public class VideoPlayerViewHardware extends SurfaceView
     @Override
     protected void onDetachedFromWindow() {
         detached = true;
-        prepare();
+        stop();
         super.onDetachedFromWindow();
     }
 
@@ -1104,7 +1104,7 @@ public class VideoPlayerViewHardware extends SurfaceView
     public void surfaceDestroyed(SurfaceHolder arg0) {
     	
     	if (mediaPlayer != null && !stopped) {
-    		prepare();
+    		stop();
     	}
     }
 

@@ -331,7 +331,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                     playInternalUrl(pendingUrl, pendingDirect, pendingStart);
                 } else if (stopRequested) {
                     stopRequested = false;
-                    prepare();
+                    stop();
                 }
             } else {
                 state = PlayerState.IS_WAITING_FOR_START;
@@ -347,13 +347,13 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                 playInternalUrl(pendingUrl, pendingDirect, pendingStart);
             } else if (stopRequested) {
                 stopRequested = false;
-                prepare();
+                stop();
             }
         }
     }
 
     @Override
-    public final void start2() {
+    public final void pause() {
         paused = true;
         if (mediaPlayer != null) {
             mediaPlayer.setPlayingPauseState(false);
@@ -368,7 +368,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
     }
 
     @Override
-    public final void pause() {
+    public final void resume() {
         if (resumePending) {
             resumePending = false;
             startLoading();
@@ -385,7 +385,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
     }
 
     @Override
-    public final void prepare() {
+    public final void stop() {
         synchronized (lockObject) {
             if (loading) {
                 pendingUrl = null;
@@ -466,10 +466,10 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
             playerLock.lock();
             if (mediaPlayer == null) {
                 if (stopRequested) {
-                    // loading must be cleared before prepare(), because prepare() only records
+                    // loading must be cleared before stop(), because stop() only records
                     // another stop request while loading is true.
                     loading = false;
-                    prepare();
+                    stop();
                     stopRequested = false;
                 }
                 return false;
@@ -540,10 +540,10 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                 }
 
                 // Set by seekTo when it resumed a paused player to let the seek data flow. Calling
-                // start2() puts the player back into the paused state.
+                // pause() puts the player back into the paused state.
                 if (seekDeferred) {
                     seekDeferred = false;
-                    start2();
+                    pause();
                 }
             } else {
                 notifySegmentInfoListeners();
@@ -567,7 +567,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                 }
                 if (stopRequested) {
                     stopRequested = false;
-                    prepare();
+                    stop();
                     return true;
                 }
                 Message msg = eventHandler.obtainMessage(1);
@@ -723,7 +723,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
         // After stopping, the engine is shut down under lockObject and nulled. Later appendData
         // calls then return false.
         detached = true;
-        prepare();
+        stop();
         if (mediaPlayer != null) {
             synchronized (lockObject) {
                 mediaPlayer.shutdownNativeMediaEngine();
@@ -799,7 +799,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
             // the seek lands.
             if (paused) {
                 seekDeferred = true;
-                pause();
+                resume();
             }
 
             Thread tmpThread = new Thread(new DeferredSwitchTask(this, position));
@@ -1073,13 +1073,13 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                     errorCode = 6;
                     notifyEvent(3);
                     loading = false;
-                    prepare();
+                    stop();
                 }
                 return 0;
             }
             segmentTsOffset = 0;
             silentLoad = true;
-            prepare();
+            stop();
             if (!dvrEnabled) {
                 String url = streamUrl;
                 timePosition += 5;
@@ -1094,7 +1094,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
             errorCode = 6;
             notifyEvent(3);
             loading = false;
-            prepare();
+            stop();
         }
         return 0;
     }
@@ -1133,7 +1133,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
     int akamaiAlgorithm = 300000;
 
     @Override
-    public final boolean isFinished() {
+    public final boolean isPlaying() {
         // True only while playing and not paused.
         return playing && !paused;
     }
@@ -1148,7 +1148,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
     }
 
     @Override
-    public final boolean isError() {
+    public final boolean isSeeking() {
         // True while a seek is running or its result awaits appendData.
         return (seekResult != null || seekingInProgress);
     }
@@ -1180,8 +1180,8 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
     }
 
     @Override
-    public final void stop() {
-        prepare();
+    public final void close() {
+        stop();
         if (mediaPlayer != null) {
             synchronized (lockObject) {
                 mediaPlayer.shutdownNativeMediaEngine();
@@ -1386,7 +1386,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
             new StringBuilder("Time - Initial time position: ").append(initialTimePosition);
             new StringBuilder("Time - Initial time date: ").append(initialTimeDate);
         }
-        if (isFinished()) {
+        if (isPlaying()) {
             ErrorInfo ei = new ErrorInfo();
             if (mediaPlayer != null) {
                 mediaPlayer.getCurrentPosition(ei);
@@ -1408,7 +1408,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                 positionInDvr = position;
                 timePositionDate = date;
                 // Position events are held back while a seek is pending.
-                if (!isError()) {
+                if (!isSeeking()) {
                     notifyEvent(0);
                 }
             }

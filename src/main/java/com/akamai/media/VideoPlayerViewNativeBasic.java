@@ -202,7 +202,7 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
         stopRequested = false;
         notifyEvent(13);
         resumeOnStart = false;
-        // resumeOnStart was just set to false, so setUrl always starts preparing; pause() starts
+        // resumeOnStart was just set to false, so setUrl always starts preparing; resume() starts
         // preparing later when resumeOnStart is true at that point.
         if (!resumeOnStart) {
             startPreparing();
@@ -232,7 +232,7 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
     }
 
     @Override
-    public final void prepare() {
+    public final void stop() {
         // Stops and releases the player and drops the reference; the next startPreparing builds a
         // new one through setupMediaPlayer.
         if (mediaPlayer != null) {
@@ -253,10 +253,10 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
     }
 
     @Override
-    public final void start2() {
-        // isFinished() returns isPlaying(), so this pauses only a playing player, and never during
-        // a seek; the pause goes out as event 15.
-        if (mediaPlayer != null && isFinished() && !seeking && !inSeekOperation) {
+    public final void pause() {
+        // This pauses only a playing player, and never during a seek; the pause goes out as
+        // event 15.
+        if (mediaPlayer != null && isPlaying() && !seeking && !inSeekOperation) {
             mediaPlayer.pause();
             notifyEvent(15);
             if (analyticsReporter != null) {
@@ -266,13 +266,13 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
     }
 
     @Override
-    public final void pause() {
+    public final void resume() {
         // Runs a deferred preparation first; otherwise resumes a player that is not playing and
         // reports event 14.
         if (resumeOnStart) {
             resumeOnStart = false;
             startPreparing();
-        } else if (mediaPlayer != null && !isFinished()) {
+        } else if (mediaPlayer != null && !isPlaying()) {
             mediaPlayer.start();
             notifyEvent(14);
             if (analyticsReporter != null) {
@@ -284,7 +284,7 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
     @Override
     public final void seekTo(int position) {
         // position is in seconds and MediaPlayer takes milliseconds, e.g. 90 becomes 90000; values
-        // above 2147483 overflow int. mediaPlayer must be non-null here, and prepare() leaves it
+        // above 2147483 overflow int. mediaPlayer must be non-null here, and stop() leaves it
         // null.
         mediaPlayer.seekTo(position * 1000);
         notifyEvent(4);
@@ -292,10 +292,10 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
         if (analyticsReporter != null) {
             analyticsReporter.reportSeek(position * 1000.0f);
         }
-        // After completion pause() restarts playback, and clearing the flag lets onCompletion
+        // After completion resume() restarts playback, and clearing the flag lets onCompletion
         // report the next end again.
         if (playbackCompleted) {
-            pause();
+            resume();
             playbackCompleted = false;
         }
         seekRequested = true;
@@ -319,7 +319,7 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
     }
 
     @Override
-    public final boolean isFinished() {
+    public final boolean isPlaying() {
         if (mediaPlayer != null) {
             return mediaPlayer.isPlaying();
         }
@@ -328,11 +328,11 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
 
     @Override
     public final boolean isPaused() {
-        return !isFinished();
+        return !isPlaying();
     }
 
     @Override
-    public final boolean isError() {
+    public final boolean isSeeking() {
         // Returns the seeking flag, true from seekTo until onSeekComplete.
         return seeking;
     }
@@ -379,7 +379,7 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
     }
 
     @Override
-    public final void stop() {
+    public final void close() {
     }
 
     public void setProgressBarControl(View progressBarControl2) {
@@ -656,9 +656,9 @@ public class VideoPlayerViewNativeBasic extends SurfaceView implements MediaPlay
 
     @Override
     protected void onDetachedFromWindow() {
-        // The flag is set before prepare() releases the player.
+        // The flag is set before stop() releases the player.
         destroyed = true;
-        prepare();
+        stop();
         super.onDetachedFromWindow();
     }
 

@@ -38,7 +38,7 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
     private boolean resumeRequested = false;
     
     /**
-     * Guards loadStream() and prepare() so that a load and a pause never change the renderer's
+     * Guards loadStream() and stop() so that a load and a pause never change the renderer's
      * state at the same time.
      */
     private Object lock = new Object();
@@ -100,7 +100,7 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
     }    
     
     @Override
-    public final void prepare() { 
+    public final void stop() { 
          synchronized(this.lock) {
               if (renderer.active) {
                    renderer.pendingUrl = null;
@@ -118,7 +118,7 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
     
     /** {@inheritDoc} */
     @Override
-    public final void start2() {
+    public final void pause() {
         if (!renderer.isPaused()) {
             renderer.togglePauseCommand();
         	renderer.dispatchEvent(15);
@@ -129,7 +129,7 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
     }    
     
     @Override
-    public final void pause() {
+    public final void resume() {
     	renderer.togglePlayback();
     }
    
@@ -177,7 +177,7 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
     
     /** {@inheritDoc} */
     @Override
-    public final boolean isFinished() {
+    public final boolean isPlaying() {
         return renderer.isPlaying();
     }
 
@@ -189,7 +189,7 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
 
     /** {@inheritDoc} */
     @Override
-    public final boolean isError() {
+    public final boolean isSeeking() {
         return renderer.isSeeking();
     }
     
@@ -258,7 +258,7 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
     
     /** {@inheritDoc} */
     @Override
-    public final void stop() {
+    public final void close() {
     	if (renderer.analytics != null) {
     		renderer.analytics.sendError(AnalyticsErrorType.Application_Close.toString());
     	}    	
@@ -687,13 +687,13 @@ public class VideoPlayerViewSoftware extends GLSurfaceView implements PlayerCont
     @Override
     public void onPause() {
     	super.onPause();
-        // Saves the position in whole seconds, then calls prepare() to pause or close the
+        // Saves the position in whole seconds, then calls stop() to pause or close the
         // renderer. Otherwise -1 tells onResume() not to reload.
         if (this.autoResume && !this.stopped && !renderer.isFinished()) {
        		wasPlayingOnPause = true;
 
        		lastPosition = (int)getTimePosition();
-           	prepare();
+           	stop();
         } else {
         	lastPosition = -1;
         }

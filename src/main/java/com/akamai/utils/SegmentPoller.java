@@ -33,7 +33,7 @@ final class SegmentPoller implements Runnable {
     		owner.start();
     	}
     	
-    	if (owner.mediaPlayer.isFinished() && !owner.mediaPlayer.isError()) {
+    	if (owner.mediaPlayer.isPlaying() && !owner.mediaPlayer.isSeeking()) {
     		owner.mediaPlayer.release();
     		owner.elapsedMs += owner.pollIntervalMs;
     		if (owner.timeoutMs > 0 && owner.elapsedMs >= owner.timeoutMs) {

@@ -95,7 +95,7 @@ public class VideoPlayerContainerTest {
 
                 assertEquals(Integer.valueOf(3), events.get(events.size() - 1));
                 assertFalse(events.contains(2));
-                player.prepare();
+                player.stop();
             }
         } finally {
             System.clearProperty("robolectric.bindRealServices");
@@ -114,7 +114,7 @@ public class VideoPlayerContainerTest {
         // Loading, then the surface; the stand-in engine never reports playing or an error.
         assertEquals(Arrays.asList(13, 8, 12), events);
         assertTrue(player.renderer.active);
-        assertFalse(player.isFinished());
+        assertFalse(player.isPlaying());
     }
 
     @Test
@@ -123,7 +123,7 @@ public class VideoPlayerContainerTest {
         player.setAutoResume(true);
         player.renderer.open(URL, false, 0);
 
-        player.stop();
+        player.close();
         player.onPause();
         player.onResume();
 
@@ -138,20 +138,20 @@ public class VideoPlayerContainerTest {
         // Behind the licence check: the deferred start that setUrl reaches once a licence passes.
         player.streamUrl = URL;
         player.resumeOnStart = true;
-        player.pause();
+        player.resume();
         player.surfaceChanged(player.getHolder(), 0, 640, 360);
         idle(300);
         assertEquals(Arrays.asList(8, 12), events);
-        assertTrue(player.isFinished());
+        assertTrue(player.isPlaying());
         idle(2000);
         assertTrue(events.contains(2));
 
         player.seekTo(30);
         idle(100);
-        assertFalse(player.isError());
-        player.start2();
+        assertFalse(player.isSeeking());
+        player.pause();
 
-        assertFalse(player.isFinished());
+        assertFalse(player.isPlaying());
         assertEquals(Arrays.asList(4, 5, 15), events.subList(events.size() - 3, events.size()));
     }
 }

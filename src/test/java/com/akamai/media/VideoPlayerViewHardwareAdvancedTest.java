@@ -81,7 +81,7 @@ public class VideoPlayerViewHardwareAdvancedTest {
 
     @After
     public void tearDown() {
-        player.prepare();
+        player.stop();
         server.close();
     }
 
@@ -169,7 +169,7 @@ public class VideoPlayerViewHardwareAdvancedTest {
         // Buffering starts with the seek, and it ends where the seek lands.
         assertTrue(seek.indexOf(4) >= 0 && seek.indexOf(4) < seek.indexOf(110));
         assertTrue(seek.subList(seek.indexOf(4), seek.indexOf(110)).contains(5));
-        assertFalse(player.isError());
+        assertFalse(player.isSeeking());
         assertEquals(AudioTrack.STATE_UNINITIALIZED, before.getState());
     }
 

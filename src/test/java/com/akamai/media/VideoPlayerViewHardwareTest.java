@@ -52,7 +52,7 @@ public class VideoPlayerViewHardwareTest {
 
     @After
     public void tearDown() {
-        player.prepare();
+        player.stop();
         shadowOf(Looper.getMainLooper()).idle();
         server.close();
         System.clearProperty("robolectric.bindRealServices");
@@ -80,7 +80,7 @@ public class VideoPlayerViewHardwareTest {
 
         playBehindTheLicence();
 
-        assertTrue(player.isFinished());
+        assertTrue(player.isPlaying());
         assertEquals(10, player.getDuration());
         assertEquals(200000, player.getCurrentBitrate());
         assertEquals(7, events.get(events.indexOf(2) + 1).intValue());

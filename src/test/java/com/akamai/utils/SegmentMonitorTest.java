@@ -18,9 +18,9 @@ public class SegmentMonitorTest {
         PlayerControl player = (PlayerControl) Proxy.newProxyInstance(PlayerControl.class.getClassLoader(),
                 new Class<?>[] {PlayerControl.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
-                        case "isFinished":
+                        case "isPlaying":
                             return true;
-                        case "isError":
+                        case "isSeeking":
                             return false;
                         case "release":
                             releases.countDown();

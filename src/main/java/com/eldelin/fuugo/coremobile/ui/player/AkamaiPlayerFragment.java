@@ -141,7 +141,7 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements In
         new StringBuilder("requestPlayback() - ").append(item);
 
         // Stops the player, as stopPlayback does, before authorizing the new item.
-        this.videoPlayer.prepare();
+        this.videoPlayer.stop();
 
         startPlayback(item);
     }
@@ -256,20 +256,20 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements In
 
     @Override
     public final void stopPlayback() {
-        this.videoPlayer.prepare();
+        this.videoPlayer.stop();
     }
 
     @Override
     protected final boolean isPlaying() {
-        return this.videoPlayer.isFinished();
+        return this.videoPlayer.isPlaying();
     }
 
     @Override
     protected final void togglePlayback() {
         if (this.videoPlayer.isPaused()) {
-            this.videoPlayer.pause();
+            this.videoPlayer.resume();
         } else {
-            this.videoPlayer.start2();
+            this.videoPlayer.pause();
         }
     }
 
@@ -286,12 +286,12 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements In
 
     @Override
     public final void onPause() {
-        if (this.videoPlayer.isFinished() || this.videoPlayer.isPaused()) {
+        if (this.videoPlayer.isPlaying() || this.videoPlayer.isPaused()) {
             this.savedPosition = this.videoPlayer.getTimePosition();
             this.wasPlaying = true;
         }
 
-        this.videoPlayer.prepare();
+        this.videoPlayer.stop();
         super.onPause();
 
         this.playbackRequested = false;
@@ -307,8 +307,8 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements In
 
     @Override
     public final void onDestroy() {
-        this.videoPlayer.prepare();
         this.videoPlayer.stop();
+        this.videoPlayer.close();
 
         super.onDestroy();
     }
@@ -356,7 +356,7 @@ public final class AkamaiPlayerFragment extends BasePlayerFragment implements In
             new StringBuilder("... MediaPlayer position: ").append(this.videoPlayer.getTimePositionMS());
             this.loadingScreen.setVisibility(View.VISIBLE);
 
-            this.videoPlayer.prepare();
+            this.videoPlayer.stop();
 
             startOffset = position;
             playbackListener.playAt(item, position);

@@ -17,6 +17,6 @@ final class UriResolvedRunnable implements Runnable {
     @Override
     public void run() {
         fragment.videoPlayer.setUrl(uri.toString());
-        fragment.videoPlayer.start2();
+        fragment.videoPlayer.pause();
     }
 }
