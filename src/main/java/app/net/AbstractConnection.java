@@ -144,10 +144,10 @@ public abstract class AbstractConnection extends AbstractRouteBuilder implements
     } while(true);
   }
 
-  public boolean isEncrypted() {
+  public boolean isWildcard() {
     AbstractConnection parent = this.getParent();
     // A connection with no parent reports false.
-    return parent != null?parent.isEncrypted():false;
+    return parent != null?parent.isWildcard():false;
   }
 
   @Override

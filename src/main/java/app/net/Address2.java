@@ -76,7 +76,7 @@ public final class Address2 extends ProtocolFactory {
     }
 
     @Override
-    public final boolean isEncrypted() {
+    public final boolean isWildcard() {
         return this.address.port == 0;
     }
 

@@ -98,9 +98,9 @@ public final class PrefixProtocol extends ProtocolFactory {
     SocketStream stream = new PrefixedStream(this, context, this, prefixes);
 
     PrefixRegistry.bind(context, inner, prefixes, stream);
-    // For prefix 99999 over an unencrypted inner, the endpoint becomes a copy with the same inner,
-    // prefix and descriptor.
-    if (prefix == 99999 && !inner.isEncrypted()) {
+    // For prefix 99999 over an inner that is no wildcard, the endpoint becomes a copy with the
+    // same inner, prefix and descriptor.
+    if (prefix == 99999 && !inner.isWildcard()) {
       var modifiedStream = new PrefixProtocol(this.inner, prefixes[0], this.descriptor);
       stream.endpoint = modifiedStream;
     }
@@ -129,9 +129,9 @@ public final class PrefixProtocol extends ProtocolFactory {
   }
 
   @Override
-  public final boolean isEncrypted() {
-    // Prefix 99999 counts as encrypted whatever the inner layer is.
-    return this.prefix == 99999 || this.inner.isEncrypted();
+  public final boolean isWildcard() {
+    // Prefix 99999 is a wildcard whatever the inner layer is.
+    return this.prefix == 99999 || this.inner.isWildcard();
   }
 
   PrefixProtocol(final ProtocolFactory inner, final int prefix, final ReadableMap map, final byte b) {

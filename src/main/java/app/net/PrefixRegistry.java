@@ -193,7 +193,7 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 			else
 			{
 				prefixRegistry = new PrefixRegistry(context.root, prefix);
-				if (!prefix.isEncrypted())
+				if (!prefix.isWildcard())
 				{
 					system.prefixes.put(prefix, prefixRegistry);
 				}
@@ -254,7 +254,7 @@ public final class PrefixRegistry extends ThrottledScheduler implements ChannelH
 		else if (owner.isRunning())
 		{
 			// A wildcard name is replaced by the bound address and registered under that address.
-			if (prefixName != owner.toDebugString() && prefixName.isEncrypted())
+			if (prefixName != owner.toDebugString() && prefixName.isWildcard())
 			{
 				prefixName = owner.toDebugString();
 				synchronized (group.dispatcherKey)
