@@ -1598,7 +1598,7 @@ public class VideoPlayerViewHardware extends SurfaceView
         return status == 403 ? 3 : status >= 400 && status < 600 ? 2 : 1;
     }
 
-    final Boolean fitsScreen() {
+    final Boolean fitsScreen(int videoWidth, int videoHeight) {
     	
     	Boolean fits = true;
     	
@@ -1637,16 +1637,6 @@ public class VideoPlayerViewHardware extends SurfaceView
     	
     }
     
-    //Same rules as fitsScreen, applied to the given resolution
-    private boolean fitsScreen(int width, int height) {
-        if (screenDensity == 0 || width == 0 || height == 0
-                || screenDensity == DisplayMetrics.DENSITY_HIGH || (width <= 800 && height <= 600)) {
-            return true;
-        }
-        return width <= Math.max(screenWidth, screenHeight)
-                && height <= Math.min(screenWidth, screenHeight);
-    }
-
     private static Boolean isProfileSupported(VariantItem variant) {
 
     	Boolean supported = true;
