@@ -327,12 +327,7 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                     notifyEvent(3);
                 }
                 loading = false;
-                if (pendingUrl != null) {
-                    playInternalUrl(pendingUrl, pendingDirect, pendingStart);
-                } else if (stopRequested) {
-                    stopRequested = false;
-                    stop();
-                }
+                replayRequest();
             } else {
                 state = PlayerState.IS_WAITING_FOR_START;
                 playlistManager.startSession(index, -1, -1, startPosition, true);
@@ -343,12 +338,19 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                 notifyEvent(3);
             }
             loading = false;
-            if (pendingUrl != null) {
-                playInternalUrl(pendingUrl, pendingDirect, pendingStart);
-            } else if (stopRequested) {
-                stopRequested = false;
-                stop();
-            }
+            replayRequest();
+        }
+    }
+
+    /**
+     * After a load that failed, plays the request made during it, or carries out the stop.
+     */
+    private void replayRequest() {
+        if (pendingUrl != null) {
+            playInternalUrl(pendingUrl, pendingDirect, pendingStart);
+        } else if (stopRequested) {
+            stopRequested = false;
+            stop();
         }
     }
 
