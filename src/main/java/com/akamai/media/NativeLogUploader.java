@@ -80,7 +80,6 @@ final class NativeLogUploader extends Thread {
                 conn.getResponseMessage();
                 new StringBuilder(String.valueOf(conn.getResponseCode()))
                         .toString();
-                outputstream.close();
                 } finally {
                     try {
                         if (outputstream != null) {
