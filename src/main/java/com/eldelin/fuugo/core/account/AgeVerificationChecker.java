@@ -133,10 +133,7 @@ public final class AgeVerificationChecker {
 					.append(" mins");
 			}
 			
-			rating = programme.getParentalRating();
-			if (rating == null) {
-				rating = getMostStrictRating(channel, date);
-			}
+			rating = ratingOf(programme, channel, date);
 		} else {
 			// No current Program: fall back to the strictest rating in effect now
 			rating = getMostStrictRating(channel, date);
@@ -170,10 +167,7 @@ public final class AgeVerificationChecker {
 			new StringBuilder("... Program to seek: ").append(offsetProgramme);
 			
 			programme = offsetProgramme;
-			rating = programme.getParentalRating();
-			if (rating == null) {
-				rating = getMostStrictRating(channel, date);
-			}
+			rating = ratingOf(programme, channel, date);
 			
 			verificationStatus = checkStatus(programme, rating, age, maxAge, date);
 			
@@ -257,6 +251,15 @@ public final class AgeVerificationChecker {
 	}
 	
 	/**
+	 * The programme's own rating or, for a programme without one, the channel's strictest rating
+	 * in effect at date.
+	 */
+	private static ParentalRating ratingOf(Content programme, Schedule channel, Date date) {
+		final ParentalRating rating = programme.getParentalRating();
+		return rating != null ? rating : getMostStrictRating(channel, date);
+	}
+
+	/**
 	 * Among LINEAR ratings active at date, the highest age wins, and a tie goes to the later one.
 	 * With none active the last rating is used; an empty list makes lastElement throw.
 	 */
@@ -303,10 +306,7 @@ public final class AgeVerificationChecker {
 			if (programme != null) {
 				new StringBuilder("setExpiryForLiveWithEpg() - ").append(programme);
 				
-				ParentalRating currentProgrammeRating = programme.getParentalRating();
-				if (currentProgrammeRating == null) {
-					currentProgrammeRating = getMostStrictRating(ch, date);
-				}
+				ParentalRating currentProgrammeRating = ratingOf(programme, ch, date);
 				
 				// Check if any upcoming programs on this channel during this slot block rating requirement
 				Calendar c = Calendar.getInstance();
