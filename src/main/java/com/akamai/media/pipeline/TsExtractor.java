@@ -223,16 +223,7 @@ public final class TsExtractor {
             }
             if ((outputBuffer == null) && inputPos >= inputData.length && trackType != streamVideo && trackType == streamAudio) { // Partial result
                 if (audioBuffer != null && audioBuffer.size() > 0) {
-                    byte[] new_buf = audioBuffer.toByteArray();
-                    if (pendingData != null) {
-                        this.outputBuffer = new byte[pendingData.length + new_buf.length];
-                        System.arraycopy(pendingData, 0, this.outputBuffer, 0, pendingData.length);
-                        System.arraycopy(new_buf, 0, this.outputBuffer, pendingData.length, new_buf.length);
-                        pendingData = null;
-                    } else {
-                        this.outputBuffer = new_buf;
-                    }
-                    audioBuffer.reset();
+                    takeAudioBuffer();
                 }
             }
         }
@@ -370,16 +361,7 @@ public final class TsExtractor {
                     if(this.audioBuffer!=null) {
                         sampleTime = (long) Math.round((double) (timeOffset / 90));
 
-                        if (pendingData != null) {
-                            byte[] new_buf = this.audioBuffer.toByteArray();
-                            this.outputBuffer = new byte[pendingData.length + new_buf.length];
-                            System.arraycopy(pendingData, 0, this.outputBuffer, 0, pendingData.length);
-                            System.arraycopy(new_buf, 0, this.outputBuffer, pendingData.length, new_buf.length);
-                            pendingData = null;
-                        } else {
-                            outputBuffer = audioBuffer.toByteArray();
-                        }
-                        audioBuffer.reset();
+                        takeAudioBuffer();
 
                         if (this.audioType == 1 && this.audioFormat==null) {
                             // Extract ADTS config
@@ -467,6 +449,22 @@ public final class TsExtractor {
             }
             return;
         }
+    }
+
+    /**
+     * The audio gathered so far, after any pending data, becomes the output buffer.
+     */
+    private void takeAudioBuffer() {
+        if (pendingData != null) {
+            byte[] new_buf = this.audioBuffer.toByteArray();
+            this.outputBuffer = new byte[pendingData.length + new_buf.length];
+            System.arraycopy(pendingData, 0, this.outputBuffer, 0, pendingData.length);
+            System.arraycopy(new_buf, 0, this.outputBuffer, pendingData.length, new_buf.length);
+            pendingData = null;
+        } else {
+            outputBuffer = audioBuffer.toByteArray();
+        }
+        audioBuffer.reset();
     }
 
     private long readPcr() {
