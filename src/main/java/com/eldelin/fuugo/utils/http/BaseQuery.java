@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -118,6 +119,24 @@ public abstract class BaseQuery
             responseBody = builder.toString();
 
             inputStream = stream;
+        }
+    }
+
+    /**
+     * Reads the status and the body, and disconnects whether or not that succeeds.
+     */
+    protected final void finishRequest(HttpURLConnection connection) throws IOException
+    {
+        try
+        {
+            // getResponseCode sends the request. getInputStream throws for error statuses, so
+            // statusCode is already set when that happens.
+            statusCode = connection.getResponseCode();
+            readResponse(connection.getInputStream());
+        }
+        finally
+        {
+            connection.disconnect();
         }
     }
 

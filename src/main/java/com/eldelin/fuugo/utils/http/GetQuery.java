@@ -44,17 +44,7 @@ public final class GetQuery extends BaseQuery
                 connection.setConnectTimeout(timeout);
             }
             connection.setDoInput(true);
-            try
-            {
-                // getResponseCode sends the request. getInputStream throws for error statuses, so
-                // statusCode is already set when that happens.
-                statusCode = connection.getResponseCode();
-                readResponse(connection.getInputStream());
-            }
-            finally
-            {
-                connection.disconnect();
-            }
+            finishRequest(connection);
         }
         else
         {
@@ -67,15 +57,7 @@ public final class GetQuery extends BaseQuery
                 connection.setConnectTimeout(timeout);
             }
             connection.setDoInput(true);
-            try
-            {
-                statusCode = connection.getResponseCode();
-                readResponse(connection.getInputStream());
-            }
-            finally
-            {
-                connection.disconnect();
-            }
+            finishRequest(connection);
         }
     }
 }

@@ -72,15 +72,7 @@ public final class PostQuery extends BaseQuery
             appendParams(sb);
             new StringBuilder("openHttps() - form params: ").append(sb.toString());
             // Reading the response code completes the exchange after the body has been flushed.
-            try
-            {
-                statusCode = connection.getResponseCode();
-                readResponse(connection.getInputStream());
-            }
-            finally
-            {
-                connection.disconnect();
-            }
+            finishRequest(connection);
         }
         else
         {
@@ -110,15 +102,7 @@ public final class PostQuery extends BaseQuery
             stream.close();
             new StringBuilder("openHttp() - form params: ").append(sb.toString());
 
-            try
-            {
-                statusCode = connection.getResponseCode();
-                readResponse(connection.getInputStream());
-            }
-            finally
-            {
-                connection.disconnect();
-            }
+            finishRequest(connection);
         }
     }
 }
