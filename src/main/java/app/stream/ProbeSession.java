@@ -44,8 +44,9 @@ public final class ProbeSession extends Handler2 implements MessageListener {
         return vod == null ? new LiveTimeInfo(clock, info) : new OndemandTimeInfo(clock, vod);
     }
 
-    protected ProbeSession() {
+    protected ProbeSession(PlaySession source) {
         super(null);
+        this.source = source;
     }
 
     public final boolean handleTimeInfo(XmlElement info) {
