@@ -30,7 +30,7 @@ final class ItemStatusListener implements StatusListener {
       playerActivity.handleAuthorizationError(accessStatus, item);
       PlayerActivity2.stopPlaybackIfNeeded(playerActivity, accessStatus);
     } else {
-      activity.playerFragment.play(item);
+      activity.playerFragment.updateVideo(item);
     }
   }
 }

@@ -25,6 +25,7 @@ import android.widget.VideoView;
 
 import backend.BackendServer;
 
+import com.eldelin.fuugo.core.account.AuthType;
 import com.eldelin.fuugo.core.account.SubscriptionServiceTest;
 import com.eldelin.fuugo.core.utils.DataAddress;
 import com.eldelin.fuugo.core.utils.PlayerConfig;
@@ -267,6 +268,17 @@ public class TvPlayerTest {
         LoadedHomeScreen.await(() -> player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog") != null);
         final DialogFragment offer = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("com.eldelin.fuugo.core.tag.simple.dialog");
         assertEquals("No subscription", shadowOf((AlertDialog) offer.getDialog()).getTitle().toString());
+        assertNull(shadowOf(video(player)).getVideoURIString());
+    }
+
+    @Test
+    public void aVideoPickedAgainWhileItsAccessCheckRunsWaitsForTheCheck() throws Exception {
+        // The access check never answers.
+        app.userState.authType = AuthType.LOGINWALL;
+        app.authorizer = (item, listener) -> { };
+        final PlayerActivity2 player = play(app.getHomescreenItems().get(1), 0, 0, new PlayerConfigBuilder("com.eldelin.fuugo.core.player.context.media.player.live").build());
+        ((AdapterView<?>) player.findViewById(R.id.video_selector).findViewById(R.id.section_gallery)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(video(player)).getVideoURIString());
     }
 

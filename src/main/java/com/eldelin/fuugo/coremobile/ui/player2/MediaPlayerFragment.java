@@ -103,8 +103,8 @@ public class MediaPlayerFragment extends Fragment implements VideoPlayer, com.el
 	}
 
 	/**
-	 * The first call for a video asks the screen to authorize it; the screen's call with the same
-	 * video once access is granted starts it.
+	 * A video asks the screen to authorize it; the screen's updateVideo, once access is granted,
+	 * starts it.
 	 */
 	@Override
 	public void play(MediaItem video) {
@@ -112,7 +112,6 @@ public class MediaPlayerFragment extends Fragment implements VideoPlayer, com.el
 			return;
 		}
 		if (video != authorizing) {
-			authorizing = video;
 			host.requestVideoAuthorization2(video);
 			return;
 		}
@@ -172,8 +171,8 @@ public class MediaPlayerFragment extends Fragment implements VideoPlayer, com.el
 	}
 
 	/**
-	 * The screen has let the video play, as after its age PIN: it starts without being authorized
-	 * again.
+	 * The screen has let the video play, as once access is granted or after its age PIN: it starts
+	 * without being authorized again.
 	 */
 	@Override
 	public void updateVideo(MediaItem video) {

@@ -61,7 +61,6 @@ public final class RemotePlayerFragment extends Fragment implements VideoPlayer 
 			return;
 		}
 		if (video != authorizing) {
-			authorizing = video;
 			((PlayerHost) getActivity()).requestVideoAuthorization2(video);
 			return;
 		}
@@ -82,8 +81,8 @@ public final class RemotePlayerFragment extends Fragment implements VideoPlayer 
 	}
 
 	/**
-	 * The screen has let the video play, as after its age PIN: it goes to the device without being
-	 * authorized again.
+	 * The screen has let the video play, as once access is granted or after its age PIN: it goes to
+	 * the device without being authorized again.
 	 */
 	@Override
 	public void updateVideo(MediaItem video) {
