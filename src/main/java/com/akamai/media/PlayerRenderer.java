@@ -155,7 +155,7 @@ class PlayerRenderer implements GLSurfaceView.Renderer {
                         }        			
         			}
 
-        			analytics.setData("deliveryType", this.isLive() ? "O" : "L");
+        			analytics.setData("deliveryType", this.isLive() ? "L" : "O");
         			analytics.startSession(); 
         			// Marks a live session so the next open() ends it and builds a new reporter.
         			ended = true;

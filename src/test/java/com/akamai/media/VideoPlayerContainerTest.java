@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.akamai.analytics.reporting.AnalyticsReporter;
+
 import fi.eldelin.fuugo.m1tv.R;
 
 import java.time.Duration;
@@ -115,6 +117,23 @@ public class VideoPlayerContainerTest {
         assertEquals(Arrays.asList(13, 8, 12), events);
         assertTrue(player.renderer.active);
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void theSoftwareModeReportsAStreamThatIsNotLiveAsOnDemand() {
+        VideoPlayerViewSoftware player = (VideoPlayerViewSoftware) player(1);
+        List<String> data = new ArrayList<>();
+        player.renderer.analytics = new AnalyticsReporter(context, URL) {
+            @Override
+            public void setData(String key, String value) {
+                data.add(key + "=" + value);
+            }
+        };
+
+        // Play start; the stand-in engine's stream is not live.
+        player.renderer.dispatchEvent(2);
+
+        assertTrue(data.contains("deliveryType=O"));
     }
 
     @Test
