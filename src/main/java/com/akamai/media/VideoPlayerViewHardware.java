@@ -81,7 +81,7 @@ public class VideoPlayerViewHardware extends SurfaceView
      */
     private boolean pendingStart = false;       //There is a start request waiting
     private boolean hasVideoSize = false;       //We have a video size
-    boolean onDemand = false;                   //True when VOD
+    boolean onDemand = false;                   //True for a live (DVR) stream
 
     /**
      * 2 fits the video to the available space keeping its aspect ratio, 1 uses the native video
@@ -1373,7 +1373,7 @@ public class VideoPlayerViewHardware extends SurfaceView
                                     }
                                 }
                             }
-                            report.setData("deliveryType", (onDemand ? "O" : "L"));
+                            report.setData("deliveryType", (onDemand ? "L" : "O"));
                             report.startSession();
                             // Marks a session as open; startServiceStream closes it before the
                             // next stream.

@@ -661,8 +661,8 @@ public class VideoPlayerViewHardwareAdvanced extends SurfaceView implements Surf
                             }
                         }
                     }
-                    // DVR streams are reported with delivery type O, others with L.
-                    analytics.setData("deliveryType", playlistManager.isDvrEnabled() ? "O" : "L");
+                    // Live (DVR) streams are reported with delivery type L, on-demand ones with O.
+                    analytics.setData("deliveryType", playlistManager.isDvrEnabled() ? "L" : "O");
                     analytics.playStarted();
                     break;
                 case 3:
