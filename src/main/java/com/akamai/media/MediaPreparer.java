@@ -32,15 +32,18 @@ final class MediaPreparer implements Runnable {
 	            player.mediaPlayer.prepareAsync();
 	            player.seekRequested = true;
 	            // Starts the 500 ms progress poll. If any step above throws, the poll is never
-	            // started.
+	            // started and the error goes out as event 3.
 	            Message msg = player.uiHandler.obtainMessage(1);
 	            player.uiHandler.sendMessage(msg);     	            
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				player.notifyEvent(3);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				player.notifyEvent(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				player.notifyEvent(3);
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import com.akamai.analytics.reporting.AnalyticsReporter;
 
 import fi.eldelin.fuugo.m1tv.R;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,5 +173,19 @@ public class VideoPlayerContainerTest {
 
         assertFalse(player.isPlaying());
         assertEquals(Arrays.asList(4, 5, 15), events.subList(events.size() - 3, events.size()));
+    }
+
+    @Test
+    public void behindTheLicenceAStreamThatCannotBeOpenedEndsTheDefaultModeInAnError() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(URL), new IOException("unreachable"));
+        VideoPlayerViewNativeBasic player = defaultPlayer();
+
+        player.streamUrl = URL;
+        player.resumeOnStart = true;
+        player.resume();
+        player.surfaceChanged(player.getHolder(), 0, 640, 360);
+        idle(300);
+
+        assertEquals(Arrays.asList(8, 12, 3), events);
     }
 }
