@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -239,6 +240,17 @@ public class LiveHomeTest {
         } finally {
             VideoFactory.setDefaultSource(QualityLevel.AUTO);
         }
+    }
+
+    @Test
+    public void theSeekBarLeftAtAPositionPlaysFromThere() {
+        final LiveHomeActivity2 screen = openPlaying(home.pages.get(1), "news");
+        final SeekBar bar = (SeekBar) screen.findViewById(ViewIds.player_control_seek_bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(60);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        final VideoView view = (VideoView) screen.findViewById(ViewIds.video_frame_videoview);
+        LoadedHomeScreen.await(() -> view.getCurrentPosition() == 60);
     }
 
     @Test

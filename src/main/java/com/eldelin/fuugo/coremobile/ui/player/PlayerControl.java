@@ -51,6 +51,7 @@ public final class PlayerControl extends LinearLayout {
     private TextView message;
     private View curtainButtons;
     private Section section;
+    private MediaItem item;
 
     public PlayerControl(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -102,6 +103,9 @@ public final class PlayerControl extends LinearLayout {
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
                 seeking = false;
+                if (item != null) {
+                    callbacks.resumeFrom(item, bar.getProgress());
+                }
             }
         });
         findViewById(ViewIds.player_control_panel).setOnClickListener(new PrimaryButtonClickListener(this));
@@ -167,9 +171,11 @@ public final class PlayerControl extends LinearLayout {
     }
 
     /**
-     * The quality buttons follow the item that plays, and show the quality it plays in.
+     * The seek bar and the quality buttons follow the item that plays; the buttons show the
+     * quality it plays in.
      */
     void refresh(MediaItem item) {
+        this.item = item;
         if (item == null || section == null) {
             return;
         }
