@@ -4,6 +4,7 @@
 package com.google.sample.castcompanionlibrary.cast;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,6 +27,8 @@ public class VideoCastManager implements MenuItem.OnMenuItemClickListener {
     private boolean connected = false;
     private MediaInfo media = null;
     private int state = MediaStatus.PLAYER_STATE_IDLE;
+    private int loadPosition = 0;
+    private long loadedAt = 0;
     private int uiCounter = 0;
 
     public VideoCastManager(Context context) {
@@ -101,7 +104,17 @@ public class VideoCastManager implements MenuItem.OnMenuItemClickListener {
             throws TransientNetworkDisconnectionException, NoConnectionException {
         checkConnected();
         Log.i("VideoCastManager", "loadMedia() - " + info + " at " + position + " ms");
+        loadPosition = position;
+        loadedAt = SystemClock.elapsedRealtime();
         setMedia(info, autoPlay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED);
+    }
+
+    /**
+     * Where the device is in its media: the position it was loaded at, plus the time it has played.
+     */
+    public long getCurrentMediaPosition() throws TransientNetworkDisconnectionException, NoConnectionException {
+        checkConnected();
+        return state == MediaStatus.PLAYER_STATE_PLAYING ? loadPosition + SystemClock.elapsedRealtime() - loadedAt : loadPosition;
     }
 
     public boolean isRemoteMediaLoaded() throws TransientNetworkDisconnectionException, NoConnectionException {

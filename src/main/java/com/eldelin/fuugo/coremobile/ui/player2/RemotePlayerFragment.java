@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.eldelin.fuugo.coremobile.MobileApplication;
 import com.eldelin.fuugo.player.api.MediaItem;
 import com.eldelin.fuugo.player.api.PlayerController;
 import com.eldelin.fuugo.ui.cast.CastPlaybackCallback;
@@ -115,10 +116,18 @@ public final class RemotePlayerFragment extends Fragment implements VideoPlayer 
 		}
 	}
 
+	/**
+	 * Moves by the given milliseconds from where the device is now.
+	 */
 	@Override
 	public void seekBy(int millis) {
 		if (currentVideo != null) {
-			position = Math.max(0, position + millis);
+			try {
+				position = (int) Math.max(0, MobileApplication.getCastManager(getActivity()).getCurrentMediaPosition() + millis);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return;
+			}
 			load();
 		}
 	}
