@@ -166,6 +166,7 @@ public final class SegmentProcessingThread extends Thread {
                     data = SegmentProcessingThread.decryptSegment(playlistItem, data);
                     if (data == null) {
                         new StringBuilder("Failed to decrypt media segment: ").append(playlistItem.getRangeUrl());
+                        playbackHost.setLastErrorCode(0, this.fetcher.responseCode);
                         return;
                     }
                 }

@@ -161,6 +161,26 @@ public class PlaylistManagerTest {
     }
 
     @Test
+    public void aSegmentThatDoesNotDecryptIsReportedAsAnError() throws Exception {
+        server.put("/lo/index.m3u8", ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n"
+                + "#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x000102030405060708090a0b0c0d0e0f\n"
+                + "#EXTINF:10.0,\nseg1.ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.US_ASCII));
+        server.put("/lo/key.bin", KEY);
+        server.put("/lo/seg1.ts", "not encrypted".getBytes(StandardCharsets.US_ASCII));
+        PlaylistManager manager = new PlaylistManager(host);
+        manager.loadVariants(server.url("/master.m3u8"));
+
+        manager.startSession(800000, -1, -1, -1, true);
+        for (int i = 0; i < 100 && host.errorCode == -1; i++) {
+            Thread.sleep(50);
+        }
+        manager.stopSession(true);
+
+        assertEquals(200, host.errorCode);
+        assertTrue(host.urls.isEmpty());
+    }
+
+    @Test
     public void liveSessionStartsThreeSegmentsFromTheEnd() throws Exception {
         StringBuilder live = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:100\n");
         for (int i = 100; i < 105; i++) {
