@@ -44,9 +44,10 @@ public final class ProbeSession extends Handler2 implements MessageListener {
         return vod == null ? new LiveTimeInfo(clock, info) : new OndemandTimeInfo(clock, vod);
     }
 
-    protected ProbeSession(PlaySession source) {
+    protected ProbeSession(PlaySession source, String tid) {
         super(null);
         this.source = source;
+        this.tid = tid;
     }
 
     public final boolean handleTimeInfo(XmlElement info) {
