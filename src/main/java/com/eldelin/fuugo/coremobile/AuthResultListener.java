@@ -23,10 +23,10 @@ final class AuthResultListener implements LoginListener {
 
   @Override
   public final void onLoginComplete(boolean success) {
-    // On success the session token is passed on. On failure a long toast uses the PIN field's
+    // On success the session's id is passed back. On failure a long toast uses the PIN field's
     // context.
     if (success) {
-      AuthActivity.finishWithResult(activity, activity.authSession.getToken());
+      AuthActivity.finishWithResult(activity, activity.authSession.getId());
     } else {
       Toast.makeText(activity.pinField.getContext(),
           activity.getString(R.string.message_failed), Toast.LENGTH_LONG).show();

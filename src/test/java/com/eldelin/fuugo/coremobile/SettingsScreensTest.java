@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -25,7 +26,11 @@ import backend.BackendServer;
 import com.eldelin.fuugo.core.NativeLoginActivity;
 import com.eldelin.fuugo.core.account.AccountSession;
 import com.eldelin.fuugo.core.account.AuthType;
+import com.eldelin.fuugo.coremobile.ui.player.tv.CommentCounterListener;
 import com.eldelin.fuugo.homescreen.LoadedHomeScreen;
+import com.eldelin.fuugo.social.api.auth.AuthSession;
+import com.eldelin.fuugo.social.api.auth.LoginListener;
+import com.eldelin.fuugo.social.api.auth.LoginResult;
 import com.eldelin.fuugo.social.api.push.PushChannel;
 
 import java.net.HttpURLConnection;
@@ -275,5 +280,27 @@ public class SettingsScreensTest {
         assertTrue(auth.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(auth).getResultCode());
         assertFalse(auth.authorizeButton.isEnabled());
+    }
+
+    @Test
+    public void aPinLoginThatSucceedsReturnsTheSessionsIdNotItsToken() {
+        app.addSocialProvider(new AuthSession() {
+            public String getId() { return "twitter4j"; }
+            public String getProviderName() { return "twitter4j"; }
+            public void attach(Context context) { }
+            public boolean isAuthenticated() { return false; }
+            public int getState() { return 1; }
+            public void start(LoginListener listener) { listener.onLoginComplete(true, () -> "about:blank"); }
+            public void submitPin(LoginResult challenge, String pin, LoginListener listener) { listener.onLoginComplete("1234".equals(pin)); }
+            public String getToken() { return "token-5f2a"; }
+            public void fetchComments(CommentCounterListener listener, String contentId) { }
+        });
+        final Intent intent = new Intent(app, AuthActivity.class);
+        intent.putExtra("com.eldelin.fuugo.core.authactivity.some_id", "twitter4j");
+        final AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, intent).setup().get();
+        auth.pinField.setText("1234");
+        auth.authorizeButton.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+        assertEquals("twitter4j", shadowOf(auth).getResultIntent().getStringExtra("com.eldelin.fuugo.core.authactivity.some_id"));
     }
 }
