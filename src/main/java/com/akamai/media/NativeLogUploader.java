@@ -55,10 +55,10 @@ final class NativeLogUploader extends Thread {
                         "multipart/form-data;boundary=").append("*****")
                         .toString());
 
-                DataOutputStream outputstream = null;
                 try {
-                outputstream = new DataOutputStream(
+                DataOutputStream outputstream = new DataOutputStream(
                         conn.getOutputStream());
+                try {
                 outputstream.writeBytes(new StringBuilder("--").append("*****")
                         .append("\r\n").toString());
                 outputstream.writeBytes("\r\n");
@@ -81,13 +81,10 @@ final class NativeLogUploader extends Thread {
                 new StringBuilder(String.valueOf(conn.getResponseCode()))
                         .toString();
                 } finally {
-                    try {
-                        if (outputstream != null) {
-                            outputstream.close();
-                        }
-                    } finally {
-                        conn.disconnect();
-                    }
+                    outputstream.close();
+                }
+                } finally {
+                    conn.disconnect();
                 }
             } catch (MalformedURLException exception) {
                 exception.printStackTrace();

@@ -90,7 +90,7 @@ public class VideoPlayerContainer extends FrameLayout {
         if (mode != this.mode) {
 			if (player != null)
 			{
-				// The old player is prepared before its view is detached.
+				// The old player is stopped before its view is detached.
 				player.stop();
 				int i = 0;
 				
