@@ -40,6 +40,17 @@ public class VideoPlayerContainerTest {
         return (VideoPlayerViewNativeBasic) player(4);
     }
 
+    /** Behind the licence check: the deferred start that setUrl reaches once a licence passes. */
+    private VideoPlayerViewNativeBasic startedBehindTheLicence() {
+        VideoPlayerViewNativeBasic player = defaultPlayer();
+        player.streamUrl = URL;
+        player.resumeOnStart = true;
+        player.resume();
+        player.surfaceChanged(player.getHolder(), 0, 640, 360);
+        idle(300);
+        return player;
+    }
+
     private PlayerControl player(int mode) {
         return player(mode, events);
     }
@@ -153,14 +164,8 @@ public class VideoPlayerContainerTest {
     @Test
     public void behindTheLicenceTheDefaultModePreparesPlaysSeeksAndPauses() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        VideoPlayerViewNativeBasic player = defaultPlayer();
+        VideoPlayerViewNativeBasic player = startedBehindTheLicence();
 
-        // Behind the licence check: the deferred start that setUrl reaches once a licence passes.
-        player.streamUrl = URL;
-        player.resumeOnStart = true;
-        player.resume();
-        player.surfaceChanged(player.getHolder(), 0, 640, 360);
-        idle(300);
         assertEquals(Arrays.asList(8, 12), events);
         assertTrue(player.isPlaying());
         idle(2000);
@@ -178,13 +183,7 @@ public class VideoPlayerContainerTest {
     @Test
     public void behindTheLicenceAStreamThatCannotBeOpenedEndsTheDefaultModeInAnError() {
         ShadowMediaPlayer.addException(DataSource.toDataSource(URL), new IOException("unreachable"));
-        VideoPlayerViewNativeBasic player = defaultPlayer();
-
-        player.streamUrl = URL;
-        player.resumeOnStart = true;
-        player.resume();
-        player.surfaceChanged(player.getHolder(), 0, 640, 360);
-        idle(300);
+        startedBehindTheLicence();
 
         assertEquals(Arrays.asList(8, 12, 3), events);
     }
